@@ -1,0 +1,52 @@
+package com.zenvolio.app.module.live.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenvolio.app.module.live.bean.LiveInfo;
+import com.zenvolio.app.module.live.fragment.LiveListFragment;
+import com.zenvolio.app.module.live.holder.LiveListHolder;
+import com.zenvolio.app3045.R;
+import com.zenvolio.core.activity.SuperActivity;
+
+import java.util.List;
+
+/**
+ * A single view type. Every live entry is shown with live_list_item through LiveListHolder.
+ */
+public class LiveListAdapter extends RecyclerView.Adapter {
+    private SuperActivity activity;
+    private List<LiveInfo> liveList;
+    private LayoutInflater layoutInflater;
+    private LiveListFragment liveListFragment;
+
+    public LiveListAdapter(SuperActivity activity, LiveListFragment liveListFragment, List<LiveInfo> liveList) {
+        this.activity = activity;
+        this.liveListFragment = liveListFragment;
+        this.liveList = liveList;
+        layoutInflater  = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = layoutInflater.inflate(R.layout.live_list_item,parent,false);
+        RecyclerView.ViewHolder viewHolder = new LiveListHolder(activity,liveListFragment,view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof LiveListHolder) {
+            ((LiveListHolder) holder).showView(liveList.get(position));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list gives an empty list instead of throwing. onBindViewHolder still reads the
+        // list directly.
+        return liveList==null?0:liveList.size();
+    }
+}

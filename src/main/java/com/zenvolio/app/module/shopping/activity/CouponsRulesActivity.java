@@ -1,0 +1,19 @@
+package com.zenvolio.app.module.shopping.activity;
+
+import android.os.Bundle;
+
+import com.zenvolio.app3045.R;
+import com.zenvolio.core.activity.AppBarActivity;
+
+/**
+ * Static page that shows the coupon rules layout under its title.
+ */
+public class CouponsRulesActivity extends AppBarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setAppBarTitle(getString(R.string.coupon_rule_title));
+
+        setContentView(R.layout.activity_coupons_rules);
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenvolio.app.network.restful.api.request.shop;
+
+import com.zenvolio.app.config.Url;
+import com.zenvolio.core.network.restful.api.BaseApiParam;
+
+/**
+ * Removes a goods item from a store; the long ids are sent as decimal strings.
+ */
+public class GoodsDelStoreParam extends BaseApiParam {
+
+    @Override
+    protected String getRestUrl() {
+        return Url.SHOP_DEL_GOODS_STORE;
+    }
+
+    @Override
+    public Class getResponseClazz() {
+        return GoodsDelStoreResponse.class;
+    }
+
+    public void setIid(long iid) {
+        setParam("iid", String.valueOf(iid));
+    }
+
+    public void setRid(long rid) {
+        setParam("rid", String.valueOf(rid));
+    }
+
+
+    /**
+     * The setter is named setId, but the value goes out under the key goodsId.
+     */
+    public void setId(long id) {
+        setParam("goodsId", String.valueOf(id));
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenvolio.app.network.restful.api.request.shop;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+/**
+ * Response for removing goods; ret is 0 when it is absent from the JSON.
+ */
+public class GoodsDelStoreResponse extends AbstractResponse {
+    private long ret;
+
+    public long getRet() {
+        return ret;
+    }
+
+    public void setRet(long ret) {
+        this.ret = ret;
+    }
+}

@@ -1,0 +1,54 @@
+package com.zenvolio.core.audio.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenvolio.core.R;
+import com.zenvolio.core.audio.adapter.AudioPublishedAdapter;
+import com.zenvolio.core.audio.bean.AudioInfo;
+import com.zenvolio.core.database.handler.AudioInfoHandler;
+import com.zenvolio.core.fragment.SuperFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the audio drafts stored in the local database.
+ */
+public class AudioDraftListFragment extends SuperFragment {
+    private AudioPublishedAdapter adapter;
+    private List<AudioInfo> audioInfoList = new ArrayList<>();
+    private ListView listView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_voice_draft_list, container, false);
+        initView();
+        // The load must run after initView, because it notifies the adapter that initView creates.
+        loadDataFromDb();
+        return rootView;
+    }
+
+    private void loadDataFromDb(){
+        List<AudioInfo> list = AudioInfoHandler.getAudioInfoList();
+        if(list != null){
+            // The entries are appended without clearing, and this runs on each view creation, so a
+            // recreated view adds the rows a second time.
+            audioInfoList.addAll(list);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    private void initView() {
+        listView = (ListView) rootView.findViewById(R.id.listView);
+        // The final argument 1 selects the adapter's mode for this list.
+        adapter = new AudioPublishedAdapter(activity,audioInfoList,1);
+        listView.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvolio.core.config;
+
+/**
+ * This class holds no members.
+ */
+public  class SharedPreferencesIds {
+}

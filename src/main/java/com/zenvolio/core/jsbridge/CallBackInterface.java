@@ -1,0 +1,5 @@
+package com.zenvolio.core.jsbridge;
+
+public interface CallBackInterface {
+    void onCallBack(String data);
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.core.openapi.wechat;
+
+public interface PayCallback {
+    void call(int payCallback);
+}

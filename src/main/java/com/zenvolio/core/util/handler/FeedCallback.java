@@ -1,0 +1,8 @@
+package com.zenvolio.core.util.handler;
+
+/**
+ * Called with the id of a feed.
+ */
+public interface FeedCallback {
+    void call(long feedId);
+}

@@ -1,0 +1,8 @@
+package com.zenvolio.core.util.handler;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface MyCallback {
+	public void call();
+}
