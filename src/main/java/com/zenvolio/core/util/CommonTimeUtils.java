@@ -34,10 +34,10 @@ public class CommonTimeUtils {
             days = Math.abs(day2 - day1);
         } else if (year1 > year2) {
             // Whole years count 365 days each. This adds the day-of-year difference and the leap
-            // years from the earlier year to the later one, both ends included.
-            days = Math.abs(year1 - year2) * 365 + (day1 - day2) + leapYearNum(year2, year1);
+            // years from the earlier year up to the year before the later one.
+            days = Math.abs(year1 - year2) * 365 + (day1 - day2) + leapYearNum(year2, year1 - 1);
         } else {
-            days = Math.abs(year1 - year2) * 365 + (day2 - day1) + leapYearNum(year1, year2);
+            days = Math.abs(year1 - year2) * 365 + (day2 - day1) + leapYearNum(year1, year2 - 1);
         }
         days = (days > 0) ? days : 0;
 
@@ -59,11 +59,9 @@ public class CommonTimeUtils {
      */
     public static int leapYearNum(int yearA, int yearB) {
         // Argument order does not matter, and both ends are counted. For example, 2000 to 2004
-        // gives 2. Equal years return 0 even when the year is leap.
+        // gives 2.
         int leapNum = 0;
-        if (yearA == yearB) {
-            return leapNum;
-        } else if (yearA > yearB) {
+        if (yearA > yearB) {
             int temp = yearA;
             yearA = yearB;
             yearB = temp;

@@ -107,13 +107,13 @@ public class TimeUtils {
         int dayMonth2 = cl.get(Calendar.DAY_OF_YEAR);
         int days = 0;
         // Counts calendar days apart, not 24-hour periods; across years each year adds 365 plus
-        // the leap years counted between them.
+        // the leap years from the earlier year up to the year before the later one.
         if (year2 == year3) {
             days = Math.abs(dayMonth2 - dayMonth);
         } else if (year2 > year3) {
-            days = Math.abs(year2 - year3) * 365 + dayMonth - dayMonth2 + leapYearNum(year3, year2);
+            days = Math.abs(year2 - year3) * 365 + dayMonth - dayMonth2 + leapYearNum(year3, year2 - 1);
         } else {
-            days = Math.abs(year2 - year3) * 365 + dayMonth2 - dayMonth + leapYearNum(year2, year3);
+            days = Math.abs(year2 - year3) * 365 + dayMonth2 - dayMonth + leapYearNum(year2, year3 - 1);
         }
         // Negative results are clamped to 0.
         return (days <= 0 ? 0 : days);
@@ -139,9 +139,6 @@ public class TimeUtils {
     public static int leapYearNum(int startYearMonth, int endYearMonth) {
         int leapYearNum = 0;
         // Both end years are included in the count, e.g. 2019 to 2021 is 0, 2020 to 2024 is 2.
-        if (startYearMonth == endYearMonth) {
-            return leapYearNum;
-        }
         if (startYearMonth > endYearMonth) {
             int temp = startYearMonth;
             startYearMonth = endYearMonth;
