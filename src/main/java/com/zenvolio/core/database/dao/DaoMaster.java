@@ -219,5 +219,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // returns the same object.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

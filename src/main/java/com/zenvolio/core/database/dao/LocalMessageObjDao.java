@@ -388,6 +388,54 @@ public class LocalMessageObjDao extends AbstractDao<LocalMessageObj, Long> {
         return entity;
     }
     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, LocalMessageObj entity, int offset) {
+        entity.setAutoID(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMyRoleId(cursor.getLong(offset + 1));
+        entity.setIsUnRead(cursor.getShort(offset + 2) != 0);
+        entity.setId(cursor.getLong(offset + 3));
+        entity.setRoleID(cursor.getLong(offset + 4));
+        entity.setInterestID(cursor.getLong(offset + 5));
+        entity.setInterestName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDate(cursor.getLong(offset + 7));
+        entity.setScope(cursor.getInt(offset + 8));
+        entity.setFlag(cursor.getInt(offset + 9));
+        entity.setCid(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setTempID(cursor.getLong(offset + 11));
+        entity.setUid(cursor.getLong(offset + 12));
+        entity.setNick_name(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setAvatar(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setType(cursor.getInt(offset + 15));
+        entity.setIsSendingSuccess(cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0);
+        entity.setIsShowFailureIcon(cursor.isNull(offset + 17) ? null : cursor.getShort(offset + 17) != 0);
+        entity.setIsShowSendTime(cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0);
+        entity.setTime(cursor.getLong(offset + 19));
+        entity.setText(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setImageUrl(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setVoiceUrl(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setVoiceLength(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
+        entity.setVideoUrl(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setVideoLength(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
+        entity.setVideoImageUrl(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setLongitude(cursor.getDouble(offset + 27));
+        entity.setLatitude(cursor.getDouble(offset + 28));
+        entity.setAddress(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setUserNickname(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setUserAvatar(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setRid(cursor.isNull(offset + 32) ? null : cursor.getLong(offset + 32));
+        entity.setUserLevel(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
+        entity.setUserGender(cursor.isNull(offset + 34) ? null : cursor.getInt(offset + 34));
+        entity.setFeed(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setArticleString(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setOperateCardString(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setCardString(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setEmoticon(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setUnknownTypeBody(cursor.isNull(offset + 40) ? null : cursor.getString(offset + 40));
+        entity.setLabel(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
+        entity.setUserLabel(cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42));
+    }
+
     @Override
     protected Long updateKeyAfterInsert(LocalMessageObj entity, long rowId) {
         // Writes the row id chosen by SQLite back into the entity, so that a later update or

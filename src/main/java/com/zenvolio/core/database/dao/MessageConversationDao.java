@@ -197,6 +197,31 @@ public class MessageConversationDao extends AbstractDao<MessageConversation, Lon
         return entity;
     }
     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, MessageConversation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setChannelId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRoleId(cursor.getLong(offset + 2));
+        entity.setType(cursor.getInt(offset + 3));
+        entity.setAvatar(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTopOrder(cursor.getInt(offset + 6));
+        entity.setLatestMsgTime(cursor.getLong(offset + 7));
+        entity.setLatestMsgDesc(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setLatestMsgType(cursor.getInt(offset + 9));
+        entity.setIsNotify(cursor.getShort(offset + 10) != 0);
+        entity.setUnreadNumber(cursor.getInt(offset + 11));
+        entity.setDraft(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setIsMentioned(cursor.getShort(offset + 13) != 0);
+        entity.setAtMsgIdList(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setIsGroupSavedToContactList(cursor.getShort(offset + 15) != 0);
+        entity.setReceiveRoleId(cursor.getLong(offset + 16));
+        entity.setExistInChannelStatus(cursor.getInt(offset + 17));
+        entity.setLabel(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setFromInterestName(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+    }
+
     @Override
     protected Long updateKeyAfterInsert(MessageConversation entity, long rowId) {
         // Stores the generated row id in the entity so later updates and deletes go to the same

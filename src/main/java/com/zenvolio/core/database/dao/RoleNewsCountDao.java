@@ -74,6 +74,14 @@ public class RoleNewsCountDao extends AbstractDao<RoleNewsCount, Long> {
         return entity;
     }
 
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, RoleNewsCount entity, int offset) {
+        entity.setRoleId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.getInt(offset + 1));
+        entity.setChatCount(cursor.getInt(offset + 2));
+    }
+
     @Override
     protected Long updateKeyAfterInsert(RoleNewsCount entity, long rowId) {
         // Writes the generated row id back so the entity carries the key SQLite assigned.

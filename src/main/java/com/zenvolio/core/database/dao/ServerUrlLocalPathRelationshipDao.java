@@ -85,6 +85,14 @@ public class ServerUrlLocalPathRelationshipDao extends AbstractDao<ServerUrlLoca
 
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, ServerUrlLocalPathRelationship entity, int offset) {
+        entity.setServerUrl(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setLocalPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFileLength(cursor.getLong(offset + 2));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected String updateKeyAfterInsert(ServerUrlLocalPathRelationship entity, long rowId) {
         // The rowid is ignored because the key is the URL string, which the entity already holds.
         return entity.getServerUrl();

@@ -149,6 +149,25 @@ public class TopicNotifyDao extends AbstractDao<TopicNotify, Long> {
 
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, TopicNotify entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setType(cursor.getInt(offset + 1));
+        entity.setSid(cursor.getLong(offset + 2));
+        entity.setCid(cursor.getLong(offset + 3));
+        entity.setSubjectType(cursor.getInt(offset + 4));
+        entity.setSubjectTitle(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCommentContent(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setContentDesc(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRid(cursor.getLong(offset + 8));
+        entity.setNickName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setImgPath(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setToRid(cursor.getLong(offset + 11));
+        entity.setIsRead(cursor.getShort(offset + 12) != 0);
+        entity.setCommentTime(cursor.getLong(offset + 13));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected Long updateKeyAfterInsert(TopicNotify entity, long rowId) {
         // Copies the generated id into the entity so later updates and deletes can find the row.
         entity.setId(rowId);
