@@ -19,6 +19,7 @@ public class HistoryHomePageHandler {
         historyHomePage.setHistoryContent(contentRecord);
         historyHomePage.setRecordTime(System.currentTimeMillis());
         historyHomePage.setType(type);
+        historyHomePage.setRecordTime(System.currentTimeMillis());
 
         try {
             // Deleting matching rows first keeps one entry per rid, iid, content and type, so

@@ -81,7 +81,7 @@ public class CircleSettingManagerActivity extends AppBarActivity {
         // Club role 2 is the filter used to fetch the admin list. A query timestamp of 0 with
         // Integer.MAX_VALUE as the count asks for every matching member in one page.
         param.setApiClubRole(2);
-        param.setApiQueryTimestamp(0);
+        param.setApiQueryTimestamp(0L);
         param.setApiNumber(Integer.MAX_VALUE);
         ApiRequest<ClubsMembersResponse> request = new ApiRequest(param, new MyResponseListener<ClubsMembersResponse>(this) {
             @Override

@@ -374,7 +374,7 @@ public class UserInfoEditActivity extends AppBarActivity implements CompoundButt
                             // at least as long as the source, hence the list pre-filled with nulls
                             // of the same size.
                             List<UserRole> des = new ArrayList<>(
-                                    Arrays.asList(new Object[userRoles.size()]));
+                                    Arrays.asList(new UserRole[userRoles.size()]));
                             Collections.copy(des, userRoles);
                             for (UserRole role : des) {
                                 updateLocalUserRole(role.getId(), nickname, sex, avatarUrl,

@@ -27,6 +27,9 @@ public class GroupListHandler {
     public static void saveGroupList(List<GroupChatListItem> datas, long roleId) {
         long start = System.currentTimeMillis();
         deleteGroupListByRoleId(roleId);
+        for (GroupChatListItem item : datas) {
+            item.setRid(roleId);
+        }
         try {
             BaseApplication.getDaoSession().getGroupChatListItemDao().insertInTx(datas);
         } catch (Exception e) {

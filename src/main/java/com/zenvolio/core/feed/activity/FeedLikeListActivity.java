@@ -106,7 +106,7 @@ public class FeedLikeListActivity extends AppBarActivity {
         FeedsCheersListParam param = new FeedsCheersListParam(BaseApplication.getAccessToken());
         param.setApiFeedId(feedId);
         param.setApiPageNo(cheerPageIndex);
-        ApiRequest<FeedsCheersListParam, FeedsCheersListResponse> request = new ApiRequest<FeedsCheersListParam, FeedsCheersListResponse>
+        ApiRequest<FeedsCheersListResponse> request = new ApiRequest<FeedsCheersListResponse>
                 (param, new MyResponseListener<FeedsCheersListResponse>(this) {
                     @Override
                     public void onResponse(FeedsCheersListResponse response) {

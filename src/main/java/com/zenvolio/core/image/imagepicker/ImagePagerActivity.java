@@ -838,6 +838,10 @@ public class ImagePagerActivity extends AppBarActivity {
                     Toast.makeText(rootView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     dismissProgress();
                 }
+
+                @Override
+                public void onPreviewReleased() {
+                }
             });
 
             if(justShow){

@@ -136,8 +136,7 @@ public class OSSManager {
         };
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
-        conf.setReadTimeout(20 * 1000); // 读取超时
-        conf.setWriteTimeout(30 * 1000); // 写入超时
+        conf.setSocketTimeout(30 * 1000); // 读写超时 (the SDK has one socket timeout for reads and writes)
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         sOSSClient = new OSSClient(BaseApplication.getContext(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);

@@ -1,0 +1,20 @@
+package com.zenvolio.app.network.restful.api.request.account;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+import com.zenvolio.core.network.restful.api.request.account.Avatar;
+import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import java.util.List;
+
+public class RolesV2CreateResponse extends AbstractResponse {
+
+    private List<UserRole> rolesList;
+    private List<Avatar> avatars;
+
+    public List<UserRole> getRolesList() {
+        return rolesList;
+    }
+
+    public List<Avatar> getAvatars() {
+        return avatars;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenvolio.app.network.restful.api.request.map;
+
+import com.zenvolio.app.bean.Bubble;
+import com.zenvolio.app.bean.MapBanner;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+import java.util.List;
+
+public class MapRegionResponse extends AbstractResponse {
+
+    private List<Bubble> data;
+    private List<MapBanner> data1;
+
+    public List<Bubble> getData() {
+        return data;
+    }
+
+    public List<MapBanner> getData1() {
+        return data1;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.app.network.restful.api.request.outdoors;
+
+public class JoinMate {
+
+}

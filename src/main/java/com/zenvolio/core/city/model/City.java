@@ -1,0 +1,36 @@
+package com.zenvolio.core.city.model;
+
+import java.io.Serializable;
+
+/**
+ * A city of the city list; pinyin drives the letter index.
+ */
+public class City implements Serializable {
+    private long cityId;
+    private String name;
+    private String pinyin;
+
+    public long getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(long cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+}

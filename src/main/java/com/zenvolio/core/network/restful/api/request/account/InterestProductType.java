@@ -1,0 +1,5 @@
+package com.zenvolio.core.network.restful.api.request.account;
+
+public class InterestProductType {
+
+}

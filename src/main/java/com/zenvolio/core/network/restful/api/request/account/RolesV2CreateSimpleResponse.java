@@ -1,0 +1,18 @@
+package com.zenvolio.core.network.restful.api.request.account;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+import java.util.List;
+
+public class RolesV2CreateSimpleResponse extends AbstractResponse {
+
+    private List<UserRole> rolesList;
+    private List<Avatar> avatars;
+
+    public List<UserRole> getRolesList() {
+        return rolesList;
+    }
+
+    public List<Avatar> getAvatars() {
+        return avatars;
+    }
+}

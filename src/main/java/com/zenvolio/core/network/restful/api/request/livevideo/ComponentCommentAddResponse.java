@@ -1,0 +1,17 @@
+package com.zenvolio.core.network.restful.api.request.livevideo;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class ComponentCommentAddResponse extends AbstractResponse {
+
+    private long id;
+    private long timestamp;
+
+    public long getId() {
+        return id;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

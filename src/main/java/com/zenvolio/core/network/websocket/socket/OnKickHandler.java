@@ -1,0 +1,6 @@
+package com.zenvolio.core.network.websocket.socket;
+
+public interface OnKickHandler {
+
+    void onKick();
+}

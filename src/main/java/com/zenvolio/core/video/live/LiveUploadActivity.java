@@ -1,0 +1,5 @@
+package com.zenvolio.core.video.live;
+
+import com.zenvolio.core.activity.AppBarActivity;
+public class LiveUploadActivity extends AppBarActivity {
+}

@@ -1,0 +1,126 @@
+package com.zenvolio.core.chat.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenvolio.core.ShellTestApplication;
+import com.zenvolio.core.chat.SignedInUserRule;
+import com.zenvolio.core.chat.activity.ChatActivity;
+import com.zenvolio.core.database.bean.LocalMessageObj;
+import com.zenvolio.core.database.bean.MessageConversation;
+import com.zenvolio.core.database.handler.ConversationHandler;
+import com.zenvolio.core.database.handler.MessageHandler;
+import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
+import com.zenvolio.core.network.websocket.socket.OnDataHandler;
+import com.zenvolio.core.util.handler.CurrentCidCheckCallback;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+/**
+ * A chat message pushed by the chat server ("onMessage", flag 1) as ChatService takes it: stored
+ * under the receiving role, with its type, and counted unread in its conversation unless that
+ * conversation is the chat on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellTestApplication.class)
+public class IncomingMessageTest {
+
+    private static final long ME = 5L;
+    private static final long MY_ROLE = 70L;
+    private static final long FRIEND = 6L;
+    private static final long FRIEND_ROLE = 80L;
+
+    @Rule
+    public SignedInUserRule user = new SignedInUserRule(ME, MY_ROLE);
+
+    private String channelId;
+
+    @Before
+    public void startService() {
+        Robolectric.buildService(ChatService.class).create();
+        channelId = ChatActivity.getChannelId(FRIEND, FRIEND_ROLE, ME, MY_ROLE);
+    }
+
+    @After
+    public void closeChat() {
+        ChatService.setsCurrentRoomHandler(null);
+    }
+
+    @Test
+    public void textFromAFriendIsStoredAndCountedUnread() throws Exception {
+        push(901, 1000, FRIEND, "{\"type\":1,\"text\":\"你好\"}");
+        push(902, 2000, FRIEND, "{\"type\":1,\"text\":\"在吗\"}");
+
+        MessageConversation conversation = ConversationHandler.getConversationByChannelId(MY_ROLE, channelId);
+        assertEquals(2, conversation.getUnreadNumber());
+        assertEquals("小明", conversation.getName());
+        assertEquals("在吗", conversation.getLatestMsgDesc());
+        // Both messages are stored in the channel under the receiving role.
+        assertEquals(2, MessageHandler.getUnReadMessageCount(MY_ROLE, channelId));
+
+        LocalMessageObj latest = MessageHandler.getLatestLocalMessageObjByChannelId(MY_ROLE, channelId);
+        assertEquals("在吗", latest.getText());
+        assertEquals(1, latest.getType());
+        // An incoming message is keyed by the server's date, not the sender's temporary id.
+        assertEquals(2000L, latest.getTempID());
+    }
+
+    @Test
+    public void messageForTheChatOnScreenIsNotCountedUnread() throws Exception {
+        push(901, 1000, FRIEND, "{\"type\":1,\"text\":\"你好\"}");
+        ChatService.setsCurrentRoomHandler(new CurrentCidCheckCallback() {
+            @Override
+            public boolean isCurrentChannel(String cid) {
+                return channelId.equals(cid);
+            }
+        });
+        push(902, 2000, FRIEND, "{\"type\":1,\"text\":\"在吗\"}");
+
+        assertEquals(0, ConversationHandler.getConversationByChannelId(MY_ROLE, channelId).getUnreadNumber());
+        assertEquals("在吗", MessageHandler.getLatestLocalMessageObjByChannelId(MY_ROLE, channelId).getText());
+    }
+
+    @Test
+    public void unknownTypeKeepsItsWholeBody() throws Exception {
+        push(903, 3000, FRIEND, "{\"type\":13,\"url\":\"http://example.com/x\"}");
+
+        LocalMessageObj latest = MessageHandler.getLatestLocalMessageObjByChannelId(MY_ROLE, channelId);
+        assertEquals(13, latest.getType());
+        assertEquals("http://example.com/x", new JSONObject(latest.getUnknownTypeBody()).getString("url"));
+        assertEquals(1, ConversationHandler.getConversationByChannelId(MY_ROLE, channelId).getUnreadNumber());
+    }
+
+    @Test
+    public void ownMessageEchoedBackIsIgnored() throws Exception {
+        push(904, 4000, ME, "{\"type\":1,\"text\":\"我发的\"}");
+
+        assertNull(ConversationHandler.getConversationByChannelId(MY_ROLE, channelId));
+        assertNull(MessageHandler.getLatestLocalMessageObjByChannelId(MY_ROLE, channelId));
+    }
+
+    private void push(long id, long date, long senderUid, String body) throws Exception {
+        long senderRole = senderUid == ME ? MY_ROLE : FRIEND_ROLE;
+        String json = "{\"flag\":1,\"id\":" + id + ",\"date\":" + date + ",\"scope\":1,\"content\":{"
+                + "\"tempID\":" + id + ",\"cid\":\"" + channelId + "\",\"sender\":{\"uid\":" + senderUid
+                + ",\"roleID\":" + senderRole + ",\"interestID\":" + user.interestId()
+                + ",\"nick_name\":\"小明\"},\"body\":" + body + "}}";
+        Field field = ChatService.class.getDeclaredField("onMessageHandler");
+        field.setAccessible(true);
+        ((OnDataHandler) field.get(null)).onData(new MetallicaMessage.Message(0, "onMessage", new JSONObject(json)));
+        // Messages are written on the service's handler.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

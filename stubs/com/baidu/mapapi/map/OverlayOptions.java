@@ -1,0 +1,7 @@
+// Stands in for com.baidu.mapapi.map.OverlayOptions (Baidu map SDK): describes an overlay to add.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    abstract Overlay newOverlay();
+}

@@ -1,0 +1,7 @@
+// Stands in for com.baidu.mapapi.search.poi.PoiIndoorResult (Baidu map SDK): a place search outcome.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}

@@ -1,0 +1,7 @@
+// Stands in for com.baidu.mapapi.search.route.BikingRouteResult (Baidu map SDK): a route search outcome.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}
