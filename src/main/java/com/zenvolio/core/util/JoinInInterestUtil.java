@@ -50,7 +50,7 @@ public class JoinInInterestUtil {
         String isOpen = String.valueOf(userRole.isRolePublic());
         String imgPath = userRole.getImgPath();
         String nickname = userRole.getNickname();
-        String sex = userRole.getSex();
+        int sex = userRole.getSex();
         long uid = userRole.getUid();
         String deviceInfo = BaseUtils.getDeviceInfo();
         apiParam.putParam("deviceInfo", deviceInfo);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.zenvolio.core.database.bean.CommentCache;
+import com.zenvolio.core.database.bean.DbTripPath;
 import com.zenvolio.core.database.bean.HistoryHomePage;
 import com.zenvolio.core.database.bean.NoteDraft;
 import com.zenvolio.core.database.dao.CommentCacheDao;
 import com.zenvolio.core.database.dao.DaoMaster;
 import com.zenvolio.core.database.dao.DaoSession;
+import com.zenvolio.core.database.dao.DbTripPathDao;
 import com.zenvolio.core.database.dao.HistoryHomePageDao;
 import com.zenvolio.core.database.dao.NoteDraftDao;
 
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  * Drafts and histories the screens read back: note drafts (NoteDraftHandler, NoteDraftsFragment),
- * unsent comments (CommentCacheHandler) and the search history (HistoryHomePageHandler).
+ * unsent comments (CommentCacheHandler), the search history (HistoryHomePageHandler) and the
+ * planned trip points (TripPathHandler, TripMapActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,6 +105,36 @@ public class DraftStoreTest {
                 .orderDesc(HistoryHomePageDao.Properties.RecordTime).list();
         assertEquals(2, tents.size());
         assertEquals("帐篷", tents.get(1).getHistoryContent());
+    }
+
+    @Test
+    public void tripPointsComeBackInIndexOrderAfterAMove() {
+        DbTripPathDao dao = session.getDbTripPathDao();
+        dao.insertInTx(point(0, 1000, "起点"), point(1, 2000, "营地"), point(2, 3000, "终点"));
+        // updateTripPointIndex: the point created at 3000 moves to the front.
+        DbTripPath moved = dao.queryBuilder().where(DbTripPathDao.Properties.Rid.eq(7L),
+                DbTripPathDao.Properties.Iid.eq(3L), DbTripPathDao.Properties.CreateTime.eq(3000L)).limit(1).unique();
+        moved.setIndex(-1);
+        dao.update(moved);
+
+        // queryDbTripPath(iid, rid)
+        List<DbTripPath> path = dao.queryBuilder().where(DbTripPathDao.Properties.Rid.eq(7L),
+                DbTripPathDao.Properties.Iid.eq(3L)).orderAsc(DbTripPathDao.Properties.Index).list();
+        assertEquals("终点", path.get(0).getAddress());
+        assertEquals("起点", path.get(1).getAddress());
+        assertEquals(30.25, path.get(2).getLat(), 0);
+    }
+
+    private static DbTripPath point(int index, long createTime, String address) {
+        DbTripPath p = new DbTripPath();
+        p.setRid(7);
+        p.setIid(3);
+        p.setIndex(index);
+        p.setCreateTime(createTime);
+        p.setAddress(address);
+        p.setLat(30.25);
+        p.setLng(120.5);
+        return p;
     }
 
     private static NoteDraft draft(long rid, String title, long time) {

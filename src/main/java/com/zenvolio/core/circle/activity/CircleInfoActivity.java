@@ -116,6 +116,8 @@ public class CircleInfoActivity extends AppBarActivity {
                 } else {
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("from", 4);
+                    // The conversation type is the scope messages go out with: 3 for a circle.
+                    intent.putExtra("type", 3);
                     intent.putExtra("club_json", MyGsonUtils.toJson(club));
                     startActivity(intent);
                 }

@@ -105,6 +105,7 @@ import com.volokh.danylo.video_player_manager.ui.ScalableTextureView;
 import com.volokh.danylo.video_player_manager.ui.SimpleMainThreadMediaPlayerListener;
 import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -510,7 +511,11 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                 finally
                 {
                     // Runs on both paths and frees the retriever's native resources.
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();

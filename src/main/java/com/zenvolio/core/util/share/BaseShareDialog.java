@@ -1,16 +1,14 @@
 package com.zenvolio.core.util.share;
 
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,217 +18,112 @@ import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.SuperActivity;
 import com.zenvolio.core.bean.CommonCard;
+import com.zenvolio.core.bean.OperateAction;
 import com.zenvolio.core.network.restful.api.ApiRequest;
+import com.zenvolio.core.network.restful.api.ApiResponse;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.network.restful.api.request.account.CollectAddParam;
 import com.zenvolio.core.network.restful.api.request.account.CollectAddResponse;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.network.restful.api.request.collect.CollectDelParam;
-import com.zenvolio.core.openapi.qq.QQShareUtils;
 import com.zenvolio.core.openapi.wechat.WeixinShareUtils;
-import com.zenvolio.core.openapi.weibo.WeiboShareUtils;
-import com.zenvolio.core.network.restful.api.ApiResponse;
 import com.zenvolio.core.util.AesUtils;
 import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.DeviceUtils;
+import com.zenvolio.core.util.LocalBroadcastUtils;
+import com.zenvolio.core.util.MD5;
 import com.zenvolio.core.util.MyGsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The share panel for a card: WeChat friends and moments, QQ, Qzone, Weibo, copying the link and,
- * when asked, adding to favourites; with the image share items also the picture and multi-picture
- * shares, edit and delete, which a subclass carries out. The app registers its subclass with
- * ShareDialogManager; the subclass adds the share links (jointShareUrl) and its own items
- * (otherItem).
+ * The share panel for a card: WeChat friends and moments, copy link, and, when asked for, the
+ * picture (poster) share, the multi-image share and the owner's edit and delete. The app's
+ * subclass (ShareDialogManager) builds the links and handles the extra items.
  */
 public class BaseShareDialog {
 
     /**
-     * Share flags of WeixinShareUtils.share: 0 sends to a WeChat friend, 1 to moments.
+     * Told when a collect or cancel succeeded.
      */
-    public static final int WEIXIN_FRIEND = 0;
-    public static final int WEIXIN_TIMELINE = 1;
-
-    private static final int ITEM_QQ = 2;
-    private static final int ITEM_QZONE = 3;
-    private static final int ITEM_WEIBO = 4;
-    private static final int ITEM_COPY_LINK = 5;
-    private static final int ITEM_COLLECT = 6;
-    private static final int ITEM_EDIT = 7;
-    private static final int ITEM_DELETE = 8;
-
-    /**
-     * Key the current role id is encrypted with for share links (ridSecret).
-     */
-    private static final String RID_SECRET_KEY = "PLACEHOLDER_KEY_";
-
     public interface CollectListener {
         void onListener();
     }
 
     /**
-     * Told when a WeChat share went through.
+     * Told when a WeChat share succeeded.
      */
     public interface WeiXinShareListener {
         void onSuccess();
     }
 
+    private static final String RID_KEY = "PLACEHOLDER_KEY_";
+
     protected SuperActivity context;
     protected CommonCard commonCard;
     protected String shareUrl;
-
-    private Dialog dialog;
     private WeiXinShareListener weiXinShareListener;
+    private Dialog dialog;
+
+    public void show(SuperActivity context, CommonCard commonCard) {
+        show(context, commonCard, false);
+    }
 
     /**
-     * The current role's id, encrypted, for share links and orders to credit the sharer; "" when
-     * no role is signed in.
+     * @param showPicture also offer the picture (poster) share
      */
-    public static String createRidSecret() {
-        UserRole userRole = BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid());
-        if (userRole == null) {
-            return "";
-        }
-        try {
-            return AesUtils.encrypt(String.valueOf(userRole.getId()), RID_SECRET_KEY);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+    public void show(SuperActivity context, CommonCard commonCard, boolean showPicture) {
+        show(context, commonCard, showPicture, false);
     }
 
-    public void setWeiXinShareListener(WeiXinShareListener weiXinShareListener) {
-        this.weiXinShareListener = weiXinShareListener;
-    }
-
-    public void show(SuperActivity activity, CommonCard card) {
-        show(activity, card, true);
-    }
-
-    public void show(SuperActivity activity, CommonCard card, boolean canCollect) {
-        show(activity, card, canCollect, false);
-    }
-
-    public void show(SuperActivity activity, CommonCard card, boolean canCollect, boolean withImageShare) {
-        show(activity, card, weiXinShareListener, canCollect, withImageShare);
-    }
-
-    public void show(SuperActivity activity, CommonCard card, WeiXinShareListener listener,
-                     boolean canCollect, boolean withImageShare) {
-        this.context = activity;
-        this.commonCard = card;
-        this.weiXinShareListener = listener;
+    /**
+     * @param showPicture also offer the picture (poster) share
+     * @param isOwner     also offer edit and delete
+     */
+    public void show(SuperActivity context, CommonCard commonCard, boolean showPicture, boolean isOwner) {
+        this.context = context;
+        this.commonCard = commonCard;
         this.shareUrl = jointShareUrl();
-
-        GridLayout grid = new GridLayout(activity);
-        grid.setColumnCount(4);
-        int padding = DeviceUtils.dip2px(16);
-        grid.setPadding(padding, padding, padding, padding);
-        addItem(grid, "微信好友", WEIXIN_FRIEND);
-        addItem(grid, "朋友圈", WEIXIN_TIMELINE);
-        addItem(grid, "QQ", ITEM_QQ);
-        addItem(grid, "QQ空间", ITEM_QZONE);
-        addItem(grid, "微博", ITEM_WEIBO);
-        addItem(grid, "复制链接", ITEM_COPY_LINK);
-        if (canCollect) {
-            addItem(grid, "收藏", ITEM_COLLECT);
-        }
-        if (withImageShare) {
-            addItem(grid, "图片分享", R.drawable.share_popu_icon_picture_selector);
-            addItem(grid, "多图分享", R.drawable.share_popu_icon_circle_img_normal);
-            addItem(grid, "编辑", ITEM_EDIT);
-            addItem(grid, "删除", ITEM_DELETE);
-        }
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
-        root.addView(grid);
-        TextView cancel = new TextView(activity);
-        cancel.setText("取消");
-        cancel.setGravity(Gravity.CENTER);
-        cancel.setPadding(padding, padding, padding, padding);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        root.addView(cancel);
-
-        dialog = new Dialog(activity);
+        dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setGravity(Gravity.BOTTOM);
+        LinearLayout panel = new LinearLayout(context);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(0xFFFFFFFF);
+        addItem(panel, R.drawable.share_popu_icon_wechat, "微信好友");
+        addItem(panel, R.drawable.share_popu_icon_moments, "朋友圈");
+        addItem(panel, R.drawable.share_popu_icon_link, "复制链接");
+        if (showPicture) {
+            addItem(panel, R.drawable.share_popu_icon_picture_selector, "图片分享");
+        }
+        if (commonCard.getUrls() != null && commonCard.getUrls().length > 0) {
+            addItem(panel, R.drawable.share_popu_icon_circle_img_normal, "多图分享");
+        }
+        if (isOwner) {
+            addItem(panel, R.drawable.share_popu_icon_edit, "编辑");
+            addItem(panel, R.drawable.share_popu_icon_delete, "删除");
+        }
+        addItem(panel, 0, "取消");
+        dialog.setContentView(panel);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
     }
 
-    private void addItem(GridLayout grid, String label, final int res) {
-        TextView item = new TextView(context);
-        item.setText(label);
-        item.setGravity(Gravity.CENTER);
-        int padding = DeviceUtils.dip2px(10);
-        item.setPadding(padding, padding, padding, padding);
-        item.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onItemClick(res);
-            }
-        });
-        grid.addView(item);
+    public void show(SuperActivity context, CommonCard commonCard, WeiXinShareListener listener,
+                     boolean showPicture, boolean isOwner) {
+        setWeiXinShareListener(listener);
+        show(context, commonCard, showPicture, isOwner);
     }
 
-    private void onItemClick(int res) {
-        switch (res) {
-            case WEIXIN_FRIEND:
-            case WEIXIN_TIMELINE:
-                shareToWeixin(res);
-                dismiss();
-                break;
-            case ITEM_QQ:
-                QQShareUtils.shareToQQ(context, shareUrl, commonCard.getCardTitle(), commonCard.getCardImage(),
-                        null, commonCard.getCardDescr(), null);
-                dismiss();
-                break;
-            case ITEM_QZONE:
-                QQShareUtils.shareToQZone(context, shareUrl, commonCard.getCardTitle(), commonCard.getCardImage(),
-                        null, commonCard.getCardDescr(), null);
-                dismiss();
-                break;
-            case ITEM_WEIBO:
-                WeiboShareUtils.getInstance().share(context, commonCard.getCardTitle(), commonCard.getCardDescr(),
-                        null, shareUrl);
-                dismiss();
-                break;
-            case ITEM_COPY_LINK:
-                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(commonCard.getCardTitle(), shareUrl));
-                BaseUtils.showToast(context, "链接已复制");
-                dismiss();
-                break;
-            case ITEM_COLLECT:
-                collect(commonCard, context, null);
-                dismiss();
-                break;
-            case ITEM_EDIT:
-                editTrip();
-                dismiss();
-                break;
-            case ITEM_DELETE:
-                delete();
-                dismiss();
-                break;
-            default:
-                otherItem(res);
-                break;
-        }
+    public void setWeiXinShareListener(WeiXinShareListener listener) {
+        weiXinShareListener = listener;
     }
 
     public void dismiss() {
@@ -239,39 +132,68 @@ public class BaseShareDialog {
         }
     }
 
-    /**
-     * The link the card shares: the "url" of its click JSON, or of the click's "p" for an action
-     * card (type 0); "" when it names none.
-     */
-    protected String jointShareUrl() {
-        if (commonCard == null || TextUtils.isEmpty(commonCard.getCardClick())) {
-            return "";
+    private void addItem(LinearLayout panel, final int res, String label) {
+        TextView item = new TextView(panel.getContext());
+        item.setText(label);
+        item.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = DeviceUtils.dip2px(16);
+        item.setPadding(padding, 0, padding, 0);
+        item.setCompoundDrawablePadding(padding);
+        if (res != 0) {
+            Drawable icon = panel.getResources().getDrawable(res);
+            icon.setBounds(0, 0, DeviceUtils.dip2px(24), DeviceUtils.dip2px(24));
+            item.setCompoundDrawables(icon, null, null, null);
         }
-        try {
-            JSONObject click = new JSONObject(commonCard.getCardClick());
-            if (commonCard.getCardType() == 0 && !TextUtils.isEmpty(click.optString("p"))) {
-                return new JSONObject(click.optString("p")).optString("url");
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClick(res);
             }
-            return click.optString("url");
-        } catch (JSONException e) {
-            return "";
+        });
+        panel.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(50)));
+    }
+
+    private void onItemClick(int res) {
+        if (res == R.drawable.share_popu_icon_wechat) {
+            shareToWeixin(0);
+            dismiss();
+        } else if (res == R.drawable.share_popu_icon_moments) {
+            shareToWeixin(1);
+            dismiss();
+        } else {
+            otherItem(res);
         }
     }
 
     /**
-     * res is the WeChat share flag (WEIXIN_FRIEND or WEIXIN_TIMELINE).
+     * The link shared for the card; a card that runs a link (aid 2) shares that link, any other
+     * gives "" here and the subclass builds it.
+     */
+    protected String jointShareUrl() {
+        if (commonCard.getCardType() == 0) {
+            try {
+                OperateAction action = MyGsonUtils.gson.fromJson(commonCard.getCardClick(), OperateAction.class);
+                if (action != null && action.getAid() == 2 && action.getP() != null) {
+                    return action.getP();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Shares to WeChat: res 0 to a friend, 1 to moments.
      */
     protected void shareToWeixin(int res) {
         shareWeixinComn(res);
     }
 
     /**
-     * Shares the card as a web page to WeChat with its image as thumbnail.
+     * Shares the card as a web page (title, description, card image as thumbnail, share link).
      */
-    public void shareWeixinComn(final int res) {
-        final SuperActivity activity = context;
-        final CommonCard card = commonCard;
-        final String url = shareUrl;
+    protected void shareWeixinComn(final int res) {
         WeixinShareUtils.getInstance().setCallback(new WeixinShareUtils.Callback() {
             @Override
             public void onSuccess() {
@@ -284,67 +206,85 @@ public class BaseShareDialog {
             public void onFailure() {
             }
         });
+        final String url = shareUrl;
+        final String title = commonCard.getCardTitle();
+        final String desc = commonCard.getCardDescr();
+        final String image = commonCard.getCardImage();
         BaseUtils.executeAsyncTask(new AsyncTask<Object, Object, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Object... params) {
-                if (TextUtils.isEmpty(card.getCardImage())) {
+                if (TextUtils.isEmpty(image)) {
                     return null;
                 }
                 try {
-                    return Glide.with(activity).load(BaseUtils.transformImageUrl(card.getCardImage(), 100, 100))
-                            .asBitmap().into(100, 100).get();
+                    return Glide.with(BaseApplication.getContext()).load(image).asBitmap().into(100, 100).get();
                 } catch (Exception e) {
                     return null;
                 }
             }
 
             @Override
-            protected void onPostExecute(Bitmap bitmap) {
-                WeixinShareUtils.getInstance().share(url, card.getCardTitle(), card.getCardDescr(), bitmap, res);
+            protected void onPostExecute(Bitmap thumb) {
+                WeixinShareUtils.getInstance().share(url, title, desc, thumb, res);
             }
         });
     }
 
     /**
-     * Edit item; a subclass edits what its card stands for.
+     * Edit item of the owner's panel.
      */
     protected void editTrip() {
     }
 
     /**
-     * Delete item; a subclass deletes what its card stands for.
+     * Delete item of the owner's panel.
      */
     protected void delete() {
     }
 
     /**
-     * Items a subclass adds, told apart by res.
+     * Items other than the WeChat ones: copy link, edit, delete and cancel.
      */
     public void otherItem(int res) {
+        if (res == R.drawable.share_popu_icon_link) {
+            if (TextUtils.isEmpty(shareUrl)) {
+                BaseUtils.showToast(context, "暂无链接");
+            } else {
+                BaseUtils.copyText(shareUrl, "链接已复制");
+            }
+        } else if (res == R.drawable.share_popu_icon_edit) {
+            editTrip();
+        } else if (res == R.drawable.share_popu_icon_delete) {
+            delete();
+        }
         dismiss();
     }
 
     /**
-     * Adds the card to the current role's favourites (type 12, the card as "cardString"); the
-     * listener hears of success.
+     * The key under which a card is collected, the same for every collect of that card.
+     */
+    private static String collectKey(CommonCard card) {
+        return "card_" + card.getCardType() + "_" + MD5.getMessageDigest(String.valueOf(card.getCardClick()).getBytes());
+    }
+
+    /**
+     * Adds the card to the current role's collection (type 12).
      */
     public void collect(CommonCard card, final SuperActivity activity, final CollectListener listener) {
-        UserRole userRole = BaseApplication.getCurrentUserRole(activity.getBindIid());
         CollectAddParam param = new CollectAddParam(BaseApplication.getAccessToken());
         param.setApiType(12);
         Map<String, String> map = new HashMap<>();
         map.put("cardString", MyGsonUtils.toJson(card));
         param.setApiCollectContent(new JSONObject(map).toString());
-        if (userRole != null) {
-            param.setApiCollectCreatorId(userRole.getId());
-        }
-        param.setApiUniqKey(getCollectKey(card));
-        activity.executeRequest(new ApiRequest<>(param, new MyResponseListener<CollectAddResponse>(activity) {
+        param.setApiCollectCreatorId(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
+        param.setApiUniqKey(collectKey(card));
+        ApiRequest request = new ApiRequest(param, new MyResponseListener<CollectAddResponse>(activity) {
             @Override
             public void onResponse(CollectAddResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    BaseUtils.showToast(activity, "收藏成功");
+                    LocalBroadcastUtils.notifyMePageDataChanged();
+                    BaseUtils.showToast(activity, "已收藏");
                     if (listener != null) {
                         listener.onListener();
                     }
@@ -355,33 +295,51 @@ public class BaseShareDialog {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
-        }));
+        });
+        activity.executeRequest(request);
     }
 
     /**
-     * Removes the card from the favourites by the key collect gave it.
+     * Removes the card from the collection.
      */
     public void cancelCollect(CommonCard card, final SuperActivity activity, final CollectListener listener) {
         CollectDelParam param = new CollectDelParam(BaseApplication.getAccessToken());
-        param.setApiUniqKey(getCollectKey(card));
-        activity.executeRequest(new ApiRequest<>(param, new MyResponseListener<ApiResponse>(activity) {
+        param.setApiUniqKey(collectKey(card));
+        ApiRequest request = new ApiRequest(param, new MyResponseListener<ApiResponse>(activity) {
             @Override
             public void onResponse(ApiResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
+                    LocalBroadcastUtils.notifyMePageDataChanged();
                     BaseUtils.showToast(activity, "已取消收藏");
                     if (listener != null) {
                         listener.onListener();
                     }
                 }
             }
-        }, new MyResponseErrorListener(activity)));
+        }, new MyResponseErrorListener(activity) {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+            }
+        });
+        activity.executeRequest(request);
     }
 
     /**
-     * The same card always gets the same key, so cancelCollect finds what collect saved.
+     * Tells the backend who shared: the current role's id with the time, encrypted; "" without a
+     * current role.
      */
-    private static String getCollectKey(CommonCard card) {
-        return "card_" + card.getCardType() + "_" + (card.getCardClick() == null ? 0 : card.getCardClick().hashCode());
+    public static String createRidSecret() {
+        UserRole role = BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid());
+        if (role == null) {
+            return "";
+        }
+        try {
+            return AesUtils.encrypt(role.getId() + "@SHARE@" + System.currentTimeMillis(), RID_KEY);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 }

@@ -1,24 +1,25 @@
 package com.zenvolio.core.util.share;
 
 /**
- * Hands out the share dialog. The app registers its own subclass of BaseShareDialog at start;
- * until then, and if that class cannot be made, the plain BaseShareDialog is used. Each call gives
- * a new dialog.
+ * Makes the share panels: of the class the app sets (its own BaseShareDialog subclass), else
+ * plain BaseShareDialogs.
  */
 public class ShareDialogManager {
 
     private static Class<? extends BaseShareDialog> shareDialogClass = BaseShareDialog.class;
 
-    public static void setShareDialogClass(Class<? extends BaseShareDialog> dialogClass) {
-        shareDialogClass = dialogClass;
+    public static void setShareDialogClass(Class<? extends BaseShareDialog> clazz) {
+        shareDialogClass = clazz;
     }
 
+    /**
+     * A new share panel for each share.
+     */
     public static BaseShareDialog getShareDialog() {
         try {
             return shareDialogClass.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
-            e.printStackTrace();
-            return new BaseShareDialog();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot make " + shareDialogClass, e);
         }
     }
 }

@@ -52,10 +52,6 @@ public abstract class AbstractParam implements IRequest {
         return pathParams;
     }
 
-    public void setHeader(String key, String value) {
-        headers.put(key, value);
-    }
-
     public void setParam(String key, String value) {
         params.put(key, value);
     }

@@ -4,18 +4,18 @@ import java.util.List;
 
 public class ArticleModule {
 
-    private long moduleId;
+    private int moduleId;
     private Integer moduleType;
     private String moduleName;
     private int type;
     private String p;
     private List<String> tags;
 
-    public long getModuleId() {
+    public int getModuleId() {
         return moduleId;
     }
 
-    public void setModuleId(long moduleId) {
+    public void setModuleId(int moduleId) {
         this.moduleId = moduleId;
     }
 

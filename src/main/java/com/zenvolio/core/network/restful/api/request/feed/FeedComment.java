@@ -1,14 +1,27 @@
 package com.zenvolio.core.network.restful.api.request.feed;
 
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One comment of a feed; keys are snake_case like Feed's sender_* fields.
+ */
 public class FeedComment {
 
+    @SerializedName("comment_id")
     private long commentId;
+    @SerializedName("sender_id")
     private long senderId;
+    @SerializedName("sender_name")
     private String senderName;
+    @SerializedName("sender_img")
     private String senderImg;
+    @SerializedName("content")
     private String content;
+    @SerializedName("reply_id")
     private Long replyId;
+    @SerializedName("reply_name")
     private String replyName;
+    @SerializedName("action_time")
     private long actionTime;
 
     public long getCommentId() {

@@ -1,0 +1,296 @@
+package com.zenvolio.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.bean.MapRecomd;
+import com.zenvolio.app.fragment.HxyProfileFragment;
+import com.zenvolio.app.fragment.ModulesFragment;
+import com.zenvolio.app.fragment.ProfileFragmentV2;
+import com.zenvolio.app.fragment.RightMenuFragment;
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
+import com.zenvolio.app.module.map.fragment.GlobalMapFragment;
+import com.zenvolio.app.module.shopping.fragment.BuyerInfoFragment;
+import com.zenvolio.app3045.R;
+import com.zenvolio.core.activity.BaseIndexActivity;
+import com.zenvolio.core.contacts.fragment.ContactFragment;
+import com.zenvolio.core.database.handler.ConversationHandler;
+import com.zenvolio.core.feed.fragment.FeedContainerFragment;
+import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
+import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.view.TabBottomTool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面: one bottom tab per menu item of the current role's interest, each showing its page in
+ * main_content; the map filter menu opens from the right.
+ * Menu types: 1 首页, 2 动态, 3 消息, 4 我的, 5 发现, 26 地图. Types 20 (跑步) and 24 (直播) are
+ * opened by the tab bar itself; other types have no page here and get no tab.
+ */
+public class IndexActivity extends BaseIndexActivity {
+
+    private DrawerLayout drawerLayout;
+    private RightMenuFragment rightMenuFragment;
+    private GlobalMapFragment mapFragment;
+    private final List<TabBottomTool.TabRes> tabs = new ArrayList<>();
+    private final List<Fragment> pages = new ArrayList<>();
+    private Fragment currentPage;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.zenvolio.IndexActivity.update_unread_msg".equals(action)
+                    || "com.zenvolio.IndexActivity.offline_msg_deal_done".equals(action)) {
+                updateUnreadMsgNumber();
+            } else if ("com.zenvolio.IndexActivity.hidden_hxy_red_point".equals(action)) {
+                onHiddenChangedOtherMsg(true);
+            } else {
+                updateAppBarLeftDotView();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zenvolio.IndexActivity.update_unread_msg");
+        filter.addAction("com.zenvolio.IndexActivity.offline_msg_deal_done");
+        filter.addAction("com.zenvolio.IndexActivity.hidden_hxy_red_point");
+        filter.addAction("com.zenvolio.IndexActivity.LEFT_TOP_RED_DOT_SHOW");
+        filter.addAction("com.zenvolio.IndexActivity.LEFT_TOP_MENU_SHOW");
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        updateUnreadMsgNumber();
+    }
+
+    @Override
+    protected void showBottomTabs() {
+        super.showBottomTabs();
+        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        for (InterestMenuItem item : tabItems) {
+            String text = tabText(item.getType());
+            if (text == null) {
+                continue;
+            }
+            localTabItems.add(item);
+            TabBottomTool.TabRes res = new TabBottomTool.TabRes();
+            res.setType(item.getType());
+            res.setText(text);
+            res.setImg(R.drawable.tab_item_selector);
+            res.setNoFinger(false);
+            res.setId(getResources().getIdentifier("main_tab" + item.getType(), "id", getPackageName()));
+            tabs.add(res);
+            pages.add(null);
+        }
+        tabBottomTool.setTabItem(tabs);
+        int index = defaultIndex;
+        for (int i = 0; i < localTabItems.size(); i++) {
+            if (localTabItems.get(i).getType() == action) {
+                index = i;
+            }
+        }
+        selectTab(index);
+    }
+
+    private String tabText(int type) {
+        switch (type) {
+            case 1:
+                return "首页";
+            case 2:
+                return "动态";
+            case 3:
+                return "消息";
+            case 4:
+                return "我的";
+            case 5:
+                return "发现";
+            case 20:
+                return "跑步";
+            case 24:
+                return "直播";
+            case 26:
+                return "地图";
+            default:
+                return null;
+        }
+    }
+
+    private Fragment newPage(int type) {
+        switch (type) {
+            case 1:
+                return new HomeFragment();
+            case 2:
+                return new FeedContainerFragment();
+            case 3:
+                return new ContactFragment();
+            case 4: {
+                UserRole role = AppApplication.getCurrentUserRole(bindIid);
+                Bundle args = new Bundle();
+                args.putLong("roleId", role.getId());
+                args.putString("nickname", role.getNickname());
+                Fragment fragment;
+                if (role.getInterest().getOperateType() == 15) {
+                    fragment = new BuyerInfoFragment();
+                } else if (bindIid == 1000L) {
+                    fragment = new HxyProfileFragment();
+                } else {
+                    fragment = new ProfileFragmentV2();
+                }
+                fragment.setArguments(args);
+                return fragment;
+            }
+            case 5:
+                return new ModulesFragment();
+            case 26:
+                mapFragment = new GlobalMapFragment();
+                return mapFragment;
+            default:
+                return null;
+        }
+    }
+
+    private void selectTab(int index) {
+        if (index < 0 || index >= tabs.size()) {
+            return;
+        }
+        Fragment page = pages.get(index);
+        if (page == null) {
+            page = newPage(tabs.get(index).getType());
+            if (page == null) {
+                return;
+            }
+            pages.set(index, page);
+        }
+        currentTabIndex = index;
+        tabBottomTool.setItemSelect(index);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentPage != null) {
+            transaction.hide(currentPage);
+        }
+        if (page.isAdded()) {
+            transaction.show(page);
+        } else {
+            transaction.add(R.id.main_content, page);
+        }
+        transaction.commitAllowingStateLoss();
+        currentPage = page;
+        setIndexTitle();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof TabBottomTool.TabChildView) {
+            selectTab(tabBottomTool.indexOfChild(v));
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        int newAction = intent.getIntExtra("action", 0);
+        for (int i = 0; i < localTabItems.size(); i++) {
+            if (localTabItems.get(i).getType() == newAction) {
+                selectTab(i);
+            }
+        }
+    }
+
+    public void setIndexTitle() {
+        if (currentTabIndex < tabs.size()) {
+            setAppBarTitle(tabs.get(currentTabIndex).getText());
+        }
+    }
+
+    /**
+     * Shows the unread article comment count on the selected tab.
+     */
+    public void updateArticleMsgNumber(long count) {
+        View tab = tabBottomTool.getChildAt(currentTabIndex);
+        if (tab instanceof TabBottomTool.TabChildView) {
+            showUnread(((TabBottomTool.TabChildView) tab).getUnreadTv(), count);
+        }
+    }
+
+    private void updateUnreadMsgNumber() {
+        UserRole role = AppApplication.getCurrentUserRole(bindIid);
+        int index = tabs.indexOf(findTab(3));
+        if (role == null || index < 0) {
+            return;
+        }
+        View tab = tabBottomTool.getChildAt(index);
+        showUnread(((TabBottomTool.TabChildView) tab).getUnreadTv(),
+                ConversationHandler.getUnreadMessageCount(role.getId()));
+    }
+
+    private TabBottomTool.TabRes findTab(int type) {
+        for (TabBottomTool.TabRes res : tabs) {
+            if (res.getType() == type) {
+                return res;
+            }
+        }
+        return null;
+    }
+
+    private void showUnread(TextView unreadTv, long count) {
+        if (count > 0) {
+            unreadTv.setText(count > 99 ? "99+" : String.valueOf(count));
+            unreadTv.setVisibility(View.VISIBLE);
+        } else {
+            unreadTv.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Hides (or shows again) the red dot on the app bar's right icon for messages of other pages.
+     */
+    public void onHiddenChangedOtherMsg(boolean hidden) {
+        showAppBarRightIconRightTopDot(!hidden);
+    }
+
+    /**
+     * Opens the map filter menu with the tags of the given type ("1,2" filters, "3" experts).
+     */
+    public void showRightDrwwer(String type) {
+        if (rightMenuFragment == null) {
+            rightMenuFragment = new RightMenuFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_right_menu, rightMenuFragment).commitNowAllowingStateLoss();
+        }
+        rightMenuFragment.loadData(type, true, 0);
+        drawerLayout.openDrawer(Gravity.END);
+    }
+
+    /**
+     * A tag picked in the filter menu filters the map.
+     */
+    public void sortMapTags(MapRecomd recomd) {
+        drawerLayout.closeDrawer(Gravity.END);
+        if (mapFragment != null) {
+            mapFragment.setFilters(recomd);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.bean;
+
+import java.io.Serializable;
+
+public class Bubble implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.account.activity;
+
+import com.zenvolio.core.activity.AppBarActivity;
+
+public class NewLoginActivity extends AppBarActivity {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.bnb.activity;
+
+import com.zenvolio.core.activity.AppBarActivity;
+
+public class BnbCalendarDialogActivity extends AppBarActivity {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.bnb.bean;
+
+import java.io.Serializable;
+
+public class BnbRoomBean implements Serializable {
+}

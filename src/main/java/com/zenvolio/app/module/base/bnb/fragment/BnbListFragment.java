@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.bnb.fragment;
+
+import com.zenvolio.core.fragment.SuperFragment;
+
+public class BnbListFragment extends SuperFragment {
+}

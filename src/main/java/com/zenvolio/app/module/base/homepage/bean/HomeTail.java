@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.homepage.bean;
+
+import java.io.Serializable;
+
+public class HomeTail implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.integral.activity;
+
+import com.zenvolio.core.activity.AppBarActivity;
+
+public class EditVipInfoActivity extends AppBarActivity {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.base.integral.bean;
+
+import java.io.Serializable;
+
+public class VipAccount implements Serializable {
+}

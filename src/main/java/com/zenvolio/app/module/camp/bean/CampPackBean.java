@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.camp.bean;
+
+import java.io.Serializable;
+
+public class CampPackBean implements Serializable {
+}

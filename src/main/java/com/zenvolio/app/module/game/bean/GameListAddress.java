@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.game.bean;
+
+import java.io.Serializable;
+
+public class GameListAddress implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.live.bean;
+
+import java.io.Serializable;
+
+public class LiveItem implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.map.utils;
+
+public class GpsUtils {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.outdoors.activity;
+
+import com.zenvolio.core.activity.AppBarActivity;
+
+public class ArticleWriteActivity extends AppBarActivity {
+}

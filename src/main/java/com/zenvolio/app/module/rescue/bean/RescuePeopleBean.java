@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.rescue.bean;
+
+import java.io.Serializable;
+
+public class RescuePeopleBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.running.activity;
+
+import com.zenvolio.core.activity.AppBarActivity;
+
+public class LockScreenActivity extends AppBarActivity {
+}

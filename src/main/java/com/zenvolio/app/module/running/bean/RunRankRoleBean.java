@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.running.bean;
+
+import java.io.Serializable;
+
+public class RunRankRoleBean implements Serializable {
+}

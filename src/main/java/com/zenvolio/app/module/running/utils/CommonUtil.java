@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.running.utils;
+
+public class CommonUtil {
+}

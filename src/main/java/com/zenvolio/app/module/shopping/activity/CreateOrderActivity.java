@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.shopping.activity;
+
+import com.zenvolio.core.activity.AppBarActivity;
+
+public class CreateOrderActivity extends AppBarActivity {
+}

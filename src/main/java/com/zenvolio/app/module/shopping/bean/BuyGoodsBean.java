@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.shopping.bean;
+
+import java.io.Serializable;
+
+public class BuyGoodsBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.trip.bean;
+
+import java.io.Serializable;
+
+public class TripGet implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.wallet.bean;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class IncomeListResponse extends AbstractResponse {
+}
