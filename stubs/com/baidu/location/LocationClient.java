@@ -1,6 +1,7 @@
 // Stands in for com.baidu.location.LocationClient (Baidu location SDK): no Baidu service here. A
 // fix comes from the device's own location service (the newest last known location of its
-// providers, which a setting or a test puts there) and its address from the device's Geocoder.
+// providers, which a setting or a test puts there). Its address comes from that Location's extras
+// ("address", "country", "province", "city") when it has them, else from the device's Geocoder.
 // Without a fix nothing is delivered. Fixes go to the listeners on the main thread, once, or
 // every scanSpan ms (at least 1000) until stop().
 package com.baidu.location;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -120,7 +122,13 @@ public class LocationClient {
         location.setSpeed(newest.getSpeed() * 3.6f);
         location.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date(newest.getTime())));
-        if (option.isNeedAddress && Geocoder.isPresent()) {
+        Bundle extras = newest.getExtras();
+        if (option.isNeedAddress && extras != null && extras.getString("address") != null) {
+            location.setAddrStr(extras.getString("address"));
+            location.setCountry(part(extras.getString("country")));
+            location.setProvince(part(extras.getString("province")));
+            location.setCity(part(extras.getString("city")));
+        } else if (option.isNeedAddress && Geocoder.isPresent()) {
             try {
                 List<Address> addresses = new Geocoder(context, Locale.CHINA)
                         .getFromLocation(newest.getLatitude(), newest.getLongitude(), 1);
@@ -128,14 +136,19 @@ public class LocationClient {
                     Address address = addresses.get(0);
                     location.setAddrStr(address.getMaxAddressLineIndex() >= 0
                             ? address.getAddressLine(0) : null);
-                    location.setCountry(address.getCountryName());
-                    location.setProvince(address.getAdminArea());
-                    location.setCity(address.getLocality());
+                    location.setCountry(part(address.getCountryName()));
+                    location.setProvince(part(address.getAdminArea()));
+                    location.setCity(part(address.getLocality()));
                 }
             } catch (Exception e) {
                 // No address for this fix.
             }
         }
         return location;
+    }
+
+    /** A missing part of an address is empty, not null. */
+    private static String part(String value) {
+        return value != null ? value : "";
     }
 }

@@ -65,7 +65,7 @@ public class HttpUtils {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) != -1) {
-                            if (isCancelled()) {
+                            if (isPaused()) {
                                 throw new HttpException("cancelled");
                             }
                             out.write(buffer, 0, n);

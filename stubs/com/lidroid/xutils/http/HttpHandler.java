@@ -26,7 +26,10 @@ public abstract class HttpHandler<T> implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
+    /**
+     * Stopped by cancel before it finished; a new download of the same file then resumes it.
+     */
+    public boolean isPaused() {
         return cancelled;
     }
 

@@ -1,17 +1,20 @@
 package com.zenvolio.core.chat;
 
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.network.restful.RequestManager;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.MyGsonUtils;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Signs a user in (under ShellTestApplication) with one role in the current interest, on the
- * user's own fresh database. BaseApplication keeps the session in statics that outlast a test.
+ * user's own fresh database, with the request queue ready. BaseApplication keeps the session in
+ * statics that outlast a test.
  */
 public class SignedInUserRule extends ExternalResource {
 
@@ -33,6 +36,8 @@ public class SignedInUserRule extends ExternalResource {
         roles.add(MyGsonUtils.fromJson("{\"id\":" + roleId + ",\"uid\":" + userId + ",\"interestId\":"
                 + interestId() + ",\"nickname\":\"我\"}", UserRole.class));
         BaseApplication.setUserRoleList(roles);
+        // Screens send their requests through the queue BaseApplication.onCreate would set up.
+        RequestManager.init(RuntimeEnvironment.getApplication());
     }
 
     public long interestId() {

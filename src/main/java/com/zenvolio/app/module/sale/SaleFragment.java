@@ -231,7 +231,7 @@ public class SaleFragment extends SuperTabListFragment {
             holder.costTv = (TextView) convertView.findViewById(R.id.costTv);
             holder.descTv = (TextView) convertView.findViewById(R.id.descTv);
             holder.priceTv = (TextView) convertView.findViewById(R.id.priceTv);
-            holder.title = (TextView) convertView.findViewById(com.yalantis.ucrop.R.id.title);
+            holder.title = (TextView) convertView.findViewById(com.zenvolio.app3045.R.id.title);
             Distribution item = getItem(i);
             Glide.with(activity).load(item.getImage())
                     .placeholder(R.color.default_img)

@@ -2,12 +2,13 @@ package com.zenvolio.app.view.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+
+import com.zenvolio.core.jsbridge.BridgeWebView;
 
 /**
- * Web view of the company page.
+ * Web view of the company page; it tells how far its page is scrolled.
  */
-public class CustomWebView extends WebView {
+public class CustomWebView extends BridgeWebView {
 
     public CustomWebView(Context context) {
         super(context);
@@ -15,5 +16,12 @@ public class CustomWebView extends WebView {
 
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The vertical scroll offset of the page, in pixels.
+     */
+    public int getNowPosition() {
+        return getScrollY();
     }
 }

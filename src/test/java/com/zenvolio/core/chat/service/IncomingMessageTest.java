@@ -79,7 +79,7 @@ public class IncomingMessageTest {
     }
 
     @Test
-    public void messageForTheChatOnScreenIsNotCountedUnread() throws Exception {
+    public void messageForTheChatOnScreenAddsNoUnread() throws Exception {
         push(901, 1000, FRIEND, "{\"type\":1,\"text\":\"你好\"}");
         ChatService.setsCurrentRoomHandler(new CurrentCidCheckCallback() {
             @Override
@@ -89,7 +89,8 @@ public class IncomingMessageTest {
         });
         push(902, 2000, FRIEND, "{\"type\":1,\"text\":\"在吗\"}");
 
-        assertEquals(0, ConversationHandler.getConversationByChannelId(MY_ROLE, channelId).getUnreadNumber());
+        // The count is left as it was; the chat screen itself clears it when it reads the messages.
+        assertEquals(1, ConversationHandler.getConversationByChannelId(MY_ROLE, channelId).getUnreadNumber());
         assertEquals("在吗", MessageHandler.getLatestLocalMessageObjByChannelId(MY_ROLE, channelId).getText());
     }
 

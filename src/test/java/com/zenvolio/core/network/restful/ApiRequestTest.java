@@ -76,6 +76,7 @@ public class ApiRequestTest {
 
     @After
     public void tearDown() {
+        RequestManager.getRequestQueue().stop();
         server.stop(0);
     }
 

@@ -20,7 +20,7 @@ public class CampItemIntroHolder extends RecyclerView.ViewHolder {
     public CampItemIntroHolder(View itemView) {
         super(itemView);
         titleLayout = itemView.findViewById(R.id.title_layout);
-        title = (TextView) itemView.findViewById(com.yalantis.ucrop.R.id.title);
+        title = (TextView) itemView.findViewById(com.zenvolio.app3045.R.id.title);
         introTv = (TextView) itemView.findViewById(com.zenvolio.app3045.R.id.introTv);
     }
 

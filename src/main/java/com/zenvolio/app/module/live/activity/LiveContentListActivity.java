@@ -312,7 +312,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         recommendFragment = new RecommendFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.recommendLayout, recommendFragment).commit();
         llManager = (LinearLayout) findViewById(R.id.llManager);
-        scrollView = findViewById(com.yalantis.ucrop.R.id.scrollView);
+        scrollView = findViewById(com.zenvolio.app3045.R.id.scrollView);
         ivBefore = (ImageView) findViewById(R.id.ivBefore);
         ivBefore.setOnClickListener(this);
         ivAfter = (ImageView) findViewById(R.id.ivAfter);

@@ -1,6 +1,33 @@
 package com.zenvolio.app.module.outdoors.bean;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class ActivityContactInfos implements Serializable {
+
+    private List<SubInfo> need;
+    private List<SubInfo> noneed;
+
+    public List<SubInfo> getNeed() {
+        return need;
+    }
+
+    public List<SubInfo> getNoneed() {
+        return noneed;
+    }
+
+    public static class SubInfo implements Serializable {
+
+        private String name;
+        private String ph;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPh() {
+            return ph;
+        }
+    }
 }

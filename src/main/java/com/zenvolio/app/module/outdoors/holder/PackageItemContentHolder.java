@@ -38,7 +38,7 @@ public class PackageItemContentHolder extends RecyclerView.ViewHolder {
     public PackageItemContentHolder(View itemView) {
         super(itemView);
         titleLayout = itemView.findViewById(R.id.title_layout);
-        title = (TextView) itemView.findViewById(com.yalantis.ucrop.R.id.title);
+        title = (TextView) itemView.findViewById(com.zenvolio.app3045.R.id.title);
         featureLL = (LinearLayout) itemView.findViewById(com.zenvolio.app3045.R.id.featureLL);
         imgs=new ArrayList<>();
     }

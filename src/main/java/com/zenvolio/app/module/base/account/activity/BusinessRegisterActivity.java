@@ -346,7 +346,7 @@ public class BusinessRegisterActivity extends AppBarActivity implements View.OnF
     }
 
     private void scrollToBottom() {
-        final ScrollView scrollView = findViewById(com.yalantis.ucrop.R.id.scrollView);
+        final ScrollView scrollView = findViewById(com.zenvolio.app3045.R.id.scrollView);
         // The 180 ms delay lets the keyboard open and the layout resize before scrolling, so the
         // scroll uses the new height.
         scrollView.postDelayed(new Runnable() {

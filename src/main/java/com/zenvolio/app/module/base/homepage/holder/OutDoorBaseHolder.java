@@ -42,7 +42,7 @@ public class OutDoorBaseHolder extends RecyclerView.ViewHolder {
      * one; actionView is looked up in the whole item.
      */
     private void findView(View titleView) {
-        title = (TextView) titleView.findViewById(com.yalantis.ucrop.R.id.title);
+        title = (TextView) titleView.findViewById(com.zenvolio.app3045.R.id.title);
         actionTitle = (TextView) titleView.findViewById(com.zenvolio.app3045.R.id.action_title);
         subTitle = (TextView) titleView.findViewById(com.zenvolio.app3045.R.id.sub_title);
         subView = titleView.findViewById(com.zenvolio.app3045.R.id.sub_view);

@@ -31,7 +31,7 @@ public class SingleItemGridViewFunctionRowViewHolder extends OutDoorBaseHolder {
         gridView = (MyGridView) itemView.findViewById(R.id.gridView);
         leftIv = (ImageView) itemView.findViewById(R.id.leftIv);
         rightIv = (ImageView) itemView.findViewById(R.id.rightIv);
-        scrollView = (ScrollListenerHorizontalScrollView) itemView.findViewById(com.yalantis.ucrop.R.id.scrollView);
+        scrollView = (ScrollListenerHorizontalScrollView) itemView.findViewById(com.zenvolio.app3045.R.id.scrollView);
         scrollView.setLeftArrow(leftIv);
         scrollView.setRightArrow(rightIv);
         // The root view stores this holder as its tag so code holding only the view can reach it.

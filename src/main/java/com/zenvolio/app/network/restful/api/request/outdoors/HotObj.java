@@ -1,5 +1,7 @@
 package com.zenvolio.app.network.restful.api.request.outdoors;
 
+import com.google.gson.annotations.SerializedName;
+
 public class HotObj {
 
     private Long id;
@@ -9,6 +11,7 @@ public class HotObj {
     private String img;
     private String imgPath;
     private String iname;
+    @SerializedName("isPraise")
     private boolean praise;
     private String nickName;
     private int praiseNum;

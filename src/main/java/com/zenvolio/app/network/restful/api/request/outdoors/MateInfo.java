@@ -1,5 +1,6 @@
 package com.zenvolio.app.network.restful.api.request.outdoors;
 
+import com.google.gson.annotations.SerializedName;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import java.util.List;
 
@@ -23,6 +24,7 @@ public class MateInfo {
     private String leaderName;
     private String leaderHead;
     private long leaderRid;
+    @SerializedName("isPraise")
     private boolean praise;
     private int praiseNum;
     private List<UserRole> praises;

@@ -1,5 +1,6 @@
 package com.zenvolio.app.network.restful.api.request.outdoors;
 
+import com.google.gson.annotations.SerializedName;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import java.util.List;
 
@@ -19,6 +20,7 @@ public class NoteInfo {
     private String iname;
     private String label;
     private int readNum;
+    @SerializedName("isPraise")
     private boolean praise;
     private int praiseNum;
     private List<UserRole> praises;

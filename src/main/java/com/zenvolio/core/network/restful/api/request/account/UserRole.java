@@ -1,5 +1,7 @@
 package com.zenvolio.core.network.restful.api.request.account;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserRole {
 
     private long id;
@@ -19,8 +21,11 @@ public class UserRole {
     private String label;
     private String signature;
     private String loginName;
+    @SerializedName("isFriend")
     private boolean friend;
+    @SerializedName("isFollower")
     private boolean follower;
+    @SerializedName("isFollow")
     private boolean follow;
     private Boolean rolePublic;
     private long departmentId;

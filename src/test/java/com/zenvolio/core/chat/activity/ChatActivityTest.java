@@ -1,0 +1,93 @@
+package com.zenvolio.core.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zenvolio.core.R;
+import com.zenvolio.core.ShellTestApplication;
+import com.zenvolio.core.chat.SignedInUserRule;
+import com.zenvolio.core.chat.bean.MessageObj;
+import com.zenvolio.core.chat.service.ChatService;
+import com.zenvolio.core.database.bean.MessageConversation;
+import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
+import com.zenvolio.core.network.websocket.socket.OnDataHandler;
+import com.zenvolio.core.util.MyGsonUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A one-to-one chat open on screen: what the chat server pushes for it appears in its list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellTestApplication.class)
+public class ChatActivityTest {
+
+    private static final long ME = 5L;
+    private static final long MY_ROLE = 70L;
+
+    @Rule
+    public SignedInUserRule user = new SignedInUserRule(ME, MY_ROLE);
+
+    private String channelId;
+
+    @Before
+    public void startService() {
+        Robolectric.buildService(ChatService.class).create();
+        channelId = ChatActivity.getChannelId(6L, 80L, ME, MY_ROLE);
+    }
+
+    @Test
+    public void pushedMessageShowsInTheOpenChat() throws Exception {
+        MessageConversation conversation = new MessageConversation();
+        conversation.setType(1);
+        conversation.setRoleId(MY_ROLE);
+        conversation.setChannelId(channelId);
+        conversation.setName("小明");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("from", 2);
+        intent.putExtra("type", 1);
+        intent.putExtra("obj", MyGsonUtils.toJson(conversation));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        push("{\"flag\":1,\"id\":901,\"date\":1000,\"scope\":1,\"content\":{\"tempID\":1,\"cid\":\"" + channelId
+                + "\",\"sender\":{\"uid\":6,\"roleID\":80,\"interestID\":" + user.interestId()
+                + ",\"nick_name\":\"小明\"},\"body\":{\"type\":1,\"text\":\"你好\"}}}");
+
+        assertEquals("[你好]", texts((ListView) chat.findViewById(R.id.listView)).toString());
+    }
+
+    private static List<String> texts(ListView listView) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MessageObj) {
+                out.add(((MessageObj) adapter.getItem(i)).content.body.text);
+            }
+        }
+        return out;
+    }
+
+    private static void push(String json) throws Exception {
+        Field field = ChatService.class.getDeclaredField("onMessageHandler");
+        field.setAccessible(true);
+        ((OnDataHandler) field.get(null)).onData(new MetallicaMessage.Message(0, "onMessage", new JSONObject(json)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
