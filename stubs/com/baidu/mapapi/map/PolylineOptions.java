@@ -12,6 +12,8 @@ public final class PolylineOptions extends OverlayOptions {
     private int width = 5;
     private int color = 0xFF000000;
     private List<LatLng> points = new ArrayList<>();
+    private List<BitmapDescriptor> customTextureList = new ArrayList<>();
+    private List<Integer> textureIndex = new ArrayList<>();
 
     public PolylineOptions width(int width) {
         this.width = width;
@@ -25,6 +27,18 @@ public final class PolylineOptions extends OverlayOptions {
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
+        return this;
+    }
+
+    /** Textures the line's segments are drawn with (the list is copied). */
+    public PolylineOptions customTextureList(List<BitmapDescriptor> customTextureList) {
+        this.customTextureList = new ArrayList<>(customTextureList);
+        return this;
+    }
+
+    /** For each segment, the index of its texture in customTextureList. */
+    public PolylineOptions textureIndex(List<Integer> textureIndex) {
+        this.textureIndex = new ArrayList<>(textureIndex);
         return this;
     }
 

@@ -52,6 +52,8 @@ public abstract class BaseApplication extends Application {
     public static boolean WATER_VIDEO = true;
     public static int currentPosition = -1;
     public static boolean isJoinWorld = false;
+    /** Whether the video playing now is portrait (true) or landscape (false). */
+    public static boolean orientation = true;
     public static final boolean CROSS_WORLD = false;
     protected Class<? extends BaseAliLiveVideoFragment> clazz;
     private static List<Avatar> avatars;

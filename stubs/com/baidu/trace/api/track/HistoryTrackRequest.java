@@ -12,6 +12,15 @@ public class HistoryTrackRequest {
     private int pageIndex = 1;
     private int pageSize = 100;
     private ProcessOption processOption;
+    private int tag;
+
+    public void setTag(int tag) {
+        this.tag = tag;
+    }
+
+    public int getTag() {
+        return tag;
+    }
 
     public void setEntityName(String entityName) {
         this.entityName = entityName;
@@ -23,6 +32,22 @@ public class HistoryTrackRequest {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getPageSize() {
+        return pageSize;
     }
 
     public void setEndTime(long endTime) {

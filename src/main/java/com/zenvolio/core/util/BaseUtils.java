@@ -903,6 +903,12 @@ public class BaseUtils {
         return bool == null ? false : bool;
     }
 
+    public static Integer opinionNullMold(Integer number) { return number == null ? 0 : number; }
+
+    public static Long opinionNullMold(Long number) { return number == null ? 0L : number; }
+
+    public static Double opinionNullMold(Double number) { return number == null ? 0d : number; }
+
 
     public static String getDistance(double dis) {
         String distance;

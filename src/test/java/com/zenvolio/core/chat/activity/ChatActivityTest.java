@@ -1,10 +1,12 @@
 package com.zenvolio.core.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -12,8 +14,12 @@ import com.zenvolio.core.R;
 import com.zenvolio.core.ShellTestApplication;
 import com.zenvolio.core.chat.SignedInUserRule;
 import com.zenvolio.core.chat.bean.MessageObj;
+import com.zenvolio.core.chat.bean.MsgQueueObj;
+import com.zenvolio.core.chat.manager.MessageQueueManager;
 import com.zenvolio.core.chat.service.ChatService;
+import com.zenvolio.core.database.bean.LocalMessageObj;
 import com.zenvolio.core.database.bean.MessageConversation;
+import com.zenvolio.core.database.handler.MessageHandler;
 import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
 import com.zenvolio.core.network.websocket.socket.OnDataHandler;
 import com.zenvolio.core.util.MyGsonUtils;
@@ -33,7 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A one-to-one chat open on screen: what the chat server pushes for it appears in its list.
+ * A one-to-one chat open on screen: what the chat server pushes for it appears in its list, and
+ * what is typed there is shown, stored and handed to the chat server's send queue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellTestApplication.class)
@@ -51,10 +58,10 @@ public class ChatActivityTest {
     public void startService() {
         Robolectric.buildService(ChatService.class).create();
         channelId = ChatActivity.getChannelId(6L, 80L, ME, MY_ROLE);
+        MessageQueueManager.getInstance().getAll().clear();
     }
 
-    @Test
-    public void pushedMessageShowsInTheOpenChat() throws Exception {
+    private ChatActivity openChat() {
         MessageConversation conversation = new MessageConversation();
         conversation.setType(1);
         conversation.setRoleId(MY_ROLE);
@@ -64,13 +71,43 @@ public class ChatActivityTest {
         intent.putExtra("from", 2);
         intent.putExtra("type", 1);
         intent.putExtra("obj", MyGsonUtils.toJson(conversation));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pushedMessageShowsInTheOpenChat() throws Exception {
+        ChatActivity chat = openChat();
 
         push("{\"flag\":1,\"id\":901,\"date\":1000,\"scope\":1,\"content\":{\"tempID\":1,\"cid\":\"" + channelId
                 + "\",\"sender\":{\"uid\":6,\"roleID\":80,\"interestID\":" + user.interestId()
                 + ",\"nick_name\":\"小明\"},\"body\":{\"type\":1,\"text\":\"你好\"}}}");
 
         assertEquals("[你好]", texts((ListView) chat.findViewById(R.id.listView)).toString());
+    }
+
+    @Test
+    public void typedTextIsShownStoredAndQueuedForTheChatServer() throws Exception {
+        ChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("晚上好");
+        chat.findViewById(R.id.send_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[晚上好]", texts((ListView) chat.findViewById(R.id.listView)).toString());
+        LocalMessageObj stored = MessageHandler.getLatestLocalMessageObjByChannelId(MY_ROLE, channelId);
+        assertEquals("晚上好", stored.getText());
+        assertEquals(ME, stored.getUid());
+
+        // The copy queued for the wire is a scope 1 message of this channel without the
+        // screen's own display flags.
+        List<MsgQueueObj> queue = MessageQueueManager.getInstance().getAll();
+        assertEquals(1, queue.size());
+        JSONObject wire = queue.get(0).getMsgObj();
+        assertEquals(1, wire.getInt("scope"));
+        JSONObject content = wire.getJSONObject("content");
+        assertEquals(channelId, content.getString("cid"));
+        assertEquals(stored.getTempID(), content.getLong("tempID"));
+        assertEquals("晚上好", content.getJSONObject("body").getString("text"));
+        assertFalse(content.getJSONObject("body").has("isSendingSuccess"));
     }
 
     private static List<String> texts(ListView listView) {

@@ -1636,7 +1636,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     public void getComments(){
         ComponentCommentGetParam param = new ComponentCommentGetParam(BaseApplication.getAccessToken());
         param.setApiIid(BaseApplication.getCurrentUserRole(getBindIid()).getInterestId());
-        param.setApiCtime(0);
+        param.setApiCtime(0L);
         // The bullet area shows the three newest comments for this live's key point.
         param.setApiKeyPoint("live_" + id);
         param.setLt(true);

@@ -1061,7 +1061,7 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
                 // attaches to the wrong marker.
                 int index = mOverlayList.size();
                 PathMarks isExist = DBCycRecordManager.getInstance().queryExistMaker(mGpsUtils.getFileName(), index, rid);
-                if (null != isExist && null != isExist.getMakerType()) {
+                if (null != isExist) {
                     int type = isExist.getMakerType();
                     // Maps the stored type (1 text, 2 image, 3 audio, 4 video) to the icon, the
                     // same codes as selectType. An unknown type keeps the plain makerIcon.

@@ -56,7 +56,7 @@ public class GpsUtils implements Runnable {
     private long fileName;
     private boolean start;
     private boolean marker;
-    private double totalDis;
+    private float totalDis;
     private double unitDis;
     private long lastPointTime;
 
@@ -74,7 +74,7 @@ public class GpsUtils implements Runnable {
             if (start) {
                 status = GPS_STATUS.RUNING;
                 unitDis = mLocation != null ? DistanceUtil.getDistance(mLocation, ll) : 0;
-                totalDis += unitDis;
+                totalDis += (float) unitDis;
                 mLocation = ll;
                 addPoint(ll);
             } else {
@@ -152,7 +152,7 @@ public class GpsUtils implements Runnable {
         if (mLocation == null) {
             return;
         }
-        totalDis += dis;
+        totalDis += (float) dis;
         unitDis = dis;
         addPoint(mLocation);
     }
@@ -216,7 +216,7 @@ public class GpsUtils implements Runnable {
         return address;
     }
 
-    public double getTotalDis() {
+    public float getTotalDis() {
         return totalDis;
     }
 

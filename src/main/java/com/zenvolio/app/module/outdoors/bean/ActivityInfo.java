@@ -15,7 +15,7 @@ public class ActivityInfo implements Serializable {
     private String tags;
     private int joinNumber;
     private int subType;
-    private String subTag;
+    private Integer subTag;
     private int activityStatus;
     private String assembleInfo;
     private String eventGroupInfo;
@@ -31,7 +31,7 @@ public class ActivityInfo implements Serializable {
     private String distribution;
     private long uiid;
     private String begAddr;
-    private String tripDur;
+    private Integer tripDur;
     private long endTime;
     private int isNeedCheck;
     private int feeType;
@@ -162,7 +162,7 @@ public class ActivityInfo implements Serializable {
         return startTime;
     }
 
-    public String getSubTag() {
+    public Integer getSubTag() {
         return subTag;
     }
 
@@ -178,7 +178,7 @@ public class ActivityInfo implements Serializable {
         return title;
     }
 
-    public String getTripDur() {
+    public Integer getTripDur() {
         return tripDur;
     }
 

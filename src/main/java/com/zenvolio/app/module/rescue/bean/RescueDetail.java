@@ -18,7 +18,7 @@ public class RescueDetail implements Serializable {
     private int status;
     private long id;
     private String loc;
-    private String createTime;
+    private long createTime;
     private int rescueNum;
     private String image;
     private String statusName;
@@ -48,7 +48,7 @@ public class RescueDetail implements Serializable {
         return confirmTime;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 

@@ -89,7 +89,7 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 		param.setIid(interestId);
 		param.setRid(roleId);
 		param.setGoodsId(goodsId);
-		ApiRequest<DownLoadImagesParam> request = new ApiRequest<DownLoadImagesParam>(param,
+		ApiRequest<DownLoadImagesResponse> request = new ApiRequest<DownLoadImagesResponse>(param,
 				new MyResponseListener<DownLoadImagesResponse>(this) {
 				@Override
 				public void onResponse(DownLoadImagesResponse response) {

@@ -113,7 +113,7 @@ public class MeetingFilterAdapter extends BaseAdapter {
         holder.groupTitle.setText(outdoorFilterItem.getTitle());
         // A new child adapter and click listener are made on each bind, so a recycled grid always
         // shows this position's group.
-        final ChildFilterAdapter<ChildFilterAdapter.Item> childFilterAdapter = new ChildFilterAdapter<>(ctx);
+        final ChildFilterAdapter childFilterAdapter = new ChildFilterAdapter(ctx);
         childFilterAdapter.setData(outdoorFilterItem.getItems());
         holder.filterGrid.setAdapter(childFilterAdapter);
         holder.filterGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -6,13 +6,13 @@ public class BonusBill implements Serializable {
 
     private double bonus;
     private int status;
-    private long sendTime;
+    private Long sendTime;
 
     public double getBonus() {
         return bonus;
     }
 
-    public long getSendTime() {
+    public Long getSendTime() {
         return sendTime;
     }
 

@@ -542,7 +542,7 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
         param.setApiIsHomePage(true);
         param.setApiNumber(100);
         param.setApiRid(roleId);
-        param.setApiQueryTimestamp(0);
+        param.setApiQueryTimestamp(0L);
         executeRequest(new ApiRequest(param,
                 new MyResponseListener<RolesClubListResponse>(activity) {
                     @Override

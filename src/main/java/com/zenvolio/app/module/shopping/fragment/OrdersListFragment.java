@@ -216,7 +216,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
         if (status != -1) {
             indentListParam.setStatus(String.valueOf(status));
         }
-        ApiRequest<IndentListParam, IndentListResponse> request = new ApiRequest<>(
+        ApiRequest<IndentListResponse> request = new ApiRequest<>(
                 indentListParam,
                 new MyResponseListener<IndentListResponse>(getActivity()) {
                     @Override
@@ -340,7 +340,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
                 indentUpdateParam.setRid(order.getRid());
                 indentUpdateParam.setStatus(5);
 
-                ApiRequest<IndentUpdateParam, ApiResponse> request = new ApiRequest<>(
+                ApiRequest<ApiResponse> request = new ApiRequest<>(
                         indentUpdateParam,
                         new MyResponseListener<ApiResponse>(getActivity()) {
                             @Override
@@ -649,8 +649,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
             alipayOrderCreateParam.setPhone(order.getPhone());
         }
         alipayOrderCreateParam.setSession(String.valueOf(order.getId()));
-        executeRequest(new ApiRequest<AlipayOrderCreateParam,
-                AlipayOrderCreateResponse>(alipayOrderCreateParam, new
+        executeRequest(new ApiRequest<AlipayOrderCreateResponse>(alipayOrderCreateParam, new
                 MyResponseListener<AlipayOrderCreateResponse>
                         (getActivity(), false) {
                     @Override
@@ -672,8 +671,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
         weixinPayOrderCreateParam.setGid(String.valueOf(order.getId()));
         weixinPayOrderCreateParam.setPhone(order.getPhone());
         weixinPayOrderCreateParam.setSession(String.valueOf(order.getId()));
-        executeRequest(new ApiRequest<WeixinPayOrderCreateParam,
-                WeixinPayOrderCreateResponse>(weixinPayOrderCreateParam,
+        executeRequest(new ApiRequest<WeixinPayOrderCreateResponse>(weixinPayOrderCreateParam,
                 new MyResponseListener<WeixinPayOrderCreateResponse>
                         (getActivity()) {
                     @Override
@@ -753,7 +751,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
         indentUpdateParam.setIid(payOrder.getIid());
         indentUpdateParam.setRid(payOrder.getRid());
         indentUpdateParam.setStatus(10);
-        ApiRequest<IndentUpdateParam, ApiResponse>
+        ApiRequest<ApiResponse>
                 request =
                 new ApiRequest<>(indentUpdateParam,
                         new MyResponseListener<ApiResponse>
@@ -777,7 +775,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
         indentUpdateParam.setIid(interestId);
         indentUpdateParam.setRid(roleId);
         indentUpdateParam.setStatus(4);
-        ApiRequest<IndentUpdateParam, ApiResponse> request =
+        ApiRequest<ApiResponse> request =
                 new ApiRequest<>(indentUpdateParam,
                         new MyResponseListener<ApiResponse>
                                 (getActivity()) {
@@ -860,7 +858,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
         params.setKey(String.valueOf(orderId));
         params.setType(4);
 
-        ApiRequest<ShopSettleParam, OrderSettleResponse> request = new ApiRequest<>(params, new MyResponseListener<OrderSettleResponse>(getActivity()) {
+        ApiRequest<OrderSettleResponse> request = new ApiRequest<>(params, new MyResponseListener<OrderSettleResponse>(getActivity()) {
             @Override
             public void onResponse(OrderSettleResponse orderSettleResponse) {
                 super.onResponse(orderSettleResponse);

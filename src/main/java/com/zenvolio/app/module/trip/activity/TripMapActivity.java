@@ -469,7 +469,7 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
         point.setRid(AppApplication.getCurrentUserRole(bindIid).getId());
         point.setLat(templl.latitude);
         point.setLng(templl.longitude);
-        point.setStayTime(site.getStayTime());
+        point.setStayTime((int) site.getStayTime());
         // Index and creation time are not set here; callers assign them after the conversion.
         point.setAddress(site.getLocation());
         point.setPointContent(MyGsonUtils.toJson(site.getTripSiteContentList()));

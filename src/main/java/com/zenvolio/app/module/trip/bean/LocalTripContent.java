@@ -1,50 +1,32 @@
 package com.zenvolio.app.module.trip.bean;
 
-import java.io.Serializable;
+/**
+ * A row of the trip detail list: a site's content, or (type 6) the title of a site with its place
+ * and stay.
+ */
+public class LocalTripContent extends TripSiteContent {
 
-public class LocalTripContent implements Serializable {
-
-    private int type;
-    private String content;
-    private int tripSiteId;
-    private long tripId;
+    private long tripSiteId;
     private String location;
-    private long stayTime;
+    private double stayTime;
+    private double lat;
+    private double lng;
 
     public String getLocation() {
         return location;
     }
 
-    public long getStayTime() {
+    public double getStayTime() {
         return stayTime;
     }
 
-    public int getTripSiteId() {
+    public long getTripSiteId() {
         return tripSiteId;
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public void setTripId(long tripId) {
-        this.tripId = tripId;
-    }
-
-    public void setTripSiteId(int tripSiteId) {
+    public void setTripSiteId(long tripSiteId) {
         this.tripSiteId = tripSiteId;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    private double lat;
-    private double lng;
 
     public void setLat(double lat) {
         this.lat = lat;
@@ -58,7 +40,7 @@ public class LocalTripContent implements Serializable {
         this.location = location;
     }
 
-    public void setStayTime(long stayTime) {
+    public void setStayTime(double stayTime) {
         this.stayTime = stayTime;
     }
 }

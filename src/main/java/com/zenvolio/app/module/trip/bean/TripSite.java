@@ -10,7 +10,7 @@ public class TripSite implements Serializable {
     private String location;
     private double lat;
     private double lng;
-    private long stayTime;
+    private double stayTime;
     private long iid;
 
     public long getIid() {
@@ -29,7 +29,7 @@ public class TripSite implements Serializable {
         return location;
     }
 
-    public long getStayTime() {
+    public double getStayTime() {
         return stayTime;
     }
 
@@ -53,7 +53,7 @@ public class TripSite implements Serializable {
         this.location = location;
     }
 
-    public void setStayTime(long stayTime) {
+    public void setStayTime(double stayTime) {
         this.stayTime = stayTime;
     }
 

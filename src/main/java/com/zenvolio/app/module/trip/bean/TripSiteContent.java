@@ -46,4 +46,8 @@ public class TripSiteContent implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    public void setTripId(long tripId) {
+        this.tripId = tripId;
+    }
 }

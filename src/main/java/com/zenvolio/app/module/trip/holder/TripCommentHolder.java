@@ -166,7 +166,7 @@ public class TripCommentHolder extends RecyclerView.ViewHolder{
                     // its earlier height.
                     list.remove(comment);
                     adapter.notifyDataSetChanged();
-                    activity.deleteComment();
+                    TripCommentHolder.this.activity.deleteComment();
                     BaseUtils.showToast(activity,"已删除");
                 } else {
                     LogUtils.e("mm", "msg = " + componentCommentDelResponse.getErrorCode() + " msg = " + componentCommentDelResponse.getSubMsg());

@@ -159,10 +159,9 @@ public class BNBDetailActivity extends AppBarActivity {
                         long startTime = obj.optLong("checkIn");
                         long endTime = obj.optLong("checkOut");
                         int availableNumber = obj.optInt("availableNumber");
-                        JSONObject detail = obj.optJSONObject("detail");
                         // Rooms carry both check-in and check-out; the fixed 1 is passed as the
                         // count argument.
-                        BnbOrderConfirmActivity.startActivityForRoom(BNBDetailActivity.this,roomId,startTime,endTime,1,availableNumber,type,detail);
+                        BnbOrderConfirmActivity.startActivityForRoom(BNBDetailActivity.this,roomId,startTime,endTime,1,availableNumber);
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();
@@ -185,8 +184,7 @@ public class BNBDetailActivity extends AppBarActivity {
                         long roomId = obj.optLong("packageId");
                         long startTime = obj.optLong("checkIn");
                         int availableNumber = obj.optInt("availableNumber");
-                        JSONObject detail = obj.optJSONObject("detail");
-                        BnbOrderConfirmActivity.startActivityForMating(BNBDetailActivity.this,roomId,startTime,1,availableNumber,type,detail);
+                        BnbOrderConfirmActivity.startActivityForMating(BNBDetailActivity.this,roomId,startTime,1,availableNumber);
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();

@@ -141,7 +141,7 @@ public class BnbListFragment extends SuperTabListFragment{
                     // Request code 100 is matched in onActivityResult to read the chosen range
                     // back.
                     BnbCalendarDialogActivity.startActivity(checkIn,checkOut,
-                            BnbListFragment.this,1,module.getType(),100);
+                            BnbListFragment.this,1,100);
                 }
             });
 

@@ -1,6 +1,13 @@
 package com.zenvolio.app.module.shopping.activity.signin;
 
-import com.zenvolio.core.activity.AppBarActivity;
+/**
+ * 卖家登录: the same account login as the buyer's; whether the role sells is the server's answer
+ * (the role's seller privilege).
+ */
+public class ShopKeeperLoginActivity extends BuyerLoginActivity {
 
-public class ShopKeeperLoginActivity extends AppBarActivity {
+    @Override
+    protected String getLoginTitle() {
+        return "卖家登录";
+    }
 }

@@ -10,6 +10,8 @@ public class OrderSettleResponse extends AbstractResponse {
     private long remainTime;
     private int buyRoleNum;
     private String totlePrice;
+    private java.util.ArrayList<GoodsDisplay> goods;
+    private java.util.ArrayList<Coupons> coupons;
 
     public long getRemainTime() {
         return remainTime;
@@ -21,6 +23,14 @@ public class OrderSettleResponse extends AbstractResponse {
 
     public String getTotlePrice() {
         return totlePrice;
+    }
+
+    public java.util.ArrayList<GoodsDisplay> getGoods() {
+        return goods;
+    }
+
+    public java.util.ArrayList<Coupons> getCoupons() {
+        return coupons;
     }
 
     public static class Coupons implements Parcelable {

@@ -4,6 +4,12 @@ import com.zenvolio.core.network.restful.api.AbstractResponse;
 
 public class AddressListResponse extends AbstractResponse {
 
+    private java.util.List<Address> list;
+
+    public java.util.List<Address> getList() {
+        return list;
+    }
+
 
     public static class Address {
 
@@ -45,6 +51,10 @@ public class AddressListResponse extends AbstractResponse {
 
         public boolean isChecked() {
             return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
     }
 }
