@@ -27,6 +27,7 @@ public class QcCode implements Serializable {
 
         private long iid;
         private long rid;
+        private long timestamp;
 
         public void setIid(long iid) {
             this.iid = iid;
@@ -34,6 +35,10 @@ public class QcCode implements Serializable {
 
         public void setRid(long rid) {
             this.rid = rid;
+        }
+
+        public void setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
         }
     }
 }

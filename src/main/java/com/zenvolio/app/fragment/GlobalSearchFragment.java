@@ -213,7 +213,7 @@ public class GlobalSearchFragment extends SuperFragment implements View.OnClickL
                     //活动
                     ActivityInfo activityInfo = new ActivityInfo();
                     activityInfo.setTitle(hotObj.getTitle());
-                    activityInfo.setId(hotObj.getId());
+                    activityInfo.setId(Long.parseLong(hotObj.getId()));
                     activityInfo.setShareDesc(hotObj.getDesc());
                     activityInfo.setPoster(hotObj.getImg());
                     Intent it = new Intent(activity, EventInfoActivity.class);

@@ -79,6 +79,6 @@ public class BackendRequestTest {
         assertEquals("7", kept.params.get("iid"));
         assertEquals("token-42", kept.params.get("token"));
         assertEquals("bearer token-42", kept.headers.get("Authorization"));
-        assertEquals("5", kept.headers.get("Role-Id"));
+        assertEquals("5", kept.params.get("baseRoleId"));
     }
 }

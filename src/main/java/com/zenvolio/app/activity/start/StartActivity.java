@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.util.GuestUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
 
@@ -33,8 +33,8 @@ public class StartActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FLASH) {
-            if (TextUtils.isEmpty(AppApplication.getAccessToken())) {
-                ((AppApplication) getApplication()).logout(this, GuestUtils.isGuest());
+            if (TextUtils.isEmpty(BaseApplication.getAccessToken())) {
+                ((BaseApplication) getApplication()).logout(this, GuestUtils.isGuest());
             }
             finish();
         }

@@ -7,7 +7,6 @@ import com.zenvolio.core.bean.News;
 import com.zenvolio.core.bean.OperateCard;
 import com.zenvolio.core.network.restful.api.request.feed.Feed;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -15,7 +14,7 @@ import java.util.List;
  * local system line, 12 a card; see ChatMsgTypeUtils. The Boolean flags are display and upload
  * state kept on this side only; they are nulled before a message is sent.
  */
-public class MessageBody implements Serializable {
+public class MessageBody {
     public int type;
     public long time;
     public String text;

@@ -1,12 +1,10 @@
 package com.zenvolio.core.chat.bean;
 
-import java.io.Serializable;
-
 /**
  * One chat message as it travels over the chat socket: scope 1 one-to-one, 2 group chat, 3 circle
  * (club), 5 one-to-one with another world's role. myRoleId, isUnRead and autoID are local only.
  */
-public class MessageObj implements Serializable {
+public class MessageObj {
     public long id;
     public long date;
     public int scope;

@@ -1,8 +1,6 @@
 package com.zenvolio.core.chat.bean;
 
-import java.io.Serializable;
-
-public class MessageSender implements Serializable {
+public class MessageSender {
     public long uid;
     public long roleID;
     public long interestID;

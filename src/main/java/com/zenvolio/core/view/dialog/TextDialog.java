@@ -80,8 +80,9 @@ public class TextDialog {
         return dialog != null && dialog.isShowing();
     }
 
-    public void setCanceledOnTouchOutside(boolean cancel) {
+    public TextDialog setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
+        return this;
     }
 
     public void setCancelable(boolean flag) {

@@ -25,11 +25,13 @@ import com.zenvolio.core.network.websocket.socket.OnDataHandler;
 import com.zenvolio.core.util.MyGsonUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,6 +55,7 @@ public class ChatActivityTest {
     public SignedInUserRule user = new SignedInUserRule(ME, MY_ROLE);
 
     private String channelId;
+    private ActivityController<ChatActivity> controller;
 
     @Before
     public void startService() {
@@ -71,7 +74,16 @@ public class ChatActivityTest {
         intent.putExtra("from", 2);
         intent.putExtra("type", 1);
         intent.putExtra("obj", MyGsonUtils.toJson(conversation));
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @After
+    public void closeChat() {
+        // Leaving the chat takes its handlers off the service's static lists.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -6,7 +6,7 @@ public class GameListBean implements Serializable {
 
     private String name;
     private String address;
-    private long time;
+    private String time;
     private String image;
 
     public String getAddress() {
@@ -21,7 +21,7 @@ public class GameListBean implements Serializable {
         return name;
     }
 
-    public long getTime() {
+    public String getTime() {
         return time;
     }
 }

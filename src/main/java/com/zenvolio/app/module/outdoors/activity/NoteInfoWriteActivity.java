@@ -22,7 +22,7 @@ import com.zenvolio.core.util.BaseUtils;
  * First step of writing a note (游记): its cover, title, days, tags and introduction. "下一步" opens
  * the article editor (NotesWriteActivity) for the note's content, as a new note, a draft, an edit
  * of a published note or a republish. When the editor publishes, this screen closes with
- * RESULT_OK and the draft id.
+ * RESULT_OK and the draft id; when the editor keeps it as a draft, with 101 and the draft id.
  */
 public class NoteInfoWriteActivity extends AppBarActivity {
 
@@ -170,6 +170,10 @@ public class NoteInfoWriteActivity extends AppBarActivity {
             Intent result = new Intent();
             result.putExtra("noteDraftId", getIntent().getLongExtra("noteDraftId", 0));
             setResult(RESULT_OK, result);
+            finish();
+        } else if (requestCode == REQUEST_WRITE && resultCode == 101) {
+            // The editor kept the note in the draft box; the callers open it from there.
+            setResult(101, data);
             finish();
         }
     }

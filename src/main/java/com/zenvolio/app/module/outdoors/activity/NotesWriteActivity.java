@@ -171,6 +171,7 @@ public class NotesWriteActivity extends ArticleWriteActivity {
                 // The "saved to drafts" toast uses the same new-note condition as the dialog
                 // title, so the two messages always agree.
                 if (!isFromDraft && !isEdit && !isRePublish) {
+                    updateDraft(adapter.getItemsButController());
                     Toast.makeText(NotesWriteActivity.this, "已保存到草稿箱，请到个人主页查看",
                             Toast.LENGTH_SHORT)
                             .show();
@@ -374,7 +375,18 @@ public class NotesWriteActivity extends ArticleWriteActivity {
         noteDraft.setContent(contentToString(contentList, true));
         noteDraft.setTime(System.currentTimeMillis());
 
-        NoteDraftHandler.updateDraft(noteDraft);
+        if (noteDraftId != 0) {
+            NoteDraftHandler.updateDraft(noteDraft);
+        } else if (!isEdit && !isRePublish) {
+            // A new note has no draft row yet: the first save adds one for the current role.
+            noteDraft.setId(null);
+            noteDraft.setRid(AppApplication.getCurrentUserRole(getBindIid()).getId());
+            noteDraftId = NoteDraftHandler.addDraft(noteDraft);
+        }
+        if (noteDraftId != 0) {
+            // 101 tells the callers the note was kept in the draft box (see NoteDraftsFragment).
+            setResult(101, new Intent().putExtra("noteDraftId", noteDraftId));
+        }
     }
 
     private void deleteDraft(long draftId) {

@@ -96,11 +96,11 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecommendInfoAdap
                         // Type 2 passes 2 and type 3 passes 1 as the second argument, so the two
                         // mappings are crossed on purpose and should not be swapped.
                         OutdoorsDetailActivity.start(fragment.getActivity(),
-                                2,hotObj.getId(),hotObj.getTitle(),0);
+                                2,String.valueOf(hotObj.getId()),hotObj.getTitle(),0);
                         break;
                     case 3:
                         OutdoorsDetailActivity.start(fragment.getActivity(),
-                                1,hotObj.getId(),hotObj.getTitle(),0);
+                                1,String.valueOf(hotObj.getId()),hotObj.getTitle(),0);
                         break;
                 }
 

@@ -21,13 +21,26 @@ public class ActivityContactInfos implements Serializable {
 
         private String name;
         private String ph;
+        private String v;
 
         public String getName() {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public String getPh() {
             return ph;
+        }
+
+        public String getV() {
+            return v;
+        }
+
+        public void setV(String v) {
+            this.v = v;
         }
     }
 }

@@ -203,6 +203,7 @@ public class OutdoorOrder implements Serializable {
 
         private String title;
         private String desc1;
+        private String desc2;
         private double minusPrice;
 
         public String getTitle() {
@@ -211,6 +212,10 @@ public class OutdoorOrder implements Serializable {
 
         public String getDesc1() {
             return desc1;
+        }
+
+        public String getDesc2() {
+            return desc2;
         }
 
         public double getMinusPrice() {

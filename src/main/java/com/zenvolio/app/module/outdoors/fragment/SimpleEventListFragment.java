@@ -319,7 +319,7 @@ public class SimpleEventListFragment extends SuperTabListFragment {
         // The query key is sent only when it is non-empty.
         if (!TextUtils.isEmpty(searchContent))
             param.setApiQueryKey(searchContent);
-        param.setApiModuleId(module.getModuleId());
+        param.setApiModuleId((long) module.getModuleId());
         ApiRequest request = new ApiRequest<ActivityGetGfActListResponse>(
                 param,
                 new MyResponseListener<ActivityGetGfActListResponse>(getActivity()) {

@@ -47,8 +47,8 @@ import java.util.ArrayList;
 
 /**
  * 确认订单: settles the goods (buy now, cart, by id, or the balance of an order), lets the buyer
- * pick the address, a coupon and the pay way, creates the order and pays it. RESULT_OK goes back
- * once the order is created.
+ * pick the address, a coupon and the pay way, creates the order and pays it. From the cart,
+ * RESULT_OK goes back once the order is created; otherwise 100 with "order_id" once it is paid.
  */
 public class CreateOrderActivity extends AppBarActivity {
 
@@ -294,7 +294,9 @@ public class CreateOrderActivity extends AppBarActivity {
             public void onResponse(OrderCreateResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    setResult(RESULT_OK);
+                    if (type == TYPE_CART) {
+                        setResult(RESULT_OK);
+                    }
                     OrderUtils.orderWaitPayCountAdd();
                     if (aliPayRb.isChecked()) {
                         createAliPayOrder(role, response.getRet());
@@ -318,7 +320,7 @@ public class CreateOrderActivity extends AppBarActivity {
             public void onResponse(AlipayOrderCreateResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    aliPay(response.getRet());
+                    aliPay(response.getRet(), orderId);
                 } else {
                     finish();
                 }
@@ -326,7 +328,7 @@ public class CreateOrderActivity extends AppBarActivity {
         }, new MyResponseErrorListener(this)));
     }
 
-    private void aliPay(final String orderInfo) {
+    private void aliPay(final String orderInfo, final String orderId) {
         BaseUtils.executeAsyncTask(new AsyncTask<Object, Object, String>() {
             @Override
             protected String doInBackground(Object... params) {
@@ -338,6 +340,11 @@ public class CreateOrderActivity extends AppBarActivity {
                 String resultStatus = new PayResult(result).getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     OrderUtils.orderWaitPayCountDelete();
+                    // Paid: 100 with the order id (the balance's own order for type 4), which the
+                    // goods and order screens read; the cart only needs RESULT_OK.
+                    Intent data = new Intent();
+                    data.putExtra("order_id", type == TYPE_BALANCE ? key : orderId);
+                    setResult(type == TYPE_CART ? RESULT_OK : 100, data);
                     BaseUtils.showToast(CreateOrderActivity.this, "支付成功");
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     Toast.makeText(CreateOrderActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();

@@ -1,11 +1,12 @@
 package com.zenvolio.app.module.shopping.bean;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class BuyGoodsBean implements Serializable {
 
     private long id;
-    private String property;
+    private Map<String, String> property;
     private int num;
     private String title;
     private int leftNum;
@@ -32,7 +33,7 @@ public class BuyGoodsBean implements Serializable {
         return price;
     }
 
-    public String getProperty() {
+    public Map<String, String> getProperty() {
         return property;
     }
 

@@ -816,7 +816,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK)
+        if (resultCode != Activity.RESULT_OK && resultCode != 100)
             return;
         if (requestCode == 100 && data != null && data.getSerializableExtra("indent") != null) {
             Order indent = (Order) data.getSerializableExtra("indent");

@@ -14,7 +14,7 @@ import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 
 /**
- * Calendar dialog for campsite rooms; it only changes where the per-day room counts are loaded
+ * Calendar dialog for homestay rooms; it only changes where the per-day room counts are loaded
  * from.
  */
 public class BnbCalendarDialogActivity extends CalendarDialogActivity {

@@ -89,7 +89,7 @@ public class BnbInfoFragment extends SuperFragment implements View.OnClickListen
         // The stay defaults to one day from now, e.g. a start of 1,000,000 ms gives an end of
         // 1,000,000 + 86,400,000 = 87,400,000 ms.
         endTime = startTime + (long) (24 * 60 * 60 * 1000);
-        // Without an id argument the camp id is 0.
+        // Without an id argument the bnb id is 0.
         bnbId = getArguments().getLong("id", 0);
         initView();
         // The floating tab bar starts hidden until the list is scrolled.
@@ -373,7 +373,7 @@ public class BnbInfoFragment extends SuperFragment implements View.OnClickListen
     }
 
     /**
-     * Type 1 is the camp info tab, 2 is rooms and 3 is packages. Tabs 2 and 3 restart at page 1
+     * Type 1 is the bnb info tab, 2 is rooms and 3 is packages. Tabs 2 and 3 restart at page 1
      * and hide the bottom toolbar, which only the info tab shows.
      */
     public void onBindViewHolder(int type){

@@ -20,8 +20,8 @@ import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.util.CommonTimeUtils;
 
 /**
- * 会员中心 for a member (the profile opens BuyVipActivity instead when there is no level):
- * card number, validity, discount and points, with the member card, renewal and recharge.
+ * 会员中心 for a member: card number, validity, discount and points, with the member card, renewal
+ * and recharge. Without a level (not a member) it hands over to BuyVipActivity.
  */
 public class VipActivity extends AppBarActivity {
 
@@ -71,6 +71,13 @@ public class VipActivity extends AppBarActivity {
             public void onResponse(VipResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
+                    // No level yet: not a member, so buying takes this screen's place, as from
+                    // the profile.
+                    if (response.getData1() == null) {
+                        startActivity(new Intent(VipActivity.this, BuyVipActivity.class));
+                        finish();
+                        return;
+                    }
                     account = response.getData();
                     conf = response.getData1();
                     showVip();

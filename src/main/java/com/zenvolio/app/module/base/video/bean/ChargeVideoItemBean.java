@@ -8,7 +8,7 @@ public class ChargeVideoItemBean implements Serializable {
     private String thumb;
     private long id;
     private int dur;
-    private String createTime;
+    private long createTime;
     private double cost;
     private String nickname;
     private String imgPath;
@@ -17,7 +17,7 @@ public class ChargeVideoItemBean implements Serializable {
         return cost;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
