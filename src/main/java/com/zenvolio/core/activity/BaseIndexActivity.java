@@ -122,6 +122,7 @@ public class BaseIndexActivity extends AppBarActivity implements TabBottomTool.O
             checkPermissions(needPermissions);
         }
         showView();
+        startChatService();
     }
 
     @Override
