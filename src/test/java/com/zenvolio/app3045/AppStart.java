@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class AppStart {
             }
             Intent next = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
             Activity shown = null;
-            for (int screens = 0; next != null && screens < 5; screens++) {
+            for (int screens = 0; next != null && next.getComponent() != null && screens < 5; screens++) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(type, next).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -65,6 +66,10 @@ public class AppStart {
                     System.out.println("  " + text);
                 }
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null && tapLastPage(shown.getWindow().getDecorView())) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
             }
             View root = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -79,6 +84,29 @@ public class AppStart {
         } finally {
             backend.stop();
         }
+    }
+
+    /** A guide that waits for the person: swipes its pager to the last page and taps that page. */
+    private static boolean tapLastPage(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            ViewPager pager = (ViewPager) view;
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).hasOnClickListeners()) {
+                    System.out.println("  (swiped to the last page and tapped it)");
+                    return pager.getChildAt(i).performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapLastPage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<String> visibleTexts(View view) {

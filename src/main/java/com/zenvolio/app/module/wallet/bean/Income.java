@@ -8,7 +8,7 @@ public class Income implements Serializable {
     private int type;
     private String op;
     private double value;
-    private String updatetime;
+    private long updatetime;
 
     public long getOid() {
         return oid;
@@ -22,7 +22,7 @@ public class Income implements Serializable {
         return type;
     }
 
-    public String getUpdatetime() {
+    public long getUpdatetime() {
         return updatetime;
     }
 

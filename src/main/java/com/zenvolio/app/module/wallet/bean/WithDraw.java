@@ -6,12 +6,12 @@ public class WithDraw implements Serializable {
 
     private int status;
     private double value;
-    private String updatetime;
+    private long updatetime;
     private double leftValue;
-    private String approveTime;
-    private String passTime;
+    private long approveTime;
+    private long passTime;
 
-    public String getApproveTime() {
+    public long getApproveTime() {
         return approveTime;
     }
 
@@ -19,7 +19,7 @@ public class WithDraw implements Serializable {
         return leftValue;
     }
 
-    public String getPassTime() {
+    public long getPassTime() {
         return passTime;
     }
 
@@ -27,7 +27,7 @@ public class WithDraw implements Serializable {
         return status;
     }
 
-    public String getUpdatetime() {
+    public long getUpdatetime() {
         return updatetime;
     }
 
