@@ -40,6 +40,11 @@ public class SignedInUserRule extends ExternalResource {
         RequestManager.init(RuntimeEnvironment.getApplication());
     }
 
+    @Override
+    protected void after() {
+        BaseApplication.setAccessToken(null);
+    }
+
     public long interestId() {
         return BaseApplication.getCurrentIid();
     }
