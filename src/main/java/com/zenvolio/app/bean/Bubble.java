@@ -16,7 +16,7 @@ public class Bubble implements Serializable {
     private int color;
     private int shape;
     private String img;
-    private String dtime;
+    private long dtime;
     private long id;
     private double fee;
     private String txt;
@@ -40,7 +40,7 @@ public class Bubble implements Serializable {
         return did;
     }
 
-    public String getDtime() {
+    public long getDtime() {
         return dtime;
     }
 

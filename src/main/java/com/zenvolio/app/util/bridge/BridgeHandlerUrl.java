@@ -9,7 +9,7 @@ import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.core.jsbridge.IHandlerUrl;
 import com.zenvolio.core.network.websocket.utils.StringUtils;
-import com.zenvolio.core.video.fragment.LiveListFragment;
+import com.zenvolio.core.video.activity.LiveListActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -99,7 +99,7 @@ public class BridgeHandlerUrl implements IHandlerUrl {
                 // Module type 3 opens the live list; every other type opens a generic module page.
                 if(moduleType == 3){
                     //直播间
-                    Intent intent = new Intent(context, LiveListFragment.class);
+                    Intent intent = new Intent(context, LiveListActivity.class);
                     context.startActivity(intent);
                 }else{
                     if (moduleName != null) {
