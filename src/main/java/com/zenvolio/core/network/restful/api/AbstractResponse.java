@@ -4,9 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields every backend reply carries: whether it succeeded, and on failure an error code with
- * a message, refined by a sub code and sub message (e.g. sub_code "need_login").
+ * a message, refined by a sub code and sub message (e.g. sub_code "need_login"). Requests that
+ * need no more than these use it as their response class.
  */
-public abstract class AbstractResponse {
+public class AbstractResponse {
 
     @SerializedName("success")
     private boolean success;
