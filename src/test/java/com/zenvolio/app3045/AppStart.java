@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendStandIn;
@@ -62,7 +60,7 @@ public class AppStart {
                 shown = Robolectric.buildActivity(type, next).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
                 System.out.println("screen: " + type.getName());
-                for (String text : visibleTexts(shown.getWindow().getDecorView())) {
+                for (String text : AppRule.texts(shown)) {
                     System.out.println("  " + text);
                 }
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -107,21 +105,5 @@ public class AppStart {
             }
         }
         return false;
-    }
-
-    private static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
