@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
-import com.zenvolio.core.ShellTestApplication;
 import com.zenvolio.core.network.restful.api.ApiResponse;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.util.BaseUtils;
@@ -29,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -41,14 +40,13 @@ import java.util.Collections;
  * login, an error message), with a login from another device, and with a guest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class SuperActivityTest {
 
-    private ShellTestApplication app;
+    private Application app;
 
     @Before
     public void setUp() {
-        app = (ShellTestApplication) RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         BaseApplication.setUserId(7);
         SharedPreferencesUtils.put("is_login_on_other_device", false);
         setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -64,6 +62,13 @@ public class SuperActivityTest {
 
     private static SuperActivity start() {
         return Robolectric.buildActivity(SuperActivity.class).setup().get();
+    }
+
+    /** The app's logout opens sign-in, "from" 2 when logged out as a visitor, else 4. */
+    private void assertLoggedOut(int from) {
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(from, login.getIntExtra("from", 0));
     }
 
     private static ApiResponse answer(boolean success, String errorCode, String subCode, String subMsg) {
@@ -96,7 +101,7 @@ public class SuperActivityTest {
         new MyResponseListener<ApiResponse>(activity).onResponse(answer(true, null, null, null));
 
         assertEquals(View.GONE, activity.findViewById(R.id.progressPercent).getVisibility());
-        assertTrue(app.logouts.isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -106,7 +111,7 @@ public class SuperActivityTest {
 
         new MyResponseListener<ApiResponse>(activity).onResponse(answer(false, "2", null, null));
 
-        assertEquals(Arrays.asList(false), app.logouts);
+        assertLoggedOut(4);
     }
 
     @Test
@@ -115,7 +120,7 @@ public class SuperActivityTest {
 
         new MyResponseListener<ApiResponse>(activity).onResponse(answer(false, "1", "need_login", null));
 
-        assertEquals(Arrays.asList(true), app.logouts);
+        assertLoggedOut(2);
     }
 
     @Test
@@ -125,7 +130,7 @@ public class SuperActivityTest {
         new MyResponseListener<ApiResponse>(activity).onResponse(answer(false, "1", "bad_param", "参数错误"));
 
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.logouts.isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -159,7 +164,7 @@ public class SuperActivityTest {
         ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.llDialogButtons);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
 
-        assertEquals(Arrays.asList(false), app.logouts);
+        assertLoggedOut(4);
         assertTrue(activity.isFinishing());
     }
 
@@ -169,7 +174,7 @@ public class SuperActivityTest {
         BaseApplication.setUserId(0);
 
         assertTrue(GuestUtils.checkLogin(activity));
-        assertEquals(Arrays.asList(true), app.logouts);
+        assertLoggedOut(2);
 
         BaseApplication.setUserId(7);
         assertFalse(GuestUtils.checkLogin(activity));

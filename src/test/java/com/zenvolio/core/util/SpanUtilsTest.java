@@ -2,22 +2,15 @@ package com.zenvolio.core.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpanUtilsTest {
-
-    @Rule
-    public AppContextRule appContext = new AppContextRule();
 
     private static final String TEXT = "<a>{\"con\":\"我\",\"color\":\"#E26AFA\",\"aid\":26,\"p\":\"{}\"}</a>来贺喜";
 

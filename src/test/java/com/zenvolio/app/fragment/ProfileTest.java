@@ -1,0 +1,167 @@
+package com.zenvolio.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.qc.QcImageActivity;
+import com.zenvolio.app.module.base.integral.activity.SignInActivity;
+import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
+import com.zenvolio.app.module.wallet.activity.WalletActivity;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
+import com.zenvolio.core.chat.activity.ChatActivity;
+import com.zenvolio.core.contacts.activity.FansListActivity;
+import com.zenvolio.core.database.bean.Contact;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * 我的 and the personal pages: the header and the interest's profile entries from
+ * /v1/roles/profile, each entry opening its screen; a fan's and a friend's page with follow and chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void myTabShowsTheHeaderAndEachEntryOpensItsScreen() throws JSONException {
+        JSONArray conf = new JSONArray()
+                .put(line(1, entry("我的钱包", 32), entry("签到", 11), entry("我的二维码", 9)))
+                .put(line(0, entry("我的收藏", 3)));
+        app.answer("api", "/v1/roles/profile", profile(5, "山野", conf, false));
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(3));
+
+        assertEquals("5", app.request("/v1/roles/profile").params.get("rid"));
+        assertEquals(Arrays.asList("山野", "签名5", "56", "动态", "34", "关注", "12", "粉丝",
+                "我的钱包", "签到", "我的二维码", "我的收藏"), AppRule.texts(index.findViewById(R.id.profileRv)));
+
+        app.tap(entry(index, "我的钱包"));
+        assertEquals(WalletActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        app.tap(entry(index, "签到"));
+        assertEquals(SignInActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        app.tap(entry(index, "我的二维码"));
+        Intent qr = app.nextStarted();
+        assertEquals(QcImageActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("山野", qr.getStringExtra("user_name"));
+        assertEquals(5L, qr.getLongExtra("role_id", 0));
+        assertEquals(3045L, qr.getLongExtra("extra_interest_id", 0));
+        assertEquals("role/5.png", qr.getStringExtra("extra_image_path"));
+    }
+
+    @Test
+    public void aFansPageOpensFromTheFansListAndFollows() throws JSONException {
+        app.answer("api", "/v1/roles/profile", profile(5, "山野", new JSONArray(), false));
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(3));
+        app.request("/v1/roles/profile");
+        app.answer("api", "/v1/friendships/followers/list", new JSONObject().put("success", true).put("followers",
+                new JSONArray().put(new JSONObject().put("role", role(31, "青松"))).put(new JSONObject().put("role", role(32, "晚风")))).toString());
+
+        app.tap(index, R.id.fansLL);
+        Activity fans = app.startNext();
+        assertEquals(FansListActivity.class, fans.getClass());
+        assertEquals("5", app.request("/v1/friendships/followers/list").params.get("rid"));
+        app.idle();
+        ListView list = ((PullToRefreshListView) fans.findViewById(R.id.fans_listView)).getRefreshableView();
+        app.answer("api", "/v1/roles/profile", profile(32, "晚风", new JSONArray(), false));
+        View row = rowWithText(list, "晚风");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+
+        Activity page = app.startNext();
+        assertEquals(PersonalProfileActivity.class, page.getClass());
+        app.waitUntil(() -> "32".equals(app.lastRequest("/v1/roles/profile").params.get("rid")));
+        assertTrue(AppRule.texts(page).containsAll(Arrays.asList("晚风", "签名32", "加好友", "添加关注")));
+        app.tap(page, R.id.llFollowOrCancelFollow);
+        assertEquals("32", app.request("/v1/friendships/create").params.get("rid"));
+        assertEquals("取消关注", AppRule.text(page, R.id.followOrCancelFollow));
+    }
+
+    @Test
+    public void aFriendsPageOpensFromContactsAndStartsAChat() throws JSONException {
+        app.answer("api", "/v1/friends/all", new JSONObject().put("success", true).put("friends", new JSONArray()
+                .put(new JSONObject().put("role", role(21, "林溪"))).put(new JSONObject().put("role", role(22, "白石")))).toString());
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(2));
+        app.tap(viewWithText(index.findViewById(R.id.tabs), "联系人"));
+        ListView contacts = index.findViewById(R.id.section_list_view);
+        app.answer("api", "/v1/roles/profile", profile(22, "白石", new JSONArray(), true));
+        View row = rowWithText(contacts, "白石");
+        contacts.performItemClick(row, contacts.getPositionForView(row), 0);
+
+        Activity page = app.startNext();
+        assertEquals(22L, page.getIntent().getLongExtra("role_id", 0));
+        app.waitUntil(() -> "22".equals(app.lastRequest("/v1/roles/profile").params.get("rid")));
+        assertTrue(AppRule.texts(page).containsAll(Arrays.asList("白石", "签名22", "发消息")));
+        app.tap(page, R.id.llBeFriendOrChat);
+        Intent chat = app.nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(22L, ((Contact) chat.getSerializableExtra("contact")).getId());
+    }
+
+    private static JSONObject role(long id, String name) throws JSONException {
+        return new JSONObject().put("id", id).put("uid", 100 + id).put("interestId", 3045).put("nickname", name)
+                .put("sex", 2).put("level", 4).put("imgPath", "role/" + id + ".png");
+    }
+
+    private static String profile(long id, String name, JSONArray conf, boolean friend) throws JSONException {
+        JSONObject role = role(id, name).put("signature", "签名" + id).put("isFriend", friend)
+                .put("interest", new JSONObject().put("iid", 3045).put("iname", "Zenvolio").put("profileConf", conf.toString()));
+        return new JSONObject().put("success", true).put("roles", role)
+                .put("dynamic", new JSONObject().put("fans_num", 12).put("follow_num", 34).put("feed_num", 56)).toString();
+    }
+
+    private static JSONObject line(int gap, JSONObject... entries) throws JSONException {
+        return new JSONObject().put("isGap", gap).put("lineType", 4).put("items", new JSONArray(Arrays.asList(entries)));
+    }
+
+    private static JSONObject entry(String title, int type) throws JSONException {
+        return new JSONObject().put("title", title).put("icon", "icon/" + type + ".png").put("type", type);
+    }
+
+    /** The slot of a profile entry: the view around its word. */
+    private static View entry(Activity activity, String word) {
+        return (View) viewWithText(activity.findViewById(R.id.profileRv), word).getParent();
+    }
+
+    private static View rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (viewWithText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppRule.texts(list));
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
