@@ -2,28 +2,22 @@ package com.zenvolio.core.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
-import android.app.Application;
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteConstraintException;
-
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.database.bean.ApplyFriend;
 import com.zenvolio.core.database.bean.HistoryAccount;
-import com.zenvolio.core.database.bean.LocalUserRole;
 import com.zenvolio.core.database.bean.RoleNewsCount;
-import com.zenvolio.core.database.dao.ApplyFriendDao;
-import com.zenvolio.core.database.dao.DaoMaster;
-import com.zenvolio.core.database.dao.DaoSession;
-import com.zenvolio.core.database.dao.HistoryAccountDao;
-import com.zenvolio.core.database.dao.LocalUserRoleDao;
+import com.zenvolio.core.database.handler.AccountHandler;
+import com.zenvolio.core.database.handler.ApplyFriendHandler;
+import com.zenvolio.core.database.handler.HAHandler;
+import com.zenvolio.core.network.restful.api.request.account.UserRole;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,102 +26,88 @@ import java.util.List;
  * friend requests in the user's database, the accounts that signed in in the shared global_finger.db.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountStoreTest {
 
-    private static DaoSession open(String name) {
-        return new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), name, null)
-                .getWritableDatabase()).newSession();
+    @Before
+    public void signIn() {
+        // Drops the cached session, so each test opens a fresh "7_finger.db".
+        BaseApplication.setUserId(7);
     }
 
     @Test
-    public void savedRolesComeBackAndAnUpdateReplacesTheJson() {
-        DaoSession session = open("7_finger.db");
-        LocalUserRoleDao dao = session.getLocalUserRoleDao();
-        // saveUserRoleList
-        dao.insertInTx(Arrays.asList(new LocalUserRole(11L, "{\"id\":11,\"nickname\":\"甲\"}"),
-                new LocalUserRole(12L, "{\"id\":12,\"nickname\":\"乙\"}")));
-        // updateUserRole
-        LocalUserRole role = dao.queryBuilder().where(LocalUserRoleDao.Properties.RoleId.eq(12L)).limit(1).unique();
-        role.setUserRoleJson("{\"id\":12,\"nickname\":\"丙\"}");
-        dao.update(role);
-        session.clear();
-
-        List<LocalUserRole> all = dao.loadAll();
-        assertEquals(2, all.size());
-        assertEquals("{\"id\":12,\"nickname\":\"丙\"}", dao.load(12L).getUserRoleJson());
-
+    public void savedRolesComeBackAndAnUpdateReplacesThem() {
+        AccountHandler.saveUserRoleList(Arrays.asList(role(11, "甲"), role(12, "乙")));
+        AccountHandler.updateUserRole(role(12, "丙"));
         // saveUserRole is a plain insert: the same role id a second time is refused.
-        try {
-            dao.insert(new LocalUserRole(11L, "{}"));
-            fail();
-        } catch (SQLiteConstraintException expected) {
+        AccountHandler.saveUserRole(role(11, "丁"));
+
+        List<String> names = new ArrayList<>();
+        for (UserRole role : AccountHandler.getUserRoleList()) {
+            names.add(role.getNickname());
         }
+        assertEquals(Arrays.asList("甲", "丙"), names);
     }
 
     @Test
     public void signedInAccountsAreKeptOncePerPhoneNewestFirst() {
-        DaoSession global = open("global_finger.db");
-        HistoryAccountDao dao = global.getHistoryAccountDao();
-        // HAHandler.saveLoginAccount
-        dao.insertOrReplace(new HistoryAccount("13800000001", 100L, "pwd1", null));
-        dao.insertOrReplace(new HistoryAccount("13800000002", 200L, "pwd2", null));
-        dao.insertOrReplace(new HistoryAccount("13800000001", 300L, "pwd1", "http://img/1.png"));
+        HAHandler.saveLoginAccount("13800000001", 100L, "pwd1", null);
+        HAHandler.saveLoginAccount("13800000002", 200L, "pwd2", null);
+        HAHandler.saveLoginAccount("13800000001", 300L, "pwd1", null);
+        HAHandler.updateAccount("13800000001", "http://img/1.png");
 
-        // likeQueryAccount
-        List<HistoryAccount> list = dao.queryBuilder().orderDesc(HistoryAccountDao.Properties.LongTime).list();
+        List<HistoryAccount> list = HAHandler.likeQueryAccount(null);
         assertEquals(2, list.size());
         assertEquals("13800000001", list.get(0).getPhone());
         assertEquals("http://img/1.png", list.get(0).getUserImg());
         // The per-user database holds no accounts.
-        assertEquals(0, open("7_finger.db").getHistoryAccountDao().count());
+        assertEquals(0, BaseApplication.getDaoSession().getHistoryAccountDao().count());
     }
 
     @Test
     public void roleNewsCountIsOneRowPerRole() {
-        DaoSession session = open("7_finger.db");
-        session.getRoleNewsCountDao().insertOrReplace(new RoleNewsCount(11L, 2, 5));
-        session.getRoleNewsCountDao().insertOrReplace(new RoleNewsCount(11L, 3, 0));
-        session.clear();
-        assertEquals(1, session.getRoleNewsCountDao().count());
-        assertEquals(3, session.getRoleNewsCountDao().load(11L).getCount());
-        assertNull(session.getRoleNewsCountDao().load(12L));
+        AccountHandler.saveOrUpdateRoleNewsCount(new RoleNewsCount(11L, 2, 5));
+        AccountHandler.saveOrUpdateRoleNewsCount(new RoleNewsCount(11L, 3, 4));
+        AccountHandler.resetRoleNewsChatMsgCount();
+
+        assertEquals(3, AccountHandler.getRoleNewsCount(11L).getCount());
+        assertEquals(0, AccountHandler.getRoleNewsCount(11L).getChatCount());
+        assertNull(AccountHandler.getRoleNewsCount(12L));
     }
 
     @Test
-    public void friendRequestsListNewestFirstAndCountUnread() {
-        DaoSession session = open("7_finger.db");
-        ApplyFriendDao dao = session.getApplyFriendDao();
-        dao.insertInTx(Arrays.asList(request("APPLYFRIEND1", 7, 100), request("APPLYFRIEND2", 7, 300),
-                request("APPLYFRIEND3", 7, 200), request("APPLYFRIEND4", 8, 400)));
+    public void friendRequestsListNewestFirstAndCountUnread() throws InterruptedException {
+        ApplyFriendHandler requests = ApplyFriendHandler.instance();
+        for (ApplyFriend request : Arrays.asList(request("APPLYFRIEND1", 7), request("APPLYFRIEND2", 7),
+                request("APPLYFRIEND3", 7), request("APPLYFRIEND4", 8), request("APPLYFRIEND1", 7))) {
+            requests.saveFriend(request);
+            Thread.sleep(5);
+        }
 
-        // getApplyFriends(roleid)
-        List<ApplyFriend> list = dao.queryBuilder().where(ApplyFriendDao.Properties.Roleid.eq(7L))
-                .orderDesc(ApplyFriendDao.Properties.Updatetime).list();
-        assertEquals("APPLYFRIEND2", list.get(0).getId());
-        assertEquals("APPLYFRIEND1", list.get(2).getId());
-        assertEquals(3, unread(dao, 7));
+        // A request sent again comes back on top.
+        List<String> ids = new ArrayList<>();
+        for (ApplyFriend request : requests.getApplyFriends(7)) {
+            ids.add(request.getId());
+        }
+        assertEquals(Arrays.asList("APPLYFRIEND1", "APPLYFRIEND3", "APPLYFRIEND2"), ids);
+        assertEquals(3, requests.getCountUnread(7));
 
-        // updateNewFriendStatus marks them read with a plain SQL update.
-        ContentValues cv = new ContentValues();
-        cv.put(ApplyFriendDao.Properties.IsUnRead.columnName, 1);
-        dao.getDatabase().update(dao.getTablename(), cv, ApplyFriendDao.Properties.Roleid.columnName + " = 7 and "
-                + ApplyFriendDao.Properties.IsUnRead.columnName + " = 0", null);
-        assertEquals(0, unread(dao, 7));
-        assertEquals(1, unread(dao, 8));
+        requests.updateNewFriendStatus(7);
+        assertEquals(0, requests.getCountUnread(7));
+        assertEquals(1, requests.getCountUnread(8));
     }
 
-    private static long unread(ApplyFriendDao dao, long roleId) {
-        return dao.queryBuilder().where(ApplyFriendDao.Properties.IsUnRead.eq(0),
-                ApplyFriendDao.Properties.Roleid.eq(roleId)).count();
+    private static UserRole role(long id, String nickname) {
+        UserRole r = new UserRole();
+        r.setId(id);
+        r.setNickname(nickname);
+        return r;
     }
 
-    private static ApplyFriend request(String id, long roleid, long updatetime) {
-        ApplyFriend f = new ApplyFriend();
-        f.setId(id);
+    private static ApplyFriend request(String id, long roleid) {
+        ApplyFriend f = new ApplyFriend(id);
         f.setRoleid(roleid);
-        f.setUpdatetime(updatetime);
         f.setNickName("路人");
+        f.setSyscode(30001);
         return f;
     }
 }

@@ -1,24 +1,24 @@
 package com.zenvolio.core.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.chat.bean.MessageBody;
+import com.zenvolio.core.chat.bean.MessageContent;
+import com.zenvolio.core.chat.bean.MessageObj;
+import com.zenvolio.core.chat.bean.MessageSender;
 import com.zenvolio.core.database.bean.LocalMessageObj;
 import com.zenvolio.core.database.bean.MessageConversation;
-import com.zenvolio.core.database.dao.DaoMaster;
-import com.zenvolio.core.database.dao.DaoSession;
-import com.zenvolio.core.database.dao.LocalMessageObjDao;
-import com.zenvolio.core.database.dao.MessageConversationDao;
+import com.zenvolio.core.database.handler.ConversationHandler;
+import com.zenvolio.core.database.handler.MessageHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,95 +26,70 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Chat messages and conversations, written and read the way MessageHandler and ConversationHandler do
- * (those handlers reach BaseApplication, so the DAOs are driven directly with the same queries).
+ * Chat messages and conversations as MessageHandler and ConversationHandler keep them in the
+ * signed-in user's database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatStoreTest {
 
-    private DaoSession session;
-
     @Before
-    public void openUserDatabase() {
-        session = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
-                "7_finger.db", null).getWritableDatabase()).newSession();
+    public void signIn() {
+        // Drops the cached session, so each test opens a fresh "7_finger.db".
+        BaseApplication.setUserId(7);
     }
 
     @Test
-    public void savedMessageComesBackInItsConversationPageByPage() {
-        LocalMessageObjDao dao = session.getLocalMessageObjDao();
-        // MessageHandler.saveLocalMessageList inserts the batch in one transaction.
-        dao.insertInTx(Arrays.asList(message(7, "c1", 101, "一"), message(7, "c1", 102, "二"),
-                message(7, "c1", 103, "三"), message(7, "c2", 104, "别的会话"),
-                message(8, "c1", 105, "别的角色")));
+    public void savedMessagesComeBackInTheirConversationPageByPage() {
+        MessageHandler.saveLocalMessageList(new ArrayList<>(Arrays.asList(local(7, "c1", 101, "一"),
+                local(7, "c1", 102, "二"), local(7, "c1", 103, "三"), local(7, "c2", 104, "别的会话"),
+                local(8, "c1", 105, "别的角色"))));
 
-        // First page (getNativeMessageObjListByChannelId with time -1): newest two, shown oldest first.
-        List<LocalMessageObj> page = page(dao, 7, "c1", -1L, 2, Collections.<Long>emptyList());
+        // The first page is the newest, shown oldest first.
+        List<LocalMessageObj> page = MessageHandler.getNativeMessageObjListByChannelId(7, "c1", -1L, 2, Collections.<Long>emptyList());
         assertEquals(Arrays.asList("二", "三"), texts(page));
-
         // The next page starts at the oldest id shown and leaves out the rows already shown.
         List<Long> shown = new ArrayList<>();
         for (LocalMessageObj m : page) {
             shown.add(m.getAutoID());
         }
         assertEquals(Arrays.asList("一", "二"),
-                texts(page(dao, 7, "c1", 102L, 2, Collections.<Long>emptyList())));
-        assertEquals(Collections.singletonList("一"), texts(page(dao, 7, "c1", 102L, 2, shown)));
+                texts(MessageHandler.getNativeMessageObjListByChannelId(7, "c1", 102L, 2, Collections.<Long>emptyList())));
+        assertEquals(Collections.singletonList("一"),
+                texts(MessageHandler.getNativeMessageObjListByChannelId(7, "c1", 102L, 2, shown)));
     }
 
     @Test
-    public void messageFieldsSurviveTheRoundTrip() {
-        LocalMessageObj sent = message(7, "c1", 0, "在吗");
-        sent.setTempID(9001);
-        sent.setVoiceLength(12);
-        sent.setLatitude(30.5);
-        sent.setEmoticon("{\"id\":3}");
-        session.getLocalMessageObjDao().insert(sent);
+    public void aSentMessageTakesTheServersIdOnceReceived() {
+        MessageObj sent = message("c1", 0, "在吗");
+        sent.content.tempID = 9001;
+        MessageHandler.saveMessage(sent);
 
-        // updateMessageStateToSendSuccess: the row found by temp id and channel gets the server id.
-        LocalMessageObj row = session.getLocalMessageObjDao().queryBuilder()
-                .where(LocalMessageObjDao.Properties.TempID.eq(9001L),
-                        LocalMessageObjDao.Properties.Cid.eq("c1")).limit(1).unique();
-        row.setId(777);
-        row.setIsSendingSuccess(true);
-        session.getLocalMessageObjDao().update(row);
-        session.clear();
+        sent.id = 777;
+        sent.content.body.isSendingSuccess = true;
+        MessageHandler.updateMessageStateToSendSuccess(sent);
 
-        LocalMessageObj back = session.getLocalMessageObjDao().load(sent.getAutoID());
+        LocalMessageObj back = MessageHandler.getLatestLocalMessageObjByChannelId(7, "c1");
         assertEquals(777, back.getId());
         assertEquals(Boolean.TRUE, back.getIsSendingSuccess());
-        assertNull(back.getIsShowFailureIcon());
-        assertEquals(Integer.valueOf(12), back.getVoiceLength());
-        assertNull(back.getVideoLength());
-        assertEquals(30.5, back.getLatitude(), 0);
-        assertEquals("{\"id\":3}", back.getEmoticon());
+        assertEquals(9001L, back.getTempID());
+        MessageObj shown = MessageHandler.getMessageObjListByChannelId(7, "c1", -1L, 20, new ArrayList<Long>()).get(0);
+        assertEquals("在吗", shown.content.body.text);
+        assertEquals("小明", shown.content.sender.nick_name);
+        assertTrue(MessageHandler.getMessageObjListByChannelId(8, "c1", -1L, 20, new ArrayList<Long>()).isEmpty());
     }
 
     @Test
     public void conversationListPutsTopChatsFirstThenLatest() {
-        MessageConversationDao dao = session.getMessageConversationDao();
-        dao.insertInTx(Arrays.asList(conversation("a", 7, 0, 100, 0), conversation("b", 7, 0, 300, 2),
-                conversation("c", 7, 2, 200, 1), conversation("d", 7, 1, 400, 0),
-                conversation("e", 7, 5, 500, 0), conversation("f", 8, 0, 600, 3)));
+        for (MessageConversation c : Arrays.asList(conversation("a", 7, 0, 100, 0), conversation("b", 7, 0, 300, 2),
+                conversation("c", 7, 2, 200, 1), conversation("d", 7, 1, 400, 0), conversation("e", 7, 5, 500, 0),
+                conversation("f", 8, 0, 600, 3), conversation("a", 7, 0, 700, 0))) {
+            ConversationHandler.saveConversation(c);
+        }
 
-        // getConversationListOrderByTopOrder: untopped by time, topped by order, then reversed.
-        List<MessageConversation> list = dao.queryBuilder()
-                .where(MessageConversationDao.Properties.TopOrder.eq(0),
-                        MessageConversationDao.Properties.RoleId.eq(7))
-                .orderAsc(MessageConversationDao.Properties.LatestMsgTime).list();
-        list.addAll(dao.queryBuilder()
-                .where(MessageConversationDao.Properties.TopOrder.gt(0),
-                        MessageConversationDao.Properties.RoleId.eq(7))
-                .orderAsc(MessageConversationDao.Properties.TopOrder).list());
-        Collections.reverse(list);
-        assertEquals(Arrays.asList("b", "c", "e", "d", "a"), channels(list));
-
-        // getConversationListOrderByLatestTime leaves out type 5.
-        assertEquals(Arrays.asList("d", "b", "c", "a"), channels(dao.queryBuilder()
-                .where(MessageConversationDao.Properties.RoleId.eq(7),
-                        MessageConversationDao.Properties.Type.notEq(5))
-                .orderDesc(MessageConversationDao.Properties.LatestMsgTime).list()));
+        // A conversation is saved once per role and channel; topped ones come first by their order.
+        assertEquals(Arrays.asList("b", "c", "e", "d", "a"), channels(ConversationHandler.getConversationListOrderByTopOrder(7)));
+        // The plain list leaves out type 5.
+        assertEquals(Arrays.asList("d", "b", "c", "a"), channels(ConversationHandler.getConversationListOrderByLatestTime(7)));
     }
 
     @Test
@@ -123,54 +98,39 @@ public class ChatStoreTest {
         a.setUnreadNumber(3);
         MessageConversation b = conversation("b", 7, 0, 200, 0);
         b.setUnreadNumber(2);
-        session.getMessageConversationDao().insertInTx(Arrays.asList(a, b, conversation("c", 8, 0, 1, 0)));
-
-        // updateConversationDraft
-        MessageConversation found = byChannel(7, "b");
-        found.setDraft("还没写完");
-        session.getMessageConversationDao().update(found);
-        session.clear();
-        assertEquals("还没写完", byChannel(7, "b").getDraft());
-
-        // getUnreadMessageCount(roleId): sum over this role's conversations with unread messages.
-        long count = 0;
-        for (MessageConversation mc : session.getMessageConversationDao().queryBuilder()
-                .where(MessageConversationDao.Properties.RoleId.eq(7),
-                        MessageConversationDao.Properties.UnreadNumber.gt(0)).list()) {
-            count += mc.getUnreadNumber();
+        for (MessageConversation c : Arrays.asList(a, b, conversation("b", 8, 0, 1, 0))) {
+            ConversationHandler.saveConversation(c);
         }
-        assertEquals(5, count);
-        assertTrue(byChannel(7, "a").getIsNotify());
+
+        ConversationHandler.updateConversationDraft(7, "b", "还没写完");
+
+        assertEquals("还没写完", ConversationHandler.getConversationByChannelId(7, "b").getDraft());
+        assertNull(ConversationHandler.getConversationByChannelId(8, "b").getDraft());
+        assertEquals(5, ConversationHandler.getUnreadMessageCount(7));
+        assertFalse(ConversationHandler.getUnreadMessageCount(8) > 0);
     }
 
-    private MessageConversation byChannel(long roleId, String channelId) {
-        return session.getMessageConversationDao().queryBuilder()
-                .where(MessageConversationDao.Properties.RoleId.eq(roleId),
-                        MessageConversationDao.Properties.ChannelId.eq(channelId)).limit(1).unique();
-    }
-
-    private static List<LocalMessageObj> page(LocalMessageObjDao dao, long roleId, String cid, long time,
-                                              int pageSize, List<Long> shown) {
-        de.greenrobot.dao.query.QueryBuilder<LocalMessageObj> qb = dao.queryBuilder().limit(pageSize)
-                .orderDesc(LocalMessageObjDao.Properties.Id, LocalMessageObjDao.Properties.AutoID);
-        if (time == -1L) {
-            qb.where(LocalMessageObjDao.Properties.Cid.eq(cid), LocalMessageObjDao.Properties.MyRoleId.eq(roleId));
-        } else {
-            qb.where(LocalMessageObjDao.Properties.Cid.eq(cid), LocalMessageObjDao.Properties.MyRoleId.eq(roleId),
-                    LocalMessageObjDao.Properties.Id.le(time), LocalMessageObjDao.Properties.AutoID.notIn(shown));
-        }
-        List<LocalMessageObj> list = qb.list();
-        Collections.reverse(list);
-        return list;
-    }
-
-    private static LocalMessageObj message(long myRoleId, String cid, long id, String text) {
+    private static LocalMessageObj local(long myRoleId, String cid, long id, String text) {
         LocalMessageObj m = new LocalMessageObj();
         m.setMyRoleId(myRoleId);
         m.setCid(cid);
         m.setId(id);
         m.setText(text);
         m.setType(1);
+        return m;
+    }
+
+    private static MessageObj message(String cid, long id, String text) {
+        MessageObj m = new MessageObj();
+        m.myRoleId = 7;
+        m.id = id;
+        m.content = new MessageContent();
+        m.content.cid = cid;
+        m.content.sender = new MessageSender();
+        m.content.sender.nick_name = "小明";
+        m.content.body = new MessageBody();
+        m.content.body.type = 1;
+        m.content.body.text = text;
         return m;
     }
 

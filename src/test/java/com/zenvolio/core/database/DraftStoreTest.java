@@ -4,26 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.zenvolio.app.database.handler.HistoryHomePageHandler;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.database.bean.CommentCache;
 import com.zenvolio.core.database.bean.DbTripPath;
 import com.zenvolio.core.database.bean.HistoryHomePage;
 import com.zenvolio.core.database.bean.NoteDraft;
-import com.zenvolio.core.database.dao.CommentCacheDao;
-import com.zenvolio.core.database.dao.DaoMaster;
-import com.zenvolio.core.database.dao.DaoSession;
-import com.zenvolio.core.database.dao.DbTripPathDao;
-import com.zenvolio.core.database.dao.HistoryHomePageDao;
-import com.zenvolio.core.database.dao.NoteDraftDao;
+import com.zenvolio.core.database.handler.CommentCacheHandler;
+import com.zenvolio.core.database.handler.NoteDraftHandler;
+import com.zenvolio.core.database.handler.TripPathHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -32,97 +29,86 @@ import java.util.List;
  * planned trip points (TripPathHandler, TripMapActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DraftStoreTest {
 
-    private DaoSession session;
-
     @Before
-    public void openUserDatabase() {
-        session = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
-                "7_finger.db", null).getWritableDatabase()).newSession();
+    public void signIn() {
+        // Drops the cached session, so each test opens a fresh "7_finger.db".
+        BaseApplication.setUserId(7);
     }
 
     @Test
     public void noteDraftIsSavedUpdatedListedAndDeleted() {
-        NoteDraftDao dao = session.getNoteDraftDao();
-        // addDraft returns the new row id.
-        long first = dao.insert(draft(7, "春游", 100));
-        long second = dao.insert(draft(7, "秋游", 200));
-        dao.insert(draft(8, "别人的", 300));
+        long first = NoteDraftHandler.addDraft(draft(7, "春游", 100));
+        long second = NoteDraftHandler.addDraft(draft(7, "秋游", 200));
+        NoteDraftHandler.addDraft(draft(8, "别人的", 300));
         assertTrue(second > first);
 
         // NotesWriteActivity.updateDraft: a draft built with the same id replaces the row.
         NoteDraft edited = draft(7, "春游（改）", 400);
         edited.setId(first);
         edited.setContent("[{\"text\":\"第一天\"}]");
-        dao.update(edited);
-        session.clear();
+        NoteDraftHandler.updateDraft(edited);
 
-        // getAllDraft(rid): this role's drafts, last saved first.
-        List<NoteDraft> drafts = dao.queryBuilder().where(NoteDraftDao.Properties.Rid.eq(7L))
-                .orderDesc(NoteDraftDao.Properties.Time).list();
+        // This role's drafts, last saved first.
+        List<NoteDraft> drafts = NoteDraftHandler.getAllDraft(7);
         assertEquals(2, drafts.size());
         assertEquals("春游（改）", drafts.get(0).getTitle());
         assertEquals("[{\"text\":\"第一天\"}]", drafts.get(0).getContent());
         assertEquals(Integer.valueOf(3), drafts.get(0).getDays());
 
-        // deleteDraft(draftId)
-        dao.queryBuilder().where(NoteDraftDao.Properties.Id.eq(first)).limit(1).buildDelete()
-                .executeDeleteWithoutDetachingEntities();
-        assertNull(dao.queryBuilder().where(NoteDraftDao.Properties.Id.eq(first)).unique());
-        assertEquals(2, dao.count());
+        NoteDraftHandler.deleteDraft(first);
+        assertNull(NoteDraftHandler.getNoteDraft(first));
+        assertEquals(1, NoteDraftHandler.getAllDraft(7).size());
     }
 
     @Test
-    public void unsentCommentIsFoundByRoleTargetAndType() {
-        CommentCacheDao dao = session.getCommentCacheDao();
-        dao.insert(new CommentCache(null, 7, 55, 1, "写了一半"));
-        dao.insert(new CommentCache(null, 7, 55, 2, "另一类"));
-        CommentCache found = dao.queryBuilder().where(CommentCacheDao.Properties.RoleId.eq(7L),
-                CommentCacheDao.Properties.TargetId.eq(55L), CommentCacheDao.Properties.Type.eq(1))
-                .limit(1).unique();
-        assertEquals("写了一半", found.getContent());
-        assertNull(dao.queryBuilder().where(CommentCacheDao.Properties.RoleId.eq(8L),
-                CommentCacheDao.Properties.TargetId.eq(55L), CommentCacheDao.Properties.Type.eq(1))
-                .limit(1).unique());
+    public void unsentCommentIsKeptPerRoleTargetAndTypeUntilCleared() {
+        CommentCacheHandler.saveOrUpdate(new CommentCache(null, 7, 55, 1, "写了"));
+        CommentCacheHandler.saveOrUpdate(new CommentCache(null, 7, 55, 1, "写了一半"));
+        CommentCacheHandler.saveOrUpdate(new CommentCache(null, 7, 55, 2, "另一类"));
+
+        assertEquals("写了一半", CommentCacheHandler.getCommentContent(7, 55, 1));
+        assertNull(CommentCacheHandler.getCommentContent(8, 55, 1));
+        // Saving it empty clears it.
+        CommentCacheHandler.saveOrUpdate(new CommentCache(null, 7, 55, 1, ""));
+        assertNull(CommentCacheHandler.getCommentCache(7, 55, 1));
+        assertEquals("另一类", CommentCacheHandler.getCommentContent(7, 55, 2));
     }
 
     @Test
-    public void searchHistoryListsNewestFirstWithinItsType() {
-        HistoryHomePageDao dao = session.getHistoryHomePageDao();
-        dao.insert(history("帐篷", 1, 100));
-        dao.insert(history("登山杖", 2, 200));
-        dao.insert(history("睡袋", 1, 300));
+    public void searchHistoryListsNewestFirstWithinItsType() throws InterruptedException {
+        for (String search : new String[]{"帐篷", "登山杖", "睡袋", "帐篷"}) {
+            HistoryHomePageHandler.saveHistoryRecord(search, 7, 3, search.equals("登山杖") ? 2 : 1);
+            Thread.sleep(5);
+        }
 
-        // queryAllRecord(rid, iid, type): type 0 means every type.
-        List<HistoryHomePage> all = dao.queryBuilder().where(HistoryHomePageDao.Properties.Rid.eq(7L),
-                HistoryHomePageDao.Properties.Iid.eq(3L)).orderDesc(HistoryHomePageDao.Properties.RecordTime).list();
-        assertEquals("睡袋", all.get(0).getHistoryContent());
-        assertEquals(3, all.size());
-        List<HistoryHomePage> tents = dao.queryBuilder().where(HistoryHomePageDao.Properties.Rid.eq(7L),
-                HistoryHomePageDao.Properties.Type.eq(1L), HistoryHomePageDao.Properties.Iid.eq(3L))
-                .orderDesc(HistoryHomePageDao.Properties.RecordTime).list();
-        assertEquals(2, tents.size());
-        assertEquals("帐篷", tents.get(1).getHistoryContent());
+        // Type 0 lists every type; searching again moves an entry to the top.
+        assertEquals(Arrays.asList("帐篷", "睡袋", "登山杖"), contents(HistoryHomePageHandler.queryAllRecord(7, 3, 0)));
+        assertEquals(Arrays.asList("帐篷", "睡袋"), contents(HistoryHomePageHandler.queryAllRecord(7, 3, 1)));
+        assertTrue(HistoryHomePageHandler.queryAllRecord(8, 3, 0).isEmpty());
     }
 
     @Test
     public void tripPointsComeBackInIndexOrderAfterAMove() {
-        DbTripPathDao dao = session.getDbTripPathDao();
-        dao.insertInTx(point(0, 1000, "起点"), point(1, 2000, "营地"), point(2, 3000, "终点"));
-        // updateTripPointIndex: the point created at 3000 moves to the front.
-        DbTripPath moved = dao.queryBuilder().where(DbTripPathDao.Properties.Rid.eq(7L),
-                DbTripPathDao.Properties.Iid.eq(3L), DbTripPathDao.Properties.CreateTime.eq(3000L)).limit(1).unique();
-        moved.setIndex(-1);
-        dao.update(moved);
+        TripPathHandler.saveTripPoint(point(0, 1000, "起点"));
+        TripPathHandler.saveTripPoint(point(1, 2000, "营地"));
+        TripPathHandler.saveTripPoint(point(2, 3000, "终点"));
+        // The point created at 3000 moves to the front.
+        TripPathHandler.updateTripPointIndex(3, 7, 3000, -1);
 
-        // queryDbTripPath(iid, rid)
-        List<DbTripPath> path = dao.queryBuilder().where(DbTripPathDao.Properties.Rid.eq(7L),
-                DbTripPathDao.Properties.Iid.eq(3L)).orderAsc(DbTripPathDao.Properties.Index).list();
+        List<DbTripPath> path = TripPathHandler.queryDbTripPath(3, 7);
         assertEquals("终点", path.get(0).getAddress());
         assertEquals("起点", path.get(1).getAddress());
         assertEquals(30.25, path.get(2).getLat(), 0);
+    }
+
+    private static List<String> contents(List<HistoryHomePage> list) {
+        List<String> out = new ArrayList<>();
+        for (HistoryHomePage h : list) {
+            out.add(h.getHistoryContent());
+        }
+        return out;
     }
 
     private static DbTripPath point(int index, long createTime, String address) {
@@ -144,15 +130,5 @@ public class DraftStoreTest {
         d.setDays(3);
         d.setTime(time);
         return d;
-    }
-
-    private static HistoryHomePage history(String content, long type, long time) {
-        HistoryHomePage h = new HistoryHomePage();
-        h.setRid(7);
-        h.setIid(3);
-        h.setType(type);
-        h.setHistoryContent(content);
-        h.setRecordTime(time);
-        return h;
     }
 }

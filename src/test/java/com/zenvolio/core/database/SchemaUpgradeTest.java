@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The per-user database BaseApplication opens ("<userId>_finger.db" through DaoMaster.DevOpenHelper):
  * a new install and the upgrade of a database left by an older app version.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SchemaUpgradeTest {
 
     private static final String NAME = "7_finger.db";

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
 import com.zenvolio.core.network.websocket.socket.MetallicaClient;
 import com.zenvolio.core.network.websocket.socket.OnDataHandler;
@@ -14,10 +13,10 @@ import com.zenvolio.core.network.websocket.socket.OnHandshakeSuccessHandler;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
@@ -31,16 +30,16 @@ import standin.backend.BackendStandIn;
  * handshake and echoes a request back as its response.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MetallicaClientTest {
 
-    private BackendStandIn standIn;
+    @Rule
+    public final AppRule app = new AppRule();
+
     private MetallicaClient client;
 
     @Before
-    public void setUp() throws Exception {
-        standIn = new BackendStandIn();
-        standIn.start();
+    public void answerTheChatProtocol() {
+        final BackendStandIn standIn = app.backend;
         standIn.onChatFrame(frame -> {
             try {
                 JSONObject in = new JSONObject(frame.text());
@@ -61,16 +60,15 @@ public class MetallicaClientTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void closeClient() {
         if (client != null) {
             client.close();
         }
-        standIn.stop();
     }
 
     @Test
     public void connectsSendsAndReceivesAFrame() throws Exception {
-        client = new MetallicaClient(InetAddress.getLoopbackAddress().getHostAddress(), standIn.port());
+        client = new MetallicaClient(InetAddress.getLoopbackAddress().getHostAddress(), app.backend.port());
         final CountDownLatch handshaken = new CountDownLatch(1);
         client.setOnHandshakeSuccessHandler(new OnHandshakeSuccessHandler() {
             @Override
