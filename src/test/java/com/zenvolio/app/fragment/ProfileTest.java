@@ -97,21 +97,24 @@ public class ProfileTest {
     }
 
     @Test
-    public void aFriendsPageOpensFromContactsAndStartsAChat() throws JSONException {
+    public void theSystemAccountsPageFromContactsOnlyChats() throws JSONException {
+        // uid 1000 is the system account: its page has no follow control.
         app.answer("api", "/v1/friends/all", new JSONObject().put("success", true).put("friends", new JSONArray()
-                .put(new JSONObject().put("role", role(21, "林溪"))).put(new JSONObject().put("role", role(22, "白石")))).toString());
+                .put(new JSONObject().put("role", role(21, "林溪"))).put(new JSONObject().put("role", role(22, "小助手").put("uid", 1000)))).toString());
         IndexActivity index = app.signIn();
         app.tap(index.getTabBottomTool().getChildAt(2));
         app.tap(viewWithText(index.findViewById(R.id.tabs), "联系人"));
         ListView contacts = index.findViewById(R.id.section_list_view);
-        app.answer("api", "/v1/roles/profile", profile(22, "白石", new JSONArray(), true));
-        View row = rowWithText(contacts, "白石");
+        app.answer("api", "/v1/roles/profile", profile(22, "小助手", new JSONArray().put(line(1, entry("我的收藏", 3))), true));
+        View row = rowWithText(contacts, "小助手");
         contacts.performItemClick(row, contacts.getPositionForView(row), 0);
 
         Activity page = app.startNext();
         assertEquals(22L, page.getIntent().getLongExtra("role_id", 0));
+        assertTrue(page.getIntent().getBooleanExtra("is_system_role", false));
         app.waitUntil(() -> "22".equals(app.lastRequest("/v1/roles/profile").params.get("rid")));
-        assertTrue(AppRule.texts(page).containsAll(Arrays.asList("白石", "签名22", "发消息")));
+        assertTrue(AppRule.texts(page).containsAll(Arrays.asList("小助手", "签名22", "我的收藏", "发消息")));
+        assertEquals(View.GONE, page.findViewById(R.id.llFollowOrCancelFollow).getVisibility());
         app.tap(page, R.id.llBeFriendOrChat);
         Intent chat = app.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
