@@ -73,7 +73,7 @@ public class AppRule extends ExternalResource {
      */
     public IndexActivity signIn() {
         return (IndexActivity) signIn("{\"success\":true,\"uid\":7,\"accessToken\":\"token-7\","
-                + "\"loginName\":\"13800000007\",\"isMobileUser\":true,\"roles\":[" + ROLE + "]}");
+                + "\"loginName\":\"13800000007\",\"roles\":[" + ROLE + "]}");
     }
 
     /** Signs in with the given answer to /v1/registerV2/login and opens the screen the app opens. */
