@@ -3,7 +3,6 @@ package com.zenvolio.app.module.shopping.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,25 +10,17 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.zenvolio.core.util.AppContextRule;
-
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The cart badge: one count per role, raised per added goods and reset after an order, each
  * change announced to the badge listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CartUtilsTest {
-
-    @Rule
-    public AppContextRule appContext = new AppContextRule();
 
     private int updates;
 

@@ -1,0 +1,217 @@
+package com.zenvolio.app.module.shopping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.database.handler.ShoppingMsgHandler;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
+import com.zenvolio.core.bean.OperateAction;
+import com.zenvolio.core.database.bean.BusinessMessage;
+import com.zenvolio.core.util.AesUtils;
+import com.zenvolio.core.util.MyGsonUtils;
+import com.zenvolio.core.util.protocol.ProtocolHandleManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * 商城, opened as a home page row opens it (protocol aid 33; 34 for a group buy): goods by type and
+ * their page, searching goods, team buying, the cart with ordering and paying (billing answers
+ * unpaid), and the shop messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    private static final String GOODS = "{\"success\":true,\"goods_info\":[{\"id\":11,\"name\":\"登山杖\",\"price\":99,"
+            + "\"realPrice\":89,\"sale_count\":7},{\"id\":12,\"name\":\"头灯\",\"price\":50,\"realPrice\":45,\"sale_count\":3}]}";
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    private IndexActivity index;
+
+    @Before
+    public void signIn() {
+        index = app.signIn();
+    }
+
+    private Activity openRow(String action) {
+        ProtocolHandleManager.handleEvent(index, MyGsonUtils.fromJson(action, OperateAction.class));
+        return app.startNext();
+    }
+
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRule.texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppRule.texts(list));
+    }
+
+    /** The first list on a screen that makes its list in code (ListViewActivity). */
+    private static ListView listIn(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void goodsOfATypeOpenTheirPage() {
+        app.answer("mall", "/api/shop/search/goods/type/list", "{\"success\":true,\"goods_type\":[{\"id\":41,\"name\":\"登山装备\"},"
+                + "{\"id\":42,\"name\":\"露营用品\"}]}");
+        app.answer("mall", "/api/shop/goods/list", GOODS);
+        Activity store = openRow("{\"aid\":33}");
+        app.tap(store, R.id.rightIcon2);
+        Activity types = app.startNext();
+        app.request("/api/shop/search/goods/type/list");
+        app.idle();
+        tapRow((ListView) types.findViewById(R.id.listView), "露营用品");
+        Activity goods = app.startNext();
+
+        assertEquals("42", app.request("/api/shop/goods/list").params.get("typeId"));
+        app.idle();
+        ListView list = ((PullToRefreshListView) goods.findViewById(R.id.goods_list)).getRefreshableView();
+        assertTrue(AppRule.texts(list).containsAll(Arrays.asList("登山杖", "¥89.00", "销量：7", "头灯")));
+        tapRow(list, "头灯");
+        Activity page = app.startNext();
+        Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(12L, AesUtils.deGoodId(url.getLastPathSegment()));
+        assertEquals("5", url.getQueryParameter("rid"));
+    }
+
+    @Test
+    public void searchShowsTheGoodsFound() {
+        app.answer("mall", "/api/shop/hot/search", "{\"success\":true,\"ret\":[\"帐篷\",\"睡袋\"]}");
+        app.answer("mall", "/api/shop/search/goodsInfo", GOODS);
+        Activity search = openRow("{\"aid\":29}");
+        app.idle();
+        assertTrue(AppRule.texts(search).containsAll(Arrays.asList("帐篷", "睡袋")));
+        AppRule.type(search, R.id.tv_search_edit, "登山");
+        app.tap(search, R.id.tv_search_action);
+
+        assertEquals("登山", app.request("/api/shop/search/goodsInfo").params.get("content"));
+        app.idle();
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.goods_list)).getRefreshableView();
+        assertTrue(AppRule.texts(list).containsAll(Arrays.asList("登山杖", "头灯")));
+    }
+
+    @Test
+    public void aGroupBuyListsItsGoods() {
+        app.answer("mall", "/api/shop/list/groupBuy/goods", "{\"success\":true,\"currentTime\":1700000000000,\"discount\":["
+                + "{\"id\":1,\"goodsId\":11,\"goodsName\":\"登山杖\",\"goodsPrice\":99,\"sellPrice\":69,\"buyRoleNum\":4,"
+                + "\"startTime\":1690000000000,\"endTime\":1800000000000},{\"id\":2,\"goodsId\":12,\"goodsName\":\"头灯\","
+                + "\"goodsPrice\":50,\"sellPrice\":30,\"buyRoleNum\":2,\"startTime\":1690000000000,\"endTime\":1800000000000}]}");
+        Activity group = openRow("{\"aid\":34,\"p\":\"{\\\"iid\\\":3045,\\\"discountId\\\":9}\"}");
+
+        assertEquals("9", app.request("/api/shop/list/groupBuy/goods").params.get("discountId"));
+        app.idle();
+        ListView list = ((PullToRefreshListView) group.findViewById(R.id.ptl_list_view)).getRefreshableView();
+        assertTrue(AppRule.texts(list).containsAll(Arrays.asList("登山杖", "¥69.00", "已有4人付款", "马上参团", "头灯")));
+        tapRow(list, "头灯");
+        Intent page = app.nextStarted();
+        assertEquals(12L, page.getLongExtra("good_id", 0));
+        assertEquals(2L, page.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theCartsGoodsAreOrderedAndStayUnpaid() {
+        app.answer("mall", "/api/shop/carts/get", "{\"success\":true,\"list\":[{\"id\":31,\"goods_id\":11,\"num\":2,"
+                + "\"goods_info\":{\"id\":11,\"name\":\"登山杖\",\"number\":10,\"realPrice\":89}},{\"id\":32,\"goods_id\":12,"
+                + "\"num\":1,\"goods_info\":{\"id\":12,\"name\":\"头灯\",\"number\":5,\"realPrice\":45}}]}");
+        app.answer("mall", "/api/shop/order/settle", "{\"success\":true,\"totlePrice\":\"223\",\"goods\":[]}");
+        app.answer("mall", "/api/shop/address/list", "{\"success\":true,\"list\":[{\"id\":1,\"name\":\"张三\",\"mobile\":"
+                + "\"13800000001\",\"address\":\"{\\\"province\\\":\\\"北京\\\",\\\"city\\\":\\\"北京\\\",\\\"county\\\":"
+                + "\\\"海淀\\\",\\\"detail\\\":\\\"中关村1号\\\"}\",\"isDefault\":1},{\"id\":2,\"name\":\"李四\",\"mobile\":"
+                + "\"13900000002\",\"address\":\"{}\"}]}");
+        app.answer("mall", "/api/shop/indentV1/add", "{\"success\":true,\"ret\":\"900\"}");
+        app.answer("order", "/api/order.alipay.create", "{\"success\":true,\"ret\":\"alipay-order\"}");
+        Activity store = openRow("{\"aid\":33}");
+        app.tap(store, R.id.account_btn);
+        app.tap(store, R.id.outdoor_cart);
+        Activity cart = app.startNext();
+        app.request("/api/shop/carts/get");
+        app.idle();
+        assertTrue(AppRule.texts(cart).containsAll(Arrays.asList("登山杖", "¥ 89.00", "头灯", "结算")));
+        assertEquals(2, ((android.view.ViewGroup) cart.findViewById(R.id.recyclerView)).getChildCount());
+
+        app.tap(cart, R.id.selectAllCheckBox);
+        assertEquals("¥ 223.00", AppRule.text(cart, R.id.totalPriceTv));
+        app.tap(cart, R.id.settleTv);
+        Activity confirm = app.startNext();
+        BackendStandIn.Request settle = app.request("/api/shop/order/settle");
+        assertEquals("31,32", settle.params.get("key"));
+        app.request("/api/shop/address/list");
+        app.idle();
+        assertTrue(AppRule.text(confirm, R.id.addressTv).contains("中关村1号"));
+        app.tap(confirm, R.id.submitBtn);
+
+        BackendStandIn.Request order = app.request("/api/shop/indentV1/add");
+        assertEquals("张三", order.params.get("name"));
+        assertEquals("900", app.request("/api/order.alipay.create").params.get("gid"));
+        app.waitUntil(confirm::isFinishing);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getResultIntent());
+    }
+
+    @Test
+    public void shopMessagesOpenTheirLogistics() {
+        for (int i = 1; i <= 2; i++) {
+            BusinessMessage message = new BusinessMessage();
+            message.setPrimary_id("m" + i);
+            message.setRid(5L);
+            message.setSyscode(40010);
+            message.setTime(1700000000000L + i);
+            message.setTitle("已发货" + i);
+            message.setDesc("登山杖");
+            message.setIsRead(0);
+            message.setTransportNumber("SF" + i);
+            message.setTransportCompany("shunfeng");
+            message.setExtra("A10" + i);
+            ShoppingMsgHandler.save(message);
+        }
+        Activity store = openRow("{\"aid\":33}");
+        app.tap(store, R.id.rightIcon);
+        Activity sessions = app.startNext();
+        ListView rows = (ListView) sessions.findViewById(R.id.lv);
+        app.waitUntil(() -> rows.getCount() == 4);
+        tapRow(rows, "物流消息");
+        Activity messages = app.startNext();
+        ListView list = listIn(messages.findViewById(android.R.id.content));
+        app.waitUntil(() -> list.getCount() > 2);
+        assertTrue(AppRule.texts(list).containsAll(Arrays.asList("已发货1", "已发货2")));
+        tapRow(list, "已发货1");
+        Intent logistics = app.nextStarted();
+        assertEquals("SF1", logistics.getStringExtra("logistics_id"));
+        assertEquals("A101", logistics.getStringExtra("indent_id"));
+    }
+}
