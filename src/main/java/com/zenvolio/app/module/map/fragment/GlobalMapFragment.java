@@ -1180,11 +1180,11 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                     map.put("rids", rids);
                 }
                 filterContent = new JSONObject(map).toString();
-                double lng = jsonObject.optDouble("lng");
-                double lat = jsonObject.optDouble("lat");
-                float ratio = (float) jsonObject.optDouble("ratio");
-                // The camera moves only when lat, lng and ratio are all non-zero. A missing key
-                // reads as NaN, and NaN passes this test.
+                double lng = jsonObject.optDouble("lng", 0);
+                double lat = jsonObject.optDouble("lat", 0);
+                float ratio = (float) jsonObject.optDouble("ratio", 0);
+                // The camera moves only when lat, lng and ratio are all non-zero (a missing key
+                // reads as 0).
                 if (lng != 0 && lat != 0 && ratio != 0) {
                     MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(lat, lng)).zoom(ratio).build());
                     mBaiduMap.animateMapStatus(mMapStatusUpdate);

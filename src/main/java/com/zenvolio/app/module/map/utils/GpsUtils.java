@@ -126,6 +126,7 @@ public class GpsUtils implements Runnable {
         }
         FileWriter writer = null;
         try {
+            getFile().getParentFile().mkdirs();
             writer = new FileWriter(getFile(), true);
             writer.write(lat + "," + lng + "," + interval + "\n");
         } catch (IOException e) {
