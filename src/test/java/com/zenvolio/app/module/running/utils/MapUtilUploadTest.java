@@ -3,17 +3,13 @@ package com.zenvolio.app.module.running.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.baidu.trace.api.track.OnTrackListener;
-import com.zenvolio.core.util.AppContextRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -23,11 +19,7 @@ import java.io.FileWriter;
  * reports the last batch, and failed (0,0) or broken lines are not part of the track.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapUtilUploadTest {
-
-    @Rule
-    public AppContextRule appContext = new AppContextRule();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
