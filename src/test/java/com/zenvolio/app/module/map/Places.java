@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Point;
 import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
@@ -33,6 +38,14 @@ public final class Places {
         extras.putString("city", "深圳市");
         fix.setExtras(extras);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Taps the map where the marker's icon is drawn, as a finger would. */
+    public static void tapMarker(MapView map, Marker marker) {
+        Point at = map.getMap().getProjection().toScreenLocation(marker.getPosition());
+        float y = at.y - marker.getIcon().getBitmap().getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, y, 0));
     }
 
     /** Signs in as the seeded role whose interest also has the given main-screen tab types. */
