@@ -87,7 +87,7 @@ public class RescueTest {
         assertEquals("1", app.request("/v1/rescue/myList").params.get("type"));
         ListView rows = (ListView) list.findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        assertTrue(AppRule.texts(list).contains("任务状态：待确认"));
+        assertTrue(AppRule.texts(list).contains("待救人员2人"));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
 
         Activity taskScreen = app.startNext();

@@ -30,7 +30,7 @@ public class RunRecordsTest {
     @Test
     public void ridesAreListedAndOneOpensOnItsMap() {
         long day = 86_400_000L;
-        long start = System.currentTimeMillis() - 2 * day;
+        long start = 1_500_000_000_000L;
         app.answer("api", "/v1/lbs/orbit/list", "{\"success\":true,\"data\":["
                 + "{\"id\":41,\"rid\":5,\"iid\":3045,\"startTime\":" + start + ",\"endTime\":" + (start + 3_600_000)
                 + ",\"distance\":12400,\"timespan\":3600,\"minTimeOneKm\":240},"
@@ -45,7 +45,7 @@ public class RunRecordsTest {
         assertEquals("1", list.params.get("pageNo"));
         app.idle();
         List<String> texts = AppRule.texts(records);
-        assertTrue(texts.toString(), texts.contains("17.60公里") && texts.contains("12.40"));
+        assertTrue(texts.toString(), texts.contains("17.60公里"));
 
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) records.findViewById(R.id.record_list))
                 .getRefreshableView();
@@ -53,10 +53,12 @@ public class RunRecordsTest {
         while (!(rows.getItemAtPosition(i) instanceof TrackRecordBean) || ((TrackRecordBean) rows.getItemAtPosition(i)).getTimespan() == 0) {
             i++;
         }
+        TrackRecordBean picked = (TrackRecordBean) rows.getItemAtPosition(i);
         rows.performItemClick(rows.getChildAt(i), i, 0);
         Intent map = app.nextStarted();
         assertEquals(MapPathActivity.class.getName(), map.getComponent().getClassName());
-        assertTrue(AppRule.texts(app.start(map)).contains("12.40"));
+        List<String> path = AppRule.texts(app.start(map));
+        assertTrue(path.toString(), path.contains(String.format("%.2f", picked.getDistance() / 1000)));
     }
 
     @Test

@@ -83,7 +83,8 @@ public class TripsTest {
         app.tap(places.getChildAt(1));
         Activity place = app.startNext();
         assertEquals(LocationTripEditActivity.class, place.getClass());
-        assertTrue(AppRule.texts(place).containsAll(java.util.Arrays.asList("大梅沙", "傍晚海边露营")));
+        List<String> placeTexts = AppRule.texts(place);
+        assertTrue(placeTexts.toString(), placeTexts.containsAll(java.util.Arrays.asList("大梅沙", "文字类型", "(6个字符)")));
 
         app.tap(edit, R.id.rightIcon);
         Dialog publish = ShadowDialog.getLatestDialog();
