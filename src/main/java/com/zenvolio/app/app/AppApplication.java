@@ -19,12 +19,14 @@ import com.zenvolio.app.module.rescue.activity.RescueTaskActivity;
 import com.zenvolio.app.module.running.utils.MapUtil;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.app.module.shopping.activity.signin.GuideViewActivity;
+import com.zenvolio.app.module.shopping.util.ShoppingSysMsgAcceptor;
 import com.zenvolio.app.util.bridge.BridgeHandlerUrl;
 import com.zenvolio.app.util.protocol.ProtocolHandler;
 import com.zenvolio.app.view.dialog.ShareDialog;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.SuperActivity;
+import com.zenvolio.core.chat.service.ChatService;
 import com.zenvolio.core.jsbridge.BridgeWebView;
 import com.zenvolio.core.order.OrderManager;
 import com.zenvolio.core.util.MyGsonUtils;
@@ -65,6 +67,7 @@ public class AppApplication extends BaseApplication {
         IndexManager.setIndexActivity(IndexActivity.class);
         ShareDialogManager.setShareDialogClass(ShareDialog.class);
         OrderManager.setOrderConfirmActivity(OutdoorsOrderConfirmActivity.class);
+        ChatService.setShoppingInterface(new ShoppingSysMsgAcceptor());
         clazz = AliLiveVideoPlayFragment.class;
     }
 

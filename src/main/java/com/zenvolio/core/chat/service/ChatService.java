@@ -152,6 +152,10 @@ public class ChatService extends Service implements NetworkStatusListener {
 
     private static ShoppingInterface sShoppingInterface;
 
+    public static void setShoppingInterface(ShoppingInterface shoppingInterface) {
+        sShoppingInterface = shoppingInterface;
+    }
+
     private static List<FeedCallback> sFeedNewsHandlers;
 
     public static void setsCurrentRoomHandler(CurrentCidCheckCallback handler) {

@@ -13,11 +13,9 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.activity.IndexActivity;
-import com.zenvolio.app.database.handler.ShoppingMsgHandler;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.bean.OperateAction;
-import com.zenvolio.core.database.bean.BusinessMessage;
 import com.zenvolio.core.util.AesUtils;
 import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
@@ -35,8 +33,8 @@ import standin.backend.BackendStandIn;
 
 /**
  * 商城, opened as a home page row opens it (protocol aid 33; 34 for a group buy): goods by type and
- * their page, searching goods, team buying, the cart with ordering and paying (billing answers
- * unpaid), and the shop messages.
+ * their page, searching goods, team buying, and the cart with ordering and paying (billing answers
+ * unpaid). The shop messages come from chat: see util.ShoppingSysMsgAcceptorTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -59,7 +57,8 @@ public class ShopTest {
         return app.startNext();
     }
 
-    private static void tapRow(ListView list, String text) {
+    /** Taps the row of the list that shows text. */
+    public static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppRule.texts(list.getChildAt(i)).contains(text)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
@@ -67,22 +66,6 @@ public class ShopTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + AppRule.texts(list));
-    }
-
-    /** The first list on a screen that makes its list in code (ListViewActivity). */
-    private static ListView listIn(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -181,37 +164,5 @@ public class ShopTest {
         app.waitUntil(confirm::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getResultIntent());
-    }
-
-    @Test
-    public void shopMessagesOpenTheirLogistics() {
-        for (int i = 1; i <= 2; i++) {
-            BusinessMessage message = new BusinessMessage();
-            message.setPrimary_id("m" + i);
-            message.setRid(5L);
-            message.setSyscode(40010);
-            message.setTime(1700000000000L + i);
-            message.setTitle("已发货" + i);
-            message.setDesc("登山杖");
-            message.setIsRead(0);
-            message.setTransportNumber("SF" + i);
-            message.setTransportCompany("shunfeng");
-            message.setExtra("A10" + i);
-            ShoppingMsgHandler.save(message);
-        }
-        Activity store = openRow("{\"aid\":33}");
-        app.tap(store, R.id.rightIcon);
-        Activity sessions = app.startNext();
-        ListView rows = (ListView) sessions.findViewById(R.id.lv);
-        app.waitUntil(() -> rows.getCount() == 4);
-        tapRow(rows, "物流消息");
-        Activity messages = app.startNext();
-        ListView list = listIn(messages.findViewById(android.R.id.content));
-        app.waitUntil(() -> list.getCount() > 2);
-        assertTrue(AppRule.texts(list).containsAll(Arrays.asList("已发货1", "已发货2")));
-        tapRow(list, "已发货1");
-        Intent logistics = app.nextStarted();
-        assertEquals("SF1", logistics.getStringExtra("logistics_id"));
-        assertEquals("A101", logistics.getStringExtra("indent_id"));
     }
 }
