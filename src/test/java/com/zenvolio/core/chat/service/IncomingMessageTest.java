@@ -2,19 +2,13 @@ package com.zenvolio.core.chat.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.zenvolio.core.ShellTestApplication;
-import com.zenvolio.core.chat.SignedInUserRule;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.chat.ChatServer;
 import com.zenvolio.core.chat.activity.ChatActivity;
 import com.zenvolio.core.database.bean.LocalMessageObj;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.database.handler.MessageHandler;
-import com.zenvolio.core.network.websocket.protocol.MetallicaMessage;
-import com.zenvolio.core.network.websocket.socket.OnDataHandler;
 import com.zenvolio.core.util.handler.CurrentCidCheckCallback;
 
 import org.json.JSONObject;
@@ -23,11 +17,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * A chat message pushed by the chat server ("onMessage", flag 1) as ChatService takes it: stored
@@ -35,22 +25,24 @@ import java.lang.reflect.Field;
  * conversation is the chat on screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class IncomingMessageTest {
 
-    private static final long ME = 5L;
-    private static final long MY_ROLE = 70L;
+    private static final long ME = 7L;
+    private static final long MY_ROLE = 5L;
     private static final long FRIEND = 6L;
     private static final long FRIEND_ROLE = 80L;
 
     @Rule
-    public SignedInUserRule user = new SignedInUserRule(ME, MY_ROLE);
+    public final AppRule app = new AppRule();
 
+    private ChatServer chat;
     private String channelId;
 
     @Before
     public void startService() {
-        Robolectric.buildService(ChatService.class).create();
+        app.signIn();
+        chat = new ChatServer(app);
+        chat.startService();
         channelId = ChatActivity.getChannelId(FRIEND, FRIEND_ROLE, ME, MY_ROLE);
     }
 
@@ -116,12 +108,8 @@ public class IncomingMessageTest {
         long senderRole = senderUid == ME ? MY_ROLE : FRIEND_ROLE;
         String json = "{\"flag\":1,\"id\":" + id + ",\"date\":" + date + ",\"scope\":1,\"content\":{"
                 + "\"tempID\":" + id + ",\"cid\":\"" + channelId + "\",\"sender\":{\"uid\":" + senderUid
-                + ",\"roleID\":" + senderRole + ",\"interestID\":" + user.interestId()
+                + ",\"roleID\":" + senderRole + ",\"interestID\":3045"
                 + ",\"nick_name\":\"小明\"},\"body\":" + body + "}}";
-        Field field = ChatService.class.getDeclaredField("onMessageHandler");
-        field.setAccessible(true);
-        ((OnDataHandler) field.get(null)).onData(new MetallicaMessage.Message(0, "onMessage", new JSONObject(json)));
-        // Messages are written on the service's handler.
-        shadowOf(Looper.getMainLooper()).idle();
+        chat.push(new JSONObject(json));
     }
 }
