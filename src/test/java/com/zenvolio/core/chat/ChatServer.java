@@ -2,10 +2,13 @@ package com.zenvolio.core.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.chat.service.ChatService;
+import com.zenvolio.core.contacts.fragment.ContactFragment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -38,6 +41,24 @@ public class ChatServer {
 
     public void answer(String route, JSONObject body) {
         answers.put(route, body);
+    }
+
+    /** Signs in, creates the ChatService the main screen starts and opens the 消息 tab. */
+    public IndexActivity openMessages() {
+        IndexActivity index = app.signIn();
+        startService();
+        index.getTabBottomTool().getChildAt(2).performClick();
+        app.idle();
+        return index;
+    }
+
+    /** Taps an entry of the 消息 tab's "+" menu and opens what it starts. */
+    public Activity fromPlusMenu(IndexActivity index, int entry) {
+        ContactFragment messages = (ContactFragment) index.getSupportFragmentManager()
+                .findFragmentById(com.zenvolio.app3045.R.id.main_content);
+        messages.getPopupWindowView(400);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        return app.startNext();
     }
 
     /** Creates and starts the ChatService the app asked for, and waits until it has entered. */

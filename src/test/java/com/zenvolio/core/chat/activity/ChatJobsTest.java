@@ -11,7 +11,6 @@ import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.R;
 import com.zenvolio.core.chat.ChatServer;
-import com.zenvolio.core.contacts.fragment.ContactFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -39,11 +37,8 @@ public class ChatJobsTest {
     @Before
     public void openMessages() {
         app.answer("api", "/v1/friends/all", FRIENDS);
-        index = app.signIn();
         chat = new ChatServer(app);
-        chat.startService();
-        index.getTabBottomTool().getChildAt(2).performClick();
-        app.idle();
+        index = chat.openMessages();
     }
 
     @Test
@@ -67,10 +62,7 @@ public class ChatJobsTest {
     @Test
     public void groupChatStartsWithTheChosenFriends() throws Exception {
         chat.answer("chat.chatHandler.createGroupChannel", new JSONObject("{\"id\":\"g1\",\"logo\":\"g/1.png\"}"));
-        ContactFragment messages = (ContactFragment) index.getSupportFragmentManager().findFragmentById(com.zenvolio.app3045.R.id.main_content);
-        messages.getPopupWindowView(400);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.group_chat_v).performClick();
-        Activity choose = app.startNext();
+        Activity choose = chat.fromPlusMenu(index, R.id.group_chat_v);
         ListView friends = (ListView) choose.findViewById(R.id.section_list_view);
         app.waitUntil(() -> AppRule.texts(friends).contains("阿花"));
         for (int i = 0; i < friends.getAdapter().getCount(); i++) {

@@ -8,35 +8,23 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenvolio.core.R;
-import com.zenvolio.core.ShellTestApplication;
-import com.zenvolio.core.chat.SignedInUserRule;
+import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.chat.activity.ChatActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Who may manage a circle, by club role: 1 the creator, 2 a manager, 3 a member.
+ * Who may manage a circle, by club role: 1 the creator (CirclesJobsTest), 2 a manager, 3 a member.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class CircleManagementTest {
 
     @Rule
-    public SignedInUserRule user = new SignedInUserRule(5L, 70L);
-
-    @Test
-    public void creatorManagesEverythingAndCannotLeave() {
-        CircleSettingActivity settings = open(1);
-        assertEquals(View.VISIBLE, visibility(settings, R.id.ll_manager));
-        assertEquals(View.VISIBLE, visibility(settings, R.id.ll_set_manager));
-        assertEquals(View.GONE, visibility(settings, R.id.quit_club_btn));
-    }
+    public final AppRule app = new AppRule();
 
     @Test
     public void managerMutesAndLimitsButAppointsNoManagers() {
@@ -64,12 +52,13 @@ public class CircleManagementTest {
         assertFalse(CircleAllMembersActivity.canForbid(3, 3));
     }
 
-    private static CircleSettingActivity open(int clubRole) {
+    private CircleSettingActivity open(int clubRole) {
+        app.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleSettingActivity.class);
         intent.putExtra("apiCid", 9L);
         intent.putExtra("channel_id", ChatActivity.getClubChatChannelId(9L));
         intent.putExtra("club_role", clubRole);
-        return Robolectric.buildActivity(CircleSettingActivity.class, intent).setup().get();
+        return app.start(intent);
     }
 
     private static int visibility(CircleSettingActivity activity, int id) {
