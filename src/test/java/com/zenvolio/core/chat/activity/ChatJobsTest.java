@@ -11,6 +11,7 @@ import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.R;
 import com.zenvolio.core.chat.ChatServer;
+import com.zenvolio.core.contacts.activity.ContactsJobsTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,6 +83,21 @@ public class ChatJobsTest {
         Activity group = app.startNext();
         assertTrue(group instanceof ChatActivity);
         assertTrue(AppRule.texts(group).contains("你邀请了阿花、小明进行群聊"));
+    }
+
+    @Test
+    public void savedGroupChatsAreListedByName() {
+        app.answer("api", "/v1/role/group/query", "{\"success\":true,\"groups\":["
+                + "{\"cid\":\"g1\",\"rid\":5,\"groupName\":\"周末骑行\",\"groupDefaultName\":\"山野、小明\",\"groupImgPath\":\"g/1.png\"},"
+                + "{\"cid\":\"g2\",\"rid\":5,\"groupName\":\"\",\"groupDefaultName\":\"小明、阿花\",\"groupImgPath\":\"g/2.png\"}]}");
+        ContactsJobsTest.tapRow(ContactsJobsTest.openContacts(app, index), -3);
+        Activity groups = app.startNext();
+        ListView list = (ListView) groups.findViewById(R.id.group_list);
+        app.waitUntil(() -> ContactsJobsTest.rows(list).equals(java.util.Arrays.asList("周末骑行", "小明、阿花")));
+
+        shadowOf(list).performItemClick(0);
+        Activity room = app.startNext();
+        assertTrue(room.getIntent().getStringExtra("obj").contains("\"channelId\":\"g1\""));
     }
 
     @Test
