@@ -121,7 +121,7 @@ public class ChatJobsTest {
         assertTrue(found.toString(), !found.contains("在吗"));
     }
 
-    static JSONObject message(long id, String cid, String text) throws Exception {
+    public static JSONObject message(long id, String cid, String text) throws Exception {
         return new JSONObject("{\"flag\":1,\"id\":" + id + ",\"date\":" + (id * 1000) + ",\"scope\":1,\"content\":{\"tempID\":" + id
                 + ",\"cid\":\"" + cid + "\",\"sender\":{\"uid\":6,\"roleID\":80,\"interestID\":3045,\"nick_name\":\"小明\"},"
                 + "\"body\":{\"type\":1,\"text\":\"" + text + "\"}}}");

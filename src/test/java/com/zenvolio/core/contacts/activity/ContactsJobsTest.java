@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -217,9 +218,10 @@ public class ContactsJobsTest {
     public static ListView openContacts(AppRule app, Activity index) {
         for (View tab : views(index.getWindow().getDecorView())) {
             if (tab instanceof TextView && "联系人".contentEquals(((TextView) tab).getText())) {
-                app.tap(tab);
+                app.tap((View) tab.getParent());
             }
         }
+        assertEquals(1, ((ViewPager) index.findViewById(R.id.pager)).getCurrentItem());
         return (ListView) index.findViewById(R.id.section_list_view);
     }
 
