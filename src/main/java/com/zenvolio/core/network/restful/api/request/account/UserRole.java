@@ -10,13 +10,13 @@ public class UserRole {
     private String interestName;
     private Interest interest;
     private long flag;
-    private Integer type;
+    private int type;
     private int status;
     private String nickname;
     private String imgPath;
     private String backgroundImgPath;
     private Integer sex;
-    private Long birthdate;
+    private long birthdate;
     private Integer level;
     private String label;
     private String signature;
@@ -73,7 +73,7 @@ public class UserRole {
         this.flag = flag;
     }
 
-    public Integer getType() {
+    public int getType() {
         return type;
     }
 
@@ -113,7 +113,7 @@ public class UserRole {
         this.sex = sex;
     }
 
-    public Long getBirthdate() {
+    public long getBirthdate() {
         return birthdate;
     }
 
