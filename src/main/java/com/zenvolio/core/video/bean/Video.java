@@ -25,7 +25,7 @@ public class Video implements Serializable {
     private int status;
     private boolean live;
     private long dur;
-    private int fee;
+    private double fee;
     private long createTime;
     private long finishTime;
     private int liveNum;
@@ -210,11 +210,11 @@ public class Video implements Serializable {
         this.dur = dur;
     }
 
-    public int getFee() {
+    public double getFee() {
         return fee;
     }
 
-    public void setFee(int fee) {
+    public void setFee(double fee) {
         this.fee = fee;
     }
 

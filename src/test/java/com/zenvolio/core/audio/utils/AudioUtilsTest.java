@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.zenvolio.core.audio.bean.AudioInfo;
-import com.zenvolio.core.util.AppContextRule;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -23,11 +18,7 @@ import java.util.Arrays;
  * audio with its length (seconds) and kind.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AudioUtilsTest {
-
-    @Rule
-    public AppContextRule appContext = new AppContextRule();
 
     private static AudioInfo audio(long id, int type, int dur, String name) {
         AudioInfo audioInfo = new AudioInfo();

@@ -15,7 +15,7 @@ public class LiveInfo implements Serializable {
     private boolean collect;
     private String location;
     private long startTime;
-    private int fee;
+    private double fee;
     private String subjects;
     private String tags;
     private long createTime;
@@ -37,7 +37,7 @@ public class LiveInfo implements Serializable {
         return createTime;
     }
 
-    public int getFee() {
+    public double getFee() {
         return fee;
     }
 
@@ -105,7 +105,7 @@ public class LiveInfo implements Serializable {
         return follow;
     }
 
-    public void setFee(int fee) {
+    public void setFee(double fee) {
         this.fee = fee;
     }
 

@@ -1,112 +1,55 @@
 package com.zenvolio.app.module.base.video.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.SurfaceView;
-import android.widget.ListView;
+import android.app.Activity;
+import android.app.Dialog;
 
-import com.zenvolio.app3045.R;
-import com.zenvolio.core.ShellTestApplication;
-import com.zenvolio.core.chat.SignedInUserRule;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.media.MediaSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
 
 import standin.backend.BackendStandIn;
 
 /**
- * A video column opens with the videos the backend lists for its id, and a video opens with its
- * player and details once the backend has answered.
+ * 10 paid videos: a video column from a home row lists its videos with their prices; a paid one
+ * opens with its details and asks to be bought, and buying it orders that video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class ChargeVideoScreensTest {
 
     @Rule
-    public SignedInUserRule user = new SignedInUserRule(5, 9);
-
-    private final BackendStandIn backend = new BackendStandIn();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend.start();
-        backend.useAsProxy();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        backend.stop();
-    }
-
-    private Intent withId(Class<?> screen, long id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("id", id);
-        return intent;
-    }
-
-    private void waitFor(String path) throws Exception {
-        for (int i = 0; i < 100 && !answered(path); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    private boolean answered(String path) {
-        for (BackendStandIn.Request r : backend.requests()) {
-            if (r.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
+    public final AppRule app = new AppRule();
 
     @Test
-    public void columnListsItsVideos() throws Exception {
-        backend.answer("api", "/v1/svideo/item/list", "{\"success\":true,\"data\":["
-                + "{\"id\":6,\"name\":\"第一集\",\"dur\":60,\"cost\":0},"
-                + "{\"id\":7,\"name\":\"第二集\",\"dur\":90,\"cost\":2}]}");
+    public void aPaidVideoOfAColumnIsOrdered() {
+        app.answer("api", "/v1/svideo/item/list", "{\"success\":true,\"data\":[{\"id\":6,\"name\":\"第一集\",\"dur\":60,"
+                + "\"cost\":0,\"nickname\":\"阿木\"},{\"id\":7,\"name\":\"第二集\",\"dur\":90,\"cost\":9.9,\"nickname\":\"阿木\"}]}");
+        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":7,\"name\":\"第二集\",\"cost\":9.9,"
+                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/7.mp4\",\"nickname\":\"阿木\",\"playTimes\":3,"
+                + "\"items\":[{\"id\":6,\"name\":\"第一集\"},{\"id\":7,\"name\":\"第二集\"}]}}");
+        Activity column = MediaSteps.openFromHomeRow(app, "{\"aid\":46,\"p\":\"{\\\"id\\\":5}\"}");
+        assertEquals("5", app.request("/v1/svideo/item/list").params.get("videoId"));
+        assertTrue(AppRule.texts(column).containsAll(Arrays.asList("第一集", "免费", "第二集", "¥9.9")));
 
-        ChargeVideoListActvity screen = Robolectric.buildActivity(ChargeVideoListActvity.class,
-                withId(ChargeVideoListActvity.class, 5L)).setup().get();
-        waitFor("/v1/svideo/item/list");
-
-        assertEquals("5", backend.requests().get(0).params.get("videoId"));
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                screen.findViewById(R.id.video_list)).getRefreshableView();
-        int rows = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) != null) {
-                rows++;
-            }
-        }
-        assertEquals(2, rows);
-    }
-
-    @Test
-    public void videoOpensWithPlayerAndDetails() throws Exception {
-        backend.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":5,"
-                + "\"name\":\"山野专辑\",\"url\":\"http://media.example/v.mp4\",\"cost\":0,\"items\":[]}}");
-
-        ChargeVideoPlayActivity screen = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
-                withId(ChargeVideoPlayActivity.class, 5L)).setup().get();
-        waitFor("/v1/svideo/item/get");
-
-        assertEquals("5", backend.requests().get(0).params.get("itemId"));
-        assertTrue(screen.findViewById(R.id.video_holder_view) instanceof SurfaceView);
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("video_special"));
+        MediaSteps.tapRow(MediaSteps.list(column.getWindow().getDecorView()), "第二集");
+        Activity video = app.startNext();
+        assertEquals("7", app.request("/v1/svideo/item/get").params.get("itemId"));
+        app.idle();
+        assertTrue(AppRule.texts(video).containsAll(Arrays.asList("第二集", "3人看过", "全部课程 共（2）节")));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(AppRule.texts(buy.getWindow().getDecorView()).contains("观看视频需要9.9元"));
+        MediaSteps.tapText(buy.getWindow().getDecorView(), "购买视频");
+        BackendStandIn.Request order = app.request("/v1/order/createV2");
+        assertEquals("18", order.params.get("orderType"));
+        assertEquals("7", order.params.get("keys"));
     }
 }

@@ -1,0 +1,147 @@
+package com.zenvolio.core.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.cleveroad.audiovisualization.GLAudioVisualizationView;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
+import com.zenvolio.core.audio.fragment.AudiosRecommendFragment;
+import com.zenvolio.core.audio.service.MusicService;
+import com.zenvolio.core.media.MediaSteps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.backend.BackendStandIn;
+
+/** 9 audio: record and publish a voice, browse and subscribe to an album, play its audio. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioJobsTest.Microphone.class)
+public class AudioJobsTest {
+
+    /** The device's microphone: a stopped take leaves an AMR file where the recorder was told. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), "#!AMR\n0123456789".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void aRecordedVoiceIsPublishedFromTheDrafts() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.answer("api", "/v1/radio/listMyAlbum", "{\"success\":true,\"data\":[{\"id\":31,\"title\":\"山谷\",\"num\":2},"
+                + "{\"id\":32,\"title\":\"溪流\",\"num\":1}]}");
+        Activity recorder = MediaSteps.openFromProfile(app, "录音");
+        FrameLayout wave = (FrameLayout) recorder.findViewById(R.id.visualizer_view);
+        assertTrue(wave.getChildAt(0) instanceof GLAudioVisualizationView);
+
+        app.tap(recorder, R.id.tvStart);
+        app.tap(recorder, R.id.tvStart);
+        app.tap(recorder, R.id.tvConfirm);
+        MediaSteps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+        Activity publish = app.startNext();
+        app.tap(publish, R.id.rlAlbumChoose);
+        MediaSteps.tapRow(MediaSteps.list(publish.getWindow().getDecorView()), "山谷");
+        app.tap(publish, R.id.ivPicture);
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", MediaSteps.photo()));
+        AppRule.type(publish, R.id.etTitle, "晨风");
+        app.tap(publish, R.id.btnAudioPublish);
+
+        Activity drafts = app.startNext();
+        assertTrue(AppRule.texts(drafts).contains("晨风"));
+        MediaSteps.tapText(drafts.getWindow().getDecorView(), "发布");
+        BackendStandIn.Request added = app.request("/v1/radio/add");
+        assertEquals("31", added.params.get("albumId"));
+        assertEquals("晨风", added.params.get("name"));
+        assertTrue(added.params.get("url").matches("http://zenvolio-audio\\.oss-cn-shenzhen\\.aliyuncs\\.com/.+\\.amr"));
+        // The cover was decoded for its size, which names the uploaded image.
+        assertTrue(added.params.get("thumb").endsWith(".40x30"));
+        assertEquals("音频发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAlbumFromTheHomeRowIsSubscribedAndItsAudioPlays() {
+        app.answer("api", "/v1/radio/listAlbum", "{\"success\":true,\"t1\":[{\"id\":31,\"title\":\"山谷\",\"num\":2},"
+                + "{\"id\":32,\"title\":\"溪流\",\"num\":1}],\"t2\":[{\"id\":1,\"moduleid\":11,\"bannername\":\"夏日\","
+                + "\"bannerimage\":\"b1.png\"},{\"id\":2,\"moduleid\":11,\"bannername\":\"秋日\",\"bannerimage\":\"b2.png\"}]}");
+        app.answer("api", "/v1/radio/getAlbum", "{\"success\":true,\"data\":{\"id\":31,\"title\":\"山谷\","
+                + "\"desc\":\"晨间的声音\",\"nickname\":\"阿木\",\"typeName\":\"故事\",\"subs\":false}}");
+        String audios = "[{\"id\":81,\"type\":0,\"name\":\"第一段\",\"dur\":65,\"nickname\":\"阿木\","
+                + "\"url\":\"http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr\"},{\"id\":82,\"type\":0,"
+                + "\"name\":\"第二段\",\"dur\":30,\"url\":\"http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/82.amr\"}]";
+        app.answer("api", "/v1/radio/list", "{\"success\":true,\"data\":" + audios + "}");
+        app.answer("api", "/v1/radio/get", "{\"success\":true,\"data\":" + audios.substring(1, audios.indexOf("},{") + 1) + "}");
+
+        Activity albums = MediaSteps.openFromHomeRow(app, "{\"aid\":48,\"p\":\"{\\\"typeId\\\":2,\\\"typeName\\\":\\\"故事\\\"}\"}");
+        assertEquals("11", app.request("/v1/radio/listAlbum").params.get("moduleId"));
+        assertTrue(AppRule.texts(albums).containsAll(java.util.Arrays.asList("山谷", "2段声音", "溪流")));
+        MediaSteps.tapRow(MediaSteps.list(albums.getWindow().getDecorView()), "山谷");
+        Activity album = app.startNext();
+        app.request("/v1/radio/getAlbum");
+        app.tap(album, R.id.tvSub);
+        assertEquals("31", app.request("/v1/radio/album/subs").params.get("albumId"));
+        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消订阅", AppRule.text(album, R.id.tvSub));
+
+        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
+        app.idle();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Robolectric.buildService(MusicService.class).create();
+        MediaSteps.tapRow(programmes(album), "第一段");
+        Activity player = app.startNext();
+        assertEquals("81", app.request("/v1/radio/get").params.get("id"));
+        app.idle();
+        assertEquals("第一段", AppRule.text(player, R.id.tvTitle));
+    }
+
+    private static ListView programmes(Activity album) {
+        for (Fragment fragment : ((FragmentActivity) album).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AudiosRecommendFragment) {
+                return (ListView) fragment.getView().findViewById(R.id.listView);
+            }
+        }
+        throw new AssertionError("no programme list");
+    }
+}
