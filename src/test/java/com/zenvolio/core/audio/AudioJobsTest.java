@@ -21,11 +21,13 @@ import com.zenvolio.core.audio.fragment.AudiosRecommendFragment;
 import com.zenvolio.core.audio.service.MusicService;
 import com.zenvolio.core.media.MediaSteps;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,6 +67,16 @@ public class AudioJobsTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    /** The player's service, created as the system would; it keeps its player in a static. */
+    private ServiceController<MusicService> musicService;
+
+    @After
+    public void stopTheMusicService() {
+        if (musicService != null) {
+            musicService.destroy();
+        }
+    }
 
     @Test
     public void aRecordedVoiceIsPublishedFromTheDrafts() throws IOException {
@@ -128,7 +140,7 @@ public class AudioJobsTest {
         app.idle();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
-        Robolectric.buildService(MusicService.class).create();
+        musicService = Robolectric.buildService(MusicService.class).create();
         MediaSteps.tapRow(programmes(album), "第一段");
         Activity player = app.startNext();
         assertEquals("81", app.request("/v1/radio/get").params.get("id"));
