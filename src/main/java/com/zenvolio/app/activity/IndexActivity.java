@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -15,20 +16,32 @@ import android.widget.TextView;
 
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.bean.MapRecomd;
+import com.zenvolio.app.fragment.GlobalSearchFragment;
 import com.zenvolio.app.fragment.HxyProfileFragment;
+import com.zenvolio.app.fragment.LeftMenuFragment;
 import com.zenvolio.app.fragment.ModulesFragment;
 import com.zenvolio.app.fragment.ProfileFragmentV2;
 import com.zenvolio.app.fragment.RightMenuFragment;
 import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.map.fragment.GlobalMapFragment;
+import com.zenvolio.app.module.outdoors.activity.NoteInfoWriteActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
+import com.zenvolio.app.module.outdoors.activity.PublishSimpleActActivity;
+import com.zenvolio.app.module.outdoors.activity.TogetherPublishActivity;
 import com.zenvolio.app.module.shopping.fragment.BuyerInfoFragment;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.activity.BaseIndexActivity;
+import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.contacts.fragment.ContactFragment;
 import com.zenvolio.core.database.handler.ConversationHandler;
 import com.zenvolio.core.feed.fragment.FeedContainerFragment;
+import com.zenvolio.core.network.restful.api.request.account.ArticleModule;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.util.BaseUtils;
+import com.zenvolio.core.util.DeviceUtils;
+import com.zenvolio.core.util.GuestUtils;
+import com.zenvolio.core.util.SpecialConfigUtils;
 import com.zenvolio.core.view.TabBottomTool;
 
 import java.util.ArrayList;
@@ -36,14 +49,19 @@ import java.util.List;
 
 /**
  * 主界面: one bottom tab per menu item of the current role's interest, each showing its page in
- * main_content; the map filter menu opens from the right.
- * Menu types: 1 首页, 2 动态, 3 消息, 4 我的, 5 发现, 26 地图. Types 20 (跑步) and 24 (直播) are
- * opened by the tab bar itself; other types have no page here and get no tab.
+ * main_content; the map filter menu opens from the right, the role menu (LeftMenuFragment) from the
+ * left, by the app bar's left icon when the account has roles in other interests.
+ * Menu types: 1 首页, 2 动态, 3 消息, 4 我的, 5 发现 (the interest's modules, or the global search
+ * where the interest uses it), 26 地图 (tapped again: the publish panel). Types 20 (跑步) and 24
+ * (直播) are opened by the tab bar itself; other types have no page here and get no tab.
+ * The app bar's right control does what the page shown set it up for: the 消息 page's + menu, the
+ * 我的 page's settings, the 发现 modules' publishing; on 发现 the search box opens the module search.
  */
 public class IndexActivity extends BaseIndexActivity {
 
     private DrawerLayout drawerLayout;
     private RightMenuFragment rightMenuFragment;
+    private LeftMenuFragment leftMenuFragment;
     private GlobalMapFragment mapFragment;
     private final List<TabBottomTool.TabRes> tabs = new ArrayList<>();
     private final List<Fragment> pages = new ArrayList<>();
@@ -59,6 +77,7 @@ public class IndexActivity extends BaseIndexActivity {
             } else if ("com.zenvolio.IndexActivity.hidden_hxy_red_point".equals(action)) {
                 onHiddenChangedOtherMsg(true);
             } else {
+                updateLeftMenuIcon();
                 updateAppBarLeftDotView();
             }
         }
@@ -82,6 +101,12 @@ public class IndexActivity extends BaseIndexActivity {
         super.showBottomTabs();
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        leftMenuFragment = new LeftMenuFragment();
+        leftMenuFragment.setDrawerLayout(drawerLayout);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_left_menu, leftMenuFragment).commitAllowingStateLoss();
+        setAppBarLeftIcon(R.drawable.appbar_more_selector);
+        updateLeftMenuIcon();
         for (InterestMenuItem item : tabItems) {
             String text = tabText(item.getType());
             if (text == null) {
@@ -94,6 +119,7 @@ public class IndexActivity extends BaseIndexActivity {
             res.setImg(R.drawable.tab_item_selector);
             res.setNoFinger(false);
             res.setId(getResources().getIdentifier("main_tab" + item.getType(), "id", getPackageName()));
+            res.setBigImg(R.drawable.appbar_publish_selector);
             tabs.add(res);
             pages.add(null);
         }
@@ -154,8 +180,23 @@ public class IndexActivity extends BaseIndexActivity {
                 fragment.setArguments(args);
                 return fragment;
             }
-            case 5:
-                return new ModulesFragment();
+            case 5: {
+                if (SpecialConfigUtils.isUseGlobalSearch(bindIid)) {
+                    return new GlobalSearchFragment();
+                }
+                List<ArticleModule> modules = new ArrayList<>();
+                List<ArticleModule> all = AppApplication.getCurrentUserRole(bindIid).getInterest().getModules();
+                for (int i = 0; all != null && i < all.size(); i++) {
+                    // Kept as OutdoorsActivity keeps them: up to type 22, without 6, 19 and 21.
+                    int moduleType = all.get(i).getModuleType();
+                    if (moduleType <= 22 && moduleType != 6 && moduleType != 19 && moduleType != 21) {
+                        modules.add(all.get(i));
+                    }
+                }
+                ModulesFragment fragment = new ModulesFragment();
+                fragment.setModuleArrayList(modules);
+                return fragment;
+            }
             case 26:
                 mapFragment = new GlobalMapFragment();
                 return mapFragment;
@@ -179,6 +220,10 @@ public class IndexActivity extends BaseIndexActivity {
         currentTabIndex = index;
         tabBottomTool.setItemSelect(index);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentPage instanceof GlobalSearchFragment) {
+            ((GlobalSearchFragment) currentPage).restoreView();
+            ((GlobalSearchFragment) currentPage).setNavigationBarBackgroundColorAndTitle();
+        }
         if (currentPage != null) {
             transaction.hide(currentPage);
         }
@@ -189,13 +234,106 @@ public class IndexActivity extends BaseIndexActivity {
         }
         transaction.commitAllowingStateLoss();
         currentPage = page;
+        setUpAppBar(page);
         setIndexTitle();
+    }
+
+    /**
+     * Shows the app bar's controls of the page: its right control and, on the modules, the search
+     * box. A page made just now sets its own when its view is made.
+     */
+    private void setUpAppBar(Fragment page) {
+        setAppBarRightIconVisible(false);
+        setAppBarRightIcon2Visible(false);
+        setAppBarRightTextVisible(false);
+        setAppBarCenterSearchEditTextVisible(page instanceof ModulesFragment);
+        if (page instanceof ContactFragment) {
+            setAppBarRightIcon(com.zenvolio.core.R.drawable.appbar_add_selector);
+        } else if (page instanceof ProfileFragmentV2) {
+            setAppBarRightIcon(R.drawable.appbar_settings_selector);
+        } else if (page instanceof ModulesFragment && ((ModulesFragment) page).getSelectFragment() != null) {
+            ((ModulesFragment) page).setRightButtonVisible();
+        }
+    }
+
+    @Override
+    public void onAppBarRightClick() {
+        if (currentPage instanceof ContactFragment) {
+            ((ContactFragment) currentPage).getPopupWindowView(DeviceUtils.dip2px(202));
+        } else if (currentPage instanceof ProfileFragmentV2) {
+            startActivity(new Intent(this, SettingActivity.class));
+        } else if (currentPage instanceof ModulesFragment) {
+            publishInModule((ModulesFragment) currentPage);
+        }
+    }
+
+    /**
+     * The modules' publish icon (ModulesFragment.setRightButtonVisible): the publish screen of the
+     * module shown, answered to the module page (ModulesFragment.onActivityResult).
+     */
+    private void publishInModule(ModulesFragment fragment) {
+        ArticleModule module = fragment.getSelectFragment();
+        if (module == null || GuestUtils.checkLogin(this)) {
+            return;
+        }
+        UserRole role = AppApplication.getCurrentUserRole(bindIid);
+        if (module.getModuleType() == 10) {
+            if (BaseUtils.getRoleAuth(role, 3)) {
+                fragment.startActivityForResult(new Intent(this, TogetherPublishActivity.class), 1092);
+            } else {
+                BaseUtils.showToast(this, "没有发布相约的权限，请联系管理员。");
+            }
+        } else if (module.getModuleType() == 11) {
+            fragment.startActivityForResult(new Intent(this, NoteInfoWriteActivity.class), 4098);
+        } else if (module.getModuleType() == 13 && BaseUtils.getRoleAuth(role, 2)) {
+            fragment.startActivityForResult(new Intent(this, PublishSimpleActActivity.class), 512);
+        }
+    }
+
+    @Override
+    public void onCenterSearchEtClick() {
+        if (currentPage instanceof ModulesFragment) {
+            ArticleModule module = ((ModulesFragment) currentPage).getSelectFragment();
+            Intent intent = new Intent(this, OutdoorsSearchActivity.class);
+            intent.putExtra("id", module != null ? module.getModuleId() : -1);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onCenterSearchEditTextTouch() {
+        onCenterSearchEtClick();
+    }
+
+    /**
+     * The left icon opens the role menu when it has roles to offer: those outside the app's own
+     * interest (LeftMenuFragment).
+     */
+    private void updateLeftMenuIcon() {
+        boolean otherRoles = false;
+        for (UserRole role : AppApplication.getUserRoleList()) {
+            otherRoles |= role.getInterestId() != BaseUtils.getCompanyInterestId(this);
+        }
+        setAppBarLeftIconVisible(otherRoles);
+    }
+
+    @Override
+    public void onAppBarLeftClick() {
+        drawerLayout.openDrawer(GravityCompat.START);
+        leftMenuFragment.showMenuContent();
     }
 
     @Override
     public void onClick(View v) {
         if (v instanceof TabBottomTool.TabChildView) {
-            selectTab(tabBottomTool.indexOfChild(v));
+            int index = tabBottomTool.indexOfChild(v);
+            if (index == currentTabIndex && mapFragment != null && pages.get(index) == mapFragment) {
+                mapFragment.onPublishMapClick();
+            } else {
+                selectTab(index);
+            }
+        } else if (v.getId() == R.id.image_scan) {
+            com.zenvolio.app.util.common.BaseUtils.toBarcodeCapture(this);
         } else {
             super.onClick(v);
         }
@@ -205,6 +343,12 @@ public class IndexActivity extends BaseIndexActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // A role of another interest was chosen (role menu, scanned interest): the screen is made
+        // again for it.
+        if (bindIid != AppApplication.getCurrentIid()) {
+            recreate();
+            return;
+        }
         int newAction = intent.getIntExtra("action", 0);
         for (int i = 0; i < localTabItems.size(); i++) {
             if (localTabItems.get(i).getType() == newAction) {

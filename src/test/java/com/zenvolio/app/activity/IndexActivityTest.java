@@ -1,89 +1,229 @@
 package com.zenvolio.app.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
-import com.google.gson.Gson;
-import com.zenvolio.app.fragment.ProfileFragmentV2;
-import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
+import com.zenvolio.app.fragment.GlobalSearchFragment;
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
+import com.zenvolio.app.module.outdoors.activity.TogetherPublishActivity;
+import com.zenvolio.app.module.base.barcode.BarcodeCaptureActivity;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.ShellTestApplication;
-import com.zenvolio.core.network.restful.RequestManager;
-import com.zenvolio.core.network.restful.api.request.account.UserRole;
-import com.zenvolio.core.util.index.IndexManager;
+import com.zenvolio.core.activity.setting.SettingActivity;
+import com.zenvolio.core.circle.activity.CircleSearchActivity;
+import com.zenvolio.core.contacts.activity.ContactsChooseActivity;
+import com.zenvolio.core.contacts.activity.FriendAddActivity;
+import com.zenvolio.core.feed.fragment.FeedContainerFragment;
 import com.zenvolio.core.view.TabBottomTool;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The main screen: one bottom tab per menu item of the current role's interest, each opening its
- * page; an "action" from a protocol link opens the tab of that menu type.
+ * The main screen after signing in: its tabs, the app bar's controls each page sets up (the 消息
+ * page's + menu, the 我的 page's settings, the 发现 modules' search and publishing), the role menu
+ * on the left, the global search of interests that use it, and the map's publish panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class IndexActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        RequestManager.init(RuntimeEnvironment.getApplication());
-        IndexManager.setIndexActivity(IndexActivity.class);
-        UserRole role = new Gson().fromJson("{\"id\":5,\"uid\":7,\"interestId\":2,\"nickname\":\"n\","
-                + "\"interest\":{\"iid\":2,\"iname\":\"x\",\"menuInfo\":[{\"type\":1},{\"type\":4},{\"type\":99}]}}",
-                UserRole.class);
-        List<UserRole> roles = new ArrayList<>(Collections.singletonList(role));
-        Field list = BaseApplication.class.getDeclaredField("userRoleList");
-        list.setAccessible(true);
-        list.set(null, roles);
-        BaseApplication.setCurrentIid(2);
+    @Rule
+    public final AppRule app = new AppRule();
+
+    private static final String MODULES = "[{\"moduleId\":31,\"moduleType\":10,\"moduleName\":\"约伴\"},"
+            + "{\"moduleId\":32,\"moduleType\":11,\"moduleName\":\"游记\"},{\"moduleId\":33,\"moduleType\":19,\"moduleName\":\"直播间\"}]";
+
+    /** A role as the server sends it; flag 8 lets it publish 约伴. */
+    private static String role(long id, long iid, String iname, String menuTypes) {
+        StringBuilder menu = new StringBuilder();
+        for (String type : menuTypes.split(",")) {
+            menu.append(menu.length() > 0 ? "," : "").append("{\"type\":").append(type).append('}');
+        }
+        return "{\"id\":" + id + ",\"uid\":7,\"interestId\":" + iid + ",\"nickname\":\"山野\",\"sex\":1,\"level\":3,"
+                + "\"imgPath\":\"role/" + id + ".png\",\"flag\":8,\"interest\":{\"iid\":" + iid + ",\"iname\":\"" + iname
+                + "\",\"modules\":" + MODULES + ",\"menuInfo\":[" + menu + "]}}";
+    }
+
+    private IndexActivity signIn(String... roles) {
+        return (IndexActivity) app.signIn("{\"success\":true,\"uid\":7,\"accessToken\":\"token-7\","
+                + "\"loginName\":\"13800000007\",\"isMobileUser\":true,\"roles\":[" + String.join(",", roles) + "]}");
     }
 
     @Test
     public void tabsFollowTheMenuAndOpenTheirPages() {
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).create().start().resume().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TabBottomTool tabs = activity.getTabBottomTool();
+        IndexActivity index = signIn(role(5, 3045, "Zenvolio", "1,2,3,4,99"));
+        TabBottomTool tabs = index.getTabBottomTool();
 
         // Menu type 99 has no page, so it gets no tab.
-        assertEquals(2, tabs.getChildCount());
-        assertEquals("首页", ((TabBottomTool.TabChildView) tabs.getChildAt(0)).getName());
-        assertEquals("我的", ((TabBottomTool.TabChildView) tabs.getChildAt(1)).getName());
-        assertTrue(visiblePage(activity) instanceof HomeFragment);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((TabBottomTool.TabChildView) tabs.getChildAt(i)).getName());
+        }
+        assertEquals("[首页, 动态, 消息, 我的]", names.toString());
+        assertEquals("3045", app.request("/api/shop/pageShow/list").params.get("iid"));
 
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(visiblePage(activity) instanceof ProfileFragmentV2);
+        app.tap(tabs.getChildAt(1));
+        assertTrue(visiblePage(index) instanceof FeedContainerFragment);
+        assertEquals("动态", AppRule.text(index, R.id.titleTextView));
+        // The app's own role only: no role menu to open.
+        assertEquals(View.GONE, index.findViewById(R.id.leftIcon).getVisibility());
     }
 
     @Test
-    public void actionOpensTheTabOfThatType() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
-        intent.putExtra("action", 4);
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).create().start().resume().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void plusMenuOfTheMessagesReachesFriendsGroupChatCircleSearchAndTheScanner() {
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(2));
 
-        assertTrue(visiblePage(activity) instanceof ProfileFragmentV2);
+        String[] screens = new String[4];
+        int[] rows = {R.id.add_friend_v, R.id.group_chat_v, R.id.invite_v, R.id.image_scan};
+        for (int i = 0; i < rows.length; i++) {
+            app.tap(index, R.id.rightIcon);
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
+            app.tap(menu.getContentView().findViewById(rows[i]));
+            Intent next = app.nextStarted();
+            screens[i] = next.getComponent().getClassName();
+            if (i == 1) {
+                assertEquals(103, next.getIntExtra("from", 0));
+            }
+        }
+        assertEquals(FriendAddActivity.class.getName(), screens[0]);
+        assertEquals(ContactsChooseActivity.class.getName(), screens[1]);
+        assertEquals(CircleSearchActivity.class.getName(), screens[2]);
+        assertEquals(BarcodeCaptureActivity.class.getName(), screens[3]);
     }
 
-    private Fragment visiblePage(IndexActivity activity) {
+    @Test
+    public void settingsIconOfTheProfileOpensTheSettings() {
+        // The profile's own rows are another part's (issue 12): here it fails to load, and its
+        // settings stay reachable.
+        app.answer("api", "/v1/roles/profile", "{\"success\":false}");
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(3));
+        app.request("/v1/roles/profile");
+
+        app.tap(index, R.id.rightIcon);
+
+        assertEquals(SettingActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        // Back on another tab the settings icon is gone.
+        app.tap(index.getTabBottomTool().getChildAt(0));
+        assertEquals(View.GONE, index.findViewById(R.id.rightIcon).getVisibility());
+    }
+
+    @Test
+    public void discoverShowsTheInterestsModulesWithTheirSearchAndPublishing() {
+        IndexActivity index = signIn(role(5, 3045, "Zenvolio", "1,5,3,4"));
+        app.tap(index.getTabBottomTool().getChildAt(1));
+
+        // Module type 19 is left out, as OutdoorsActivity leaves it out.
+        List<String> texts = AppRule.texts(index.findViewById(R.id.main_content));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("约伴", "游记")));
+        assertFalse(texts.contains("直播间"));
+        assertEquals("31", app.request("/v1/mate/getList").params.get("moduleId"));
+
+        app.tap(index, R.id.centerSearchEt);
+        Intent search = app.nextStarted();
+        assertEquals(OutdoorsSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(31, search.getIntExtra("id", 0));
+
+        app.tap(index, R.id.rightIcon);
+        assertEquals(TogetherPublishActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void roleMenuSwitchesToTheRoleOfAnotherInterest() {
+        IndexActivity index = signIn(role(5, 3045, "Zenvolio", "1,2,3,4"), role(6, 3004, "骑行社", "1,5"),
+                role(8, 3050, "露营社", "1,4"));
+
+        IndexActivity other = switchRole(index, 0);
+
+        assertEquals(6L, BaseApplication.getCurrentUserRole(3004).getId());
+        TabBottomTool tabs = other.getTabBottomTool();
+        assertEquals("发现", ((TabBottomTool.TabChildView) tabs.getChildAt(1)).getName());
+    }
+
+    @Test
+    @Config(qualifiers = "h960dp")
+    public void globalSearchOfAnInterestThatUsesItSearchesAndOpensAResult() {
+        app.answer("api", "/v1/search/words/hot", "{\"success\":true,\"ret\":[\"徒步\",\"露营\"]}");
+        app.answer("api", "/v1/search/activity/hot", "{\"success\":true,\"objs\":[{\"id\":51,\"title\":\"春季徒步\",\"type\":1,"
+                + "\"img\":\"a/51.png\",\"iname\":\"骑行社\"},{\"id\":52,\"title\":\"湖边露营\",\"type\":1,\"img\":\"a/52.png\"}]}");
+        app.answer("api", "/v1/search/activity/search", "{\"success\":true,\"objs\":[{\"id\":\"61\",\"type\":1,\"typeName\":\"活动\","
+                + "\"title\":\"徒步穿越\",\"desc\":\"两天\"},{\"id\":\"62\",\"type\":1,\"typeName\":\"活动\",\"title\":\"徒步登山\",\"desc\":\"一天\"}]}");
+        IndexActivity other = switchRole(signIn(role(5, 3045, "Zenvolio", "1,2,3,4"), role(6, 3004, "骑行社", "1,5")), 0);
+        app.tap(other.getTabBottomTool().getChildAt(1));
+        Fragment page = visiblePage(other);
+        assertTrue(page instanceof GlobalSearchFragment);
+        assertEquals("6", app.request("/v1/search/activity/hot").params.get("rid"));
+
+        app.tap(other, R.id.input_animation_tv);
+        assertEquals("3004", app.request("/v1/search/words/hot").params.get("iid"));
+        AppRule.type(other, R.id.input_et, "徒步");
+        app.tap(other, R.id.cancel);
+
+        assertEquals("徒步", app.request("/v1/search/activity/search").params.get("queryKey"));
+        List<String> texts = AppRule.texts(other.findViewById(R.id.search_result));
+        assertTrue(texts.toString(), texts.contains("徒步穿越") && texts.contains("徒步登山"));
+        android.widget.ListView results = (android.widget.ListView) other.findViewById(R.id.search_result);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        Intent event = app.nextStarted();
+        assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(61L, event.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void mapTabTappedAgainOpensThePublishPanel() {
+        IndexActivity index = signIn(role(5, 3045, "Zenvolio", "1,26,3,4"));
+        View mapTab = index.getTabBottomTool().getChildAt(1);
+        app.tap(mapTab);
+        assertFalse(AppRule.texts(index).contains("图文"));
+
+        app.tap(mapTab);
+
+        assertTrue(AppRule.texts(index).containsAll(java.util.Arrays.asList("图文", "视频", "拍摄", "直播")));
+    }
+
+    /** Opens the role menu by the app bar's left icon and picks the row of the given index. */
+    private IndexActivity switchRole(IndexActivity index, int row) {
+        app.tap(index, R.id.leftIcon);
+        DrawerLayout drawer = (DrawerLayout) index.findViewById(R.id.main_drawer);
+        // Robolectric draws no frames: the drawer's slide is stepped as each frame would.
+        for (int i = 0; i < 60 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ViewGroup rows = (ViewGroup) index.findViewById(R.id.drawer_id);
+        List<String> names = AppRule.texts(rows);
+        assertTrue(names.toString(), names.contains("骑行社") && !names.contains("Zenvolio"));
+        app.tap(rows.getChildAt(row));
+        return (IndexActivity) app.startNext();
+    }
+
+    private static Fragment visiblePage(IndexActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.getId() == com.zenvolio.app3045.R.id.main_content && fragment.isVisible()) {
+            if (fragment != null && fragment.getId() == R.id.main_content && fragment.isVisible()) {
                 return fragment;
             }
         }

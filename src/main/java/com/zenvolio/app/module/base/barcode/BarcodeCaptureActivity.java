@@ -10,16 +10,20 @@ import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.zenvolio.app.activity.qc.ScanInterestInfoActivity;
 import com.zenvolio.app.activity.qc.ScanRoleInfoActivity;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.Url;
+import com.zenvolio.app.module.outdoors.activity.OutdoorOrderQrCodeCheckActivity;
 import com.zenvolio.app.network.restful.api.request.account.UsersRoleScanIdResponse;
 import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.activity.H5Activity;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
+import com.zenvolio.core.network.restful.api.request.account.Interest;
 import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.MyGsonUtils;
 
@@ -31,9 +35,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 扫一扫. The formats come in the "SCAN_FORMATS" extra. A role card (the app's own QR: a link whose
- * "info" parameter is a type 2 QcCode JSON) opens the scanned role; another web link opens in the
- * H5 page; anything else is shown as text.
+ * 扫一扫. The formats come in the "SCAN_FORMATS" extra. The app's own codes are links whose "info"
+ * parameter is a QcCode JSON: type 1 (an interest) opens the interest, type 2 (a role card) the
+ * role, type 5 (an order, OutdoorOrderDetailActivity) the order check; another web link opens in
+ * the H5 page; anything else is shown as text.
  */
 public class BarcodeCaptureActivity extends AppBarActivity {
 
@@ -48,6 +53,7 @@ public class BarcodeCaptureActivity extends AppBarActivity {
         setAppBarTitle("扫一扫");
         barcodeView = new DecoratedBarcodeView(this);
         barcodeView.initializeFromIntent(getIntent());
+        barcodeView.setStatusText("将二维码放入框内，即可自动扫描");
         setContentView(barcodeView);
         checkPermissions(Manifest.permission.CAMERA);
         barcodeView.decodeSingle(new BarcodeCallback() {
@@ -84,8 +90,20 @@ public class BarcodeCaptureActivity extends AppBarActivity {
             try {
                 JSONObject qcCode = new JSONObject(text.substring(infoIndex + "info=".length()));
                 JSONObject data = qcCode.optJSONObject("data");
-                if (qcCode.optInt("type") == 2 && data != null) {
-                    getScannedRole(data.optLong("iid"), data.optLong("rid"));
+                int type = qcCode.optInt("type");
+                if (type == 1 && data != null) {
+                    openScanned(Url.INTEREST_GET_ID_URL, InterestGetIdResponse.class, ScanInterestInfoActivity.class,
+                            data.optLong("iid"), 0);
+                    return;
+                } else if (type == 2 && data != null) {
+                    openScanned(Url.USERS_ROLE_SCAN_ID_URL, UsersRoleScanIdResponse.class, ScanRoleInfoActivity.class,
+                            data.optLong("iid"), data.optLong("rid"));
+                    return;
+                } else if (type == 5 && data != null) {
+                    Intent intent = new Intent(this, OutdoorOrderQrCodeCheckActivity.class);
+                    intent.putExtra("id", data.optLong("orderId"));
+                    startActivity(intent);
+                    finish();
                     return;
                 }
             } catch (JSONException e) {
@@ -102,33 +120,45 @@ public class BarcodeCaptureActivity extends AppBarActivity {
         finish();
     }
 
-    private void getScannedRole(long iid, long rid) {
+    /**
+     * Asks the backend what a scanned role or interest code stands for and opens its screen with
+     * the answer as "extra_data".
+     */
+    private void openScanned(String url, Class<? extends AbstractResponse> type, final Class<?> screen,
+                             long iid, long rid) {
         ApiParam param = new ApiParam(AppApplication.getAccessToken());
-        param.setUrl(Url.USERS_ROLE_SCAN_ID_URL);
-        param.setResponseClazz(UsersRoleScanIdResponse.class);
+        param.setUrl(url);
+        param.setResponseClazz(type);
         param.putParam("iid", iid);
-        param.putParam("rid", rid);
-        ApiRequest<UsersRoleScanIdResponse> request = new ApiRequest<>(param,
-                new MyResponseListener<UsersRoleScanIdResponse>(this) {
-                    @Override
-                    public void onResponse(UsersRoleScanIdResponse response) {
-                        super.onResponse(response);
-                        if (response.isSuccess() && response.getRoleScanInfo() != null) {
-                            Intent intent = new Intent(BarcodeCaptureActivity.this, ScanRoleInfoActivity.class);
-                            intent.putExtra("extra_data", MyGsonUtils.toJson(response.getRoleScanInfo()));
-                            startActivity(intent);
-                        } else {
-                            BaseUtils.showToast(BarcodeCaptureActivity.this, "数据加载失败");
-                        }
-                        finish();
-                    }
-                }, new MyResponseErrorListener(this) {
+        if (rid != 0) {
+            param.putParam("rid", rid);
+        }
+        executeRequest(new ApiRequest<>(param, new MyResponseListener<AbstractResponse>(this) {
+            @Override
+            public void onResponse(AbstractResponse response) {
+                super.onResponse(response);
+                Object found = response instanceof UsersRoleScanIdResponse
+                        ? ((UsersRoleScanIdResponse) response).getRoleScanInfo() : ((InterestGetIdResponse) response).interest;
+                if (response.isSuccess() && found != null) {
+                    Intent intent = new Intent(BarcodeCaptureActivity.this, screen);
+                    intent.putExtra("extra_data", MyGsonUtils.toJson(found));
+                    startActivity(intent);
+                } else {
+                    BaseUtils.showToast(BarcodeCaptureActivity.this, "数据加载失败");
+                }
+                finish();
+            }
+        }, new MyResponseErrorListener(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 finish();
             }
-        });
-        executeRequest(request, true);
+        }), true);
+    }
+
+    /** The answer to /v1/interest/get/id: the interest of a scanned interest code. */
+    public static class InterestGetIdResponse extends AbstractResponse {
+        Interest interest;
     }
 }

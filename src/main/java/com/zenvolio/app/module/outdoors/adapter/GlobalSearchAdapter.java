@@ -113,9 +113,8 @@ public class GlobalSearchAdapter extends BaseAdapter {
                 moreTv.setText(String.format("查看更多%s", obj.getTypeName()));
             }
         }else {
-            // This cast assumes the adapter was built with a GlobalSearchActivity; any other
-            // activity throws ClassCastException here.
-            if (((GlobalSearchActivity)activity).getType()==0) {
+            // Mixed results (type 0, as the global search page's always are) end with "more".
+            if (!(activity instanceof GlobalSearchActivity) || ((GlobalSearchActivity)activity).getType()==0) {
                 moreView.setVisibility(View.VISIBLE);
                 moreTv.setText(String.format("查看更多%s", obj.getTypeName()));
             }
