@@ -94,6 +94,9 @@ public class IndexActivity extends BaseIndexActivity {
         filter.addAction("com.zenvolio.IndexActivity.LEFT_TOP_MENU_SHOW");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         updateUnreadMsgNumber();
+        // Pages lie under the app bar where it turns clear (the global search's field), so the bar
+        // itself takes no taps, as ContactActivity's.
+        getAppBar().setClickable(false);
     }
 
     @Override
@@ -234,8 +237,8 @@ public class IndexActivity extends BaseIndexActivity {
         }
         transaction.commitAllowingStateLoss();
         currentPage = page;
-        setUpAppBar(page);
         setIndexTitle();
+        setUpAppBar(page);
     }
 
     /**
