@@ -122,7 +122,10 @@ public class IndexActivity extends BaseIndexActivity {
             res.setImg(R.drawable.tab_item_selector);
             res.setNoFinger(false);
             res.setId(getResources().getIdentifier("main_tab" + item.getType(), "id", getPackageName()));
-            res.setBigImg(R.drawable.appbar_publish_selector);
+            if (item.getType() == 26) {
+                // The map tab shows its publish icon while it is the tab shown.
+                res.setBigImg(R.drawable.appbar_publish_selector);
+            }
             tabs.add(res);
             pages.add(null);
         }
