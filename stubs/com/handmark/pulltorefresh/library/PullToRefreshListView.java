@@ -14,7 +14,8 @@ import android.widget.ListView;
 
 /**
  * A ListView that refreshes when pulled down at its top, and tells its OnLastItemVisibleListener
- * when a scroll comes to rest with the last item in view.
+ * when a scroll comes to rest with the last item in view. Its first row is the refresh header (an
+ * empty row that can't be tapped), which callers count in item positions.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
@@ -34,7 +35,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        ListView listView = new ListView(context);
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        return listView;
     }
 
     @Override

@@ -58,6 +58,7 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity {
         tvTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvTitle.getPaint().setAntiAlias(true);
         tvTitle.setOnClickListener(this);
+        tvUserOrder.setOnClickListener(this);
         tvOrderTime = (TextView) findViewById(R.id.tv_order_time);
         tvNum = (TextView) findViewById(R.id.tvNum);
         tvNum.getPaint().setFakeBoldText(true);
@@ -136,10 +137,8 @@ public class OutdoorOrderQrCodeCheckActivity extends AppBarActivity {
         tvOrderTime.setText(order.getDesc1());
         tvNum.setText(order.getNum() + "");
 
-        // The status text uses isUsed == 1 for the "can verify" state, while the use button above
-        // keys on isUsed == 0.
-        tvStatus.setText(order.getIsUsed() == 1 ? "可以验证" : "已验证");
-        tvStatus.setCompoundDrawablesWithIntrinsicBounds(0, order.getIsUsed() == 1 ? R.drawable.order_icon_paid : R.drawable.order_icon_invalid, 0, 0);
+        tvStatus.setText(order.getIsUsed() == 0 ? "可以验证" : "已验证");
+        tvStatus.setCompoundDrawablesWithIntrinsicBounds(0, order.getIsUsed() == 0 ? R.drawable.order_icon_paid : R.drawable.order_icon_invalid, 0, 0);
         // Adds one name row and a divider for each pay item. Rows are appended to orderNumberLl,
         // so a second fill would duplicate them.
         if (order.getPayItemList() != null && order.getPayItemList().size() > 0) {//显示姓名信息
