@@ -1,0 +1,111 @@
+package com.zenvolio.app.module.outdoors;
+
+import static com.zenvolio.app.module.outdoors.Steps.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.outdoors.activity.JoinedActivityContactActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendStandIn;
+
+/** Outdoor events (job 12), each started from the 首页 entry or control the app offers for it. */
+@RunWith(RobolectricTestRunner.class)
+public class OutdoorEventsTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    private static final String EVENTS = json("{'success':true,'activityList':["
+            + "{'id':71,'iid':3045,'title':'黄山徒步','poster':'p1.png','startTime':1767225600000,'endTime':1767398400000,"
+            + "'joinNumber':12,'cost':199,'leaderName':'老王','address':'黄山','tags':'徒步'},"
+            + "{'id':72,'iid':3045,'title':'千岛湖骑行','poster':'p2.png','startTime':1767312000000,'endTime':1767398400000,"
+            + "'joinNumber':5,'cost':99,'leaderName':'小李','address':'淳安','tags':'骑行'}]}");
+
+    /** 首页 → 活动: the module's events are listed; a row opens that event's page. */
+    private Activity openSecondEvent() {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("活动", 9, 31)));
+        app.answer("api", "/v1/activity/getGfActList", EVENTS);
+        Activity events = Steps.openFromHome(app, "活动");
+        assertEquals("31", app.request("/v1/activity/getGfActList").params.get("moduleId"));
+        ListView list = ((PullToRefreshListView) events.findViewById(R.id.info_list)).getRefreshableView();
+        assertEquals("黄山徒步", Steps.row(app, list, 0).get(0));
+        assertEquals("千岛湖骑行", Steps.row(app, list, 1).get(0));
+        Steps.tapRow(app, list, 1);
+        return Steps.next(app);
+    }
+
+    @Test
+    public void browseEventsAndOpenOne() {
+        Activity info = openSecondEvent();
+
+        assertTrue(info instanceof EventInfoActivity);
+        String url = shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/act/3045/detail/72"));
+    }
+
+    @Test
+    public void joinAnEventAndSeeItsMembers() {
+        Activity info = openSecondEvent();
+        WebView page = (WebView) info.findViewById(R.id.webView);
+        Steps.page(app, page, "getH5Info", json("{'page_type':2,'activityInfo':{'id':72,'iid':3045,'title':'千岛湖骑行'}}"));
+
+        Steps.page(app, page, "enroll", "{}");
+        Activity join = Steps.next(app);
+        assertTrue(join instanceof ActivityJoinActivity);
+        Steps.typeInto(join, "手机号", "13900000001");
+        Steps.tapText(app, join, "提交报名");
+        BackendStandIn.Request joined = app.request("/v1/activity/join");
+        assertEquals("72", joined.params.get("id"));
+        assertEquals("5", joined.params.get("rid"));
+        assertTrue(joined.params.get("infos"), joined.params.get("infos").contains("13900000001"));
+        assertTrue(join.isFinishing());
+
+        app.answer("api", "/v1/activity/getJoinList", json("{'success':true,'joinActivityList':[{'id':801,'name':'山野'},{'id':802,'name':'小周'}]}"));
+        Steps.page(app, page, "cancelEnroll", "{}");
+        Activity members = Steps.next(app);
+        assertTrue(members instanceof JoinedActivityContactActivity);
+        ListView list = (ListView) members.findViewById(R.id.lv_members);
+        assertEquals("山野", Steps.row(app, list, 0).get(0));
+        assertEquals("小周", Steps.row(app, list, 1).get(0));
+        Steps.tapRow(app, list, 1);
+        Steps.tapText(app, members, "取消报名");
+        assertEquals("802,", app.request("/v1/activity/cancelJoin/by/ids").params.get("joinIds"));
+    }
+
+    /** 首页 → 游记: the notes are listed, and a tap opens the note tapped (the list's refresh row counted). */
+    @Test
+    public void notesOpenTheNoteTapped() {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("游记", 11, 32)));
+        app.answer("api", "/v1/activity/note/list/app", json("{'success':true,'notes':["
+                + "{'noteId':'n-1','title':'春游黄山','nickname':'山野','image':'n1.png','imgPath':'r5.png','rid':5,'iid':3045,'praiseNum':2,'commentNum':1},"
+                + "{'noteId':'n-2','title':'秋游千岛湖','nickname':'小周','image':'n2.png','imgPath':'r6.png','rid':6,'iid':3045,'praiseNum':0,'commentNum':0}]}"));
+        Activity notes = Steps.openFromHome(app, "游记");
+        assertEquals("32", app.request("/v1/activity/note/list/app").params.get("moduleId"));
+        ListView list = ((PullToRefreshListView) notes.findViewById(R.id.info_list)).getRefreshableView();
+        assertEquals("春游黄山", Steps.row(app, list, 0).get(0));
+        assertEquals("秋游千岛湖", Steps.row(app, list, 1).get(0));
+
+        Steps.tapRow(app, list, 0);
+        Activity note = Steps.next(app);
+        assertTrue(note instanceof OutdoorsDetailActivity);
+        assertEquals("n-1", note.getIntent().getStringExtra("id"));
+        String url = shadowOf((WebView) note.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/note/3045/detail/n-1"));
+    }
+}

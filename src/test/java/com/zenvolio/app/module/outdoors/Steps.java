@@ -1,0 +1,129 @@
+package com.zenvolio.app.module.outdoors;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvolio.app3045.AppRule;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+/** Taps and answers shared by the outdoor, order and camp job tests. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** JSON written with single quotes, so seeded answers read plainly. */
+    public static String json(String singleQuoted) {
+        return singleQuoted.replace('\'', '"');
+    }
+
+    /** A 首页 grid section (type 3) whose entries open modules as the server's aid 24 action does. */
+    public static String homeModules(String... entries) {
+        StringBuilder content = new StringBuilder();
+        for (String entry : entries) {
+            content.append(content.length() == 0 ? "" : ",").append(entry);
+        }
+        return json("{'success':true,'page_show':[{'id':1,'iid':3045,'type':3,'content':[" + content + "]}]}");
+    }
+
+    /** One grid entry opening a module: aid 24 with the module's id and type. */
+    public static String module(String name, int moduleType, int moduleId) {
+        return json("{'title':'" + name + "','image':'m.png','action':{'aid':24,'p':'{\\'iid\\':3045,\\'moduleId\\':"
+                + moduleId + ",\\'moduleType\\':" + moduleType + ",\\'type\\':0,\\'moduleName\\':\\'" + name + "\\'}'}}");
+    }
+
+    /** Signs in, taps the 首页 entry of that name and opens the screen it starts. */
+    public static Activity openFromHome(AppRule app, String entry) {
+        Activity index = app.signIn();
+        tapText(app, index, entry);
+        return next(app);
+    }
+
+    /** The next screen the app starts, past the system's permission prompts. */
+    public static Activity next(AppRule app) {
+        Intent intent;
+        while ((intent = app.nextStarted()).getComponent() == null) {
+            // a permission request goes to the system, not to one of the app's screens
+        }
+        return app.start(intent);
+    }
+
+    /** Taps the shown text, that is, the nearest control holding it. */
+    public static void tapText(AppRule app, Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no text " + text + " in " + AppRule.texts(activity), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        app.tap(view);
+    }
+
+    /** Types into the shown field whose hint (or text) is the given word. */
+    public static void typeInto(Activity activity, String hint, String text) {
+        View field = find(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no field " + hint, field);
+        ((TextView) field).setText(text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && (text.equals(((TextView) view).getText().toString())
+                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the list's row showing the given item of its adapter (header rows not counted), scrolled to. */
+    public static List<String> row(AppRule app, ListView list, int item) {
+        int position = item + list.getHeaderViewsCount();
+        list.setSelection(position);
+        app.idle();
+        return AppRule.texts(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Taps the list's row showing the given item of its adapter. */
+    public static void tapRow(AppRule app, ListView list, int item) {
+        row(app, list, item);
+        int position = item + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        app.idle();
+    }
+
+    /** What the shown web page does when it calls the app's bridge handler with data. */
+    public static void page(AppRule app, WebView web, String handler, String data) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "vc://__QUEUE_MESSAGE__/");
+        try {
+            String queue = new JSONArray().put(new JSONObject().put("handlerName", handler).put("data", data)).toString();
+            client.shouldOverrideUrlLoading(web, "vc://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        } catch (JSONException | UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+        app.idle();
+    }
+}
