@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
+import com.zenvolio.app.module.outdoors.adapter.ArticleWriteAdapter;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.app.module.outdoors.activity.JoinedActivityContactActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
@@ -22,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import standin.backend.BackendStandIn;
 
 /** Outdoor events (job 12), each started from the 首页 entry or control the app offers for it. */
@@ -31,19 +39,10 @@ public class OutdoorEventsTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private static final String EVENTS = json("{'success':true,'activityList':["
-            + "{'id':71,'iid':3045,'title':'黄山徒步','poster':'p1.png','startTime':1767225600000,'endTime':1767398400000,"
-            + "'joinNumber':12,'cost':199,'leaderName':'老王','address':'黄山','tags':'徒步'},"
-            + "{'id':72,'iid':3045,'title':'千岛湖骑行','poster':'p2.png','startTime':1767312000000,'endTime':1767398400000,"
-            + "'joinNumber':5,'cost':99,'leaderName':'小李','address':'淳安','tags':'骑行'}]}");
-
     /** 首页 → 活动: the module's events are listed; a row opens that event's page. */
     private Activity openSecondEvent() {
-        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("活动", 9, 31)));
-        app.answer("api", "/v1/activity/getGfActList", EVENTS);
-        Activity events = Steps.openFromHome(app, "活动");
+        ListView list = Steps.eventList(app);
         assertEquals("31", app.request("/v1/activity/getGfActList").params.get("moduleId"));
-        ListView list = ((PullToRefreshListView) events.findViewById(R.id.info_list)).getRefreshableView();
         assertEquals("黄山徒步", Steps.row(app, list, 0).get(0));
         assertEquals("千岛湖骑行", Steps.row(app, list, 1).get(0));
         Steps.tapRow(app, list, 1);
@@ -107,5 +106,46 @@ public class OutdoorEventsTest {
         assertEquals("n-1", note.getIntent().getStringExtra("id"));
         String url = shadowOf((WebView) note.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("/app/note/3045/detail/n-1"));
+    }
+
+    /** 首页 → 私定 → publish: a leader's new event, with its picture uploaded, is sent to /v1/simpleAct/add. */
+    @Test
+    public void publishAnEvent() throws Exception {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("私定", 13, 33)));
+        app.answer("yun", "/cloud/key/get/app", json("{'accessKeyId':'k','accessKeySecret':'s','securityToken':'t','expiration':'2099-01-01T00:00:00Z'}"));
+        // a leader: flag bit 2 lets the role publish events
+        Activity index = app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
+                + AppRule.ROLE.replace("\"level\":3", "\"level\":3,\"flag\":4") + "]}"));
+        Steps.tapText(app, index, "私定");
+        Activity events = Steps.next(app);
+        app.tap(events, R.id.rightIcon);
+        Activity publish = Steps.next(app);
+
+        Steps.typeInto(publish, "活动主题", "周末露营");
+        Steps.typeInto(publish, "活动费用", "88");
+        Steps.typeInto(publish, "活动地点", "莫干山");
+        app.tap(publish, R.id.isLongEventSwitchButton);
+        File picture = File.createTempFile("poster", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.tap(publish, R.id.tagsPanel);
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("tags", new String[]{"露营"}));
+        ArticleWriteAdapter.Content words = new ArticleWriteAdapter.Content();
+        words.setViewType(1);
+        words.setText("带上帐篷");
+        Steps.tapText(app, publish, "添加活动详情");
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("content_list", new ArrayList<>(Collections.singletonList(words))));
+        app.tap(publish, R.id.image_show);
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", picture.getPath()));
+        Steps.tapText(app, publish, "发布");
+
+        BackendStandIn.Request sent = app.request("/v1/simpleAct/add");
+        assertEquals("周末露营", sent.params.get("title"));
+        assertEquals("莫干山", sent.params.get("address"));
+        assertEquals("露营", sent.params.get("tags"));
+        assertTrue(sent.params.toString(), sent.params.get("poster").startsWith("http"));
     }
 }

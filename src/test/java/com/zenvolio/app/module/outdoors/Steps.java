@@ -12,7 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +101,8 @@ public final class Steps {
 
     /** The texts of the list's row showing the given item of its adapter (header rows not counted), scrolled to. */
     public static List<String> row(AppRule app, ListView list, int item) {
-        int position = item + list.getHeaderViewsCount();
+        final int position = item + list.getHeaderViewsCount();
+        app.waitUntil(() -> list.getCount() > position + list.getFooterViewsCount());
         list.setSelection(position);
         app.idle();
         return AppRule.texts(list.getChildAt(position - list.getFirstVisiblePosition()));
@@ -125,5 +128,17 @@ public final class Steps {
             throw new AssertionError(e);
         }
         app.idle();
+    }
+
+    /** Signs in and opens 首页 → 活动, whose module lists two events (71 and 72); returns that list. */
+    public static ListView eventList(AppRule app) {
+        app.answer("mall", "/api/shop/pageShow/list", homeModules(module("活动", 9, 31)));
+        app.answer("api", "/v1/activity/getGfActList", json("{'success':true,'activityList':["
+                + "{'id':71,'iid':3045,'title':'黄山徒步','poster':'p1.png','startTime':1767225600000,'endTime':1767398400000,"
+                + "'joinNumber':12,'cost':199,'leaderName':'老王','address':'黄山','tags':'徒步'},"
+                + "{'id':72,'iid':3045,'title':'千岛湖骑行','poster':'p2.png','startTime':1767312000000,'endTime':1767398400000,"
+                + "'joinNumber':5,'cost':99,'leaderName':'小李','address':'淳安','tags':'骑行'}]}"));
+        Activity events = openFromHome(app, "活动");
+        return ((PullToRefreshListView) events.findViewById(R.id.info_list)).getRefreshableView();
     }
 }
