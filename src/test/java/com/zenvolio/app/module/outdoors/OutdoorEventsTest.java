@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
 import com.zenvolio.app.module.outdoors.adapter.ArticleWriteAdapter;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.app.module.outdoors.activity.JoinedActivityContactActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorOrderPageActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
+import com.zenvolio.app.module.outdoors.activity.SosActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 
@@ -24,11 +29,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import standin.backend.BackendStandIn;
 
@@ -147,5 +155,83 @@ public class OutdoorEventsTest {
         assertEquals("莫干山", sent.params.get("address"));
         assertEquals("露营", sent.params.get("tags"));
         assertTrue(sent.params.toString(), sent.params.get("poster").startsWith("http"));
+    }
+
+    /** A paid order's 待评价 in the order list (我的 → 订单): the scores and words are sent. */
+    @Test
+    public void evaluateAJoinedEvent() {
+        app.signIn();
+        app.answer("order", "/v1/order/list", json("{'success':true,'t':["
+                + "{'id':501,'orderType':3,'title':'千岛湖骑行','statusName':'已完成','status':12,'key':'72','totalPrice':99},"
+                + "{'id':502,'orderType':3,'title':'黄山徒步','statusName':'待支付','status':1,'key':'71','totalPrice':199}]}"));
+        Activity orders = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorOrderPageActivity.class));
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(Steps.row(app, list, 1).contains("黄山徒步"));
+        Steps.row(app, list, 0);
+        Steps.tapText(app, orders, "待评价");
+        Activity evaluate = Steps.next(app);
+
+        Steps.typeInto(evaluate, "说说这次活动吧", "风景很好");
+        ((SeekBar) evaluate.findViewById(R.id.descSb)).setProgress(5);
+        ((SeekBar) evaluate.findViewById(R.id.experienceSb)).setProgress(4);
+        ((SeekBar) evaluate.findViewById(R.id.leaderSb)).setProgress(5);
+        assertEquals("4分", AppRule.text(evaluate, R.id.experienceTv));
+        Steps.tapText(app, evaluate, "确定");
+
+        BackendStandIn.Request sent = app.request("/v1/new/comment/add");
+        assertEquals("72", sent.params.get("targetId"));
+        assertEquals("4", sent.params.get("score2"));
+        assertTrue(sent.params.get("content"), sent.params.get("content").contains("风景很好"));
+    }
+
+    /** 首页 → 商城 (aid 33): the store opens on its home tab; 我的 shows the shop entries and the order count. */
+    @Test
+    public void storeShowsItsAccountTab() {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.entry("商城", 33, "{}")));
+        app.answer("mall", "/api/shop/ordernum", json("{'success':true,'ret':3}"));
+        Activity store = Steps.openFromHome(app, "商城");
+        assertEquals("商城", ((TextView) store.findViewById(R.id.titleTextView)).getText().toString());
+
+        Steps.tapText(app, store, "我的");
+        app.request("/api/shop/ordernum");
+        List<String> texts = AppRule.texts(store);
+        assertTrue(texts.toString(), texts.contains("购物车") && texts.contains("我的订单") && texts.contains("3"));
+    }
+
+    /** 我的 → SOS (the intent the profile's entry 15 builds): the numbers and words are listed; a number is called. */
+    @Test
+    public void sosListsNumbersAndCallsOne() {
+        app.signIn();
+        app.answer("api", "/v1/sos/list", json("{'success':true,'t1':[{'title':'报警','phone':'110','image':'a.png'},"
+                + "{'title':'急救','phone':'120','image':'b.png'}],'t2':[{'word':'救命','value':'Help'},{'word':'迷路','value':'Lost'}]}"));
+        Activity sos = app.start(new Intent(RuntimeEnvironment.getApplication(), SosActivity.class));
+        app.request("/v1/sos/list");
+        List<String> texts = AppRule.texts(sos);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("报警", "急救", "紧急用语", "救命", "Help", "迷路", "Lost")));
+
+        Steps.tapText(app, sos, "急救");
+        Steps.tapInDialog(app, "确定");
+        Intent call = app.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:120", call.getDataString());
+    }
+
+    /** The outdoor search (nothing in the app opens it): a typed word searches the role's event module. */
+    @Test
+    public void searchEvents() {
+        app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
+                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":31,\"moduleType\":9,\"moduleName\":\"活动\"}],\"menuInfo\"") + "]}"));
+        app.answer("api", "/v1/activity/getGfActList", json("{'success':true,'activityList':[{'id':72,'iid':3045,'title':'千岛湖骑行','cost':99},"
+                + "{'id':73,'iid':3045,'title':'环湖骑行','cost':0}]}"));
+        Activity search = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorsSearchActivity.class));
+        assertEquals("搜索热门活动等...", ((TextView) search.findViewById(R.id.tv_search_edit)).getHint().toString());
+
+        AppRule.type(search, R.id.tv_search_edit, "骑行");
+        Steps.tapText(app, search, "搜索");
+        app.waitUntil(() -> app.lastRequest("/v1/activity/getGfActList") != null
+                && "骑行".equals(app.lastRequest("/v1/activity/getGfActList").params.get("queryKey")));
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.info_list)).getRefreshableView();
+        assertEquals("千岛湖骑行", Steps.row(app, list, 0).get(0));
+        assertEquals("环湖骑行", Steps.row(app, list, 1).get(0));
     }
 }

@@ -20,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -46,8 +48,14 @@ public final class Steps {
 
     /** One grid entry opening a module: aid 24 with the module's id and type. */
     public static String module(String name, int moduleType, int moduleId) {
-        return json("{'title':'" + name + "','image':'m.png','action':{'aid':24,'p':'{\\'iid\\':3045,\\'moduleId\\':"
-                + moduleId + ",\\'moduleType\\':" + moduleType + ",\\'type\\':0,\\'moduleName\\':\\'" + name + "\\'}'}}");
+        return entry(name, 24, "{'iid':3045,'moduleId':" + moduleId + ",'moduleType':" + moduleType
+                + ",'type':0,'moduleName':'" + name + "'}");
+    }
+
+    /** One grid entry whose action is aid with the parameters p (single-quoted JSON). */
+    public static String entry(String name, int aid, String p) {
+        return json("{'title':'" + name + "','image':'m.png','action':{'aid':" + aid + ",'p':'"
+                + p.replace("'", "\\'") + "'}}");
     }
 
     /** Signs in, taps the 首页 entry of that name and opens the screen it starts. */
@@ -68,8 +76,17 @@ public final class Steps {
 
     /** Taps the shown text, that is, the nearest control holding it. */
     public static void tapText(AppRule app, Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no text " + text + " in " + AppRule.texts(activity), view);
+        tapText(app, activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text in the dialog shown last. */
+    public static void tapInDialog(AppRule app, String text) {
+        tapText(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void tapText(AppRule app, View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no text " + text + " in " + AppRule.texts(root), view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
