@@ -158,4 +158,9 @@ public final class Steps {
         Activity events = openFromHome(app, "活动");
         return ((PullToRefreshListView) events.findViewById(R.id.info_list)).getRefreshableView();
     }
+
+    /** Hands the screen's result back to the screen that started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
 }
