@@ -3,14 +3,11 @@ package com.zenvolio.app.module.outdoors.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.zenvolio.app.module.outdoors.adapter.ArticleWriteAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +17,6 @@ import java.util.Arrays;
  * uploaded yet by its local file, while the published text carries only uploaded urls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ArticleContentTest {
 
     @Test

@@ -4,63 +4,79 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
-import com.zenvolio.app.module.outdoors.adapter.ArticleWriteAdapter;
-import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.ShellTestApplication;
+import com.zenvolio.app.module.outdoors.Steps;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
 import com.zenvolio.core.database.bean.NoteDraft;
 import com.zenvolio.core.database.handler.NoteDraftHandler;
-import com.zenvolio.core.network.restful.api.request.account.UserRole;
-import com.zenvolio.core.util.MyGsonUtils;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Leaving the editor of a new note (NoteInfoWriteActivity passes draft id 0) keeps it in the
- * current role's draft box and tells the caller so with 101 and the new draft's id.
+ * 首页 → 游记 → 写游记: leaving the editor of a new note keeps it in the role's draft box, and the
+ * note form hands the caller 101 with the new draft's id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class NoteDraftFlowTest {
 
-    @Before
-    public void signIn() throws Exception {
-        BaseApplication.setCurrentIid(3045);
-        UserRole role = MyGsonUtils.fromJson("{\"id\":77,\"uid\":5,\"interestId\":3045}", UserRole.class);
-        Field roles = BaseApplication.class.getDeclaredField("userRoleList");
-        roles.setAccessible(true);
-        roles.set(null, new ArrayList<>(Collections.singletonList(role)));
-    }
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Test
     public void leavingANewNoteSavesItAsADraft() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesWriteActivity.class);
-        ArticleWriteActivity.putExtra(intent, "上一页", "编写游记", "发布", new ArrayList<ArticleWriteAdapter.Content>());
-        NotesWriteActivity.putExtra(intent, 0, "/sdcard/cover.jpg", new String[]{"徒步"}, "春游", 2, "三天两夜",
-                0, false, false, false, null);
-        NotesWriteActivity activity = Robolectric.buildActivity(NotesWriteActivity.class, intent).setup().get();
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("游记", 11, 32)));
+        Activity notes = Steps.openFromHome(app, "游记");
+        app.tap(notes, R.id.rightIcon);
+        Activity form = Steps.next(app);
+        assertTrue(form instanceof NoteInfoWriteActivity);
 
-        activity.onBackPressed();
+        app.tap(((ViewGroup) scrollView(form.getWindow().getDecorView()).getChildAt(0)).getChildAt(0));
+        shadowOf(form).receiveResult(app.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", "/sdcard/cover.jpg"));
+        Steps.typeInto(form, "标题", "春游");
+        Steps.typeInto(form, "天数", "2");
+        Steps.typeInto(form, "标签（用逗号分隔）", "徒步");
+        Steps.tapText(app, form, "下一步");
+        Intent editing = app.nextStarted();
+        Activity editor = app.start(editing);
+        assertTrue(editor instanceof NotesWriteActivity);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(101, shadowOf(activity).getResultCode());
-        long draftId = shadowOf(activity).getResultIntent().getLongExtra("noteDraftId", 0);
-        List<NoteDraft> drafts = NoteDraftHandler.getAllDraft(77);
+        editor.onBackPressed();
+        assertEquals(101, shadowOf(editor).getResultCode());
+        Steps.returnResult(form, editing, editor);
+        assertTrue(form.isFinishing());
+        assertEquals(101, shadowOf(form).getResultCode());
+        long draftId = NoteInfoWriteActivity.getResultDraftId(shadowOf(form).getResultIntent());
+        List<NoteDraft> drafts = NoteDraftHandler.getAllDraft(5);
         assertEquals(1, drafts.size());
         assertEquals(Long.valueOf(draftId), drafts.get(0).getId());
         assertEquals("春游", drafts.get(0).getTitle());
         assertEquals("徒步", drafts.get(0).getTags());
+    }
+
+    private static ScrollView scrollView(View view) {
+        if (view instanceof ScrollView) {
+            return (ScrollView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ScrollView found = scrollView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -8,56 +8,54 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zenvolio.app.module.outdoors.bean.ActivityInfo;
+import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
-import com.zenvolio.core.ShellTestApplication;
-import com.zenvolio.core.chat.SignedInUserRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Screens whose layouts must hold what their code adds or casts: fragment containers, the
  * share styles' pager and card, and the member form's image row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class OutdoorsScreenLayoutTest {
 
     @Rule
-    public SignedInUserRule user = new SignedInUserRule(5, 77);
+    public final AppRule app = new AppRule();
+
+    @Before
+    public void signIn() {
+        app.signIn();
+    }
 
     @Test
     public void shareScreenCyclesThroughItsFourStyles() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutDoorShareBmActivity.class)
+        OutDoorShareBmActivity activity = app.start(new Intent(RuntimeEnvironment.getApplication(), OutDoorShareBmActivity.class)
                 .putExtra("club_desc", new String[]{"a.png", "b.png"})
                 .putExtra("url", "http://share/1")
-                .putExtra("extra_title", "分享");
-        OutDoorShareBmActivity activity = Robolectric.buildActivity(OutDoorShareBmActivity.class, intent).setup().get();
+                .putExtra("extra_title", "分享"));
         for (int i = 0; i < 4; i++) {
             activity.onAppBarRightClick();
-            ShadowLooper.idleMainLooper();
+            app.idle();
         }
         assertEquals(4, ((FrameLayout) activity.findViewById(com.zenvolio.core.R.id.fragmentContainer)).getChildCount());
     }
 
     @Test
     public void accountScreenHostsItsFragment() {
-        OutDoorsAccountActivity activity = Robolectric.buildActivity(OutDoorsAccountActivity.class).setup().get();
+        OutDoorsAccountActivity activity = app.start(OutDoorsAccountActivity.class);
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(com.zenvolio.core.R.id.fragmentContainer));
     }
 
     @Test
     public void addMemberFormOpens() {
-        ActivityInfo info = new ActivityInfo();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddActivityContactActivity.class)
-                .putExtra("type", 1).putExtra("add", 1).putExtra("obj", info);
-        AddActivityContactActivity activity = Robolectric.buildActivity(AddActivityContactActivity.class, intent).setup().get();
+        AddActivityContactActivity activity = app.start(new Intent(RuntimeEnvironment.getApplication(), AddActivityContactActivity.class)
+                .putExtra("type", 1).putExtra("add", 1).putExtra("obj", new ActivityInfo()));
         assertNotNull((LinearLayout) activity.findViewById(R.id.imageLl));
     }
 }

@@ -10,26 +10,19 @@ import android.widget.ListAdapter;
 import com.google.gson.Gson;
 import com.zenvolio.app.module.base.bnb.bean.BnbDetailBean;
 import com.zenvolio.app3045.R;
-import com.zenvolio.core.util.AppContextRule;
 import com.zenvolio.core.view.MyGridView;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A homestay's facilities come from the bits of its flag: bit i shows the i-th of
  * R.array.bnb_facility, and the list is built once per holder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BnbItemFacilityHolderTest {
-
-    @Rule
-    public AppContextRule appContext = new AppContextRule();
 
     @Test
     public void flagBitsPickTheFacilitiesShown() {
