@@ -36,6 +36,8 @@ public class NoteDraftFlowTest {
     @Test
     public void leavingANewNoteSavesItAsADraft() {
         app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("游记", 11, 32)));
+        app.answer("api", "/v1/activity/note/list/app", Steps.json("{'success':true,'notes':[{'noteId':'n-1','title':'秋游',"
+                + "'nickname':'小周','rid':6,'iid':3045},{'noteId':'n-2','title':'冬游','nickname':'小李','rid':8,'iid':3045}]}"));
         Activity notes = Steps.openFromHome(app, "游记");
         app.tap(notes, R.id.rightIcon);
         Activity form = Steps.next(app);
