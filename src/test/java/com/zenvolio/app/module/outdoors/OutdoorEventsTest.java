@@ -1,0 +1,237 @@
+package com.zenvolio.app.module.outdoors;
+
+import static com.zenvolio.app.module.outdoors.Steps.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
+import com.zenvolio.app.module.outdoors.adapter.ArticleWriteAdapter;
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.outdoors.activity.JoinedActivityContactActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorOrderPageActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
+import com.zenvolio.app.module.outdoors.activity.SosActivity;
+import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/** Outdoor events (job 12), each started from the 首页 entry or control the app offers for it. */
+@RunWith(RobolectricTestRunner.class)
+public class OutdoorEventsTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    /** 首页 → 活动: the module's events are listed; a row opens that event's page. */
+    private Activity openSecondEvent() {
+        ListView list = Steps.eventList(app);
+        assertEquals("31", app.request("/v1/activity/getGfActList").params.get("moduleId"));
+        assertEquals("黄山徒步", Steps.row(app, list, 0).get(0));
+        assertEquals("千岛湖骑行", Steps.row(app, list, 1).get(0));
+        Steps.tapRow(app, list, 1);
+        return Steps.next(app);
+    }
+
+    @Test
+    public void browseEventsAndOpenOne() {
+        Activity info = openSecondEvent();
+
+        assertTrue(info instanceof EventInfoActivity);
+        String url = shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/act/3045/detail/72"));
+    }
+
+    @Test
+    public void joinAnEventAndSeeItsMembers() {
+        Activity info = openSecondEvent();
+        WebView page = (WebView) info.findViewById(R.id.webView);
+        Steps.page(app, page, "getH5Info", json("{'page_type':2,'activityInfo':{'id':72,'iid':3045,'title':'千岛湖骑行'}}"));
+
+        Steps.page(app, page, "enroll", "{}");
+        Activity join = Steps.next(app);
+        assertTrue(join instanceof ActivityJoinActivity);
+        Steps.typeInto(join, "手机号", "13900000001");
+        Steps.tapText(app, join, "提交报名");
+        BackendStandIn.Request joined = app.request("/v1/activity/join");
+        assertEquals("72", joined.params.get("id"));
+        assertEquals("5", joined.params.get("rid"));
+        assertTrue(joined.params.get("infos"), joined.params.get("infos").contains("13900000001"));
+        assertTrue(join.isFinishing());
+
+        app.answer("api", "/v1/activity/getJoinList", json("{'success':true,'joinActivityList':[{'id':801,'name':'山野'},{'id':802,'name':'小周'}]}"));
+        Steps.page(app, page, "cancelEnroll", "{}");
+        Activity members = Steps.next(app);
+        assertTrue(members instanceof JoinedActivityContactActivity);
+        ListView list = (ListView) members.findViewById(R.id.lv_members);
+        assertEquals("山野", Steps.row(app, list, 0).get(0));
+        assertEquals("小周", Steps.row(app, list, 1).get(0));
+        Steps.tapRow(app, list, 1);
+        Steps.tapText(app, members, "取消报名");
+        assertEquals("802,", app.request("/v1/activity/cancelJoin/by/ids").params.get("joinIds"));
+    }
+
+    /** 首页 → 游记: the notes are listed, and a tap opens the note tapped (the list's refresh row counted). */
+    @Test
+    public void notesOpenTheNoteTapped() {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("游记", 11, 32)));
+        app.answer("api", "/v1/activity/note/list/app", json("{'success':true,'notes':["
+                + "{'noteId':'n-1','title':'春游黄山','nickname':'山野','image':'n1.png','imgPath':'r5.png','rid':5,'iid':3045,'praiseNum':2,'commentNum':1},"
+                + "{'noteId':'n-2','title':'秋游千岛湖','nickname':'小周','image':'n2.png','imgPath':'r6.png','rid':6,'iid':3045,'praiseNum':0,'commentNum':0}]}"));
+        Activity notes = Steps.openFromHome(app, "游记");
+        assertEquals("32", app.request("/v1/activity/note/list/app").params.get("moduleId"));
+        ListView list = ((PullToRefreshListView) notes.findViewById(R.id.info_list)).getRefreshableView();
+        assertEquals("春游黄山", Steps.row(app, list, 0).get(0));
+        assertEquals("秋游千岛湖", Steps.row(app, list, 1).get(0));
+
+        Steps.tapRow(app, list, 0);
+        Activity note = Steps.next(app);
+        assertTrue(note instanceof OutdoorsDetailActivity);
+        assertEquals("n-1", note.getIntent().getStringExtra("id"));
+        String url = shadowOf((WebView) note.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/note/3045/detail/n-1"));
+    }
+
+    /** 首页 → 私定 → publish: a leader's new event, with its picture uploaded, is sent to /v1/simpleAct/add. */
+    @Test
+    public void publishAnEvent() throws Exception {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("私定", 13, 33)));
+        app.answer("yun", "/cloud/key/get/app", json("{'accessKeyId':'k','accessKeySecret':'s','securityToken':'t','expiration':'2099-01-01T00:00:00Z'}"));
+        // a leader: flag bit 2 lets the role publish events
+        Activity index = app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
+                + AppRule.ROLE.replace("\"level\":3", "\"level\":3,\"flag\":4") + "]}"));
+        Steps.tapText(app, index, "私定");
+        Activity events = Steps.next(app);
+        app.tap(events, R.id.rightIcon);
+        Activity publish = Steps.next(app);
+
+        Steps.typeInto(publish, "活动主题", "周末露营");
+        Steps.typeInto(publish, "活动费用", "88");
+        Steps.typeInto(publish, "活动地点", "莫干山");
+        app.tap(publish, R.id.isLongEventSwitchButton);
+        File picture = File.createTempFile("poster", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.tap(publish, R.id.tagsPanel);
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("tags", new String[]{"露营"}));
+        ArticleWriteAdapter.Content words = new ArticleWriteAdapter.Content();
+        words.setViewType(1);
+        words.setText("带上帐篷");
+        Steps.tapText(app, publish, "添加活动详情");
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("content_list", new ArrayList<>(Collections.singletonList(words))));
+        app.tap(publish, R.id.image_show);
+        shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", picture.getPath()));
+        Steps.tapText(app, publish, "发布");
+
+        BackendStandIn.Request sent = app.request("/v1/simpleAct/add");
+        assertEquals("周末露营", sent.params.get("title"));
+        assertEquals("莫干山", sent.params.get("address"));
+        assertEquals("露营", sent.params.get("tags"));
+        assertTrue(sent.params.toString(), sent.params.get("poster").startsWith("http"));
+    }
+
+    /** A paid order's 待评价 in the order list (我的 → 订单): the scores and words are sent. */
+    @Test
+    public void evaluateAJoinedEvent() {
+        app.signIn();
+        app.answer("order", "/v1/order/list", json("{'success':true,'t':["
+                + "{'id':501,'orderType':3,'title':'千岛湖骑行','statusName':'已完成','status':12,'key':'72','totalPrice':99},"
+                + "{'id':502,'orderType':3,'title':'黄山徒步','statusName':'待支付','status':1,'key':'71','totalPrice':199}]}"));
+        Activity orders = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorOrderPageActivity.class));
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(Steps.row(app, list, 1).contains("黄山徒步"));
+        Steps.row(app, list, 0);
+        Steps.tapText(app, orders, "待评价");
+        Activity evaluate = Steps.next(app);
+
+        Steps.typeInto(evaluate, "说说这次活动吧", "风景很好");
+        ((SeekBar) evaluate.findViewById(R.id.descSb)).setProgress(5);
+        ((SeekBar) evaluate.findViewById(R.id.experienceSb)).setProgress(4);
+        ((SeekBar) evaluate.findViewById(R.id.leaderSb)).setProgress(5);
+        assertEquals("4分", AppRule.text(evaluate, R.id.experienceTv));
+        Steps.tapText(app, evaluate, "确定");
+
+        BackendStandIn.Request sent = app.request("/v1/new/comment/add");
+        assertEquals("72", sent.params.get("targetId"));
+        assertEquals("4", sent.params.get("score2"));
+        assertTrue(sent.params.get("content"), sent.params.get("content").contains("风景很好"));
+    }
+
+    /** 首页 → 商城 (aid 33): the store opens on its home tab; 我的 shows the shop entries and the order count. */
+    @Test
+    public void storeShowsItsAccountTab() {
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.entry("商城", 33, "{}")));
+        app.answer("mall", "/api/shop/ordernum", json("{'success':true,'ret':3}"));
+        Activity store = Steps.openFromHome(app, "商城");
+        assertEquals("商城", ((TextView) store.findViewById(R.id.titleTextView)).getText().toString());
+
+        Steps.tapText(app, store, "我的");
+        app.request("/api/shop/ordernum");
+        List<String> texts = AppRule.texts(store);
+        assertTrue(texts.toString(), texts.contains("购物车") && texts.contains("我的订单") && texts.contains("3"));
+    }
+
+    /** 我的 → SOS (the intent the profile's entry 15 builds): the numbers and words are listed; a number is called. */
+    @Test
+    public void sosListsNumbersAndCallsOne() {
+        app.signIn();
+        app.answer("api", "/v1/sos/list", json("{'success':true,'t1':[{'title':'报警','phone':'110','image':'a.png'},"
+                + "{'title':'急救','phone':'120','image':'b.png'}],'t2':[{'word':'救命','value':'Help'},{'word':'迷路','value':'Lost'}]}"));
+        Activity sos = app.start(new Intent(RuntimeEnvironment.getApplication(), SosActivity.class));
+        app.request("/v1/sos/list");
+        List<String> texts = AppRule.texts(sos);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("报警", "急救", "紧急用语", "救命", "Help", "迷路", "Lost")));
+
+        Steps.tapText(app, sos, "急救");
+        Steps.tapInDialog(app, "确定");
+        Intent call = app.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:120", call.getDataString());
+    }
+
+    /** The outdoor search (nothing in the app opens it): a typed word searches the role's event module. */
+    @Test
+    public void searchEvents() {
+        app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
+                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":31,\"moduleType\":9,\"moduleName\":\"活动\"}],\"menuInfo\"") + "]}"));
+        app.answer("api", "/v1/activity/getGfActList", json("{'success':true,'activityList':[{'id':72,'iid':3045,'title':'千岛湖骑行','cost':99},"
+                + "{'id':73,'iid':3045,'title':'环湖骑行','cost':0}]}"));
+        Activity search = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorsSearchActivity.class));
+        assertEquals("搜索热门活动等...", ((TextView) search.findViewById(R.id.tv_search_edit)).getHint().toString());
+
+        AppRule.type(search, R.id.tv_search_edit, "骑行");
+        Steps.tapText(app, search, "搜索");
+        app.waitUntil(() -> app.lastRequest("/v1/activity/getGfActList") != null
+                && "骑行".equals(app.lastRequest("/v1/activity/getGfActList").params.get("queryKey")));
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.info_list)).getRefreshableView();
+        assertEquals("千岛湖骑行", Steps.row(app, list, 0).get(0));
+        assertEquals("环湖骑行", Steps.row(app, list, 1).get(0));
+    }
+}
