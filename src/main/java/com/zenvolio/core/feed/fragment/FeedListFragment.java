@@ -28,8 +28,10 @@ import com.zenvolio.core.feed.bean.FeedContentText;
 import com.zenvolio.core.feed.bean.FeedContentVideo;
 import com.zenvolio.core.feed.bean.MyFeed;
 import com.zenvolio.core.feed.util.SendFeedUtils;
+import com.zenvolio.core.config.Url;
 import com.zenvolio.core.fragment.SuperFragment;
 import com.zenvolio.core.network.restful.api.AbstractParam;
+import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.ApiResponse;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
@@ -48,7 +50,7 @@ import java.util.List;
 
 /**
  * A feed list. sourceType picks which: 0 the square, 1 one role's feeds (FeedListActivity's role),
- * 2 a club's feeds and 4 a club subject (FeedListActivity's club), 3 the home timeline of the
+ * 2 a club's feeds (FeedListActivity's club), 4 a subject's feeds, 3 the home timeline of the
  * roles followed. The cached list shows first, then the server's first page replaces it; the next
  * pages load when the end is reached. Feeds published on this device are shown at once and are
  * swapped for the server's copy, or marked failed, when their sending ends.
@@ -183,8 +185,19 @@ public class FeedListFragment extends SuperFragment {
                 param = userParam;
                 break;
             }
-            case 2:
             case 4: {
+                ApiParam subjectParam = new ApiParam(BaseApplication.getAccessToken(), Url.FEED_LIST_BY_SUBJECT,
+                        FeedsTimelineResponse.class);
+                subjectParam.putParam("subject", ((FeedListActivity) activity).getSubject());
+                subjectParam.putParam("cid", getCircleId());
+                subjectParam.putParam("number", PAGE_SIZE);
+                if (queryTimestamp != null) {
+                    subjectParam.putParam("queryTimestamp", queryTimestamp);
+                }
+                param = subjectParam;
+                break;
+            }
+            case 2: {
                 FeedsClubTimelineParam clubParam = new FeedsClubTimelineParam(BaseApplication.getAccessToken());
                 clubParam.setApiCid(getCircleId());
                 clubParam.setApiNumber(PAGE_SIZE);

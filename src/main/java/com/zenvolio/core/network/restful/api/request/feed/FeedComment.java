@@ -18,7 +18,7 @@ public class FeedComment {
     @SerializedName("content")
     private String content;
     @SerializedName("reply_id")
-    private Long replyId;
+    private long replyId;
     @SerializedName("reply_name")
     private String replyName;
     @SerializedName("action_time")
@@ -64,11 +64,11 @@ public class FeedComment {
         this.content = content;
     }
 
-    public Long getReplyId() {
+    public long getReplyId() {
         return replyId;
     }
 
-    public void setReplyId(Long replyId) {
+    public void setReplyId(long replyId) {
         this.replyId = replyId;
     }
 
