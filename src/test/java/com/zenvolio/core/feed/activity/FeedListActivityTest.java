@@ -1,107 +1,85 @@
 package com.zenvolio.core.feed.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static com.zenvolio.core.feed.Screens.feed;
+import static com.zenvolio.core.feed.Screens.list;
+import static com.zenvolio.core.feed.Screens.row;
+import static com.zenvolio.core.feed.Screens.tapRow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.R;
-import com.zenvolio.core.ShellTestApplication;
-import com.zenvolio.core.chat.SignedInUserRule;
-import com.zenvolio.core.util.MyGsonUtils;
+import com.zenvolio.core.database.bean.FeedNotifyBean;
+import com.zenvolio.core.database.handler.FeedNotifyHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import standin.backend.BackendStandIn;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * A person's feed list shows a three-picture feed from the backend as a row with its text and
- * all three pictures (each picture view carries the size its image URL is resized to).
+ * My feeds, as 我的 opens them (the role's timeline, a three-picture feed in its picture row), and
+ * the feed notifications behind their message icon, each opening the feed it is about.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class FeedListActivityTest {
 
     @Rule
-    public SignedInUserRule user = new SignedInUserRule(5L, 70L);
-
-    private final BackendStandIn backend = new BackendStandIn();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend.start();
-        backend.useAsProxy();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        backend.stop();
-    }
+    public final AppRule app = new AppRule();
 
     @Test
-    public void showsAPictureFeedRow() throws Exception {
-        String content = "{\"text\":\"山顶\",\"images\":[\"http://img.zenvolio.test/1.jpg\","
-                + "\"http://img.zenvolio.test/2.jpg\",\"http://img.zenvolio.test/3.jpg\"]}";
-        backend.answer("api", "/v1/feeds/user_timeline", "{\"success\":true,\"feeds\":[{\"feed_id\":11,"
-                + "\"feed_type\":2,\"feed_content\":" + MyGsonUtils.toJson(content) + ",\"feed_time\":1500000000000,"
-                + "\"sender_id\":71,\"sender_name\":\"李四\"}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class)
-                .putExtra("type", 1).putExtra("id", 71L).putExtra("extra_title", "动态");
-        FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
+    public void myFeedsAndTheirNotifications() {
+        app.answer("api", "/v1/feeds/user_timeline", "{\"success\":true,\"feeds\":["
+                + feed(11, 2, "{\"text\":\"山顶\",\"images\":[\"http://img.zenvolio.test/1.jpg\","
+                + "\"http://img.zenvolio.test/2.jpg\",\"http://img.zenvolio.test/3.jpg\"]}", "山野") + ","
+                + feed(12, 1, "{\"text\":\"出发\"}", "山野") + "]}");
+        app.signIn();
+        // What the chat service keeps when the server pushes feed notifications to role 5.
+        notice(2, "拍得真好", "李四", 11);
+        notice(4, "", "王五", 12);
 
-        View row = null;
-        for (int i = 0; i < 250 && row == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            row = feedRow(activity);
-        }
+        // The intent of 我的's feed count (ProfileAdapter).
+        Activity myFeeds = app.start(new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class)
+                .putExtra("type", 1).putExtra("id", 5L).putExtra("name", "山野").putExtra("extra_title", "动态"));
+        assertEquals("5", app.request("/v1/feeds/user_timeline").params.get("rid"));
+        View pictures = row(myFeeds, "山顶");
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.ivPicture3).getVisibility());
+        list(myFeeds).setSelection(1);
+        app.idle();
+        assertTrue(AppRule.texts(myFeeds).toString(), AppRule.texts(myFeeds).contains("出发"));
 
-        assertNotNull(row);
-        assertTrue(((TextView) row.findViewById(R.id.tvText)).getText().toString().contains("山顶"));
-        assertNotNull(row.findViewById(R.id.ivPicture3));
+        app.tap(myFeeds, R.id.rightIcon);
+        Activity notices = app.startNext();
+        List<String> texts = AppRule.texts(notices);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李四", "拍得真好", "王五")));
+
+        tapRow(app, notices, "拍得真好");
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewFeedDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(11L, detail.getLongExtra("id", 0));
     }
 
-    private static View feedRow(FeedListActivity activity) {
-        ListView list = findList(activity.getWindow().getDecorView());
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        if (adapter == null) {
-            return null;
-        }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && row.findViewById(R.id.ivPicture) != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static void notice(int type, String content, String sender, long feedId) {
+        FeedNotifyBean bean = new FeedNotifyBean();
+        bean.setRid(5);
+        bean.setType(type);
+        bean.setContent(content);
+        bean.setSenderName(sender);
+        bean.setSenderId(70 + feedId);
+        bean.setSenderImg("role/" + (70 + feedId) + ".png");
+        bean.setNotifyDesc("");
+        bean.setFeedId(feedId);
+        bean.setFeedType(1);
+        bean.setTime(1500000000000L + feedId);
+        FeedNotifyHandler.getInstance().saveFeedNotify(bean);
     }
 }

@@ -3,8 +3,6 @@ package com.zenvolio.core.feed.adapter;
 import static com.zenvolio.core.feed.adapter.FeedListAdapter.getItemViewType;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.zenvolio.core.feed.bean.FeedContentAd;
 import com.zenvolio.core.feed.bean.FeedContentImage;
 import com.zenvolio.core.feed.bean.MyFeed;
@@ -12,14 +10,12 @@ import com.zenvolio.core.feed.bean.MyFeed;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Which row of the feed list a feed is shown in, by its content type and, for images, by their
  * number and the first one's shape.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedRowTypeTest {
 
     private static final String WIDE = "http://img.example/w.jpg";

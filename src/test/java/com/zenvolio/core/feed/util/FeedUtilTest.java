@@ -3,20 +3,16 @@ package com.zenvolio.core.feed.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.zenvolio.core.network.restful.api.request.feed.Feed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The preview (image, text) a feed shows in messages and notices, told apart by its feed type.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedUtilTest {
 
     private static Feed feed(int type, String content) {
