@@ -11,9 +11,11 @@ import android.webkit.WebView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ public class H5ActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    @Before
+    public void useFingers() {
+        Screens.touchMode();
+    }
 
     @Test
     public void homeRowOpensThePageWhichGetsTheUserAndIsShared() {

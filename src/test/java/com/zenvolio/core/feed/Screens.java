@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.util.MyGsonUtils;
 
@@ -26,6 +28,14 @@ import java.net.URLEncoder;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * A phone used with a finger is in touch mode: lists keep no selection, so a loading footer
+     * does not pull them to their end as it does with Robolectric's default (keys).
+     */
+    public static void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** A feed as the server sends it, with its content as a JSON string. */

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.information.activity.InformationDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class FavoriteActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    @Before
+    public void useFingers() {
+        Screens.touchMode();
+    }
 
     @Test
     public void listsTheFavouritesAndOpensThem() throws Exception {

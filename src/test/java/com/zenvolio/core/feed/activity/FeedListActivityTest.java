@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.database.bean.FeedNotifyBean;
 import com.zenvolio.core.database.handler.FeedNotifyHandler;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class FeedListActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    @Before
+    public void useFingers() {
+        Screens.touchMode();
+    }
 
     @Test
     public void myFeedsAndTheirNotifications() {

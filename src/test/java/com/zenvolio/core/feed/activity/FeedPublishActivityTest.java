@@ -15,14 +15,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.image.imagepicker.ImagePickerActivity;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import standin.backend.BackendStandIn;
 
 /**
  * Publishing an image feed under a subject: a feed's #subject# opens that subject's feeds, whose
- * publish menu takes a picked image to the publish screen; another subject is added from the
+ * publish menu takes a picked image to the publish screen; typing # adds another subject from the
  * subject list, and 发送 uploads the image and creates the feed; one the server refuses waits in
  * the list to be sent again.
  */
@@ -46,6 +49,11 @@ public class FeedPublishActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    @Before
+    public void useFingers() {
+        Screens.touchMode();
+    }
 
     @Test
     public void publishesAPickedImageUnderSubjectsAndResendsItWhenRefused() throws Exception {
@@ -76,7 +84,10 @@ public class FeedPublishActivityTest {
         Intent publishIntent = app.nextStarted();
         Activity publish = app.start(publishIntent);
 
-        app.tap(publish, R.id.ivSubject);
+        // Typing "#" opens the subject list.
+        EditText words = publish.findViewById(R.id.etText);
+        words.append(" ");
+        words.append("#");
         Intent subjectsIntent = app.nextStarted();
         Activity subjects = app.start(subjectsIntent);
         tapRow(app, subjects, "骑行");

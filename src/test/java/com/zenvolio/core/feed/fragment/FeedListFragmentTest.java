@@ -11,10 +11,12 @@ import android.app.Activity;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.InformActivity;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class FeedListFragmentTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    @Before
+    public void useFingers() {
+        Screens.touchMode();
+    }
 
     private IndexActivity feedTab() {
         app.answer("api", "/v1/feeds/home_timeline", "{\"success\":true,\"feeds\":["

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class InformationDetailActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    @Before
+    public void useFingers() {
+        Screens.touchMode();
+    }
 
     private WebView page;
 
