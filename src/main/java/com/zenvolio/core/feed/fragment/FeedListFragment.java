@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.config.Url;
 import com.zenvolio.core.database.handler.FeedHandler;
 import com.zenvolio.core.feed.activity.FeedListActivity;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
@@ -28,7 +29,6 @@ import com.zenvolio.core.feed.bean.FeedContentText;
 import com.zenvolio.core.feed.bean.FeedContentVideo;
 import com.zenvolio.core.feed.bean.MyFeed;
 import com.zenvolio.core.feed.util.SendFeedUtils;
-import com.zenvolio.core.config.Url;
 import com.zenvolio.core.fragment.SuperFragment;
 import com.zenvolio.core.network.restful.api.AbstractParam;
 import com.zenvolio.core.network.restful.api.ApiParam;
