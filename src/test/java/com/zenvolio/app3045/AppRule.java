@@ -8,16 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.core.BaseApplication;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +47,9 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // A phone used with a finger: lists keep no selection, so a loading footer does not pull
+        // them to their end as Robolectric's default (keys) does.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         backend.start();
         backend.useAsProxy();
     }
@@ -103,9 +111,13 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    /** Waits for the next activity the app starts, and starts it. */
+    /** Waits for the next screen of the app that the app starts, past permission requests to the system, and starts it. */
     public Activity startNext() {
-        return start(nextStarted());
+        Intent next;
+        while ((next = nextStarted()).getComponent() == null) {
+            // a permission request goes to the system, not to one of the app's screens
+        }
+        return start(next);
     }
 
     /** The next activity the app starts, waiting (with real time for the network) until it does. */
@@ -188,8 +200,8 @@ public class AppRule extends ExternalResource {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts.addAll(texts(group.getChildAt(i)));
             }
@@ -199,5 +211,81 @@ public class AppRule extends ExternalResource {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Taps the shown control with the text (or hint), or the nearest parent that takes taps. */
+    public void tapText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    public void tapText(Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown row of the list that shows the text, as a finger would. */
+    public void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The shown row of the list that shows the text. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The shown view whose text (or, when empty, hint) is the given one. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && (text.equals(((TextView) view).getText().toString())
+                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown list under the view. */
+    public static ListView list(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Hands the result the finished screen set to the screen that started it for one, as the system does. */
+    public void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 }
