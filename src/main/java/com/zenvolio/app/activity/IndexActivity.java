@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -34,14 +35,22 @@ import com.zenvolio.core.activity.BaseIndexActivity;
 import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.contacts.fragment.ContactFragment;
 import com.zenvolio.core.database.handler.ConversationHandler;
+import com.zenvolio.core.feed.activity.FeedPublishActivity;
+import com.zenvolio.core.feed.bean.MyFeed;
 import com.zenvolio.core.feed.fragment.FeedContainerFragment;
+import com.zenvolio.core.feed.fragment.FeedListFragment;
+import com.zenvolio.core.feed.view.FeedPublishView;
 import com.zenvolio.core.network.restful.api.request.account.ArticleModule;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.BaseUtils;
+import com.zenvolio.core.util.CommonDateUtils;
 import com.zenvolio.core.util.DeviceUtils;
 import com.zenvolio.core.util.GuestUtils;
+import com.zenvolio.core.util.ImageBmUtils;
+import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.core.util.SpecialConfigUtils;
+import com.zenvolio.core.video.util.VideoThumbBitmapUtils;
 import com.zenvolio.core.view.TabBottomTool;
 
 import java.util.ArrayList;
@@ -54,15 +63,19 @@ import java.util.List;
  * Menu types: 1 首页, 2 动态, 3 消息, 4 我的, 5 发现 (the interest's modules, or the global search
  * where the interest uses it), 26 地图 (tapped again: the publish panel). Types 20 (跑步) and 24
  * (直播) are opened by the tab bar itself; other types have no page here and get no tab.
- * The app bar's right control does what the page shown set it up for: the 消息 page's + menu, the
- * 我的 page's settings, the 发现 modules' publishing; on 发现 the search box opens the module search.
+ * The app bar's right control does what the page shown set it up for: the 动态 page's publish menu
+ * (as FeedContainerActivity's), the 消息 page's + menu, the 我的 page's settings, the 发现 modules'
+ * publishing; on 发现 the search box opens the module search. The 消息 page shows its own tab strip
+ * where the title would be, so it gets no title (as in ContactActivity).
  */
-public class IndexActivity extends BaseIndexActivity {
+public class IndexActivity extends BaseIndexActivity implements FeedPublishView.ItemClick {
 
     private DrawerLayout drawerLayout;
     private RightMenuFragment rightMenuFragment;
     private LeftMenuFragment leftMenuFragment;
     private GlobalMapFragment mapFragment;
+    private FeedContainerFragment feedsFragment;
+    private FeedPublishView feedPublishView;
     private final List<TabBottomTool.TabRes> tabs = new ArrayList<>();
     private final List<Fragment> pages = new ArrayList<>();
     private Fragment currentPage;
@@ -104,6 +117,8 @@ public class IndexActivity extends BaseIndexActivity {
         super.showBottomTabs();
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        feedPublishView = (FeedPublishView) findViewById(R.id.feedPublishView);
+        feedPublishView.setOnItemClick(this);
         leftMenuFragment = new LeftMenuFragment();
         leftMenuFragment.setDrawerLayout(drawerLayout);
         getSupportFragmentManager().beginTransaction()
@@ -167,7 +182,8 @@ public class IndexActivity extends BaseIndexActivity {
             case 1:
                 return new HomeFragment();
             case 2:
-                return new FeedContainerFragment();
+                feedsFragment = new FeedContainerFragment();
+                return feedsFragment;
             case 3:
                 return new ContactFragment();
             case 4: {
@@ -253,7 +269,10 @@ public class IndexActivity extends BaseIndexActivity {
         setAppBarRightIcon2Visible(false);
         setAppBarRightTextVisible(false);
         setAppBarCenterSearchEditTextVisible(page instanceof ModulesFragment);
-        if (page instanceof ContactFragment) {
+        feedPublishView.dismiss();
+        if (page instanceof FeedContainerFragment) {
+            setAppBarRightIcon(R.drawable.appbar_publish_selector);
+        } else if (page instanceof ContactFragment) {
             setAppBarRightIcon(com.zenvolio.core.R.drawable.appbar_add_selector);
         } else if (page instanceof ProfileFragmentV2) {
             setAppBarRightIcon(R.drawable.appbar_settings_selector);
@@ -264,7 +283,13 @@ public class IndexActivity extends BaseIndexActivity {
 
     @Override
     public void onAppBarRightClick() {
-        if (currentPage instanceof ContactFragment) {
+        if (currentPage instanceof FeedContainerFragment) {
+            if (feedPublishView.isShow()) {
+                feedPublishView.dismiss();
+            } else {
+                feedPublishView.show();
+            }
+        } else if (currentPage instanceof ContactFragment) {
             ((ContactFragment) currentPage).getPopupWindowView(DeviceUtils.dip2px(202));
         } else if (currentPage instanceof ProfileFragmentV2) {
             startActivity(new Intent(this, SettingActivity.class));
@@ -293,6 +318,59 @@ public class IndexActivity extends BaseIndexActivity {
             fragment.startActivityForResult(new Intent(this, NoteInfoWriteActivity.class), 4098);
         } else if (module.getModuleType() == 13 && BaseUtils.getRoleAuth(role, 2)) {
             fragment.startActivityForResult(new Intent(this, PublishSimpleActActivity.class), 512);
+        }
+    }
+
+    @Override
+    public void onTextClick() {
+        Intent intent = new Intent(this, FeedPublishActivity.class);
+        intent.putExtra("from", "from_main_activity");
+        startActivityForResult(intent, 100);
+    }
+
+    @Override
+    public void onImageClick() {
+        BaseUtils.selectMultiImage(this, 6, 101);
+    }
+
+    @Override
+    public void onVideoClick() {
+        BaseUtils.selectVideo(this, false, 102);
+    }
+
+    /**
+     * The 动态 page's publishing, as FeedContainerActivity's: picked images (101) or a video (102)
+     * go to the publish screen (100), whose new feed tops the 最新 list (else it loads again).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || feedsFragment == null) {
+            return;
+        }
+        FeedListFragment latest = feedsFragment.getLatestFragment();
+        Intent publish = new Intent(this, FeedPublishActivity.class);
+        if (requestCode == 100 && latest != null) {
+            if (data != null && data.hasExtra("feed_string")) {
+                latest.addLocalFeed(MyGsonUtils.gson.fromJson(data.getStringExtra("feed_string"), MyFeed.class));
+            } else {
+                latest.refreshFeedList();
+            }
+        } else if (requestCode == 101) {
+            publish.putExtra("paths", data.getStringArrayExtra("extra_multiple_images_path"));
+            publish.putExtra("from", "from_photo_choose");
+            startActivityForResult(publish, 100);
+        } else if (requestCode == 102) {
+            String path = data.getStringExtra("extra_video_path");
+            Bitmap bitmap = VideoThumbBitmapUtils.getVideoThumbnail(path, 640, 480, 1);
+            publish.putExtra("imageUrl", ImageBmUtils.saveBitmap(CommonDateUtils.getCurrentTime() + "", bitmap));
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+            publish.putExtra("url", path);
+            publish.putExtra("时长", data.getIntExtra("extra_video_time", 0));
+            publish.putExtra("from", "from_video_choose");
+            startActivityForResult(publish, 100);
         }
     }
 
@@ -365,7 +443,7 @@ public class IndexActivity extends BaseIndexActivity {
 
     public void setIndexTitle() {
         if (currentTabIndex < tabs.size()) {
-            setAppBarTitle(tabs.get(currentTabIndex).getText());
+            setAppBarTitle(currentPage instanceof ContactFragment ? "" : tabs.get(currentTabIndex).getText());
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,9 +27,13 @@ import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.circle.activity.CircleSearchActivity;
 import com.zenvolio.core.contacts.activity.ContactsChooseActivity;
 import com.zenvolio.core.contacts.activity.FriendAddActivity;
+import com.zenvolio.core.feed.activity.FeedPublishActivity;
 import com.zenvolio.core.feed.fragment.FeedContainerFragment;
 import com.zenvolio.core.view.TabBottomTool;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +43,12 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The main screen after signing in: its tabs, the app bar's controls each page sets up (the 消息
- * page's + menu, the 我的 page's settings, the 发现 modules' search and publishing), the role menu
+ * The main screen after signing in: its tabs, the app bar's controls each page sets up (the 动态
+ * page's publish menu, the 消息 page's + menu, the 我的 page's settings, the 发现 modules' search and publishing), the role menu
  * on the left, the global search of interests that use it, and the map's publish panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,17 @@ public class IndexActivityTest {
 
     private static final String MODULES = "[{\"moduleId\":31,\"moduleType\":10,\"moduleName\":\"约伴\"},"
             + "{\"moduleId\":32,\"moduleType\":11,\"moduleName\":\"游记\"},{\"moduleId\":33,\"moduleType\":19,\"moduleName\":\"直播间\"}]";
+
+    /** The signed-in role's profile (/v1/roles/profile): its header, counts and two profile entries. */
+    public static String profile() throws JSONException {
+        JSONArray entries = new JSONArray().put(new JSONObject().put("title", "我的钱包").put("icon", "icon/32.png").put("type", 32))
+                .put(new JSONObject().put("title", "我的二维码").put("icon", "icon/9.png").put("type", 9));
+        JSONObject role = new JSONObject(AppRule.ROLE).put("signature", "走吧").put("interestName", "Zenvolio");
+        role.getJSONObject("interest").put("profileConf",
+                new JSONArray().put(new JSONObject().put("isGap", 1).put("lineType", 4).put("items", entries)).toString());
+        return new JSONObject().put("success", true).put("roles", role)
+                .put("dynamic", new JSONObject().put("fans_num", 12).put("follow_num", 34).put("feed_num", 56)).toString();
+    }
 
     /** A role as the server sends it; flag 8 lets it publish 约伴. */
     private static String role(long id, long iid, String iname, String menuTypes) {
@@ -91,9 +108,32 @@ public class IndexActivityTest {
     }
 
     @Test
+    public void feedsTabPublishesAWrittenFeedFromItsPublishMenu() {
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(1));
+        assertFalse(AppRule.texts(index).contains("文字"));
+
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon).getVisibility());
+        app.tap(index, R.id.rightIcon);
+        app.tapText(index, "文字");
+        Intent started = app.nextStarted();
+        assertEquals(FeedPublishActivity.class.getName(), started.getComponent().getClassName());
+        Activity publish = app.start(started);
+        AppRule.type(publish, R.id.etText, "山顶的风");
+        app.tap(publish, R.id.rightTextView);
+        app.returnResult(index, started, publish);
+
+        assertEquals("山顶的风", app.request("/v1/feed_text/create").params.get("feedContent"));
+        // The new feed tops the 最新 list.
+        assertTrue(AppRule.texts(index.findViewById(R.id.main_content)).contains("山顶的风"));
+    }
+
+    @Test
     public void plusMenuOfTheMessagesReachesFriendsGroupChatCircleSearchAndTheScanner() {
         IndexActivity index = app.signIn();
         app.tap(index.getTabBottomTool().getChildAt(2));
+        // The page's own tab strip (消息, 联系人) is where a title would be: the bar shows none.
+        assertEquals("", AppRule.text(index, R.id.titleTextView));
 
         String[] screens = new String[4];
         int[] rows = {R.id.add_friend_v, R.id.group_chat_v, R.id.invite_v, R.id.image_scan};
@@ -115,13 +155,12 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void settingsIconOfTheProfileOpensTheSettings() {
-        // The profile's own rows are another part's (issue 12): here it fails to load, and its
-        // settings stay reachable.
-        app.answer("api", "/v1/roles/profile", "{\"success\":false}");
+    public void settingsIconOfTheProfileOpensTheSettings() throws JSONException {
+        app.answer("api", "/v1/roles/profile", profile());
         IndexActivity index = app.signIn();
         app.tap(index.getTabBottomTool().getChildAt(3));
         app.request("/v1/roles/profile");
+        assertTrue(AppRule.texts(index.findViewById(R.id.profileRv)).containsAll(Arrays.asList("山野", "12", "粉丝", "我的二维码")));
 
         app.tap(index, R.id.rightIcon);
 
@@ -138,7 +177,7 @@ public class IndexActivityTest {
 
         // Module type 19 is left out, as OutdoorsActivity leaves it out.
         List<String> texts = AppRule.texts(index.findViewById(R.id.main_content));
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("约伴", "游记")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("约伴", "游记")));
         assertFalse(texts.contains("直播间"));
         assertEquals("31", app.request("/v1/mate/getList").params.get("moduleId"));
 
@@ -201,7 +240,7 @@ public class IndexActivityTest {
 
         app.tap(mapTab);
 
-        assertTrue(AppRule.texts(index).containsAll(java.util.Arrays.asList("图文", "视频", "拍摄", "直播")));
+        assertTrue(AppRule.texts(index).containsAll(Arrays.asList("图文", "视频", "拍摄", "直播")));
     }
 
     /** Opens the role menu by the app bar's left icon and picks the row of the given index. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.chat.service.ChatService;
-import com.zenvolio.core.contacts.fragment.ContactFragment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -52,12 +51,10 @@ public class ChatServer {
         return index;
     }
 
-    /** Taps an entry of the 消息 tab's "+" menu and opens what it starts. */
+    /** Taps the app bar's + icon of the 消息 tab, then the menu's entry, and opens what it starts. */
     public Activity fromPlusMenu(IndexActivity index, int entry) {
-        ContactFragment messages = (ContactFragment) index.getSupportFragmentManager()
-                .findFragmentById(com.zenvolio.app3045.R.id.main_content);
-        messages.getPopupWindowView(400);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        app.tap(index, com.zenvolio.app3045.R.id.rightIcon);
+        app.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
         return app.startNext();
     }
 

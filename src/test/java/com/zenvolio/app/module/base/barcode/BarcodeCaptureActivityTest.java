@@ -21,7 +21,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.zenvolio.app.activity.IndexActivity;
-import com.zenvolio.app.activity.qc.QcImageActivity;
+import com.zenvolio.app.activity.IndexActivityTest;
 import com.zenvolio.app.activity.qc.ScanInterestInfoActivity;
 import com.zenvolio.app.activity.qc.ScanRoleInfoActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
@@ -40,8 +40,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * 扫一扫 from the 消息 page's + menu, reading the codes the app itself draws: a role's code (my QR
- * code), an interest's and an order's (the order detail); other links open as a web page.
+ * 扫一扫 from the 消息 page's + menu, reading the codes the app itself draws: a role's code (我的 →
+ * 我的二维码), an interest's and an order's (the order detail); other links open as a web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCaptureActivityTest {
@@ -51,15 +51,12 @@ public class BarcodeCaptureActivityTest {
 
     @Test
     public void myCodeScannedOpensMyRole() throws Exception {
+        app.answer("api", "/v1/roles/profile", IndexActivityTest.profile());
         IndexActivity index = app.signIn();
-        // As ProfileAdapter opens 我的二维码 (profile entry 9).
-        Intent mine = new Intent(index, QcImageActivity.class);
-        mine.putExtra("user_name", "山野");
-        mine.putExtra("extra_interest_name", "Zenvolio");
-        mine.putExtra("extra_interest_id", 3045L);
-        mine.putExtra("role_id", 5L);
-        mine.putExtra("extra_image_path", "role/5.png");
-        Activity code = app.start(mine);
+        app.tap(index.getTabBottomTool().getChildAt(3));
+        app.request("/v1/roles/profile");
+        app.tapText(index, "我的二维码");
+        Activity code = app.startNext();
         assertTrue(AppRule.texts(code).contains("来自 “Zenvolio”的人物"));
         app.answer("api", "/v1/users/role/scan/id", "{\"success\":true,\"roleScanInfo\":{\"id\":5,\"uid\":7,"
                 + "\"nickname\":\"山野\",\"signature\":\"走吧\",\"interestId\":3045,\"interestName\":\"Zenvolio\","
