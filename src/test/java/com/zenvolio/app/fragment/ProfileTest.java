@@ -1,14 +1,16 @@
 package com.zenvolio.app.fragment;
 
+import static com.zenvolio.app.fragment.ProfileSteps.entry;
+import static com.zenvolio.app.fragment.ProfileSteps.line;
+import static com.zenvolio.app.fragment.ProfileSteps.profile;
+import static com.zenvolio.app.fragment.ProfileSteps.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.activity.IndexActivity;
@@ -55,11 +57,11 @@ public class ProfileTest {
         assertEquals(Arrays.asList("山野", "签名5", "56", "动态", "34", "关注", "12", "粉丝",
                 "我的钱包", "签到", "我的二维码", "我的收藏"), AppRule.texts(index.findViewById(R.id.profileRv)));
 
-        app.tap(entry(index, "我的钱包"));
+        app.tapText(index, "我的钱包");
         assertEquals(WalletActivity.class.getName(), app.nextStarted().getComponent().getClassName());
-        app.tap(entry(index, "签到"));
+        app.tapText(index, "签到");
         assertEquals(SignInActivity.class.getName(), app.nextStarted().getComponent().getClassName());
-        app.tap(entry(index, "我的二维码"));
+        app.tapText(index, "我的二维码");
         Intent qr = app.nextStarted();
         assertEquals(QcImageActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("山野", qr.getStringExtra("user_name"));
@@ -84,8 +86,7 @@ public class ProfileTest {
         app.idle();
         ListView list = ((PullToRefreshListView) fans.findViewById(R.id.fans_listView)).getRefreshableView();
         app.answer("api", "/v1/roles/profile", profile(32, "晚风", new JSONArray(), false));
-        View row = rowWithText(list, "晚风");
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        app.tapRow(list, "晚风");
 
         Activity page = app.startNext();
         assertEquals(PersonalProfileActivity.class, page.getClass());
@@ -103,11 +104,13 @@ public class ProfileTest {
                 .put(new JSONObject().put("role", role(21, "林溪"))).put(new JSONObject().put("role", role(22, "小助手").put("uid", 1000)))).toString());
         IndexActivity index = app.signIn();
         app.tap(index.getTabBottomTool().getChildAt(2));
-        app.tap(viewWithText(index.findViewById(R.id.tabs), "联系人"));
+        app.tapText(index.findViewById(R.id.tabs), "联系人");
         ListView contacts = index.findViewById(R.id.section_list_view);
         app.answer("api", "/v1/roles/profile", profile(22, "小助手", new JSONArray().put(line(1, entry("我的收藏", 3))), true));
-        View row = rowWithText(contacts, "小助手");
-        contacts.performItemClick(row, contacts.getPositionForView(row), 0);
+        // Below 林溪 on this small screen: scrolled to, as a finger would.
+        contacts.setSelection(contacts.getCount() - 1);
+        app.idle();
+        app.tapRow(contacts, "小助手");
 
         Activity page = app.startNext();
         assertEquals(22L, page.getIntent().getLongExtra("role_id", 0));
@@ -119,52 +122,5 @@ public class ProfileTest {
         Intent chat = app.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(22L, ((Contact) chat.getSerializableExtra("contact")).getId());
-    }
-
-    private static JSONObject role(long id, String name) throws JSONException {
-        return new JSONObject().put("id", id).put("uid", 100 + id).put("interestId", 3045).put("nickname", name)
-                .put("sex", 2).put("level", 4).put("imgPath", "role/" + id + ".png");
-    }
-
-    private static String profile(long id, String name, JSONArray conf, boolean friend) throws JSONException {
-        JSONObject role = role(id, name).put("signature", "签名" + id).put("isFriend", friend)
-                .put("interest", new JSONObject().put("iid", 3045).put("iname", "Zenvolio").put("profileConf", conf.toString()));
-        return new JSONObject().put("success", true).put("roles", role)
-                .put("dynamic", new JSONObject().put("fans_num", 12).put("follow_num", 34).put("feed_num", 56)).toString();
-    }
-
-    private static JSONObject line(int gap, JSONObject... entries) throws JSONException {
-        return new JSONObject().put("isGap", gap).put("lineType", 4).put("items", new JSONArray(Arrays.asList(entries)));
-    }
-
-    private static JSONObject entry(String title, int type) throws JSONException {
-        return new JSONObject().put("title", title).put("icon", "icon/" + type + ".png").put("type", type);
-    }
-
-    /** The slot of a profile entry: the view around its word. */
-    private static View entry(Activity activity, String word) {
-        return (View) viewWithText(activity.findViewById(R.id.profileRv), word).getParent();
-    }
-
-    private static View rowWithText(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (viewWithText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppRule.texts(list));
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

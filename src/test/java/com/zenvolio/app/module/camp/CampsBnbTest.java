@@ -2,6 +2,7 @@ package com.zenvolio.app.module.camp;
 
 import static com.zenvolio.app.module.outdoors.Steps.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,9 @@ public class CampsBnbTest {
         app.answer("api", path, json(listJson));
         Activity page = Steps.openFromHome(app, entry);
         assertEquals(String.valueOf(40 + moduleType), app.request(path).params.get("moduleId"));
-        return ((PullToRefreshListView) page.findViewById(R.id.info_list)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.info_list)).getRefreshableView();
+        app.waitUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
     }
 
     /** 首页 → 民宿: the homestays are listed; the stay's dates are picked on the calendar and the list reloads for them. */
@@ -58,8 +61,13 @@ public class CampsBnbTest {
         ListView list = openList("民宿", 15, "/v1/bnb/search", "{'success':true,'bnbs':["
                 + "{'id':9,'name':'山居民宿','desc':'竹林小院','price':380,'image':'b1.png','hostImg':'h1.png'},"
                 + "{'id':10,'name':'湖畔客栈','desc':'推窗见湖','price':260,'image':'b2.png'}]}");
-        assertTrue(Steps.row(app, list, 0).containsAll(java.util.Arrays.asList("山居民宿", "竹林小院", "380.0")));
-        assertTrue(Steps.row(app, list, 1).contains("湖畔客栈"));
+        assertTrue(AppRule.texts(AppRule.row(list, "山居民宿")).containsAll(java.util.Arrays.asList("竹林小院", "380.0")));
+        // The second stay lies below the first on this small screen: scrolled to and back, as a finger would.
+        list.setSelection(list.getCount() - 1);
+        app.idle();
+        assertNotNull(AppRule.find(list, "湖畔客栈"));
+        list.setSelection(0);
+        app.idle();
 
         Activity page = (Activity) list.getContext();
         app.tap(page, R.id.checkInLL);
@@ -73,7 +81,7 @@ public class CampsBnbTest {
         tapDay(calendar, day);
         assertTrue(calendar.isFinishing());
 
-        Steps.returnResult(page, started, calendar);
+        app.returnResult(page, started, calendar);
         long checkOut = shadowOf(calendar).getResultIntent().getLongExtra("end_time", 0);
         app.waitUntil(() -> String.valueOf(checkOut).equals(app.lastRequest("/v1/bnb/search").params.get("checkOut")));
         Calendar out = Calendar.getInstance();
@@ -103,9 +111,11 @@ public class CampsBnbTest {
         ListView list = openList("营地", 20, "/v1/campsite/search", "{'success':true,'campsites':["
                 + "{'id':21,'name':'莫干山营地','desc':'森林','price':120,'image':'c1.png'},"
                 + "{'id':22,'name':'千岛湖营地','desc':'湖景','price':150,'image':'c2.png'}]}");
-        assertTrue(Steps.row(app, list, 0).contains("莫干山营地"));
-        Steps.tapRow(app, list, 1);
-        Activity camp = Steps.next(app);
+        assertNotNull(AppRule.find(list, "莫干山营地"));
+        list.setSelection(list.getCount() - 1);
+        app.idle();
+        app.tapRow(list, "千岛湖营地");
+        Activity camp = app.startNext();
         assertTrue(camp instanceof CampsiteDetailActivity);
         WebView web = (WebView) camp.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/app/campsite/3045/22"));
@@ -114,7 +124,7 @@ public class CampsBnbTest {
                 + "'disp2':[{'title':'湖景帐篷 1晚','price':150}],'remark':'入住当天14点后'}}"));
         Steps.page(app, web, "roomParams", json("{'roomId':301,'checkIn':1767225600000,'checkOut':1767312000000,"
                 + "'availableNumber':3,'detail':{'name':'湖景帐篷','basePrice':150}}"));
-        Activity form = Steps.next(app);
+        Activity form = app.startNext();
         assertTrue(form instanceof CampOrderConfirmActivity);
         assertEquals("301", app.request("/v1/order/calculate").params.get("keys"));
         List<String> texts = AppRule.texts(form);
@@ -123,20 +133,20 @@ public class CampsBnbTest {
         AppRule.type(form, R.id.etUserName, "山野");
         AppRule.type(form, R.id.etPhoneNumber, "13800000007");
         AppRule.type(form, R.id.etIdCode, "330100199001010011");
-        Steps.tapText(app, form, "下一步");
-        Activity confirm = Steps.next(app);
+        app.tapText(form, "下一步");
+        Activity confirm = app.startNext();
         assertTrue(confirm instanceof OutdoorsOrderConfirmActivity);
         app.answer("order", "/v1/order/createV2", json("{'success':true,'orderId':601,'ret':'alipay-order-601'}"));
         app.answer("order", "/v1/order/detail", json("{'success':true,'t':{'id':601,'title':'湖景帐篷','status':1,'statusName':'待支付','num':1,"
                 + "'totalPrice':150,'payPrice':150,'tradeNo':'T601','orderType':7,'iid':3045}}"));
-        Steps.tapText(app, confirm, "提交订单");
+        app.tapText(confirm, "提交订单");
         BackendStandIn.Request created = app.request("/v1/order/createV2");
         assertEquals("7", created.params.get("orderType"));
         assertEquals("301", created.params.get("keys"));
         assertEquals("山野", created.params.get("name"));
         assertEquals("13800000007", created.params.get("phone"));
         app.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Steps.next(app) instanceof OutdoorOrderDetailActivity);
+        assertTrue(app.startNext() instanceof OutdoorOrderDetailActivity);
     }
 
     /** A homestay's page books a room: the B&B order is created and paid, then its detail opens. */
@@ -144,14 +154,14 @@ public class CampsBnbTest {
     public void bookAHomestayRoom() {
         ListView list = openList("民宿", 15, "/v1/bnb/search", "{'success':true,'bnbs':["
                 + "{'id':9,'name':'山居民宿','price':380,'image':'b1.png'},{'id':10,'name':'湖畔客栈','price':260,'image':'b2.png'}]}");
-        Steps.tapRow(app, list, 0);
-        Activity bnb = Steps.next(app);
+        app.tapRow(list, "山居民宿");
+        Activity bnb = app.startNext();
         assertTrue(bnb instanceof BNBDetailActivity);
         app.answer("order", "/v1/order/calculate", json("{'success':true,'t':{'disp1':[{'title':'竹林大床房'}],"
                 + "'totalPrice':380,'needPay':380,'remark':'可免费取消'}}"));
         Steps.page(app, (WebView) bnb.findViewById(R.id.webView), "roomParams",
                 json("{'roomId':401,'checkIn':1767225600000,'checkOut':1767312000000,'availableNumber':2}"));
-        Activity confirm = Steps.next(app);
+        Activity confirm = app.startNext();
         assertTrue(confirm instanceof BnbOrderConfirmActivity);
         assertEquals("401", app.request("/v1/order/calculate").params.get("keys"));
         assertTrue(AppRule.texts(confirm).contains("竹林大床房"));
@@ -163,12 +173,12 @@ public class CampsBnbTest {
                 + "'totalPrice':380,'payPrice':380,'tradeNo':'T701','orderType':1,'iid':3045}}"));
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");
         app.tap(confirm, R.id.rlAlyPay);
-        Steps.tapText(app, confirm, "提交订单");
+        app.tapText(confirm, "提交订单");
         BackendStandIn.Request created = app.request("/v1/order/createV2");
         assertEquals("1", created.params.get("orderType"));
         assertEquals("1", created.params.get("payType"));
         assertEquals("401", created.params.get("keys"));
-        Activity detail = Steps.next(app);
+        Activity detail = app.startNext();
         assertTrue(detail instanceof OutdoorOrderDetailActivity);
         assertEquals("701", app.request("/v1/order/detail").params.get("orderId"));
     }
@@ -185,8 +195,8 @@ public class CampsBnbTest {
         List<String> texts = AppRule.texts(pack);
         assertTrue(texts.toString(), texts.contains("竹林双人套餐") && texts.contains("520.0") && texts.contains("含早餐"));
 
-        Steps.tapText(app, pack, "立即预订");
-        Activity confirm = Steps.next(app);
+        app.tapText(pack, "立即预订");
+        Activity confirm = app.startNext();
         assertTrue(confirm instanceof BnbOrderConfirmActivity);
         assertEquals("2", String.valueOf(confirm.getIntent().getIntExtra("type", 0)));
         assertEquals("61", app.request("/v1/order/calculate").params.get("keys"));

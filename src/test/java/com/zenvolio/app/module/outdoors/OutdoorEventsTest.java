@@ -2,6 +2,7 @@ package com.zenvolio.app.module.outdoors;
 
 import static com.zenvolio.app.module.outdoors.Steps.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,22 +15,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.fragment.ProfileSteps;
 import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
 import com.zenvolio.app.module.outdoors.adapter.ArticleWriteAdapter;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.app.module.outdoors.activity.JoinedActivityContactActivity;
-import com.zenvolio.app.module.outdoors.activity.OutdoorOrderPageActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
 import com.zenvolio.app.module.outdoors.activity.SosActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,10 +53,11 @@ public class OutdoorEventsTest {
     private Activity openSecondEvent() {
         ListView list = Steps.eventList(app);
         assertEquals("31", app.request("/v1/activity/getGfActList").params.get("moduleId"));
-        assertEquals("黄山徒步", Steps.row(app, list, 0).get(0));
-        assertEquals("千岛湖骑行", Steps.row(app, list, 1).get(0));
-        Steps.tapRow(app, list, 1);
-        return Steps.next(app);
+        app.waitUntil(() -> AppRule.find(list, "黄山徒步") != null);
+        assertEquals("黄山徒步", AppRule.texts(AppRule.row(list, "黄山徒步")).get(0));
+        assertEquals("千岛湖骑行", AppRule.texts(AppRule.row(list, "千岛湖骑行")).get(0));
+        app.tapRow(list, "千岛湖骑行");
+        return app.startNext();
     }
 
     @Test
@@ -73,10 +76,10 @@ public class OutdoorEventsTest {
         Steps.page(app, page, "getH5Info", json("{'page_type':2,'activityInfo':{'id':72,'iid':3045,'title':'千岛湖骑行'}}"));
 
         Steps.page(app, page, "enroll", "{}");
-        Activity join = Steps.next(app);
+        Activity join = app.startNext();
         assertTrue(join instanceof ActivityJoinActivity);
         Steps.typeInto(join, "手机号", "13900000001");
-        Steps.tapText(app, join, "提交报名");
+        app.tapText(join, "提交报名");
         BackendStandIn.Request joined = app.request("/v1/activity/join");
         assertEquals("72", joined.params.get("id"));
         assertEquals("5", joined.params.get("rid"));
@@ -85,13 +88,14 @@ public class OutdoorEventsTest {
 
         app.answer("api", "/v1/activity/getJoinList", json("{'success':true,'joinActivityList':[{'id':801,'name':'山野'},{'id':802,'name':'小周'}]}"));
         Steps.page(app, page, "cancelEnroll", "{}");
-        Activity members = Steps.next(app);
+        Activity members = app.startNext();
         assertTrue(members instanceof JoinedActivityContactActivity);
         ListView list = (ListView) members.findViewById(R.id.lv_members);
-        assertEquals("山野", Steps.row(app, list, 0).get(0));
-        assertEquals("小周", Steps.row(app, list, 1).get(0));
-        Steps.tapRow(app, list, 1);
-        Steps.tapText(app, members, "取消报名");
+        app.waitUntil(() -> AppRule.find(list, "山野") != null);
+        assertEquals("山野", AppRule.texts(AppRule.row(list, "山野")).get(0));
+        assertEquals("小周", AppRule.texts(AppRule.row(list, "小周")).get(0));
+        app.tapRow(list, "小周");
+        app.tapText(members, "取消报名");
         assertEquals("802,", app.request("/v1/activity/cancelJoin/by/ids").params.get("joinIds"));
     }
 
@@ -105,11 +109,12 @@ public class OutdoorEventsTest {
         Activity notes = Steps.openFromHome(app, "游记");
         assertEquals("32", app.request("/v1/activity/note/list/app").params.get("moduleId"));
         ListView list = ((PullToRefreshListView) notes.findViewById(R.id.info_list)).getRefreshableView();
-        assertEquals("春游黄山", Steps.row(app, list, 0).get(0));
-        assertEquals("秋游千岛湖", Steps.row(app, list, 1).get(0));
+        app.waitUntil(() -> AppRule.find(list, "春游黄山") != null);
+        assertEquals("春游黄山", AppRule.texts(AppRule.row(list, "春游黄山")).get(0));
+        assertEquals("秋游千岛湖", AppRule.texts(AppRule.row(list, "秋游千岛湖")).get(0));
 
-        Steps.tapRow(app, list, 0);
-        Activity note = Steps.next(app);
+        app.tapRow(list, "春游黄山");
+        Activity note = app.startNext();
         assertTrue(note instanceof OutdoorsDetailActivity);
         assertEquals("n-1", note.getIntent().getStringExtra("id"));
         String url = shadowOf((WebView) note.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -124,10 +129,10 @@ public class OutdoorEventsTest {
         // a leader: flag bit 2 lets the role publish events
         Activity index = app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
                 + AppRule.ROLE.replace("\"level\":3", "\"level\":3,\"flag\":4") + "]}"));
-        Steps.tapText(app, index, "私定");
-        Activity events = Steps.next(app);
+        app.tapText(index, "私定");
+        Activity events = app.startNext();
         app.tap(events, R.id.rightIcon);
-        Activity publish = Steps.next(app);
+        Activity publish = app.startNext();
 
         Steps.typeInto(publish, "活动主题", "周末露营");
         Steps.typeInto(publish, "活动费用", "88");
@@ -142,13 +147,13 @@ public class OutdoorEventsTest {
         ArticleWriteAdapter.Content words = new ArticleWriteAdapter.Content();
         words.setViewType(1);
         words.setText("带上帐篷");
-        Steps.tapText(app, publish, "添加活动详情");
+        app.tapText(publish, "添加活动详情");
         shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("content_list", new ArrayList<>(Collections.singletonList(words))));
         app.tap(publish, R.id.image_show);
         shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
                 new Intent().putExtra("extra_single_image_path", picture.getPath()));
-        Steps.tapText(app, publish, "发布");
+        app.tapText(publish, "发布");
 
         BackendStandIn.Request sent = app.request("/v1/simpleAct/add");
         assertEquals("周末露营", sent.params.get("title"));
@@ -159,24 +164,24 @@ public class OutdoorEventsTest {
 
     /** A paid order's 待评价 in the order list (我的 → 订单): the scores and words are sent. */
     @Test
-    public void evaluateAJoinedEvent() {
-        app.signIn();
+    public void evaluateAJoinedEvent() throws JSONException {
+        ProfileSteps.serve(app, ProfileSteps.entry("订单", 6));
         app.answer("order", "/v1/order/list", json("{'success':true,'t':["
                 + "{'id':501,'orderType':3,'title':'千岛湖骑行','statusName':'已完成','status':12,'key':'72','totalPrice':99},"
                 + "{'id':502,'orderType':3,'title':'黄山徒步','statusName':'待支付','status':1,'key':'71','totalPrice':199}]}"));
-        Activity orders = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorOrderPageActivity.class));
+        Activity orders = ProfileSteps.open(app, app.signIn(), "订单");
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.list_view)).getRefreshableView();
-        assertTrue(Steps.row(app, list, 1).contains("黄山徒步"));
-        Steps.row(app, list, 0);
-        Steps.tapText(app, orders, "待评价");
-        Activity evaluate = Steps.next(app);
+        app.waitUntil(() -> AppRule.find(list, "千岛湖骑行") != null);
+        assertNotNull(AppRule.find(list, "黄山徒步"));
+        app.tapText(AppRule.row(list, "千岛湖骑行"), "待评价");
+        Activity evaluate = app.startNext();
 
         Steps.typeInto(evaluate, "说说这次活动吧", "风景很好");
         ((SeekBar) evaluate.findViewById(R.id.descSb)).setProgress(5);
         ((SeekBar) evaluate.findViewById(R.id.experienceSb)).setProgress(4);
         ((SeekBar) evaluate.findViewById(R.id.leaderSb)).setProgress(5);
         assertEquals("4分", AppRule.text(evaluate, R.id.experienceTv));
-        Steps.tapText(app, evaluate, "确定");
+        app.tapText(evaluate, "确定");
 
         BackendStandIn.Request sent = app.request("/v1/new/comment/add");
         assertEquals("72", sent.params.get("targetId"));
@@ -192,46 +197,51 @@ public class OutdoorEventsTest {
         Activity store = Steps.openFromHome(app, "商城");
         assertEquals("商城", ((TextView) store.findViewById(R.id.titleTextView)).getText().toString());
 
-        Steps.tapText(app, store, "我的");
+        app.tapText(store, "我的");
         app.request("/api/shop/ordernum");
         List<String> texts = AppRule.texts(store);
         assertTrue(texts.toString(), texts.contains("购物车") && texts.contains("我的订单") && texts.contains("3"));
     }
 
-    /** 我的 → SOS (the intent the profile's entry 15 builds): the numbers and words are listed; a number is called. */
+    /** 我的 → SOS (entry 15): the numbers and words are listed; a number is called. */
     @Test
-    public void sosListsNumbersAndCallsOne() {
-        app.signIn();
+    public void sosListsNumbersAndCallsOne() throws JSONException {
+        ProfileSteps.serve(app, ProfileSteps.entry("SOS", 15));
         app.answer("api", "/v1/sos/list", json("{'success':true,'t1':[{'title':'报警','phone':'110','image':'a.png'},"
                 + "{'title':'急救','phone':'120','image':'b.png'}],'t2':[{'word':'救命','value':'Help'},{'word':'迷路','value':'Lost'}]}"));
-        Activity sos = app.start(new Intent(RuntimeEnvironment.getApplication(), SosActivity.class));
+        Activity sos = ProfileSteps.open(app, app.signIn(), "SOS");
+        assertTrue(sos instanceof SosActivity);
         app.request("/v1/sos/list");
         List<String> texts = AppRule.texts(sos);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("报警", "急救", "紧急用语", "救命", "Help", "迷路", "Lost")));
 
-        Steps.tapText(app, sos, "急救");
-        Steps.tapInDialog(app, "确定");
+        app.tapText(sos, "急救");
+        app.tapText(AppRule.dialog(), "确定");
         Intent call = app.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:120", call.getDataString());
     }
 
-    /** The outdoor search (nothing in the app opens it): a typed word searches the role's event module. */
+    /** 发现's search box (the role's menu has 发现, type 5): a typed word searches the role's event module. */
     @Test
     public void searchEvents() {
-        app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
-                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":31,\"moduleType\":9,\"moduleName\":\"活动\"}],\"menuInfo\"") + "]}"));
+        IndexActivity index = (IndexActivity) app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
+                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":31,\"moduleType\":9,\"moduleName\":\"活动\"}],\"menuInfo\"")
+                        .replace("{\"type\":2}", "{\"type\":5}") + "]}"));
         app.answer("api", "/v1/activity/getGfActList", json("{'success':true,'activityList':[{'id':72,'iid':3045,'title':'千岛湖骑行','cost':99},"
                 + "{'id':73,'iid':3045,'title':'环湖骑行','cost':0}]}"));
-        Activity search = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorsSearchActivity.class));
+        app.tap(index.getTabBottomTool().getChildAt(1));
+        app.tap(index, R.id.centerSearchEt);
+        Activity search = app.startNext();
+        assertTrue(search instanceof OutdoorsSearchActivity);
         assertEquals("搜索热门活动等...", ((TextView) search.findViewById(R.id.tv_search_edit)).getHint().toString());
 
         AppRule.type(search, R.id.tv_search_edit, "骑行");
-        Steps.tapText(app, search, "搜索");
+        app.tapText(search, "搜索");
         app.waitUntil(() -> app.lastRequest("/v1/activity/getGfActList") != null
                 && "骑行".equals(app.lastRequest("/v1/activity/getGfActList").params.get("queryKey")));
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.info_list)).getRefreshableView();
-        assertEquals("千岛湖骑行", Steps.row(app, list, 0).get(0));
-        assertEquals("环湖骑行", Steps.row(app, list, 1).get(0));
+        assertEquals("千岛湖骑行", AppRule.texts(AppRule.row(list, "千岛湖骑行")).get(0));
+        assertEquals("环湖骑行", AppRule.texts(AppRule.row(list, "环湖骑行")).get(0));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.fragment.ProfileSteps;
 import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderPageActivity;
@@ -18,6 +19,7 @@ import com.zenvolio.app.module.outdoors.activity.OutdoorOrderQrCodeCheckActivity
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,50 +46,53 @@ public class OutdoorOrdersTest {
     @Test
     public void confirmAndPayAnEventOrder() {
         ListView events = Steps.eventList(app);
-        Steps.tapRow(app, events, 1);
-        WebView page = (WebView) Steps.next(app).findViewById(R.id.webView);
+        app.waitUntil(() -> AppRule.find(events, "千岛湖骑行") != null);
+        app.tapRow(events, "千岛湖骑行");
+        WebView page = (WebView) app.startNext().findViewById(R.id.webView);
         app.answer("order", "/v1/order/calculate", json("{'success':true,'t':{'disp1':[{'title':'千岛湖骑行','price':99,'image':'p2.png'}],"
                 + "'disp2':[{'title':'成人票','price':99},{'title':'儿童票','price':50}]}}"));
         Steps.page(app, page, "h5Payfor", json("{'orderType':3,'keys':'72'}"));
-        Activity confirm = Steps.next(app);
+        Activity confirm = app.startNext();
         assertTrue(confirm instanceof OutdoorsOrderConfirmActivity);
         assertEquals("72", app.request("/v1/order/calculate").params.get("keys"));
         ListView rows = (ListView) confirm.findViewById(R.id.listView);
-        assertEquals("[成人票, ¥ 99.0]", Steps.row(app, rows, 0).toString());
-        assertEquals("[儿童票, ¥ 50.0]", Steps.row(app, rows, 1).toString());
+        assertEquals("[成人票, ¥ 99.0]", AppRule.texts(AppRule.row(rows, "成人票")).toString());
+        assertEquals("[儿童票, ¥ 50.0]", AppRule.texts(AppRule.row(rows, "儿童票")).toString());
         assertEquals("¥ 149.0", AppRule.text(confirm, R.id.tvNeedToPay));
 
         app.answer("order", "/v1/order/createV2", json("{'success':true,'orderId':501,'ret':'alipay-order-501'}"));
         app.answer("order", "/v1/order/detail", json("{'success':true,'t':" + ORDER + "}"));
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");
-        Steps.tapText(app, confirm, "提交订单");
+        app.tapText(confirm, "提交订单");
         BackendStandIn.Request created = app.request("/v1/order/createV2");
         assertEquals("72", created.params.get("keys"));
         assertEquals("3", created.params.get("orderType"));
         assertEquals("1", created.params.get("payType"));
-        Activity detail = Steps.next(app);
+        Activity detail = app.startNext();
         assertTrue(detail instanceof OutdoorOrderDetailActivity);
         assertEquals("501", app.request("/v1/order/detail").params.get("orderId"));
         assertTrue(AppRule.texts(detail).contains("千岛湖骑行"));
     }
 
-    /** 我的 → 订单 (the intent the profile's entry 6 builds): the orders are listed and one opens its detail. */
+    /** 我的 → 订单 (entry 6): the orders are listed and one opens its detail. */
     @Test
-    public void orderListAndDetail() {
-        app.signIn();
+    public void orderListAndDetail() throws JSONException {
+        ProfileSteps.serve(app, ProfileSteps.entry("订单", 6));
         app.answer("order", "/v1/order/list", json("{'success':true,'t':["
                 + "{'id':501,'orderType':3,'title':'千岛湖骑行','desc1':'2026-01-02','desc2':'x2','orderTypeName':'活动','statusName':'已支付','status':11,'key':'72','totalPrice':198},"
                 + "{'id':502,'orderType':1,'title':'山居民宿','desc1':'2026-01-05','desc2':'x1','orderTypeName':'民宿','statusName':'待支付','status':1,'key':'9','totalPrice':380}]}"));
         app.answer("order", "/v1/order/detail", json("{'success':true,'t':" + ORDER + "}"));
-        Activity orders = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorOrderPageActivity.class));
+        Activity orders = ProfileSteps.open(app, app.signIn(), "订单");
+        assertTrue(orders instanceof OutdoorOrderPageActivity);
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.list_view)).getRefreshableView();
-        List<String> first = Steps.row(app, list, 0);
-        assertTrue(first.toString(), first.contains("千岛湖骑行") && first.contains("已支付") && first.contains("¥198.0"));
-        List<String> second = Steps.row(app, list, 1);
-        assertTrue(second.toString(), second.contains("山居民宿") && second.contains("待支付"));
+        app.waitUntil(() -> AppRule.find(list, "千岛湖骑行") != null);
+        List<String> first = AppRule.texts(AppRule.row(list, "千岛湖骑行"));
+        assertTrue(first.toString(), first.contains("已支付") && first.contains("¥198.0"));
+        List<String> second = AppRule.texts(AppRule.row(list, "山居民宿"));
+        assertTrue(second.toString(), second.contains("待支付"));
 
-        Steps.tapRow(app, list, 0);
-        Activity detail = Steps.next(app);
+        app.tapRow(list, "千岛湖骑行");
+        Activity detail = app.startNext();
         assertTrue(detail instanceof OutdoorOrderDetailActivity);
         List<String> texts = AppRule.texts(detail);
         assertTrue(texts.toString(), texts.contains("已支付") && texts.contains("订单编号：T501") && texts.contains("申请退款"));
@@ -104,7 +109,7 @@ public class OutdoorOrdersTest {
         assertEquals("501", app.request("/v1/order/detail2").params.get("orderId"));
         assertEquals("可以验证", AppRule.text(check, R.id.tv_status));
 
-        Steps.tapText(app, check, "验证");
+        app.tapText(check, "验证");
         BackendStandIn.Request used = app.request("/v1/order/used/set");
         assertEquals("501", used.params.get("orderId"));
         assertEquals("5", used.params.get("rid"));

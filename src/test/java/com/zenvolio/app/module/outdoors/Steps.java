@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -20,13 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.List;
 
-/** Taps and answers shared by the outdoor, order and camp job tests. */
+/** Answers and pages shared by the outdoor, order and camp job tests (the taps are AppRule's). */
 public final class Steps {
 
     private Steps() {
@@ -61,77 +56,15 @@ public final class Steps {
     /** Signs in, taps the 首页 entry of that name and opens the screen it starts. */
     public static Activity openFromHome(AppRule app, String entry) {
         Activity index = app.signIn();
-        tapText(app, index, entry);
-        return next(app);
-    }
-
-    /** The next screen the app starts, past the system's permission prompts. */
-    public static Activity next(AppRule app) {
-        Intent intent;
-        while ((intent = app.nextStarted()).getComponent() == null) {
-            // a permission request goes to the system, not to one of the app's screens
-        }
-        return app.start(intent);
-    }
-
-    /** Taps the shown text, that is, the nearest control holding it. */
-    public static void tapText(AppRule app, Activity activity, String text) {
-        tapText(app, activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the text in the dialog shown last. */
-    public static void tapInDialog(AppRule app, String text) {
-        tapText(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static void tapText(AppRule app, View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no text " + text + " in " + AppRule.texts(root), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        app.tap(view);
+        app.tapText(index, entry);
+        return app.startNext();
     }
 
     /** Types into the shown field whose hint (or text) is the given word. */
     public static void typeInto(Activity activity, String hint, String text) {
-        View field = find(activity.getWindow().getDecorView(), hint);
+        View field = AppRule.find(activity.getWindow().getDecorView(), hint);
         assertNotNull("no field " + hint, field);
         ((TextView) field).setText(text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && (text.equals(((TextView) view).getText().toString())
-                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the list's row showing the given item of its adapter (header rows not counted), scrolled to. */
-    public static List<String> row(AppRule app, ListView list, int item) {
-        final int position = item + list.getHeaderViewsCount();
-        app.waitUntil(() -> list.getCount() > position + list.getFooterViewsCount());
-        list.setSelection(position);
-        app.idle();
-        return AppRule.texts(list.getChildAt(position - list.getFirstVisiblePosition()));
-    }
-
-    /** Taps the list's row showing the given item of its adapter. */
-    public static void tapRow(AppRule app, ListView list, int item) {
-        row(app, list, item);
-        int position = item + list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        app.idle();
     }
 
     /** What the shown web page does when it calls the app's bridge handler with data. */
@@ -157,10 +90,5 @@ public final class Steps {
                 + "'joinNumber':5,'cost':99,'leaderName':'小李','address':'淳安','tags':'骑行'}]}"));
         Activity events = openFromHome(app, "活动");
         return ((PullToRefreshListView) events.findViewById(R.id.info_list)).getRefreshableView();
-    }
-
-    /** Hands the screen's result back to the screen that started it for a result, as the system does. */
-    public static void returnResult(Activity caller, Intent started, Activity finished) {
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

@@ -40,7 +40,7 @@ public class NoteDraftFlowTest {
                 + "'nickname':'小周','rid':6,'iid':3045},{'noteId':'n-2','title':'冬游','nickname':'小李','rid':8,'iid':3045}]}"));
         Activity notes = Steps.openFromHome(app, "游记");
         app.tap(notes, R.id.rightIcon);
-        Activity form = Steps.next(app);
+        Activity form = app.startNext();
         assertTrue(form instanceof NoteInfoWriteActivity);
 
         app.tap(((ViewGroup) scrollView(form.getWindow().getDecorView()).getChildAt(0)).getChildAt(0));
@@ -49,14 +49,14 @@ public class NoteDraftFlowTest {
         Steps.typeInto(form, "标题", "春游");
         Steps.typeInto(form, "天数", "2");
         Steps.typeInto(form, "标签（用逗号分隔）", "徒步");
-        Steps.tapText(app, form, "下一步");
+        app.tapText(form, "下一步");
         Intent editing = app.nextStarted();
         Activity editor = app.start(editing);
         assertTrue(editor instanceof NotesWriteActivity);
 
         editor.onBackPressed();
         assertEquals(101, shadowOf(editor).getResultCode());
-        Steps.returnResult(form, editing, editor);
+        app.returnResult(form, editing, editor);
         assertTrue(form.isFinishing());
         assertEquals(101, shadowOf(form).getResultCode());
         long draftId = NoteInfoWriteActivity.getResultDraftId(shadowOf(form).getResultIntent());

@@ -57,17 +57,6 @@ public class ShopTest {
         return app.startNext();
     }
 
-    /** Taps the row of the list that shows text. */
-    public static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppRule.texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppRule.texts(list));
-    }
-
     @Test
     public void goodsOfATypeOpenTheirPage() {
         app.answer("mall", "/api/shop/search/goods/type/list", "{\"success\":true,\"goods_type\":[{\"id\":41,\"name\":\"登山装备\"},"
@@ -78,14 +67,14 @@ public class ShopTest {
         Activity types = app.startNext();
         app.request("/api/shop/search/goods/type/list");
         app.idle();
-        tapRow((ListView) types.findViewById(R.id.listView), "露营用品");
+        app.tapRow((ListView) types.findViewById(R.id.listView), "露营用品");
         Activity goods = app.startNext();
 
         assertEquals("42", app.request("/api/shop/goods/list").params.get("typeId"));
         app.idle();
         ListView list = ((PullToRefreshListView) goods.findViewById(R.id.goods_list)).getRefreshableView();
         assertTrue(AppRule.texts(list).containsAll(Arrays.asList("登山杖", "¥89.00", "销量：7", "头灯")));
-        tapRow(list, "头灯");
+        app.tapRow(list, "头灯");
         Activity page = app.startNext();
         Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(12L, AesUtils.deGoodId(url.getLastPathSegment()));
@@ -120,7 +109,7 @@ public class ShopTest {
         app.idle();
         ListView list = ((PullToRefreshListView) group.findViewById(R.id.ptl_list_view)).getRefreshableView();
         assertTrue(AppRule.texts(list).containsAll(Arrays.asList("登山杖", "¥69.00", "已有4人付款", "马上参团", "头灯")));
-        tapRow(list, "头灯");
+        app.tapRow(list, "头灯");
         Intent page = app.nextStarted();
         assertEquals(12L, page.getLongExtra("good_id", 0));
         assertEquals(2L, page.getLongExtra("id", 0));

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.database.handler.ShoppingMsgHandler;
-import com.zenvolio.app.module.shopping.activity.ShopTest;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.bean.OperateAction;
@@ -61,12 +59,12 @@ public class ShoppingSysMsgAcceptorTest {
         ListView rows = (ListView) sessions.findViewById(R.id.lv);
         app.waitUntil(() -> rows.getCount() == 4);
         assertTrue(AppRule.texts(rows).containsAll(Arrays.asList("物流消息", "已发货2")));
-        ShopTest.tapRow(rows, "物流消息");
+        app.tapRow(rows, "物流消息");
         Activity messages = app.startNext();
-        ListView list = listIn(messages.findViewById(android.R.id.content));
+        ListView list = AppRule.list(messages.findViewById(android.R.id.content));
         app.waitUntil(() -> list.getCount() > 2);
         assertTrue(AppRule.texts(list).containsAll(Arrays.asList("已发货1", "已发货2", "登山杖")));
-        ShopTest.tapRow(list, "已发货1");
+        app.tapRow(list, "已发货1");
         Intent logistics = app.nextStarted();
         assertEquals("SF1", logistics.getStringExtra("logistics_id"));
         assertEquals("A101", logistics.getStringExtra("indent_id"));
@@ -92,21 +90,5 @@ public class ShoppingSysMsgAcceptorTest {
                     .put("flag", 2).put("id", 600 + i).put("date", 1700000000000L + i).put("content", new JSONObject()
                             .put("syscode", 40010).put("arguments", message))).toString());
         }
-    }
-
-    /** The first list on a screen that makes its list in code (ListViewActivity). */
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = listIn(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 }

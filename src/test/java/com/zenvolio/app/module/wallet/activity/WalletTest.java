@@ -3,16 +3,17 @@ package com.zenvolio.app.module.wallet.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.zenvolio.app.fragment.ProfileSteps;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.util.CommonDateUtils;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendStandIn;
 
 /**
- * 钱包 (我的 → 我的钱包, the intent ProfileAdapter builds for entry 32; the 我的 tab's entries are
- * issue 12's): the balance, withdrawing to the bound account, binding a pay account, the income
+ * 钱包 (我的 → 我的钱包, entry 32): the balance, withdrawing to the bound account, binding a pay account, the income
  * list and a withdrawal's progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +36,13 @@ public class WalletTest {
     private Activity wallet;
 
     @Before
-    public void openWallet() {
-        Activity index = app.signIn();
+    public void openWallet() throws JSONException {
+        ProfileSteps.serve(app, ProfileSteps.entry("我的钱包", 32));
         app.answer("api", "/v1/ridaccu/get", "{\"success\":true,\"data\":{\"reback\":120.5,\"withdrawReback\":100.0,"
                 + "\"withdrawTotal\":300.0,\"withdrawPrecent\":0,\"account\":\"[{\\\"type\\\":1,\\\"identify\\\":\\\"ali@x.cn\\\","
                 + "\\\"name\\\":\\\"张三\\\",\\\"phone\\\":\\\"138\\\"},{\\\"type\\\":2,\\\"identify\\\":\\\"\\\"}]\"}}");
-        wallet = app.start(new Intent(index, WalletActivity.class));
+        wallet = ProfileSteps.open(app, app.signIn(), "我的钱包");
+        assertTrue(wallet instanceof WalletActivity);
     }
 
     @Test
@@ -85,7 +86,7 @@ public class WalletTest {
         app.idle();
         assertTrue(bind.isFinishing());
         assertEquals("账户信息更新成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(choose).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        app.returnResult(choose, bindIntent, bind);
         assertEquals("wx-li", AppRule.text(choose, R.id.tvAccount2));
     }
 

@@ -12,9 +12,12 @@ import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.fragment.ProfileSteps;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendStandIn;
 
 /**
- * 签到 and 会员中心, opened with the intents ProfileAdapter builds for entries 11 and 10 (the 我的
- * tab's entries are issue 12's): signing in for points, buying a membership (billing answers
+ * 签到 and 会员中心, the 我的 entries 11 and 10 (会员中心 opens the member card, or buying a
+ * membership when /v1/vip/get/profile has none): signing in for points, buying a membership (billing answers
  * unpaid unless the test says otherwise), the member card's code and recharging points.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +42,11 @@ public class PointsAndVipTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private Activity index;
+    private IndexActivity index;
 
     @Before
-    public void signIn() {
+    public void signIn() throws JSONException {
+        ProfileSteps.serve(app, ProfileSteps.entry("签到", 11), ProfileSteps.entry("会员中心", 10));
         index = app.signIn();
     }
 
@@ -51,7 +55,8 @@ public class PointsAndVipTest {
         app.answer("api", "/v1/coin/sign", "{\"success\":true,\"t1\":{\"give_coin\":5,\"totalSignCount\":12,"
                 + "\"todaySignCount\":3,\"recharge_coin\":60},\"t2\":[{\"rule\":\"每日签到\",\"coin_num\":5},"
                 + "{\"rule\":\"连续7天\",\"coin_num\":20}]}");
-        Activity signIn = app.start(new Intent(index, SignInActivity.class));
+        Activity signIn = ProfileSteps.open(app, index, "签到");
+        assertTrue(signIn instanceof SignInActivity);
 
         BackendStandIn.Request request = app.request("/v1/coin/sign");
         assertEquals("5", request.params.get("rid"));
@@ -69,8 +74,8 @@ public class PointsAndVipTest {
                 + "{\"ruleId\":\"r1\",\"price\":99,\"target_num\":12},{\"ruleId\":\"r2\",\"price\":9.9,\"target_num\":1}]},"
                 + "{\"conf\":{\"level_title\":\"金卡\",\"rebate\":9},\"rules\":[]}]}");
         app.answer("order", "/v1/order/createV2", "{\"success\":true,\"orderId\":77,\"ret\":\"alipay-order\"}");
-        app.start(new Intent(index, VipActivity.class));
-        Activity buy = app.startNext();
+        Activity buy = ProfileSteps.open(app, index, "会员中心");
+        assertTrue(buy instanceof BuyVipActivity);
         assertTrue(AppRule.texts(buy).containsAll(java.util.Arrays.asList("银卡", "金卡", "全场九五折", "¥ 99.0", "可用12月")));
 
         GridView rules = (GridView) buy.findViewById(R.id.vipRules);
@@ -92,7 +97,7 @@ public class PointsAndVipTest {
     public void theMemberCardShowsItsCode() {
         app.answer("api", "/v1/vip/get/profile", MEMBER);
         app.answer("api", "/v1/vip/create_code", "{\"success\":true,\"data\":1700000000000}");
-        Activity vip = app.start(new Intent(index, VipActivity.class));
+        Activity vip = ProfileSteps.open(app, index, "会员中心");
         assertEquals("NO.V0001", AppRule.text(vip, R.id.vipCode));
         assertEquals("当前账户：320积分", AppRule.text(vip, R.id.integralNum));
 
@@ -113,7 +118,7 @@ public class PointsAndVipTest {
         app.answer("api", "/v1/coin/recharge_list", "{\"success\":true,\"data\":[{\"ruleId\":\"p1\",\"target_num\":100,"
                 + "\"price\":10,\"originalPrice\":12},{\"ruleId\":\"p2\",\"target_num\":500,\"price\":45,\"originalPrice\":60}]}");
         app.answer("order", "/v1/order/createV2", "{\"success\":true,\"orderId\":78,\"ret\":\"alipay-order\"}");
-        Activity vip = app.start(new Intent(index, VipActivity.class));
+        Activity vip = ProfileSteps.open(app, index, "会员中心");
         app.tap(vip, R.id.rechargeBtn);
         Activity recharge = app.startNext();
         app.request("/v1/coin/recharge_list");
