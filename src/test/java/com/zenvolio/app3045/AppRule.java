@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.chat.service.ChatService;
+import com.zenvolio.core.network.restful.RequestManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendStandIn;
@@ -63,11 +67,35 @@ public class AppRule extends ExternalResource {
                 // already finished by the app
             }
         }
-        BaseApplication.setAccessToken(null);
+        // The servers go first: a chat connection still waiting on them fails, as when the
+        // network drops, which lets the next sign-in connect at once.
         try {
             backend.stop();
         } catch (Exception ignored) {
             // the port closes with the JVM
+        }
+        // The next test is a new start of the app: nothing of this one's process may reach it.
+        // Sign out (which closes the chat connection), drop the user's database session, stop
+        // the request queue's threads and the chat service's reconnects.
+        BaseApplication.setAccessToken(null);
+        BaseApplication.setUserId(0);
+        RequestManager.getRequestQueue().stop();
+        stopChatReconnects();
+    }
+
+    /**
+     * ChatService's reconnect timer is static: it outlives the service and keeps connecting for
+     * whoever signs in next, as long as the process lives. The app has no call that stops it.
+     */
+    private static void stopChatReconnects() {
+        try {
+            Field task = ChatService.class.getDeclaredField("sReconnectTimerTask");
+            task.setAccessible(true);
+            if (task.get(null) != null) {
+                ((TimerTask) task.get(null)).cancel();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

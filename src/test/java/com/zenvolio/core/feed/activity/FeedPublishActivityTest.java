@@ -92,8 +92,9 @@ public class FeedPublishActivityTest {
         Activity subjects = app.start(subjectsIntent);
         tapRow(app, subjects, "骑行");
         returnResult(app, subjects, publish, subjectsIntent);
-        app.tap(publish, R.id.rightTextView);
-        // The screen closes at once and hands the new feed to the list while it is sent.
+        // The screen closes at once and hands the new feed to the list while it is sent: the
+        // result reaches the list before the upload and the server's answer can.
+        publish.findViewById(R.id.rightTextView).performClick();
         returnResult(app, publish, subjectFeeds, publishIntent);
 
         BackendStandIn.Request create = app.request("/v1/feed_image/create");
