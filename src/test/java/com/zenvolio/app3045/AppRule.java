@@ -306,6 +306,10 @@ public class AppRule extends ExternalResource {
         return null;
     }
 
+    public static ListView list(Activity activity) {
+        return list(activity.getWindow().getDecorView());
+    }
+
     /** The dialog shown last. */
     public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

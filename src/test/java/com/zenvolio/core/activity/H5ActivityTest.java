@@ -1,7 +1,6 @@
 package com.zenvolio.core.activity;
 
 import static com.zenvolio.core.feed.Screens.pageSends;
-import static com.zenvolio.core.feed.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,9 @@ import android.webkit.WebView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +28,6 @@ public class H5ActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     @Test
     public void homeRowOpensThePageWhichGetsTheUserAndIsShared() {
         app.answer("mall", "/api/shop/pageShow/list", "{\"success\":true,\"page_show\":[{\"id\":1,\"iid\":3045,"
@@ -43,7 +35,7 @@ public class H5ActivityTest {
                 + "\"p\":\"http://h5.zenvolio.test/act/9\"}},{\"title\":\"骑行\"}]}]}");
         IndexActivity index = app.signIn();
 
-        tapText(app, index.getWindow().getDecorView(), "秋游报名");
+        app.tapText(index, "秋游报名");
         Activity h5 = app.startNext();
         assertTrue(h5 instanceof H5Activity);
         WebView page = h5.findViewById(R.id.webView);

@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -90,10 +89,10 @@ public class AudioJobsTest {
         app.tap(recorder, R.id.tvStart);
         app.tap(recorder, R.id.tvStart);
         app.tap(recorder, R.id.tvConfirm);
-        MediaSteps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+        app.tapText(AppRule.dialog(), "保存");
         Activity publish = app.startNext();
         app.tap(publish, R.id.rlAlbumChoose);
-        MediaSteps.tapRow(MediaSteps.list(publish.getWindow().getDecorView()), "山谷");
+        app.tapRow(AppRule.list(publish), "山谷");
         app.tap(publish, R.id.ivPicture);
         shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
                 new Intent().putExtra("extra_single_image_path", MediaSteps.photo()));
@@ -102,7 +101,7 @@ public class AudioJobsTest {
 
         Activity drafts = app.startNext();
         assertTrue(AppRule.texts(drafts).contains("晨风"));
-        MediaSteps.tapText(drafts.getWindow().getDecorView(), "发布");
+        app.tapText(drafts, "发布");
         BackendStandIn.Request added = app.request("/v1/radio/add");
         assertEquals("31", added.params.get("albumId"));
         assertEquals("晨风", added.params.get("name"));
@@ -128,7 +127,7 @@ public class AudioJobsTest {
         Activity albums = MediaSteps.openFromHomeRow(app, "{\"aid\":48,\"p\":\"{\\\"typeId\\\":2,\\\"typeName\\\":\\\"故事\\\"}\"}");
         assertEquals("11", app.request("/v1/radio/listAlbum").params.get("moduleId"));
         assertTrue(AppRule.texts(albums).containsAll(java.util.Arrays.asList("山谷", "2段声音", "溪流")));
-        MediaSteps.tapRow(MediaSteps.list(albums.getWindow().getDecorView()), "山谷");
+        app.tapRow(AppRule.list(albums), "山谷");
         Activity album = app.startNext();
         app.request("/v1/radio/getAlbum");
         app.tap(album, R.id.tvSub);
@@ -141,7 +140,7 @@ public class AudioJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
         musicService = Robolectric.buildService(MusicService.class).create();
-        MediaSteps.tapRow(programmes(album), "第一段");
+        app.tapRow(programmes(album), "第一段");
         Activity player = app.startNext();
         assertEquals("81", app.request("/v1/radio/get").params.get("id"));
         app.idle();

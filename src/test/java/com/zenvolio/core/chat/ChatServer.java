@@ -47,8 +47,7 @@ public class ChatServer {
     public IndexActivity openMessages() {
         IndexActivity index = app.signIn();
         startService();
-        index.getTabBottomTool().getChildAt(2).performClick();
-        app.idle();
+        app.tap(index.getTabBottomTool().getChildAt(2));
         return index;
     }
 

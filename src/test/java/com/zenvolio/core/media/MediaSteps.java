@@ -1,15 +1,10 @@
 package com.zenvolio.core.media;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
@@ -26,7 +21,7 @@ import javax.imageio.ImageIO;
 /**
  * Steps the audio, video and live tests share: signing in as the seeded role (whose interest, as
  * the server sends it, carries its modules and profile entries, and whose flag lets it create
- * lives and broadcast), opening a screen from a home row or a 我的 entry, and tapping by word.
+ * lives and broadcast), opening a screen from a home row or a 我的 entry, and a photo to pick.
  */
 public final class MediaSteps {
 
@@ -74,68 +69,13 @@ public final class MediaSteps {
     /** Signs in, taps 我的, scrolls its list to the entries and taps the one with this word. */
     public static Activity openFromProfile(AppRule app, String entry) {
         IndexActivity index = signIn(app);
-        index.getTabBottomTool().getChildAt(3).performClick();
+        app.tap(index.getTabBottomTool().getChildAt(3));
         app.request("/v1/roles/profile");
         RecyclerView list = (RecyclerView) index.findViewById(R.id.profileRv);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.idle();
-        tapText(index.getWindow().getDecorView(), entry);
-        app.idle();
+        app.tapText(index, entry);
         return app.startNext();
-    }
-
-    /** Taps the shown control that carries this word (or its clickable parent). */
-    public static void tapText(View root, String word) {
-        View view = find(root, word);
-        assertNotNull("no " + word + " in " + AppRule.texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String word) {
-        if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), word);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first list under this view. */
-    public static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list's row that shows this word. */
-    public static void tapRow(ListView list, String word) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (find(row, word) != null) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + word + " in " + AppRule.texts(list));
     }
 
     /** A small photo on the device, as the image picker hands it back. */

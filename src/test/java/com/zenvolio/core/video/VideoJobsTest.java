@@ -99,7 +99,7 @@ public class VideoJobsTest {
         assertEquals("3045", app.request("/online/list").params.get("iid"));
         assertTrue(AppRule.texts(list).containsAll(java.util.Arrays.asList("山顶直播", "8人在看", "溪谷回放", "¥9.9")));
 
-        MediaSteps.tapRow(MediaSteps.list(list.getWindow().getDecorView()), "山顶直播");
+        app.tapRow(AppRule.list(list), "山顶直播");
         Activity room = app.startNext();
         assertEquals("r1", app.request("/online/enter").params.get("roomNo"));
         assertTrue(AppRule.texts(room).contains("阿木"));
@@ -117,8 +117,8 @@ public class VideoJobsTest {
     public void aPickedClipIsPublishedToMyLiveAndPlays() throws IOException {
         Activity picker = pickerOfMyLive();
         assertEquals("拍摄视频", AppRule.texts(picker).get(0));
-        MediaSteps.tapRow(MediaSteps.list(picker.getWindow().getDecorView()), clip.getName() + "  00:12");
-        shadowOf(live).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        app.tapRow(AppRule.list(picker), clip.getName() + "  00:12");
+        app.returnResult(live, pick, picker);
         app.waitUntil(() -> app.lastRequest("/live/item/save") != null);
         BackendStandIn.Request saved = app.lastRequest("/live/item/save");
         assertEquals("4", saved.params.get("type"));
@@ -135,13 +135,13 @@ public class VideoJobsTest {
     @Test
     public void aClipRecordedWithTheCameraIsPublishedToMyLive() throws IOException {
         Activity picker = pickerOfMyLive();
-        MediaSteps.tapRow(MediaSteps.list(picker.getWindow().getDecorView()), "拍摄视频");
+        app.tapRow(AppRule.list(picker), "拍摄视频");
         Intent camera = app.nextStarted();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
         assertEquals(10, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/video/media/7")));
-        shadowOf(live).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        app.returnResult(live, pick, picker);
         app.waitUntil(() -> app.lastRequest("/live/item/save") != null);
         assertTrue(app.lastRequest("/live/item/save").params.get("content").startsWith("{\"duration\":12,"));
     }

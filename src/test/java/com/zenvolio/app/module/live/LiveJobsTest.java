@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -50,7 +48,7 @@ public class LiveJobsTest {
         Activity lives = MediaSteps.openFromHomeRow(app, "{\"aid\":67}");
         assertTrue(AppRule.texts(lives).containsAll(Arrays.asList("雪山直播", "免费", "溪谷夜营", "¥9.9", "3人参与")));
 
-        MediaSteps.tapText(lives.getWindow().getDecorView(), "雪山直播");
+        app.tapText(lives, "雪山直播");
         Activity detail = app.startNext();
         assertEquals("61", app.request("/live/get").params.get("liveId"));
         assertTrue(AppRule.texts(detail).containsAll(Arrays.asList("雪山直播", "看日出", "无门票", "立即进入")));
@@ -79,9 +77,9 @@ public class LiveJobsTest {
         shadowOf(create).receiveResult(app.nextStarted(), Activity.RESULT_OK,
                 new Intent().putExtra("lat", 30.5).putExtra("lng", 104.1).putExtra("location", "四姑娘山"));
         app.tap(create, R.id.startLiveEt);
-        Dialog time = ShadowDialog.getLatestDialog();
-        MediaSteps.tapText(time.getWindow().getDecorView(), "下一步");
-        MediaSteps.tapText(time.getWindow().getDecorView(), "确定");
+        View time = AppRule.dialog();
+        app.tapText(time, "下一步");
+        app.tapText(time, "确定");
         app.tap(create, R.id.rightTextView);
 
         BackendStandIn.Request saved = app.request("/live/save");

@@ -32,13 +32,12 @@ public class ChatJobsTest {
 
     @Rule
     public final AppRule app = new AppRule();
-    private ChatServer chat;
+    private final ChatServer chat = new ChatServer(app);
     private IndexActivity index;
 
     @Before
     public void openMessages() {
         app.answer("api", "/v1/friends/all", FRIENDS);
-        chat = new ChatServer(app);
         index = chat.openMessages();
     }
 
@@ -49,7 +48,7 @@ public class ChatJobsTest {
         chat.push(message(902, cid, "在吗"));
         assertTrue(AppRule.texts(index).containsAll(java.util.Arrays.asList("小明", "在吗", "2")));
 
-        shadowOf((ListView) index.findViewById(R.id.listView)).performItemClick(0);
+        app.tapRow(index.findViewById(R.id.listView), "小明");
         Activity room = app.startNext();
         assertTrue(AppRule.texts(room).containsAll(java.util.Arrays.asList("你好", "在吗")));
 
@@ -95,7 +94,7 @@ public class ChatJobsTest {
         ListView list = (ListView) groups.findViewById(R.id.group_list);
         app.waitUntil(() -> ContactsJobsTest.rows(list).equals(java.util.Arrays.asList("周末骑行", "小明、阿花")));
 
-        shadowOf(list).performItemClick(0);
+        app.tapRow(list, "周末骑行");
         Activity room = app.startNext();
         assertTrue(room.getIntent().getStringExtra("obj").contains("\"channelId\":\"g1\""));
     }
@@ -106,7 +105,7 @@ public class ChatJobsTest {
         chat.push(message(901, cid, "明天爬山"));
         chat.push(message(902, cid, "在吗"));
         chat.push(message(903, cid, "山顶见"));
-        shadowOf((ListView) index.findViewById(R.id.listView)).performItemClick(0);
+        app.tapRow(index.findViewById(R.id.listView), "小明");
         Activity room = app.startNext();
 
         app.tap(room, R.id.rightIcon);

@@ -2,7 +2,6 @@ package com.zenvolio.core.circle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -36,12 +34,11 @@ public class CirclesJobsTest {
 
     @Rule
     public final AppRule app = new AppRule();
-    private ChatServer chat;
+    private final ChatServer chat = new ChatServer(app);
     private IndexActivity index;
 
     @Before
     public void openMessages() {
-        chat = new ChatServer(app);
         index = chat.openMessages();
     }
 
@@ -56,7 +53,7 @@ public class CirclesJobsTest {
         ListView circles = (ListView) list.findViewById(R.id.listView);
         app.waitUntil(() -> ContactsJobsTest.rows(circles).containsAll(Arrays.asList("西湖骑行", "山地越野")));
 
-        shadowOf(circles).performItemClick(0);
+        app.tapRow(circles, "西湖骑行");
         Activity page = app.startNext();
         assertEquals("31", app.request("/v1/clubs/profile").params.get("cid"));
         assertTrue(AppRule.texts(page).containsAll(Arrays.asList("西湖骑行", "12人", "周末绕湖", "周六早八点", "进入圈聊")));
@@ -67,7 +64,7 @@ public class CirclesJobsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_set_manager).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.quit_club_btn).getVisibility());
         app.tap(settings, R.id.ll_set_add_limit);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_no_all_add).performClick();
+        app.tap(AppRule.dialog().findViewById(R.id.ll_no_all_add));
         BackendStandIn.Request set = app.request("/v1/clubs/update_type");
         assertEquals("31", set.params.get("cid"));
         assertEquals("3", set.params.get("intoType"));
@@ -86,7 +83,7 @@ public class CirclesJobsTest {
         ListView found = (ListView) search.findViewById(R.id.listView);
         app.waitUntil(() -> ContactsJobsTest.rows(found).containsAll(Arrays.asList("西湖骑行", "山地越野")));
 
-        shadowOf(found).performItemClick(1);
+        app.tapRow(found, "山地越野");
         Activity page = app.startNext();
         app.waitUntil(() -> AppRule.texts(page).contains("申请加入"));
         app.tap(page, R.id.btnAction);

@@ -1,6 +1,6 @@
 package com.zenvolio.core.collect.activity;
 
-import static com.zenvolio.core.feed.Screens.tapRow;
+import static com.zenvolio.app3045.AppRule.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.information.activity.InformationDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +31,6 @@ public class FavoriteActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     @Test
     public void listsTheFavouritesAndOpensThem() throws Exception {
         JSONObject card = new JSONObject().put("cardType", 0).put("cardTitle", "秋季徒步指南")
@@ -53,12 +46,12 @@ public class FavoriteActivityTest {
         app.waitUntil(() -> AppRule.texts(favourites).contains("秋季徒步指南"));
         assertTrue(AppRule.texts(favourites).containsAll(Arrays.asList("李四", "周末去露营", "山野")));
 
-        tapRow(app, favourites, "周末去露营");
+        app.tapRow(list(favourites), "周末去露营");
         Activity text = app.startNext();
         assertTrue(text instanceof FavoriteDetailActivity);
         app.waitUntil(() -> AppRule.texts(text).contains("周末去露营"));
 
-        tapRow(app, favourites, "秋季徒步指南");
+        app.tapRow(list(favourites), "秋季徒步指南");
         Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("n1", article.getStringExtra("information_id"));

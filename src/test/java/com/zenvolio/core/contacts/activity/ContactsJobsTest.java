@@ -51,7 +51,7 @@ public class ContactsJobsTest {
 
     @Rule
     public final AppRule app = new AppRule();
-    private ChatServer chat;
+    private final ChatServer chat = new ChatServer(app);
     private IndexActivity index;
 
     @Before
@@ -59,7 +59,6 @@ public class ContactsJobsTest {
         app.answer("api", "/v1/friends/all", ChatJobsTest.FRIENDS.replace("]}", ",{\"role\":{\"id\":83,\"uid\":10,"
                 + "\"nickname\":\"bob\",\"sex\":1,\"level\":1,\"imgPath\":\"role/83.png\"}},{\"role\":{\"id\":84,\"uid\":11,"
                 + "\"nickname\":\"123\",\"sex\":2,\"level\":1,\"imgPath\":\"role/84.png\"}}]}"));
-        chat = new ChatServer(app);
         index = chat.openMessages();
     }
 
@@ -82,7 +81,7 @@ public class ContactsJobsTest {
         ListView found = (ListView) add.findViewById(R.id.friends_list);
         app.waitUntil(() -> rows(found).contains("小山"));
 
-        shadowOf(found).performItemClick(0);
+        app.tapRow(found, "小花");
         Intent page = app.nextStarted();
         assertEquals(81L, page.getLongExtra("role_id", 0));
         // The personal page's 加好友 opens the verify screen for that role.
@@ -216,11 +215,7 @@ public class ContactsJobsTest {
 
     /** Taps 联系人 on the 消息 tab and gives its list. */
     public static ListView openContacts(AppRule app, Activity index) {
-        for (View tab : views(index.getWindow().getDecorView())) {
-            if (tab instanceof TextView && "联系人".contentEquals(((TextView) tab).getText())) {
-                app.tap((View) tab.getParent());
-            }
-        }
+        app.tapText(index, "联系人");
         assertEquals(1, ((ViewPager) index.findViewById(R.id.pager)).getCurrentItem());
         return (ListView) index.findViewById(R.id.section_list_view);
     }
@@ -242,16 +237,5 @@ public class ContactsJobsTest {
             texts.addAll(AppRule.texts(list.getAdapter().getView(i, null, list)));
         }
         return texts;
-    }
-
-    private static List<View> views(View view) {
-        List<View> all = new java.util.ArrayList<>();
-        all.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.addAll(views(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all;
     }
 }

@@ -1,9 +1,8 @@
 package com.zenvolio.core.feed.activity;
 
+import static com.zenvolio.app3045.AppRule.list;
+import static com.zenvolio.app3045.AppRule.row;
 import static com.zenvolio.core.feed.Screens.feed;
-import static com.zenvolio.core.feed.Screens.list;
-import static com.zenvolio.core.feed.Screens.row;
-import static com.zenvolio.core.feed.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +12,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.database.bean.FeedNotifyBean;
 import com.zenvolio.core.database.handler.FeedNotifyHandler;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +35,6 @@ public class FeedListActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     @Test
     public void myFeedsAndTheirNotifications() {
         app.answer("api", "/v1/feeds/user_timeline", "{\"success\":true,\"feeds\":["
@@ -58,7 +50,7 @@ public class FeedListActivityTest {
         Activity myFeeds = app.start(new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class)
                 .putExtra("type", 1).putExtra("id", 5L).putExtra("name", "山野").putExtra("extra_title", "动态"));
         assertEquals("5", app.request("/v1/feeds/user_timeline").params.get("rid"));
-        View pictures = row(myFeeds, "山顶");
+        View pictures = row(list(myFeeds), "山顶");
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.ivPicture3).getVisibility());
         list(myFeeds).setSelection(1);
         app.idle();
@@ -69,7 +61,7 @@ public class FeedListActivityTest {
         List<String> texts = AppRule.texts(notices);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李四", "拍得真好", "王五")));
 
-        tapRow(app, notices, "拍得真好");
+        app.tapRow(list(notices), "拍得真好");
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewFeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(11L, detail.getLongExtra("id", 0));

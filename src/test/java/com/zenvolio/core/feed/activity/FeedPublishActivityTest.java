@@ -1,10 +1,8 @@
 package com.zenvolio.core.feed.activity;
 
+import static com.zenvolio.app3045.AppRule.list;
+import static com.zenvolio.app3045.AppRule.row;
 import static com.zenvolio.core.feed.Screens.feed;
-import static com.zenvolio.core.feed.Screens.returnResult;
-import static com.zenvolio.core.feed.Screens.row;
-import static com.zenvolio.core.feed.Screens.tapRow;
-import static com.zenvolio.core.feed.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +18,10 @@ import android.widget.TextView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.image.imagepicker.ImagePickerActivity;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +46,6 @@ public class FeedPublishActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     @Test
     public void publishesAPickedImageUnderSubjectsAndResendsItWhenRefused() throws Exception {
         app.answer("api", "/v1/feeds/home_timeline", "{\"success\":true,\"feeds\":["
@@ -68,7 +59,7 @@ public class FeedPublishActivityTest {
         IndexActivity index = app.signIn();
         app.tap(index.getTabBottomTool().getChildAt(1));
 
-        TextView text = (TextView) row(index, "李四").findViewById(R.id.tvText);
+        TextView text = (TextView) row(list(index), "李四").findViewById(R.id.tvText);
         Spanned spanned = (Spanned) text.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
         Activity subjectFeeds = app.startNext();
@@ -76,7 +67,7 @@ public class FeedPublishActivityTest {
         assertTrue(AppRule.texts(subjectFeeds).containsAll(Arrays.asList("孙八", "周九")));
 
         app.tap(subjectFeeds, R.id.rightIcon);
-        tapText(app, subjectFeeds.getWindow().getDecorView(), "图片");
+        app.tapText(subjectFeeds, "图片");
         Intent picker = app.nextStarted();
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(subjectFeeds).receiveResult(picker, Activity.RESULT_OK,
@@ -90,12 +81,12 @@ public class FeedPublishActivityTest {
         words.append("#");
         Intent subjectsIntent = app.nextStarted();
         Activity subjects = app.start(subjectsIntent);
-        tapRow(app, subjects, "骑行");
-        returnResult(app, subjects, publish, subjectsIntent);
+        app.tapRow(list(subjects), "骑行");
+        app.returnResult(publish, subjectsIntent, subjects);
         // The screen closes at once and hands the new feed to the list while it is sent: the
         // result reaches the list before the upload and the server's answer can.
         publish.findViewById(R.id.rightTextView).performClick();
-        returnResult(app, publish, subjectFeeds, publishIntent);
+        app.returnResult(subjectFeeds, publishIntent, publish);
 
         BackendStandIn.Request create = app.request("/v1/feed_image/create");
         assertTrue(create.params.get("feedContent"), create.params.get("feedContent").contains("#露营#"));
@@ -108,7 +99,7 @@ public class FeedPublishActivityTest {
         // The server refused it: the new feed waits in the list with 重新发送, which sends it again.
         app.answer("api", "/v1/feed_image/create", "{\"success\":true,\"feedId\":77}");
         app.waitUntil(() -> AppRule.texts(subjectFeeds).contains("重新发送"));
-        app.tap(row(subjectFeeds, "重新发送").findViewById(R.id.tvReSend));
+        app.tap(row(list(subjectFeeds), "重新发送").findViewById(R.id.tvReSend));
         app.waitUntil(() -> app.lastRequest("/v1/feed_image/create") != create);
         assertTrue(app.lastRequest("/v1/feed_image/create").params.get("feedContent").contains("#骑行#"));
         app.waitUntil(() -> !AppRule.texts(subjectFeeds).contains("重新发送"));

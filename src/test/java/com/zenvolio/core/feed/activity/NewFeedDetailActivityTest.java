@@ -1,7 +1,8 @@
 package com.zenvolio.core.feed.activity;
 
+import static com.zenvolio.app3045.AppRule.list;
+import static com.zenvolio.app3045.AppRule.row;
 import static com.zenvolio.core.feed.Screens.feed;
-import static com.zenvolio.core.feed.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,8 @@ import android.app.Activity;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class NewFeedDetailActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     @Test
     public void showsTheCommentsAndASentComment() {
         String mountain = feed(11, 1, "{\"text\":\"山顶的风\"}", "李四");
@@ -51,7 +45,7 @@ public class NewFeedDetailActivityTest {
         IndexActivity index = app.signIn();
         app.tap(index.getTabBottomTool().getChildAt(1));
 
-        app.tap(row(index, "李四").findViewById(R.id.tvComment));
+        app.tap(row(list(index), "李四").findViewById(R.id.tvComment));
         Activity detail = app.startNext();
         assertTrue(detail instanceof NewFeedDetailActivity);
         assertEquals("11", app.request("/v1/feeds/profile").params.get("fid"));

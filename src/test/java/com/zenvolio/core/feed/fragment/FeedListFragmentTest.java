@@ -1,9 +1,9 @@
 package com.zenvolio.core.feed.fragment;
 
-import static com.zenvolio.core.feed.Screens.dialog;
+import static com.zenvolio.app3045.AppRule.dialog;
+import static com.zenvolio.app3045.AppRule.list;
+import static com.zenvolio.app3045.AppRule.row;
 import static com.zenvolio.core.feed.Screens.feed;
-import static com.zenvolio.core.feed.Screens.row;
-import static com.zenvolio.core.feed.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +11,10 @@ import android.app.Activity;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.InformActivity;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class FeedListFragmentTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     private IndexActivity feedTab() {
         app.answer("api", "/v1/feeds/home_timeline", "{\"success\":true,\"feeds\":["
                 + feed(11, 1, "{\"text\":\"山顶的风\"}", "李四") + ","
@@ -59,18 +52,18 @@ public class FeedListFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李四", "山顶的风", "王五", "湖边")));
         assertEquals("false", app.request("/v1/feeds/home_timeline").params.get("isBefore"));
 
-        app.tap(row(index, "王五").findViewById(R.id.tvDigg));
+        app.tap(row(list(index), "王五").findViewById(R.id.tvDigg));
 
         assertEquals("12", app.request("/v1/feeds/cheer").params.get("feedId"));
-        assertTrue(AppRule.texts(row(index, "王五")).contains("4"));
+        assertTrue(AppRule.texts(row(list(index), "王五")).contains("4"));
     }
 
     @Test
     public void reportsAFeedOfSomeoneElse() {
         IndexActivity index = feedTab();
 
-        app.tap(row(index, "李四").findViewById(R.id.ivShare));
-        tapText(app, dialog(), "举报");
+        app.tap(row(list(index), "李四").findViewById(R.id.ivShare));
+        app.tapText(dialog(), "举报");
         Activity inform = app.startNext();
         assertTrue(inform instanceof InformActivity);
         app.tap(inform, R.id.lieTv);
@@ -87,8 +80,8 @@ public class FeedListFragmentTest {
         app.answer("api", "/v1/feeds/forward", "{\"success\":true,\"feedId\":55}");
         IndexActivity index = feedTab();
 
-        app.tap(row(index, "李四").findViewById(R.id.tvRepost));
-        tapText(app, dialog(), "转发到动态");
+        app.tap(row(list(index), "李四").findViewById(R.id.tvRepost));
+        app.tapText(dialog(), "转发到动态");
         Activity publish = app.startNext();
         assertTrue(publish instanceof FeedPublishActivity);
         assertTrue(AppRule.texts(publish).toString(), AppRule.texts(publish).contains("@李四: 山顶的风"));

@@ -1,8 +1,7 @@
 package com.zenvolio.core.information.activity;
 
-import static com.zenvolio.core.feed.Screens.dialog;
+import static com.zenvolio.app3045.AppRule.dialog;
 import static com.zenvolio.core.feed.Screens.pageSends;
-import static com.zenvolio.core.feed.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +33,6 @@ public class InformationDetailActivityTest {
 
     @Rule
     public final AppRule app = new AppRule();
-
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
 
     private WebView page;
 
@@ -66,7 +58,7 @@ public class InformationDetailActivityTest {
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("cb_1"));
 
         app.tap(article, R.id.rightIcon);
-        tapText(app, dialog(), "复制链接");
+        app.tapText(dialog(), "复制链接");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(String.valueOf(clipboard.getText()), String.valueOf(clipboard.getText()).endsWith("/app/news/3045/detail/n1"));

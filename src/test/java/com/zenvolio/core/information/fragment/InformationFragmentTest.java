@@ -1,7 +1,6 @@
 package com.zenvolio.core.information.fragment;
 
-import static com.zenvolio.core.feed.Screens.tapRow;
-import static com.zenvolio.core.feed.Screens.tapText;
+import static com.zenvolio.app3045.AppRule.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,9 @@ import android.webkit.WebView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
-import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.R;
 import com.zenvolio.core.information.activity.InformationDetailActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +33,6 @@ public class InformationFragmentTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    @Before
-    public void useFingers() {
-        Screens.touchMode();
-    }
-
     @Test
     public void homeRowListsTheModulesArticlesAndOpensOne() {
         app.answer("mall", "/api/shop/pageShow/list", "{\"success\":true,\"page_show\":[{\"id\":1,\"iid\":3045,"
@@ -54,7 +46,7 @@ public class InformationFragmentTest {
                 + "\"createTime\":1500000100000,\"browseNum\":30,\"praiseNum\":2}]}");
         IndexActivity index = app.signIn();
 
-        tapText(app, index.getWindow().getDecorView(), "户外资讯");
+        app.tapText(index, "户外资讯");
         Activity module = app.startNext();
         BackendStandIn.Request list = app.request("/v1/news/list");
         assertEquals("31", list.params.get("moduleId"));
@@ -63,7 +55,7 @@ public class InformationFragmentTest {
         List<String> texts = AppRule.texts(module);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("秋季徒步指南", "攻略", "8", "120", "营地开放")));
 
-        tapRow(app, module, "营地开放");
+        app.tapRow(list(module), "营地开放");
         Activity article = app.startNext();
         assertTrue(article instanceof InformationDetailActivity);
         WebView page = article.findViewById(R.id.webView);

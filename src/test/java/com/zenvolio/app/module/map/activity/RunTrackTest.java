@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,7 +67,7 @@ public class RunTrackTest {
         assertEquals(22.542, Double.parseDouble(track.get(track.size() - 1).split(",")[0]), 0.005);
 
         app.tap(run, R.id.start_btn);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialog = AppRule.dialog();
         ((TextView) dialog.findViewById(R.id.input)).setText("莲花山晨跑");
         ((CheckBox) dialog.findViewById(R.id.publicCb)).setChecked(true);
         app.tap(dialog.findViewById(R.id.button2));

@@ -88,7 +88,7 @@ public class RescueTest {
         ListView rows = (ListView) list.findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertTrue(AppRule.texts(list).contains("待救人员2人"));
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        app.tapRow(rows, "梧桐山北坡");
 
         Activity taskScreen = app.startNext();
         assertEquals("61", app.request("/v1/rescue/get").params.get("id"));
@@ -128,9 +128,8 @@ public class RescueTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("梧桐山环线", "莲花山晨跑")));
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) paths.findViewById(R.id.fans_listView))
                 .getRefreshableView();
-        int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
-        shadowOf(run).receiveResult(request, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+        app.tapRow(rows, "梧桐山环线");
+        app.returnResult(run, request, paths);
 
         assertEquals("9_1500000000000", app.request("/v1/track/get").params.get("trackId"));
         com.baidu.mapapi.map.MapView map = (com.baidu.mapapi.map.MapView) run.findViewById(R.id.mapView);
@@ -148,7 +147,6 @@ public class RescueTest {
             app.tap(rows.getChildAt(pick).findViewById(R.id.ivCheck));
         }
         app.tap(chooser, R.id.btnConfirm);
-        shadowOf(task).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        app.idle();
+        app.returnResult(task, request, chooser);
     }
 }

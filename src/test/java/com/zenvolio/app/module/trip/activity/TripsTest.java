@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -70,7 +65,7 @@ public class TripsTest {
         Activity detail = app.start(TripDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 31));
         app.request("/v1/trip/get");
         app.tap(detail, R.id.rightIcon);
-        app.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑"));
+        app.tapText(AppRule.dialog(), "编辑");
 
         TripMapActivity edit = (TripMapActivity) app.startNext();
         assertTrue(((MapView) edit.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 2);
@@ -87,8 +82,7 @@ public class TripsTest {
         assertTrue(placeTexts.toString(), placeTexts.containsAll(java.util.Arrays.asList("大梅沙", "文字类型", "(6个字符)")));
 
         app.tap(edit, R.id.rightIcon);
-        Dialog publish = ShadowDialog.getLatestDialog();
-        app.tap(publish.findViewById(R.id.rightBtn));
+        app.tap(AppRule.dialog().findViewById(R.id.rightBtn));
         BackendStandIn.Request update = app.request("/v1/trip/update");
         assertEquals("31", update.params.get("id"));
         assertEquals("梧桐山两日", update.params.get("title"));
@@ -110,18 +104,5 @@ public class TripsTest {
 
         app.tap(trips.findViewById(R.id.image_cover));
         assertEquals(31, app.nextStarted().getLongExtra("trip_id", 0));
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.view.View;
 
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.media.MediaSteps;
@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -40,14 +39,14 @@ public class ChargeVideoScreensTest {
         assertEquals("5", app.request("/v1/svideo/item/list").params.get("videoId"));
         assertTrue(AppRule.texts(column).containsAll(Arrays.asList("第一集", "免费", "第二集", "¥9.9")));
 
-        MediaSteps.tapRow(MediaSteps.list(column.getWindow().getDecorView()), "第二集");
+        app.tapRow(AppRule.list(column), "第二集");
         Activity video = app.startNext();
         assertEquals("7", app.request("/v1/svideo/item/get").params.get("itemId"));
         app.idle();
         assertTrue(AppRule.texts(video).containsAll(Arrays.asList("第二集", "3人看过", "全部课程 共（2）节")));
-        Dialog buy = ShadowDialog.getLatestDialog();
-        assertTrue(AppRule.texts(buy.getWindow().getDecorView()).contains("观看视频需要9.9元"));
-        MediaSteps.tapText(buy.getWindow().getDecorView(), "购买视频");
+        View buy = AppRule.dialog();
+        assertTrue(AppRule.texts(buy).contains("观看视频需要9.9元"));
+        app.tapText(buy, "购买视频");
         BackendStandIn.Request order = app.request("/v1/order/createV2");
         assertEquals("18", order.params.get("orderType"));
         assertEquals("7", order.params.get("keys"));
