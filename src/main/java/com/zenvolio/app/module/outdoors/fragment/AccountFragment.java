@@ -86,7 +86,7 @@ public class AccountFragment extends SuperFragment implements View.OnClickListen
 
         //初始化并注册监听广播
         broadcastManager = LocalBroadcastManager.getInstance(activity);
-        // The receiver is registered once per view creation. This file does not unregister it.
+        // The receiver is registered once per view creation and unregistered when the view goes.
         IntentFilter cartfilter = new IntentFilter("action_shopping_cart_number_update");
         cartChangeReceiver = new CartNumChangeReceiver();
         broadcastManager.registerReceiver(cartChangeReceiver, cartfilter);
@@ -96,6 +96,12 @@ public class AccountFragment extends SuperFragment implements View.OnClickListen
         updateCartNum();
         updateOrderNum();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        broadcastManager.unregisterReceiver(cartChangeReceiver);
     }
 
     private void updateCartNum() {
