@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.fragment.ProfileSteps;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 
@@ -66,16 +66,9 @@ public final class MediaSteps {
         return app.startNext();
     }
 
-    /** Signs in, taps 我的, scrolls its list to the entries and taps the one with this word. */
+    /** Signs in, taps 我的 and the entry with this word, and opens what it starts. */
     public static Activity openFromProfile(AppRule app, String entry) {
-        IndexActivity index = signIn(app);
-        app.tap(index.getTabBottomTool().getChildAt(3));
-        app.request("/v1/roles/profile");
-        RecyclerView list = (RecyclerView) index.findViewById(R.id.profileRv);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.idle();
-        app.tapText(index, entry);
-        return app.startNext();
+        return ProfileSteps.open(app, signIn(app), entry);
     }
 
     /** A small photo on the device, as the image picker hands it back. */
