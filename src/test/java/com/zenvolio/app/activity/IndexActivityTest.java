@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.zenvolio.app.fragment.GlobalSearchFragment;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.outdoors.activity.GlobalSearchActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
 import com.zenvolio.app.module.outdoors.activity.TogetherPublishActivity;
 import com.zenvolio.app.module.base.barcode.BarcodeCaptureActivity;
@@ -30,6 +31,8 @@ import com.zenvolio.core.contacts.activity.FriendAddActivity;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 import com.zenvolio.core.feed.fragment.FeedContainerFragment;
 import com.zenvolio.core.view.TabBottomTool;
+
+import standin.backend.BackendStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,6 +232,13 @@ public class IndexActivityTest {
         Intent event = app.nextStarted();
         assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
         assertEquals(61L, event.getLongExtra("id", 0));
+
+        app.answer("api", "/v1/search/all", "{\"success\":true,\"objs\":[]}");
+        app.tapText(results, "查看更多活动");
+        assertTrue(app.startNext() instanceof GlobalSearchActivity);
+        BackendStandIn.Request more = app.request("/v1/search/all");
+        assertEquals("1", more.params.get("type"));
+        assertEquals("徒步", more.params.get("queryKey"));
     }
 
     @Test

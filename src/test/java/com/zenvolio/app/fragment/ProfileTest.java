@@ -56,6 +56,7 @@ public class ProfileTest {
         assertEquals("5", app.request("/v1/roles/profile").params.get("rid"));
         assertEquals(Arrays.asList("山野", "签名5", "56", "动态", "34", "关注", "12", "粉丝",
                 "我的钱包", "签到", "我的二维码", "我的收藏"), AppRule.texts(index.findViewById(R.id.profileRv)));
+        assertHeaderBelowBar(index);
 
         app.tapText(index, "我的钱包");
         assertEquals(WalletActivity.class.getName(), app.nextStarted().getComponent().getClassName());
@@ -92,6 +93,7 @@ public class ProfileTest {
         assertEquals(PersonalProfileActivity.class, page.getClass());
         app.waitUntil(() -> "32".equals(app.lastRequest("/v1/roles/profile").params.get("rid")));
         assertTrue(AppRule.texts(page).containsAll(Arrays.asList("晚风", "签名32", "加好友", "添加关注")));
+        assertHeaderBelowBar(page);
         app.tap(page, R.id.llFollowOrCancelFollow);
         assertEquals("32", app.request("/v1/friendships/create").params.get("rid"));
         assertEquals("取消关注", AppRule.text(page, R.id.followOrCancelFollow));
@@ -122,5 +124,17 @@ public class ProfileTest {
         Intent chat = app.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(22L, ((Contact) chat.getSerializableExtra("contact")).getId());
+    }
+
+    /** The header's avatar and nickname show whole below the app bar. */
+    private static void assertHeaderBelowBar(Activity activity) {
+        View bar = activity.findViewById(R.id.topView);
+        int[] barAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        for (int id : new int[] {R.id.avatarIv, R.id.nameTv}) {
+            int[] at = new int[2];
+            activity.findViewById(id).getLocationOnScreen(at);
+            assertTrue(at[1] + " under the bar ending at " + (barAt[1] + bar.getHeight()), at[1] >= barAt[1] + bar.getHeight());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.zenvolio.core.chat.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class ConversationListFragment extends SuperFragment implements RefreshCa
 
     private List<MessageConversation> conversations = new ArrayList<>();
     private UnreadMessageCallback unReadMsgHandler;
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private ConversationAdapter adapter = new ConversationAdapter();
 
     private MessageCallback chatMsgHandler = new MessageCallback() {
@@ -94,8 +95,19 @@ public class ConversationListFragment extends SuperFragment implements RefreshCa
 
     /**
      * Reloads the whole list from the database; the channel that changed is not needed for that.
+     * Listeners call this from the chat connection's and background tasks' threads, so the reload
+     * is moved to the main thread.
      */
-    public void updateMsgList(String msgChannel) {
+    public void updateMsgList(final String msgChannel) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateMsgList(msgChannel);
+                }
+            });
+            return;
+        }
         if (activity == null) {
             return;
         }
@@ -108,6 +120,15 @@ public class ConversationListFragment extends SuperFragment implements RefreshCa
     }
 
     public void refreshUnreadCount() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshUnreadCount();
+                }
+            });
+            return;
+        }
         if (activity != null && unReadMsgHandler != null) {
             unReadMsgHandler.refresh((int) ConversationHandler.getUnreadMessageCount(getRoleId()));
         }

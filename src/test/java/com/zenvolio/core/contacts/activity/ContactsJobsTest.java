@@ -1,6 +1,7 @@
 package com.zenvolio.core.contacts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.content.Context;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.backend.BackendStandIn;
 
@@ -102,6 +106,15 @@ public class ContactsJobsTest {
                 .put("syscode", 30001).put("arguments", new JSONObject().put("applyFriend", new JSONObject()
                         .put("uid", 12).put("rid", 85).put("nickname", "小溪").put("sex", 2).put("level", 2)
                         .put("headImg", "role/85.png").put("message", "我是小溪").put("verifyCode", "v85").put("toRid", 5)))));
+        // The conversation list is to change on the main thread only, whichever thread adds to it.
+        AtomicBoolean offMain = new AtomicBoolean();
+        ListView conversations = index.findViewById(R.id.listView);
+        conversations.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                offMain.compareAndSet(false, Looper.myLooper() != Looper.getMainLooper());
+            }
+        });
         tapRow(openContacts(app, index), -2);
         Activity newFriends = app.startNext();
         assertTrue(AppRule.texts(newFriends).containsAll(java.util.Arrays.asList("小溪", "我是小溪")));
@@ -111,6 +124,8 @@ public class ContactsJobsTest {
         BackendStandIn.Request accept = app.request("/v1/friends/accept");
         assertEquals("85", accept.params.get("friendsId"));
         assertEquals("v85", accept.params.get("verifyCode"));
+        app.waitUntil(() -> rows(conversations).contains("小溪"));
+        assertFalse(offMain.get());
     }
 
     @Test

@@ -119,8 +119,8 @@ public class GlobalSearchAdapter extends BaseAdapter {
                 moreTv.setText(String.format("查看更多%s", obj.getTypeName()));
             }
         }
-        // Opens a new search screen limited to this result's type, carrying over location, chosen
-        // city and the query text.
+        // Opens a new search screen limited to this result's type, carrying over the query text and,
+        // from the search screen, its location and chosen city.
         moreViewList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,6 +131,11 @@ public class GlobalSearchAdapter extends BaseAdapter {
                     it.putExtra("lng", ((GlobalSearchActivity) activity).getLng());
                     it.putExtra("city_choose", MyGsonUtils.toJson(((GlobalSearchActivity) activity).getChooseCity()));
                     it.putExtra("key_content", ((GlobalSearchActivity) activity).getKeyContent());
+                    activity.startActivity(it);
+                } else if (fragment != null) {
+                    Intent it = new Intent(activity, GlobalSearchActivity.class);
+                    it.putExtra("type", obj.getType());
+                    it.putExtra("key_content", key);
                     activity.startActivity(it);
                 }
             }

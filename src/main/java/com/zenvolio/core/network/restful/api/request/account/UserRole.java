@@ -15,7 +15,7 @@ public class UserRole {
     private String nickname;
     private String imgPath;
     private String backgroundImgPath;
-    private Integer sex;
+    private int sex;
     private long birthdate;
     private Integer level;
     private String label;
@@ -105,11 +105,11 @@ public class UserRole {
         this.backgroundImgPath = backgroundImgPath;
     }
 
-    public Integer getSex() {
+    public int getSex() {
         return sex;
     }
 
-    public void setSex(Integer sex) {
+    public void setSex(int sex) {
         this.sex = sex;
     }
 
