@@ -41,9 +41,9 @@ import standin.backend.BackendStandIn;
  */
 public class AppRule extends ExternalResource {
 
-    /** The seeded user: uid 7, role 5 in the company interest 3045, with the four main tabs; sent without sex, as the server may. */
+    /** The seeded user: uid 7, role 5 in the company interest 3045, with the four main tabs; sent without sex or level, as the server may. */
     public static final String ROLE = "{\"id\":5,\"uid\":7,\"interestId\":3045,\"nickname\":\"山野\","
-            + "\"level\":3,\"imgPath\":\"role/5.png\",\"interest\":{\"iid\":3045,\"iname\":\"Zenvolio\","
+            + "\"imgPath\":\"role/5.png\",\"interest\":{\"iid\":3045,\"iname\":\"Zenvolio\","
             + "\"menuInfo\":[{\"type\":1},{\"type\":2},{\"type\":3},{\"type\":4}]}}";
 
     public final BackendStandIn backend = new BackendStandIn();

@@ -17,7 +17,7 @@ public class UserRole {
     private String backgroundImgPath;
     private int sex;
     private long birthdate;
-    private Integer level;
+    private int level;
     private String label;
     private String signature;
     private String loginName;
@@ -117,7 +117,7 @@ public class UserRole {
         return birthdate;
     }
 
-    public Integer getLevel() {
+    public int getLevel() {
         return level;
     }
 
