@@ -34,7 +34,7 @@ public final class MediaSteps {
 
     /** AppRule's role with its interest's radio module (type 17), profile entries and flag 4112. */
     public static final String ROLE = AppRule.ROLE
-            .replace("\"level\":3,", "\"level\":3,\"flag\":4112,")
+            .replace("\"nickname\":\"山野\",", "\"nickname\":\"山野\",\"flag\":4112,")
             .replace("\"menuInfo\"", "\"profileConf\":\"" + PROFILE_CONF + "\",\"modules\":[{\"moduleId\":11,"
                     + "\"moduleType\":17,\"moduleName\":\"电台\"},{\"moduleId\":12,\"moduleType\":3,\"moduleName\":\"直播\"}],"
                     + "\"menuInfo\"");

@@ -128,7 +128,7 @@ public class OutdoorEventsTest {
         app.answer("yun", "/cloud/key/get/app", json("{'accessKeyId':'k','accessKeySecret':'s','securityToken':'t','expiration':'2099-01-01T00:00:00Z'}"));
         // a leader: flag bit 2 lets the role publish events
         Activity index = app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
-                + AppRule.ROLE.replace("\"level\":3", "\"level\":3,\"flag\":4") + "]}"));
+                + AppRule.ROLE.replace("\"nickname\":\"山野\",", "\"nickname\":\"山野\",\"flag\":4,") + "]}"));
         app.tapText(index, "私定");
         Activity events = app.startNext();
         app.tap(events, R.id.rightIcon);

@@ -102,7 +102,7 @@ public class OutdoorOrdersTest {
     @Test
     public void checkingAnOrderMarksItUsed() {
         app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
-                + AppRule.ROLE.replace("\"level\":3", "\"level\":3,\"flag\":2048") + "]}"));
+                + AppRule.ROLE.replace("\"nickname\":\"山野\",", "\"nickname\":\"山野\",\"flag\":2048,") + "]}"));
         app.answer("order", "/v1/order/detail2", json("{'success':true,'t':" + ORDER + "}"));
         Activity check = app.start(new Intent(RuntimeEnvironment.getApplication(), OutdoorOrderQrCodeCheckActivity.class)
                 .putExtra("id", 501L));
