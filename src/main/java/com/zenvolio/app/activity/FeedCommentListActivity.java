@@ -204,7 +204,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
             if (!TextUtils.isEmpty(keyPoint)) {
                 String[] splits = keyPoint.split("_");
                 if (splits.length > 1) {
-                    switch (splits[0]) {
+                    switch ("feed_type_" + splits[0]) {
                         case "feed_type_video":
                             holder.articleTitleTv.setText("视频：" + comment.getExt());
                             break;
@@ -245,7 +245,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                 if (!TextUtils.isEmpty(keyPoint)) {
                     String[] splits = keyPoint.split("_");
                     if (splits.length > 1) {
-                        String type = splits[0];
+                        String type = "feed_type_" + splits[0];
                         String id = splits[1];
                         if (type.equals("feed_type_video")) {
                             Intent intent = new Intent(FeedCommentListActivity.this, VideoPlayNewVersionActivity.class);
@@ -265,11 +265,14 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long _id) {
         Comment comment = (Comment) parent.getItemAtPosition(position);
+        if (comment == null) {
+            return;
+        }
         String keyPoint = comment.getKeyPoint();
         if (!TextUtils.isEmpty(keyPoint)) {
             String[] splits = keyPoint.split("_");
             if (splits.length > 1) {
-                String type = splits[0];
+                String type = "feed_type_" + splits[0];
                 String id = splits[1];
                 switch (type) {
                     case "feed_type_video":
