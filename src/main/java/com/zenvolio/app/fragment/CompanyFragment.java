@@ -108,9 +108,6 @@ public class CompanyFragment extends SuperTabListFragment {
         // Cleared before loading so onResume does not reload the page a second time; stopWebView()
         // sets it back to true.
         isLoad = false;
-        // init() runs while path is still "", so the value it saves under "main_path" plus the
-        // interest id is the empty string, not the URL built below.
-        init();
         if (module != null && module.getP() != null) {
             try {
                 JSONObject jsonObject = new JSONObject(module.getP());
@@ -122,6 +119,9 @@ public class CompanyFragment extends SuperTabListFragment {
                 } else {
                     path += "&uid=" + AppApplication.getUserId_2() + "&rid=" + AppApplication.getCurrentUserRole(activity.getBindIid()).getId();
                 }
+                // init() runs once path holds the URL built above, so that URL is what it saves
+                // under "main_path" plus the interest id.
+                init();
                 if (!TextUtils.isEmpty(path)) {
                     customWebView.loadUrl(path);
                 } else {
@@ -131,9 +131,11 @@ public class CompanyFragment extends SuperTabListFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                init();
                 showErrorPage();
             }
         } else {
+            init();
             showErrorPage();
         }
 
@@ -316,6 +318,7 @@ public class CompanyFragment extends SuperTabListFragment {
                 if (TextUtils.isEmpty(path)) {
                     showErrorPage();
                 } else {
+                    tag = true;
                     customWebView.loadUrl(path);
                 }
             }
@@ -331,6 +334,7 @@ public class CompanyFragment extends SuperTabListFragment {
             if (TextUtils.isEmpty(path)) {
                 showErrorPage();
             } else {
+                tag = true;
                 customWebView.loadUrl(path);
             }
         }
@@ -430,10 +434,10 @@ public class CompanyFragment extends SuperTabListFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url,boolean isLoad) {
 
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
-            // When a hit-test result exists, the link opens in H5Activity instead of this tab's
-            // WebView; true is returned in both branches, so the WebView never handles the
-            // navigation itself.
-            if (hitTestResult != null) {
+            // When the hit-test result names a touched element, the link opens in H5Activity
+            // instead of this tab's WebView; true is returned in both branches, so the WebView
+            // never handles the navigation itself.
+            if (hitTestResult != null && hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
                 Intent it = new Intent();
                 it.setClass(activity, H5Activity.class);
                 it.putExtra("url", url);
