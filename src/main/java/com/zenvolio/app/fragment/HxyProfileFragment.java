@@ -767,7 +767,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
                     String avatarUrl = data.getStringExtra("extra_avatar_url");
                     // The avatar extra replaces the field only when it differs, and updateProfile
                     // overwrites the cached image only when the value is non-null.
-                    boolean isAvatarChanged = !this.avatarUrl.equals(avatarUrl);
+                    boolean isAvatarChanged = !TextUtils.equals(this.avatarUrl, avatarUrl);
                     if (isAvatarChanged) {
                         this.avatarUrl = avatarUrl;
                     }
@@ -901,6 +901,19 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
                 contentFragment = placeholderContentFragment;
                 return placeholderContentFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof PlaceholderFragment) {
+                fragment = (PlaceholderFragment) item;
+                fragment.setSuperFragment(HxyProfileFragment.this);
+            } else if (item instanceof PlaceholderContentFragment) {
+                contentFragment = (PlaceholderContentFragment) item;
+                contentFragment.setSuperFragment(HxyProfileFragment.this);
+            }
+            return item;
         }
 
         @Override
@@ -1494,11 +1507,13 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
                         signatureTv.setText("编辑签名");
                     }
                 }
-                followers.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
-                fans.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
+                if (rolesProfileResponse.getDynamic() != null) {
+                    followers.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
+                    fans.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
 
-                feedsCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
-                liveCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getVideosNum()));
+                    feedsCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
+                    liveCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getVideosNum()));
+                }
 
                 avatarIv.setOnClickListener(new View.OnClickListener() {
                     @Override
