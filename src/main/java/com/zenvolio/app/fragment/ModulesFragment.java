@@ -74,9 +74,9 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
         tabListFragmentList = new ArrayList<>();
         for (ArticleModule module : moduleArrayList) {
             SuperTabListFragment fragment = null;
-            // indexOf returns the first equal element, so the index is the module's place in
-            // moduleArrayList, which is also its tab position and page title index.
-            int index = moduleArrayList.indexOf(module);
+            // The index is the place the fragment would take in tabListFragmentList, which is also
+            // its tab position and page title index.
+            int index = tabListFragmentList.size();
             // Records which tab to open first; only set for type 2 or 3, since id stays -1
             // otherwise.
             if(id == module.getModuleId()){
@@ -152,7 +152,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
         pager.setPageMargin(DeviceUtils.dip2px(3.33f));
         pager.setPageMarginDrawable(R.color.item_interest_bg_normal);
         // Keeps every tab page alive so switching tabs never destroys and recreates a module
-        // fragment; the limit equals the number of modules.
+        // fragment; the limit equals the number of tabs.
         pager.setOffscreenPageLimit(adapter.getCount());
         pager.setAdapter(adapter);
         // Replaced by the tab strip's own listener once setViewPager is called below, which does
@@ -161,7 +161,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                if(moduleArrayList.size() > currentPosition){
+                if(tabListFragmentList.size() > currentPosition){
                     setRightButtonVisible();
                 }
             }
@@ -185,7 +185,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
                     }
                 }
                 currentPosition = position;
-                if(moduleArrayList.size() > currentPosition){
+                if(tabListFragmentList.size() > currentPosition){
                     setRightButtonVisible();
                 }
                 // Type 3 never refreshes a tab on selection; other types reload the newly selected
@@ -207,7 +207,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
         }
         // The page listeners only fire on a change, so the app bar buttons for the first tab are
         // set here directly.
-        if(moduleArrayList.size() > currentPosition && currentPosition == 0){
+        if(tabListFragmentList.size() > currentPosition && currentPosition == 0){
             setRightButtonVisible();
         }
         // Posted so the jump to the requested tab runs after the pager has laid out its pages;
@@ -311,8 +311,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
     }
 
     /**
-     * Pages come from the prebuilt tabListFragmentList; count and titles come from
-     * moduleArrayList.
+     * Pages, count and titles come from the prebuilt tabListFragmentList.
      */
     class PagerAdapter extends FragmentPagerAdapter {
         public PagerAdapter(FragmentManager fm) {
@@ -326,12 +325,12 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
 
         @Override
         public int getCount() {
-            return moduleArrayList.size();
+            return tabListFragmentList.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            ArticleModule articleModule = moduleArrayList.get(position);
+            ArticleModule articleModule = tabListFragmentList.get(position).getModule();
             return articleModule.getModuleName();
         }
     }
@@ -346,8 +345,8 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
     //设置标题栏右侧按钮的显示
     public void setRightButtonVisible() {
         // Reads the module of the tab at currentPosition; callers check that the index is within
-        // moduleArrayList first.
-        final ArticleModule module = moduleArrayList.get(currentPosition);
+        // tabListFragmentList first.
+        final ArticleModule module = tabListFragmentList.get(currentPosition).getModule();
         if(getActivity() instanceof AppBarActivity) {
             // OutdoorsSearchActivity handles module types itself; other app bar activities get
             // icons chosen below.
