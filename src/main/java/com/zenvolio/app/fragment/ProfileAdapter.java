@@ -208,9 +208,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     this.signatureTv.setText(signatureStr);
                 }
-                followers.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
-                fans.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
-                feedsCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
+                if (rolesProfileResponse.getDynamic() != null) {
+                    followers.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
+                    fans.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
+                    feedsCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
+                }
                 avatarIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -398,10 +400,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 5://我的标签
                     Intent it = new Intent(activity, TagsEditActivity.class);
                     it.putExtra("role_id", roleId);
-                    // Unlike cases 1 and 9, this case reads the profile without a null check, as
-                    // do cases 30, 31 and 33.
-                    it.putExtra("role_sex", rolesProfileResponse.getRoles().getSex());
-                    activity.startActivity(it);
+                    // Like cases 1 and 9, this case opens its screen only once the profile is set,
+                    // as do cases 30, 31 and 33.
+                    if (rolesProfileResponse != null && rolesProfileResponse.getRoles() != null) {
+                        it.putExtra("role_sex", rolesProfileResponse.getRoles().getSex());
+                        activity.startActivity(it);
+                    }
                     break;
                 case 6: //我的订单
                     tempIntent = new Intent(activity, OutdoorOrderPageActivity.class);
@@ -481,25 +485,31 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     activity.startActivity(it);
                     break;
                 case 30://直播
-                    it = LiveListActivity.newIntent(activity, rolesProfileResponse.getRoles().getId());
-                    activity.startActivity(it);
+                    if (rolesProfileResponse != null && rolesProfileResponse.getRoles() != null) {
+                        it = LiveListActivity.newIntent(activity, rolesProfileResponse.getRoles().getId());
+                        activity.startActivity(it);
+                    }
                     break;
                 case 31: //发布的视频
-                    intent = new Intent(activity, MyPublishVideoActivity.class);
-                    if (isOtherPeople) {
-                        intent.putExtra("name", rolesProfileResponse.getRoles().getNickname());
+                    if (rolesProfileResponse != null && rolesProfileResponse.getRoles() != null) {
+                        intent = new Intent(activity, MyPublishVideoActivity.class);
+                        if (isOtherPeople) {
+                            intent.putExtra("name", rolesProfileResponse.getRoles().getNickname());
+                        }
+                        intent.putExtra("role_id", rolesProfileResponse.getRoles().getId());
+                        activity.startActivity(intent);
                     }
-                    intent.putExtra("role_id", rolesProfileResponse.getRoles().getId());
-                    activity.startActivity(intent);
                     break;
                 case 32: //我的钱包
                     it = new Intent(activity, WalletActivity.class);
                     activity.startActivity(it);
                     break;
                 case 33: //骑行记录
-                    intent = new Intent(activity, AllCyclingRecordActivity.class);
-                    intent.putExtra("role_id", rolesProfileResponse.getRoles().getId());
-                    activity.startActivity(intent);
+                    if (rolesProfileResponse != null && rolesProfileResponse.getRoles() != null) {
+                        intent = new Intent(activity, AllCyclingRecordActivity.class);
+                        intent.putExtra("role_id", rolesProfileResponse.getRoles().getId());
+                        activity.startActivity(intent);
+                    }
                     break;
                 case 34: //销售管理
                     intent = new Intent(activity, SaleListActivity.class);
