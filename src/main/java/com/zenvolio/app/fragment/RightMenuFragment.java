@@ -97,9 +97,10 @@ public class RightMenuFragment extends SuperFragment {
         // Load the tags of the specified type from the server
         ApiParam param = new ApiParam();
         param.putParam("iid", activity.getBindIid());
-        // Unlike the check above, this dereferences the role without a null test, so it needs a
-        // current role to exist.
-        param.putParam("rid", AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
+        // The role id is sent only when a current role exists.
+        if (userRole != null) {
+            param.putParam("rid", userRole.getId());
+        }
         param.putParam("weight", weight);
         param.putParam("type", type);
         param.setUrl(Url.MAP_RECOMEND);
