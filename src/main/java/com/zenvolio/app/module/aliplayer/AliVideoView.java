@@ -260,15 +260,16 @@ public class AliVideoView extends FrameLayout implements FloatController.MediaPl
             mMediaPlayer.stop();
         }
         if (mMediaPlayer != null) {
-            // Reset and destroy run off the calling thread, while the state is set to IDLE at
-            // once, so mMediaPlayer can still be non-null briefly after release() returns.
+            // Reset and destroy run off the calling thread on the detached player, while the field
+            // is cleared and the state is set to IDLE at once.
+            final AliVcMediaPlayer player = mMediaPlayer;
+            mMediaPlayer = null;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    mMediaPlayer.reset();
-                    mMediaPlayer.destroy();
-                    mMediaPlayer = null;
+                    player.reset();
+                    player.destroy();
                 }
             }).start();
             mCurrentState = STATE_IDLE;
