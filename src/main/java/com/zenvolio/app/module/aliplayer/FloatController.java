@@ -140,7 +140,7 @@ public class FloatController extends FrameLayout implements View.OnClickListener
         if (currentPlayState == 6)
             return;
         if (!mShowing) {
-            playButton.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
         }
 
         mShowing = true;
