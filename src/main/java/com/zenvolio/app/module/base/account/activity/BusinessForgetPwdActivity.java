@@ -206,6 +206,7 @@ public class BusinessForgetPwdActivity extends AppBarActivity {
                 }
                 // The countdown starts on both success and network error; a fresh executor is
                 // needed because a shut-down executor rejects new tasks.
+                if (countExecutor != null) countExecutor.shutdown();
                 countExecutor = Executors.newSingleThreadScheduledExecutor();
                 startTimer();
             }
@@ -213,6 +214,7 @@ public class BusinessForgetPwdActivity extends AppBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (countExecutor != null) countExecutor.shutdown();
                 countExecutor = Executors.newSingleThreadScheduledExecutor();
                 startTimer();
             }
@@ -293,6 +295,7 @@ public class BusinessForgetPwdActivity extends AppBarActivity {
         super.onResume();
         // onPause shuts the executor down, so a new one is made on each resume; the countdown
         // resumes only when more than 1 second remained.
+        if (countExecutor != null) countExecutor.shutdown();
         countExecutor = Executors.newSingleThreadScheduledExecutor();
         if (timerSeconds > 1) {
             sendVerifyCodeBtn.setEnabled(false);
