@@ -171,6 +171,9 @@ public class BusinessRegisterActivity extends AppBarActivity implements View.OnF
         super.onResume();
         // A shut-down executor cannot take new tasks, and onPause shuts this one down, so each
         // resume needs a fresh one.
+        if (countExecutor != null) {
+            countExecutor.shutdown();
+        }
         countExecutor = Executors.newSingleThreadScheduledExecutor();
         // Only resumes the countdown when time is left; timerSeconds is not reset here, so after a
         // pause the countdown continues from the remaining value.
@@ -270,20 +273,27 @@ public class BusinessRegisterActivity extends AppBarActivity implements View.OnF
                     } else {
                         BaseUtils.showToast(BusinessRegisterActivity.this, "验证码已经发送到手机：+86 " + username);
                     }
-                    // The old executor may have been shut down by the timer's zero branch or by
-                    // onPause, so a new one is needed to restart the countdown.
+                    // The old executor may still run a countdown that onResume started, so it is
+                    // shut down and a new one restarts the countdown.
+                    if (countExecutor != null) {
+                        countExecutor.shutdown();
+                    }
                     countExecutor = Executors.newSingleThreadScheduledExecutor();
                     startTimer();
+                } else {
+                    timerSeconds = 0;
+                    sendVerifyCodeTv.setEnabled(true);
                 }
             }
         }, new MyResponseErrorListener(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                timerSeconds = 0;
+                sendVerifyCodeTv.setEnabled(true);
             }
         });
-        // If the request fails, resend stays disabled and no timer restarts; the control recovers
-        // only through a later resume while timerSeconds is above 1.
+        // If the request fails, no timer restarts and the resend control is enabled again.
         BusinessRegisterActivity.this.executeRequest(request);
     }
 
