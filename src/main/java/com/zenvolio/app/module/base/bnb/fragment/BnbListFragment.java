@@ -325,10 +325,12 @@ public class BnbListFragment extends SuperTabListFragment{
                             banners.clear();
                         }
                         final List<BnbListBean> bnbList=response.getBnbs();
-                        // Replaces the field with the response's list, which may be null; the
-                        // later banners.size() calls in this callback and in the background save
-                        // assume it is not.
+                        // Replaces the field with the response's list; a null list is replaced by
+                        // an empty one so the later banners.size() calls stay safe.
                         banners = response.getBanners();
+                        if(banners == null){
+                            banners = new ArrayList<>();
+                        }
                         if(banners != null && banners.size() > 0 ){
                             pager.setBanners(banners);
                             pager.setBannerVisible(true);
