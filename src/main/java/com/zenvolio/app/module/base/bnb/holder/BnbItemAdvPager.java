@@ -125,6 +125,10 @@ public class BnbItemAdvPager extends RelativeLayout {
      * 0.6 of the screen width, and null paths are treated as empty.
      */
     public void setAdvs(List<String> paths, float advScale) {
+        if (paths == null || paths.isEmpty()) {
+            // Detach while the old list is still in place, since the adapter reads its size.
+            adv_pager.setAdapter(null);
+        }
         advs.clear();
         if (paths != null) {
             advs.addAll(paths);
@@ -161,8 +165,8 @@ public class BnbItemAdvPager extends RelativeLayout {
                 }
                 imglist[x] = imgs;
             }
-            // The adapter is only attached when there is at least one image, so an empty list
-            // leaves any earlier adapter in place.
+            // The adapter is only attached when there is at least one image; an empty list
+            // detaches it above.
             adv_pager.setAdapter(advPagerAdapter);
         }
         current_choose_v.removeAllViews();
