@@ -123,6 +123,7 @@ public class BnbAdvPager extends RelativeLayout implements ViewPager.OnPageChang
         //当banners.size()>1才滚动
         if (banners.size() > 1 && !isRoll) {
             isRoll = true;
+            handler.removeCallbacksAndMessages(null);
             roll();
         }
     }
@@ -255,10 +256,13 @@ public class BnbAdvPager extends RelativeLayout implements ViewPager.OnPageChang
 
     /**
      * Rebuilds both view copies and the dots from the new list. A null list is handled like an
-     * empty one. With an empty list the adapter is not set again, so a pager that already had
-     * banners keeps the adapter while banners is empty.
+     * empty one. With an empty list the adapter is detached before the list is cleared, so the
+     * pager shows no pages while banners is empty.
      */
     public void setBanners(List<ArticleBanner> advs) {
+        if (advs == null || advs.isEmpty()) {
+            pager.setAdapter(null);
+        }
         banners.clear();
         if (advs != null) {
             banners.addAll(advs);
