@@ -1032,14 +1032,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         int size = 0;
+        // The footer slot is added after a type-9 section or whenever a tail list is set, so the
+        // last row of view type 7 never takes the place of the last tail item.
+        boolean hasFooter = goodsDetailsList != null || flowDetailses != null;
         if (pageShow != null && pageShow.size() > 0) {
             size = pageShow.size();
-            // The footer slot is added only after a type-9 section. Without a type-9 tail, a tail
-            // list still gets a last row of view type 7, but that row takes the place of the last
-            // tail item.
             if(pageShow.get(size-1).getType()==9){
-                size += 1;
+                hasFooter = true;
             }
+        }
+        if (hasFooter) {
+            size += 1;
         }
         if (goodsDetailsList != null) {
             size += goodsDetailsList.size();
