@@ -121,9 +121,9 @@ public class HomeChildTypeAdapter extends BaseAdapter {
             return 10;
         } else if (homeTypeContent.getType() == 33)
             return 11;
-        // An unmapped content type is returned as it is, so the switch in getView matches none of
-        // its cases for it.
-        return homeTypeContent.getType();
+        // An unmapped content type gets view type 0, which none of the cases of the switch in
+        // getView match.
+        return 0;
     }
 
     @Override
@@ -417,6 +417,12 @@ public class HomeChildTypeAdapter extends BaseAdapter {
                 couponSaleTv.setText(hic.getTitle());
                 couponConditionTv.setText(hic.getDesc());
 
+                break;
+            }
+            default: {
+                if (convertView == null) {
+                    convertView = new View(ctx);
+                }
                 break;
             }
         }
