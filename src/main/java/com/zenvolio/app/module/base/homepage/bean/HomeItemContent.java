@@ -186,6 +186,7 @@ public class HomeItemContent implements Serializable {
 
     public void setIsPraise(boolean isPraise) {
         this.isPraise = isPraise;
+        this.praise = isPraise;
     }
 
     public void setPraises(List<GoodsRecommendBean> praises) {
