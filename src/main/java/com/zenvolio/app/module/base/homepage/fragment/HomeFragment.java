@@ -632,8 +632,9 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                         refreshData(htcs);
                         if (htcs != null && htcs.size() > 0) {
                             // The last section decides what follows it: type 9 loads the first
-                            // tab's goods and type 24 loads the outdoor flow, both from the
-                            // current pageNumber.
+                            // tab's goods and type 24 loads the outdoor flow, both from
+                            // page one.
+                            pageNumber = 1;
                             if (htcs.get(htcs.size() - 1).getType() == 9) {
                                 if (htcs.get(htcs.size() - 1).getContent() != null && htcs.get(htcs.size() - 1).getContent().size() > 0) {
                                     int tabType = htcs.get(htcs.size() - 1).getContent().get(0).getSortColumn();
