@@ -114,7 +114,7 @@ public class HomeAdvPager extends RelativeLayout {
                     setChooseDot(position % advs.size());
                 }
 
-                if (!TextUtils.isEmpty(advs.get(position % advs.size()).getTitle())) {
+                if (advs.size() > 0 && !TextUtils.isEmpty(advs.get(position % advs.size()).getTitle())) {
                     moduleNameTv.setText(advs.get(position % advs.size()).getTitle());
                     moduleNameTv.setVisibility(VISIBLE);
                     moduleSp.setVisibility(VISIBLE);
@@ -162,6 +162,10 @@ public class HomeAdvPager extends RelativeLayout {
             setPadding(DeviceUtils.dip2px(8), DeviceUtils.dip2px(8), DeviceUtils.dip2px(8), DeviceUtils.dip2px(8));
         }
 
+        if (advs == null || advs.isEmpty()) {
+            // Detach while the old list is still in place, since the adapter reads its size.
+            adv_pager.setAdapter(null);
+        }
         this.advs.clear();
         if (advs != null) {
             this.advs.addAll(advs);
@@ -186,7 +190,7 @@ public class HomeAdvPager extends RelativeLayout {
 
         int screenW = BaseUtils.getScreenInfo((Activity) mContext).widthPixels;
         // Images and the adapter are only (re)built when there is at least one ad. An empty list
-        // just clears the dots below.
+        // detached the adapter above and just clears the dots below.
         if (this.advs.size() > 0) {
             for (int i = 0; i < imglist.length; i++) {
                 List<ImageView> imgs = new ArrayList<ImageView>();
