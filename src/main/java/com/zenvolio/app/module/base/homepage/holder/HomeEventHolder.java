@@ -149,6 +149,15 @@ public class HomeEventHolder extends OutDoorBaseHolder {
       } else {
         tvWorldTag.setVisibility(View.GONE);
       }
+    } else {
+      Glide.with((Activity) context).load((String) null).placeholder(R.color.default_img).centerCrop().into(bgLayout);
+      eventTheme.setText(null);
+      eventStartTime.setText(null);
+      eventContent.setText(null);
+      eventPrice.setText(null);
+      setLabels(tvTag, null, context);
+      tvWorldTag.setVisibility(View.GONE);
+      rootView.setOnClickListener(null);
     }
   }
 
@@ -195,7 +204,7 @@ public class HomeEventHolder extends OutDoorBaseHolder {
       if(!TextUtils.isEmpty(day)){
         eventStartTime.setText(CommonTimeUtils.formatTime2(hic.getStartTime())+"开始"+" / "+day+"天");
       }else{
-        eventStartTime.setText(getPeriodString(hic.getSubTag())+"出发");
+        eventStartTime.setText(CommonTimeUtils.formatTime2(hic.getStartTime())+"开始");
       }
 
     }else{//普通活动
