@@ -151,6 +151,15 @@ public class HomeSimpleEventHolder extends OutDoorBaseHolder {
             } else {
                 tvWorldTag.setVisibility(View.GONE);
             }
+        } else {
+            Glide.with((Activity) context).load((String) null).placeholder(R.color.default_img).centerCrop().into(bgLayout);
+            eventTheme.setText(null);
+            eventStartTime.setText(null);
+            eventContent.setText(null);
+            setLabels(tagListView, null, context);
+            firstTagTv.setVisibility(View.GONE);
+            tvWorldTag.setVisibility(View.GONE);
+            rootView.setOnClickListener(null);
         }
     }
 
