@@ -137,12 +137,12 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
         });
         loadding.setVisibility(View.GONE);
         vidoPlayIv.setVisibility(View.VISIBLE);
+        url = null;
         if (contents != null && contents.size() > 0) {
             Glide.with((Activity) context).load(contents.get(0).getImage()).placeholder(R.color.default_img).centerCrop().into(bannarImg);
             OperateAction action = contents.get(0).getAction();
             // The video url comes from the "videoUrl" field of the action's JSON parameter; when
-            // the parameter is missing or unparsable, url keeps its previous value from a recycled
-            // bind.
+            // the parameter is missing or unparsable, url stays empty for this bind.
             if (action!=null && !TextUtils.isEmpty(action.getP())){
                 try {
                     JSONObject jsonObject = new JSONObject(action.getP());
