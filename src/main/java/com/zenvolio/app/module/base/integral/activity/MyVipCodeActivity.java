@@ -2,6 +2,7 @@ package com.zenvolio.app.module.base.integral.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -121,7 +122,7 @@ public class MyVipCodeActivity extends AppBarActivity {
             // For a custom colour, an empty load leaves only the placeholder, so the parsed colour
             // fills the card. value must be a colour string Color.parseColor accepts, or it
             // throws.
-            Glide.with(this).load("").placeholder(Color.parseColor(style.getValue()))
+            Glide.with(this).load("").placeholder(new ColorDrawable(Color.parseColor(style.getValue())))
                     .bitmapTransform(transformation).into(imageView);
         }else{//自定义图片
             Glide.with(this).load(style.getValue())
