@@ -221,9 +221,9 @@ public class BnbOrderConfirmActivity extends AppBarActivity implements PayCallba
         if (orderConfirm != null){
             needPay = orderConfirm.getNeedPay();
             coupons = (ArrayList<OrderSettleResponse.Coupons>) orderConfirm.getCoupons();
-            // Only the first display entry's title is shown. If the list is empty, get(0) throws
-            // instead of being skipped.
-            if (orderConfirm.getDisp1() != null && orderConfirm.getDisp1().get(0) != null) {
+            // Only the first display entry's title is shown. If the list is empty, the title is
+            // skipped.
+            if (orderConfirm.getDisp1() != null && !orderConfirm.getDisp1().isEmpty() && orderConfirm.getDisp1().get(0) != null) {
                 tvOrderTitle.setText(((OrderDisplay) orderConfirm.getDisp1().get(0)).getTitle());
             }
             tvTotalPrice.setText("¥ " + orderConfirm.getTotalPrice());
