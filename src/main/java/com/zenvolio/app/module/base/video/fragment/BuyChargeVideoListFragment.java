@@ -120,13 +120,15 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
         if (notify != null) {
             notify.backParent(this);
         }
-        // Registered here and unregistered in onDestroy, so a view recreated without a new
-        // fragment registers another receiver on the same manager.
-        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        broadcastReceiver = new RefreshBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("LocalBroadcastUtils.VIDEO_LOCK_UPDATE");
-        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        // Registered once here and unregistered in onDestroy, so a view recreated without a new
+        // fragment keeps the one receiver.
+        if (broadcastReceiver == null) {
+            localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+            broadcastReceiver = new RefreshBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("LocalBroadcastUtils.VIDEO_LOCK_UPDATE");
+            localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        }
         // Defaults to -1 when the hosting intent has no id.
         videoId = activity.getIntent().getIntExtra("id", -1);
         updateData(null);
@@ -194,8 +196,8 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
         param.putParam("iid", ((AppBarActivity)activity).getBindIid());
         param.putParam("baseRoleId", BaseApplication.getCurrentUserRole(((AppBarActivity)activity).getBindIid()).getId());
 
-        // pageNumber starts at 1, is reset to 1 on pull-to-refresh, and only the first-page branch
-        // of the response advances it.
+        // pageNumber starts at 1, is reset to 1 on pull-to-refresh, and each successful response
+        // advances it.
         param.putParam("pageNumber", pageNumber);
         param.putParam("pageSize", 20);
         ApiRequest request = new ApiRequest(param,
@@ -230,7 +232,15 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
                                     loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                                 }
                             } else {
-                                loadingFooter.setState(LoadingFooter.State.Idle);
+                                pageNumber++;
+                                removeExist(response.getData());
+                                videoAdapter.setItems(videoList);
+                                videoAdapter.notifyDataSetChanged();
+                                if (response.getData() != null && response.getData().size() >= 10) {
+                                    loadingFooter.setState(LoadingFooter.State.Idle);
+                                } else {
+                                    loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
+                                }
                                 if (videoList.size() == 0) {
                                     setEmptyView("暂无购买视频");
                                     emptyView.setVisibility(View.VISIBLE);
@@ -342,7 +352,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
         // while the fragment is in front.
         if(isShouldUpdate){
             isShouldUpdate=false;
-            updateData(null);
+            updateData(new Bundle());
         }
     }
 
