@@ -130,11 +130,13 @@ public class ChargeVideoListFragment extends SuperTabListFragment {
         }
         // The receiver only sets a flag; the actual refresh happens in onResume so a hidden
         // fragment does not reload while in the background.
-        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        broadcastReceiver = new RefreshBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("LocalBroadcastUtils.VIDEO_LOCK_UPDATE");
-        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        if (broadcastReceiver == null) {
+            localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+            broadcastReceiver = new RefreshBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("LocalBroadcastUtils.VIDEO_LOCK_UPDATE");
+            localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        }
 
         // The "id" extra of the host activity is sent as videoId with every list request; -1 is
         // sent when the extra is absent.
