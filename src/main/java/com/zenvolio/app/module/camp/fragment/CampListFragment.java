@@ -327,7 +327,7 @@ public class CampListFragment extends SuperTabListFragment{
                         final List<CampListBean> bnbList=response.getCampsites();
                         // Replaces the field with the response's list, which may be null; the
                         // later banners.size() calls in this callback and in the background save
-                        // assume it is not.
+                        // check for that first.
                         banners = response.getBanners();
                         if(banners != null && banners.size() > 0 ){
                             pager.setBanners(banners);
@@ -355,7 +355,7 @@ public class CampListFragment extends SuperTabListFragment{
                                     InfoHandler.saveCampList(bnbList,AppApplication.getCurrentUserRole(activity.getBindIid()).getId(), module.getModuleId());
                                 }
                                 ArticleBannerHandler.deleteArticleBannerById(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(), module.getModuleId());
-                                if(banners.size() > 0){
+                                if(banners != null && banners.size() > 0){
                                     ArticleBannerHandler.saveArticleBanners(banners, AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
                                 }
                                 return null;
@@ -374,7 +374,7 @@ public class CampListFragment extends SuperTabListFragment{
                     removeExist(response.getCampsites());
                     bnbListAdapter.setItems(campListBeanArrayList);
 
-                    if(campListBeanArrayList.size() == 0 && banners.size() == 0 && pager.getCommentNotifyVisible() == View.GONE){
+                    if(campListBeanArrayList.size() == 0 && (banners == null || banners.size() == 0) && pager.getCommentNotifyVisible() == View.GONE){
                         emptyView.setVisibility(View.VISIBLE);
                         setEmptyView("营地列表为空");
                     }else{
@@ -392,7 +392,7 @@ public class CampListFragment extends SuperTabListFragment{
                     }
                 }else{
                     loadingFooter.setState(LoadingFooter.State.Idle);
-                    if(campListBeanArrayList.size() == 0 && banners.size() == 0 && pager.getCommentNotifyVisible() == View.GONE){
+                    if(campListBeanArrayList.size() == 0 && (banners == null || banners.size() == 0) && pager.getCommentNotifyVisible() == View.GONE){
                         setEmptyView("营地列表为空");
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
@@ -409,7 +409,7 @@ public class CampListFragment extends SuperTabListFragment{
                 super.onErrorResponse(error);
                 listView.onRefreshComplete();
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
-                if(campListBeanArrayList.size() == 0 && banners.size() == 0 && pager.getCommentNotifyVisible() == View.GONE) {
+                if(campListBeanArrayList.size() == 0 && (banners == null || banners.size() == 0) && pager.getCommentNotifyVisible() == View.GONE) {
                     setEmptyView("营地列表为空");
                     emptyView.setVisibility(View.VISIBLE);
                 }
