@@ -67,13 +67,15 @@ public class CampItemHouseTypeHolder extends RecyclerView.ViewHolder implements 
                     });
             totleNum.setText((bean.getImageList()!=null ? bean.getImageList().size() : 0)+"张");
             houseName.setText(bean.getName());
-            // Without a room layout, area and max guests keep whatever an earlier bind left on
-            // this recycled holder, and the bed text drops the width part.
+            // Without a room layout, area and max guests are cleared on this recycled holder,
+            // and the bed text drops the width part.
             if(bean.getRoomLayout()!=null ){
                 ereaTv.setText(bean.getRoomLayout().getRoomSize());
                 maxChinIn.setText(String.valueOf(bean.getRoomLayout().getMaxNum()));
                 bedTypeTv.setText(getBedType(bean.getBedType())+"/宽"+bean.getRoomLayout().getBedWidth());
             }else{
+                ereaTv.setText("");
+                maxChinIn.setText("");
                 bedTypeTv.setText(getBedType(bean.getBedType()));
             }
             checkHouse.setOnClickListener(new View.OnClickListener() {
