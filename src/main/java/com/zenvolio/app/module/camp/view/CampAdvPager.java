@@ -174,6 +174,9 @@ public class CampAdvPager extends RelativeLayout implements ViewPager.OnPageChan
         if(advs!=null) {
             banners.addAll(advs);
         }
+        if (banners.isEmpty()) {
+            stopRoll();
+        }
 
         int width = BaseUtils.getScreenInfo((Activity) context).widthPixels;
         int height = (int) (BaseUtils.getScreenInfo((Activity) context).widthPixels*0.4);
