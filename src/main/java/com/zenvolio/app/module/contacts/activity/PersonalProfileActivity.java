@@ -57,8 +57,8 @@ public class PersonalProfileActivity extends AppBarActivity {
                 throw new IllegalArgumentException("please set role id.");
             }
             // Fragments are only added on first creation, because after a restore the fragment
-            // manager re-adds them itself. In that case the fragment fields stay null, and a
-            // remark result updates none of them.
+            // manager re-adds them itself. In that case the fragment fields are taken from the
+            // re-added fragment in the container.
             if (savedInstanceState == null) {
                 Bundle args = new Bundle();
                 args.putLong("roleId", roleId);
@@ -82,6 +82,15 @@ public class PersonalProfileActivity extends AppBarActivity {
                         profileFragment.setArguments(args);
                         getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).commit();
                     }
+                }
+            } else {
+                Object restored = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (restored instanceof BuyerInfoFragment) {
+                    buyerInfoFragment = (BuyerInfoFragment) restored;
+                } else if (restored instanceof HxyProfileFragment) {
+                    hxyPorfileFragment = (HxyProfileFragment) restored;
+                } else if (restored instanceof ProfileFragmentV2) {
+                    profileFragment = (ProfileFragmentV2) restored;
                 }
             }
         }
