@@ -83,8 +83,11 @@ public class GameHomeListAdapter extends BaseAdapter {
             // The address field is itself a JSON array string, and only the first entry is shown.
             List<GameListAddress> addressList = MyGsonUtils.gson.fromJson(item.getAddress(), new TypeToken<List<GameListAddress>>() {
             }.getType());
-            // Recycled rows keep their old text when a field is missing, because these setters run
-            // only when data is present.
+            // Recycled rows are cleared first, so a missing field shows as empty rather than the
+            // previous row's text.
+            holder.tvAddress.setText("");
+            holder.tvRegisterTime.setText("");
+            holder.tvGameTime.setText("");
             if (addressList != null && addressList.size() > 0 ) {
                     holder.tvAddress.setText(addressList.get(0).getAddress());
             }
@@ -92,7 +95,7 @@ public class GameHomeListAdapter extends BaseAdapter {
             GameListTime gameListTime = MyGsonUtils.gson.fromJson(item.getTime(), GameListTime.class);
             if (gameListTime != null) {
                 // A zero registration end time means no registration window, and the label is then
-                // left unchanged. Otherwise the row shows "not started" before the start time,
+                // left empty. Otherwise the row shows "not started" before the start time,
                 // "closed" after the end time, and "open" in between. The times are epoch
                 // milliseconds compared with now.
                 if (gameListTime.getRegEndTime() != 0){
