@@ -52,9 +52,10 @@ public class GameHomeListFragment extends SuperTabListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume starts a fetch with the current pageNumber, so returning to the screen
-        // loads the next page rather than reloading page 1.
-        loadNetWorkData();
+        // A resume requests data only while no page has loaded yet, so it never appends a page.
+        if (pageNumber == 1) {
+            loadNetWorkData();
+        }
     }
 
     @Override
@@ -151,8 +152,8 @@ public class GameHomeListFragment extends SuperTabListFragment {
                     if (pageNumber == 1 && gameListBeanArrayList != null) {
                         gameListBeanArrayList.clear();
                     }
-                    // getT() is assumed non-null here; only its content list is null-checked.
-                    if (gameListResponse.getT().getContent() != null) {
+                    // Both getT() and its content list are null-checked here.
+                    if (gameListResponse.getT() != null && gameListResponse.getT().getContent() != null) {
                         gameListBeanArrayList.addAll(gameListResponse.getT().getContent());
                     }
                     // pageNumber advances even when the page comes back empty.
@@ -169,7 +170,7 @@ public class GameHomeListFragment extends SuperTabListFragment {
                     }
                     // A full page of 10 leaves the footer Idle so scrolling can fetch more; a
                     // short or missing page marks TheEnd after a 500 ms delay.
-                    if (gameListResponse.getT().getContent() != null && gameListResponse.getT().getContent().size() >= 10) {
+                    if (gameListResponse.getT() != null && gameListResponse.getT().getContent() != null && gameListResponse.getT().getContent().size() >= 10) {
                         loadingFooter.setState(LoadingFooter.State.Idle);
                     } else {
                         loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
@@ -195,8 +196,8 @@ public class GameHomeListFragment extends SuperTabListFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
                 listView.onRefreshComplete();
-                // A network error keeps pageNumber unchanged, so the next scroll or resume
-                // requests the same page again.
+                // A network error keeps pageNumber unchanged, so the next scroll, or a resume
+                // before any page has loaded, requests the same page again.
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
                 if (gameListBeanArrayList.size() == 0) {
                     setEmptyView("赛事列表为空");
@@ -260,6 +261,7 @@ public class GameHomeListFragment extends SuperTabListFragment {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Items come from the adapter, so positions map to entries of gameListBeanArrayList.
         GameListContentItem gameItemContent = (GameListContentItem) adapterView.getAdapter().getItem(i);
+        if (gameItemContent == null) return;
         // The item's infos JSON is parsed to read the game name for the next screen.
         GameListBean gameListBean = MyGsonUtils.gson.fromJson(gameItemContent.getInfos(),GameListBean.class);
         GameHomeActivity.startActivity(activity, gameItemContent.getType(), gameItemContent.getIid(),gameListBean.getName());
