@@ -50,9 +50,10 @@ public class GameListFragment extends SuperTabListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume requests the page held in pageNumber, which after the first load is the next
-        // page, not page 1.
-        loadNetWorkData();
+        // A resume requests data only while no page has loaded yet, so it never appends a page.
+        if (pageNumber == 1) {
+            loadNetWorkData();
+        }
     }
 
     @Override
@@ -249,6 +250,9 @@ public class GameListFragment extends SuperTabListFragment {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Opens the detail screen using the item's id and iid.
         GameItemContent gameItemContent = (GameItemContent) adapterView.getAdapter().getItem(i);
+        if (gameItemContent == null) {
+            return;
+        }
         GameDetailActivity.startActivity(getActivity(), gameItemContent.getId(), gameItemContent.getIid());
     }
 }
