@@ -541,11 +541,13 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     private void hideOrShowView(final boolean isShow) {
         AlphaAnimation animation = null;
         // Returning early when the bar is already in the target state avoids re-running the fade.
-        // Visibility only changes when the animation ends, and fillAfter keeps the final alpha.
+        // The bar is made visible before the fade in so it is drawn; when hiding, visibility only
+        // changes when the animation ends, and fillAfter keeps the final alpha.
         if (isShow) {
             if (scrollView.getVisibility() == View.VISIBLE){
                 return;
             }
+            scrollView.setVisibility(View.VISIBLE);
             animation = new AlphaAnimation(0, 1);
         } else {
             if (scrollView.getVisibility() == View.GONE){
@@ -1125,6 +1127,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
             return;
         }
         isLoading = true;
+        final int requestType = loadType;
         ApiParam param = new ApiParam();
         param.setUrl(Url.LIVE_ITEM_LIST);
 
@@ -1162,7 +1165,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                                 // newer items and go at the end. The list stays ordered by
                                 // createTime, which the firstTime and lastTime cursors below rely
                                 // on.
-                                if (loadType == 2){
+                                if (requestType == 2){
                                     list.addAll(0, liveItemListResponse.getT());
                                 }else {
                                     list.addAll(liveItemListResponse.getT());
@@ -1171,21 +1174,21 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                                 // direction. A short or empty page stops paging that way until
                                 // something sets the flag true again.
                                 if (liveItemListResponse.getT().size()>=10){
-                                    if (loadType == 2){
+                                    if (requestType == 2){
                                         hasPrePage = true;
                                     }else {
                                         hasNextPage = true;
                                     }
                                 }
                                 else {
-                                    if (loadType == 2){
+                                    if (requestType == 2){
                                         hasPrePage = false;
                                     }else {
                                         hasNextPage = false;
                                     }
                                 }
                             }else{
-                                if (loadType == 2){
+                                if (requestType == 2){
                                     hasPrePage = false;
                                 }else {
                                     hasNextPage = false;
@@ -1196,10 +1199,10 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                                 recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
 
                             }
-                            if (loadType == 1 && lastTime ==0){
+                            if (requestType == 1 && lastTime ==0){
                                 recyclerView.smoothScrollToPosition(0);
                             }
-                            if (loadType == 2 && firstTime == 0 && adapter.getItemCount()>0) {
+                            if (requestType == 2 && firstTime == 0 && adapter.getItemCount()>0) {
                                 recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             }
                         }
