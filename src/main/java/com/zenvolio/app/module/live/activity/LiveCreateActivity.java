@@ -316,6 +316,11 @@ public class LiveCreateActivity extends AppBarActivity {
                     dialog.dismiss();
                    // The fee is stored from the raw input. The label shows the text exactly as
                    // typed.
+                   if (TextUtils.isEmpty(dialog.getInputText())){
+                       liveFee = 0;
+                       etFee.setText("");
+                       return;
+                   }
                    liveFee = Double.parseDouble(dialog.getInputText());
                     etFee.setText("需要  "+dialog.getInputText()+"元");
                 }
@@ -462,9 +467,9 @@ public class LiveCreateActivity extends AppBarActivity {
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
         BaseUtils.hideKeyBoard(this);
-        // A cover image is demanded up front only for typeFor 0. The checks run in order, and only
-        // the first failure is shown.
-        if (typeFor==0&&TextUtils.isEmpty(imagePath)){
+        // A cover image is demanded up front whenever none was picked or kept. The checks run in
+        // order, and only the first failure is shown.
+        if (TextUtils.isEmpty(imagePath)&&TextUtils.isEmpty(imageUrl)){
             BaseUtils.showToast(LiveCreateActivity.this,"请添加LIVE封面");
         }else if (TextUtils.isEmpty(etTitle.getText())){
             BaseUtils.showToast(LiveCreateActivity.this,"标题不能为空");
