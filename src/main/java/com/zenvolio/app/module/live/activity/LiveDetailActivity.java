@@ -259,10 +259,11 @@ public class LiveDetailActivity extends AppBarActivity implements PayCallback {
     @Override
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
+        if(liveInfo==null) return;
         ShareDialog shareDialog = new ShareDialog();
         // The owner of the live gets the default share dialog, and everyone else gets the variant
         // with the extra flag. liveInfo is null until loadData succeeds, so tapping share before
-        // then throws.
+        // then does nothing.
         if(AppApplication.getRoleIdByInterestId(bindIid)==liveInfo.getRid()) {
             shareDialog.show(this,createCard());
         }else {
@@ -380,6 +381,7 @@ public class LiveDetailActivity extends AppBarActivity implements PayCallback {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnEnter:
+                if(liveInfo==null) break;
                 // Entry is free when the fee is 0, when it is the paid sentinel -1, or when the
                 // viewer owns the live. Otherwise an order is created for the current role.
                 if(liveInfo.getFee() <= 0 || liveInfo.getRid() == AppApplication.getCurrentUserRole(bindIid).getId()){
@@ -415,8 +417,8 @@ public class LiveDetailActivity extends AppBarActivity implements PayCallback {
             public void onResponse(LiveGetResponse liveGetResponse) {
                 super.onResponse(liveGetResponse);
                 if (liveGetResponse.isSuccess()) {
-                    // liveInfo stays null if the response fails. Click handlers that read it will
-                    // then throw.
+                    // liveInfo stays null if the response fails. Click handlers that read it then
+                    // do nothing.
                     liveInfo = liveGetResponse.getT();
                     show();
                 }
