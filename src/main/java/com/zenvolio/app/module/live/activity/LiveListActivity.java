@@ -41,11 +41,15 @@ public class LiveListActivity extends AppBarActivity {
         setAppBarCenterImageView(R.drawable.live_img_icon);
 
         long rid = getIntent().getLongExtra("rid", 0);
-        liveListFragment = new LiveListFragment();
+        // On recreation the fragment restored by the fragment manager is reused instead of adding
+        // another one.
+        liveListFragment = (LiveListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        boolean isNew = liveListFragment == null;
+        if (isNew)
+            liveListFragment = new LiveListFragment();
         liveListFragment.setRid(rid);
-        // The fragment is added on every create, including recreation, with no check for one
-        // restored by the fragment manager.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, liveListFragment).commit();
+        if (isNew)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, liveListFragment).commit();
     }
 
     public void refreshList(){
