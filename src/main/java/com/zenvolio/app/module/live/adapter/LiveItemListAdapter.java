@@ -151,6 +151,9 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 view = layoutInflater.inflate(R.layout.live_content_reward_text,parent,false);
                 viewHolder = new LiveItemRewardTextHolder(activity,view);
                 break;
+            default:
+                viewHolder = new RecyclerView.ViewHolder(new View(activity)) {};
+                break;
         }
 
         // Any holder that is a LiveItemHeaderHolder is given the live info when it is created, not
@@ -210,7 +213,7 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Translates the item's server type into an adapter view type. Server type 0 (the anchor)
      * becomes 22, and server type 7 becomes 23. Type 3 becomes one of 3 or 7–21, depending on its
-     * images. Any unknown type returns 0, and onCreateViewHolder creates no holder for 0.
+     * images. Any unknown type returns 0, and onCreateViewHolder creates an empty holder for 0.
      */
     @Override
     public int getItemViewType(int position) {
@@ -252,7 +255,7 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Maps the image count to a layout view type. Counts 1, 6 and 9 each have one fixed layout,
      * and for those the image size is never read. For the other counts, the width/height ratio of
      * the first image picks the layout. An empty array throws, and a count above 9 returns 0,
-     * which has no case in onCreateViewHolder.
+     * which onCreateViewHolder shows as an empty item.
      */
     public static int getImageViewType(String[] images) {
         int viewType = 0;
@@ -329,9 +332,9 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Moves the playing indicator to a new voice icon. The previous icon has its animation stopped
      * and its static icon restored first, so only one icon ever animates. This must be called
-     * before the MediaPlayer is prepared, because the listeners are attached here. If mediaPlayer
-     * is null, meaning no voice or question holder was created or onDestroy already ran, this
-     * throws.
+     * before the MediaPlayer is prepared, because the listeners are attached here; playback starts
+     * once the player is prepared. If mediaPlayer is null, meaning no voice or question holder was
+     * created or onDestroy already ran, this throws.
      */
     public void setMediaPlayerListener(final ImageView ivVoiceIcon) {
         if (playIv!=null) {
@@ -344,6 +347,7 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
                 ivVoiceIcon.setImageResource(R.drawable.voice_play);
                 // This cast assumes R.drawable.voice_play is an animation-list drawable.
                 animationDrawable = (AnimationDrawable) ivVoiceIcon.getDrawable();
