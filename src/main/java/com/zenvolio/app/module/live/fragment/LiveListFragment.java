@@ -133,11 +133,13 @@ public class LiveListFragment extends SuperFragment {
     }
 
     /**
-     * The isLoading guard drops any call made while a request is in flight, including refreshes.
+     * The isLoading guard drops any call made while a request is in flight; a dropped refresh is
+     * issued again once that request finishes.
      */
     private void loadData() {
         if (!isLoading) {
             isLoading = true;
+            final int requestPage = pageNo;
             ApiParam param = new ApiParam();
             param.setUrl(Url.LIVE_LIST);
             param.setResponseClazz(LiveListResponse.class);
@@ -154,6 +156,10 @@ public class LiveListFragment extends SuperFragment {
                             // Cleared before the success check so a failed response still allows
                             // the next load.
                             isLoading = false;
+                            if (requestPage != pageNo) {
+                                loadData();
+                                return;
+                            }
                             if (liveListResponse.isSuccess()) {
                                 // Page one replaces the list; later pages append.
                                 if (pageNo == 1)
@@ -177,6 +183,8 @@ public class LiveListFragment extends SuperFragment {
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     isLoading = false;
+                    if (requestPage != pageNo)
+                        loadData();
                 }
             });
             // The second argument is true only for the first page.
