@@ -71,8 +71,7 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder{
             tvQuestion.setText(Html.fromHtml("<font color='#b3b3b3'>@"
                     + question.getName() + ":</font>" + question.getText()));
         }
-        // When there is no reply, the answer and voice views are left as the previous bind set
-        // them.
+        // When there is no reply, the answer and voice views are hidden.
         if (advise != null) {
             tvAtAdvise.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(advise.getText())) {
@@ -130,10 +129,9 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder{
                                 mediaPlayer
                                         .setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer.setDataSource(advise.getAudio());
-                                // prepare() is synchronous and blocks the UI thread while the
-                                // source loads.
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                // The source loads in the background and playback starts once
+                                // it is prepared, in the adapter's listener.
+                                mediaPlayer.prepareAsync();
                             }
 
                         } catch (IOException e) {
@@ -144,6 +142,9 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder{
             } else {
                 llVoice.setVisibility(View.GONE);
             }
+        } else {
+            tvAnswer.setVisibility(View.GONE);
+            llVoice.setVisibility(View.GONE);
         }
     }
 }
