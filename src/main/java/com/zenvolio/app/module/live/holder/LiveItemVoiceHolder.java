@@ -63,10 +63,9 @@ public class LiveItemVoiceHolder extends LiveItemHeaderHolder {
                         LiveItemVoiceHolder.this.mediaPlayer.reset();
                         LiveItemVoiceHolder.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         LiveItemVoiceHolder.this.mediaPlayer.setDataSource(content.getAudio());
-                        // prepare() is synchronous and blocks the UI thread until the audio source
-                        // is ready.
-                        LiveItemVoiceHolder.this.mediaPlayer.prepare();
-                        LiveItemVoiceHolder.this.mediaPlayer.start();
+                        // prepareAsync() readies the audio source without blocking the UI thread;
+                        // the adapter's listener starts playback once it is ready.
+                        LiveItemVoiceHolder.this.mediaPlayer.prepareAsync();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
