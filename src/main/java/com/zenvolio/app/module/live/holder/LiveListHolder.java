@@ -186,6 +186,8 @@ public class LiveListHolder extends RecyclerView.ViewHolder {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                tvLocation.setText("");
             }
             if (!TextUtils.isEmpty(liveInfo.getTags())) {
                 String[] tags = liveInfo.getTags().split(",");
