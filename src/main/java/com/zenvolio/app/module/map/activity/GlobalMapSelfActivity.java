@@ -36,7 +36,11 @@ public class GlobalMapSelfActivity extends AppBarActivity {
             // Fallback title, used when the caller passes no "extra_title" or an empty one.
             setAppBarTitle("嬉游路");
         }
-        replaceFragment(globalMapFragment, R.id.content_layout, "content");
+        if (savedInstanceState == null) {
+            replaceFragment(globalMapFragment, R.id.content_layout, "content");
+        } else {
+            globalMapFragment = (GlobalMapFragment) getSupportFragmentManager().findFragmentByTag("content");
+        }
 
     }
 
