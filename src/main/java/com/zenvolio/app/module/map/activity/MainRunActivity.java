@@ -393,8 +393,8 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
             currentLocation = ll;
             currentMap(ll);
         } else {
-            // A null ll also passes this check and reaches currentMap.
-            if (ll == null || ll.latitude != currentLocation.latitude || ll.longitude != currentLocation.longitude) {
+            // A null ll is skipped here.
+            if (ll != null && (ll.latitude != currentLocation.latitude || ll.longitude != currentLocation.longitude)) {
                 currentMap(ll);
             }
         }
@@ -450,7 +450,12 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
                     }
                 });
             } else {
-                startSport(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startSport(true);
+                    }
+                });
             }
         }
     }
@@ -461,7 +466,7 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
      */
     @Override
     public void onAppBarLeftClick() {
-        if (!isStartLocation && !mGpsUtils.isMarker()) {
+        if (!isStartLocation && (mGpsUtils == null || !mGpsUtils.isMarker())) {
             back();
         } else {
             finish();
@@ -470,7 +475,7 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
 
     @Override
     public void onBackPressed() {
-        if (!isStartLocation && !mGpsUtils.isMarker()) {
+        if (!isStartLocation && (mGpsUtils == null || !mGpsUtils.isMarker())) {
             back();
         } else {
             finish();
@@ -491,7 +496,8 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
     public void back() {
         LocationService.stopLoactionService(this);
         stopService();
-        mGpsUtils.delFile();
+        if (mGpsUtils != null)
+            mGpsUtils.delFile();
         DBCycHistoryManager.getInstance().delHistory();
         finish();
     }
@@ -664,8 +670,8 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
 
     /**
      * Redraws a stored route once per activity, guarded by isDrawable, so a later
-     * locationHistoryNotity does not draw it twice. It runs on a worker thread from RouteRunnable
-     * and calls the map from there.
+     * locationHistoryNotity does not draw it twice. RouteRunnable posts it to the UI thread, and it
+     * calls the map there.
      */
     private void drawablePath(List<LatLng> points) {
         if (!isDrawable) {
@@ -1304,7 +1310,12 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
 
         @Override
         public void run() {
-            drawablePath(points);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    drawablePath(points);
+                }
+            });
         }
     }
 
