@@ -173,6 +173,7 @@ public class MapDialogActivity extends AppBarActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                swipeToLoadLayout.setRefreshing(false);
             }
         });
         executeRequest(request,false);
