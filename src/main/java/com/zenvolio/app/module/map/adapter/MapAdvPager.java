@@ -143,6 +143,9 @@ public class MapAdvPager extends RelativeLayout {
     }
 
     public void setAdvs(List<MapBanner> advs1, float r) {
+        if (advs1 == null || advs1.isEmpty()) {
+            adv_pager.setAdapter(null);
+        }
         advs.clear();
         if (advs1 != null)
             advs.addAll(advs1);
