@@ -391,7 +391,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     class UpdateFeedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent data) {
-            if (data != null && data.getExtras().containsKey("is_success")) {
+            if (data != null && feed != null && data.getExtras().containsKey("is_success")) {
                 if (data.getExtras().getBoolean("is_success")) {
                     long newFeedId = data.getLongExtra("new_id", 0);
                     feed.setFeedId(newFeedId);
@@ -871,7 +871,8 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         locationClient.setLocOption(option);
         locationClient.start();
         // geoCoder is created and assigned a second time, which replaces the instance made a few
-        // lines above.
+        // lines above after that instance is destroyed.
+        geoCoder.destroy();
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(this);
         mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
@@ -1680,6 +1681,15 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             bulletData.clear();
             bulletData = null;
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -1749,7 +1759,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     public void onGetSuggestionResult(SuggestionResult res) {
         // Suggestions that arrive after the box has been cleared are discarded by hiding the list.
         if (res == null || res.getAllSuggestions() == null || TextUtils.isEmpty(searchEt.getText().toString())) {
-            adapter.setInfos(res.getAllSuggestions());
+            adapter.setInfos(res != null ? res.getAllSuggestions() : null);
             searchList.setVisibility(View.GONE);
             return;
         }
@@ -1953,14 +1963,17 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
 
     /**
      * Turns a feed into a map bubble keyed by feed time. Resending the same feed replaces its
-     * marker instead of adding one. This requires a location: a feed with an empty location leaves
-     * location null.
+     * marker instead of adding one. This requires a location: a feed with an empty location is not
+     * drawn.
      */
     private void transformFeeds(MyFeed myFeed) {
         //解析地址
         Location location = null;
         if (!TextUtils.isEmpty(myFeed.getLocation())) {
             location = MyGsonUtils.gson.fromJson(myFeed.getLocation(), Location.class);
+        }
+        if (location == null) {
+            return;
         }
         Bubble bubble = new Bubble();
         GeoPoint point = new GeoPoint();
