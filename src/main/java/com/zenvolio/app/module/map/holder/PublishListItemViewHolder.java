@@ -102,10 +102,11 @@ public class PublishListItemViewHolder extends RecyclerView.ViewHolder {
                 tvAddress.setVisibility(View.GONE);
             }
 
-            // Only set when the count is positive, so a recycled row whose bubble has zero keeps
-            // the previous row's count text.
+            // Only set when the count is positive; otherwise the count text is cleared.
             if (bubble.getNum() > 0) {
                 tvNumber.setText("共" + bubble.getNum() + "张");
+            } else {
+                tvNumber.setText("");
             }
 
             tvText.setText(bubble.getTxt());
