@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.outdoors.bean.ActivityJoinedMember;
@@ -64,6 +65,11 @@ public class ActivityActivitiyerListActivity extends AppBarActivity {
         long activityId = getIntent().getLongExtra("activity_id", -1);
         long iid = getIntent().getLongExtra("activity_iid", 0);
         UserRole role = AppApplication.getCurrentUserRole(iid != 0 ? iid : bindIid);
+        if (role == null) {
+            loading = false;
+            Toast.makeText(this, "暂无权限查看报名列表", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AbstractParam param;
         if (getIntent().getLongExtra("activity_type", 0) == 4) {
             SimpleActGfActGetJoinListParam simpleParam = new SimpleActGfActGetJoinListParam(AppApplication.getAccessToken());
