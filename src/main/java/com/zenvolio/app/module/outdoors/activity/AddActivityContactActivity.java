@@ -673,6 +673,8 @@ public class AddActivityContactActivity extends AppBarActivity {
                         if (stringBuilder.length() > 0)
                             stringBuilder.setLength(stringBuilder.length() - 1);
                         imgUrl = stringBuilder.toString();
+                        tempData = null;
+                        isLoad = false;
                         // The contact is submitted only after imgUrl holds the uploaded URL, so
                         // getParams_2 includes the new photo.
                         requestContact();
