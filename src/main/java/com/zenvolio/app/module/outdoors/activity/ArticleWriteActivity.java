@@ -275,6 +275,8 @@ public class ArticleWriteActivity extends AppBarActivity {
                 contentList.get(position).setPath(data.getStringExtra("extra_video_path"));
                 contentList.get(position).setUrl(null);
                 contentList.get(position).setDuration(data.getIntExtra("extra_video_time", 0));
+                contentList.get(position).setThumbPath(null);
+                contentList.get(position).setThumbUrl(null);
                 adapter.notifyItemChanged(position);
                 break;
             case REQUEST_LOCATION:
