@@ -652,10 +652,9 @@ public class EventInfoActivity extends AppBarActivity implements BaseShareDialog
                         // drops the call without any JS callback.
                         final long iid = new JSONObject(data).getLong("iid");
                         // Joins only when there is no role in that interest yet; otherwise it
-                        // reports success at once. Note that the join request uses otherIid, not
-                        // the iid from the page.
+                        // reports success at once. The join request uses the iid from the page.
                         if (AppApplication.getRoleByInterestId(iid) == null) {
-                            JoinInInterestUtil.JoinInInterestRequest(EventInfoActivity.this, otherIid, new JoinInInterestUtil.JoinInListener() {
+                            JoinInInterestUtil.JoinInInterestRequest(EventInfoActivity.this, iid, new JoinInInterestUtil.JoinInListener() {
                                 @Override
                                 public void back(int result, List<UserRole> userRoles) {
                                     if (result == 0) {
