@@ -64,6 +64,8 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
      * Accumulates pages for a single category search; only used when type is not 0.
      */
     private List<SearchObj> searchObjList = new ArrayList<>();
+    private String searchedKey;
+    private int searchedType;
 
     public int getType() {
         return type;
@@ -160,10 +162,15 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                         loadingFooter.getState() != LoadingFooter.State.Loading
                         && loadingFooter.getState() != LoadingFooter.State.TheEnd) {
                     loadingFooter.setState(LoadingFooter.State.Loading);
-                    // The next page uses the current text of the box, not the key of the earlier
-                    // pages.
-                    pageNumber++;
-                    searchKeyContent(etSearch.getText().toString());
+                    // The next page continues the earlier search; a changed text or category
+                    // starts again from its first page.
+                    String currentKey = etSearch.getText().toString();
+                    if (currentKey.equals(searchedKey) && type == searchedType) {
+                        pageNumber++;
+                    } else {
+                        pageNumber = 1;
+                    }
+                    searchKeyContent(currentKey);
                 }
             }
         });
@@ -322,6 +329,8 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
      * the adapter data; otherwise pages are appended to searchObjList.
      */
     private void searchKeyContent(final String key) {
+        searchedKey = key;
+        searchedType = type;
         if (type == 0) {
             loadingFooter.getView().setVisibility(View.GONE);
         } else {
@@ -374,11 +383,15 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                         adapterResult.setObjs(searchObjList, key);
                     }
                 } else {
-                    // On a failed reply the footer returns to Idle so scrolling can retry, and the
-                    // results are cleared, though pageNumber keeps its incremented value.
+                    // On a failed reply the footer returns to Idle so scrolling can retry; a failed
+                    // first page clears the results, a later one rolls pageNumber back.
                     if (type != 0) {
                         loadingFooter.setState(LoadingFooter.State.Idle);
-                        searchObjList.clear();
+                        if (pageNumber == 1) {
+                            searchObjList.clear();
+                        } else {
+                            pageNumber--;
+                        }
                     }
                 }
                 adapterResult.notifyDataSetChanged();
@@ -390,6 +403,9 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                 if (type != 0) {
                     // Network errors also return to Idle, allowing a retry from the next scroll.
                     loadingFooter.setState(LoadingFooter.State.Idle,500);
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         });
