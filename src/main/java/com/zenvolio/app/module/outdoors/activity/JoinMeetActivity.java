@@ -55,6 +55,9 @@ public class JoinMeetActivity extends AppBarActivity {
                     // The role is looked up by the mate's iid, which may differ from the bound iid
                     // used to prefill the form.
                     UserRole role = AppApplication.getCurrentUserRole(mateInfo.getIid());
+                    if (role == null) {
+                        break;
+                    }
                     joinMate(mateInfo.getId(),mateInfo.getIid(), role.getUid(), role.getId(), mEtName.getText().toString()
                             , mEtPhoneNum.getText().toString(), role.getBackgroundImgPath()
                             , sex);
