@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.module.outdoors.fragment.NoteDraftsFragment;
 import com.zenvolio.app.module.outdoors.fragment.NoteStatusFragment;
@@ -156,6 +157,13 @@ public class MyNotesActivity extends AppBarActivity {
                 }
             }
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (SuperFragment) item;
+            return item;
         }
 
         @Override
