@@ -376,7 +376,7 @@ public class OutDoorEvaluateActivity extends AppBarActivity{
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             final String finalUrl = url;
