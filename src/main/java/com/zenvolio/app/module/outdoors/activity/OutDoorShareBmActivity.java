@@ -28,7 +28,16 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outdoor_sharebm);
+        if (savedInstanceState != null) {
+            currentTabIndex = savedInstanceState.getInt("currentTabIndex", 1);
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentTabIndex", currentTabIndex);
     }
 
 
@@ -39,7 +48,7 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
         findViewById(R.id.saveLocalTv).setOnClickListener(this);
         findViewById(R.id.wxCircleTv).setOnClickListener(this);
         findViewById(R.id.wxFriendTv).setOnClickListener(this);
-        showTab(1);
+        showTab(currentTabIndex);
     }
 
     @Override
@@ -66,6 +75,9 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
         currentTabIndex = type;
         OutDoorShareBmFragment f = findFragmentByTabIndex(type);
         if (f == null) {
+            f = (OutDoorShareBmFragment) getSupportFragmentManager().findFragmentByTag("tab" + type);
+        }
+        if (f == null) {
             switch (type) {
                 case 1:
                     f = OutDoorShareBmFragment.getShareBmFragment(type);
@@ -86,7 +98,7 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
             }
             if (f != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(com.zenvolio.core.R.id.fragmentContainer, f)
+                        .add(com.zenvolio.core.R.id.fragmentContainer, f, "tab" + type)
                         .commit();
             }
         } else {
