@@ -16,9 +16,11 @@ public class OutDoorsAccountActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outdoors_account);
         setAppBarTitle("账户");
-        AccountFragment accountFragment = new AccountFragment();
-        // The fragment is added on every onCreate, so a recreated activity may end up holding a
-        // second one.
-        getSupportFragmentManager().beginTransaction().add(com.zenvolio.core.R.id.fragmentContainer, accountFragment).commit();
+        if (savedInstanceState == null) {
+            AccountFragment accountFragment = new AccountFragment();
+            // The fragment is added only on first creation; a recreated activity keeps the
+            // restored one.
+            getSupportFragmentManager().beginTransaction().add(com.zenvolio.core.R.id.fragmentContainer, accountFragment).commit();
+        }
     }
 }
