@@ -42,10 +42,10 @@ public class OutdoorOrderPageActivity extends AppBarActivity implements ViewPage
         long rid = AppApplication.getCurrentUserRole(getBindIid()).getId();
         long iid = getBindIid();
         fragments = new ArrayList<>(4);
-        fragments.add(OutdoorOrdersListFragment.newInstance(iid, rid, 0));
-        fragments.add(OutdoorOrdersListFragment.newInstance(iid, rid, 1));
-        fragments.add(OutdoorOrdersListFragment.newInstance(iid, rid, 2));
-        fragments.add(OutdoorOrdersListFragment.newInstance(iid, rid, 3));
+        fragments.add(findOrCreateFragment(viewPager, iid, rid, 0));
+        fragments.add(findOrCreateFragment(viewPager, iid, rid, 1));
+        fragments.add(findOrCreateFragment(viewPager, iid, rid, 2));
+        fragments.add(findOrCreateFragment(viewPager, iid, rid, 3));
         FragmentPagerAdapter adapter = new FragmentAdapter(getSupportFragmentManager(),fragments);
         // Keeps all four pages alive so a loaded list is not destroyed and rebuilt when the user
         // swipes away.
@@ -63,6 +63,15 @@ public class OutdoorOrderPageActivity extends AppBarActivity implements ViewPage
                 fragments.get(0).loadData();
             }
         }, 500);
+    }
+
+    private OutdoorOrdersListFragment findOrCreateFragment(ViewPager viewPager, long iid, long rid, int index) {
+        Fragment restored = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + index);
+        if (restored instanceof OutdoorOrdersListFragment) {
+            return (OutdoorOrdersListFragment) restored;
+        }
+        return OutdoorOrdersListFragment.newInstance(iid, rid, index);
     }
 
     @Override
