@@ -425,9 +425,9 @@ public class OutdoorsActivity extends AppBarActivity {
                     if(!TextUtils.isEmpty(location)){
                         double lat = data.getDoubleExtra("lat",0);
                         double lng = data.getDoubleExtra("lng",0);
-                        // A latitude or longitude of zero or below is treated as no position. This
-                        // includes the default of 0 and any southern or western coordinate.
-                        if(lat > 0 && lng > 0) {
+                        // A latitude and longitude both equal to zero, the default, is treated as no
+                        // position.
+                        if(lat != 0 || lng != 0) {
                             // The comparison uses the key "location" without a role id, but the
                             // value is written under "location" plus the role id, so the two keys
                             // differ.
