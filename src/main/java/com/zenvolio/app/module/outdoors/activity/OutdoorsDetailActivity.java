@@ -661,7 +661,7 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
                         final long iid = jsonObject.getLong("iid");
                         UserRole userRole = AppApplication.getRoleByInterestId(iid);
                         if (userRole == null) {
-                            JoinInInterestUtil.JoinInInterestRequest(OutdoorsDetailActivity.this, otherIid, new JoinInInterestUtil.JoinInListener() {
+                            JoinInInterestUtil.JoinInInterestRequest(OutdoorsDetailActivity.this, iid, new JoinInInterestUtil.JoinInListener() {
                                 @Override
                                 public void back(int result, List<UserRole> userRoles) {
                                     if (result == 0) {
