@@ -279,9 +279,14 @@ public class PublishSimpleActActivity extends AppBarActivity {
             return;
         }
 
-        // Float.valueOf throws on text it cannot parse, such as ".", so that input is not stopped
+        // Float.valueOf throws on text it cannot parse, such as ".", so that input is stopped
         // here.
-        cost = Float.valueOf(cost1);
+        try {
+            cost = Float.valueOf(cost1);
+        } catch (NumberFormatException e) {
+            BaseUtils.showToast(this, "请输入活动费用");
+            return;
+        }
 
         String time = eventTime.getText().toString();
 
@@ -606,10 +611,10 @@ public class PublishSimpleActActivity extends AppBarActivity {
                 if (diff > 0) {
 
                     // This keeps source minus the last diff characters. If diff is larger than the
-                    // inserted length, end - diff falls below start and subSequence throws.
+                    // inserted length, nothing of the inserted text is kept.
                     // Example: with "3.45" typed, pasting one char gives diff 2, which is more
                     // than 1.
-                    return source.subSequence(start, end - diff);
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
             }
             return null;
