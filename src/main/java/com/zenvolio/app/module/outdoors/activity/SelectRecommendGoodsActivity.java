@@ -147,6 +147,13 @@ public class SelectRecommendGoodsActivity extends AppBarActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            baseFragments[position] = (SuperFragment) item;
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return titles.length;
         }
