@@ -361,10 +361,10 @@ public class TogetherPublishActivity extends AppBarActivity {
                 selectPlacesView(v);
                 findViewById(R.id.publish_icon_his).setEnabled(false);
                 // Group mode disables the "his" pay option. If it was the current choice, it is
-                // deselected and payView is cleared, leaving no pay option selected.
+                // deselected and the default AA pay option is selected instead.
                 if (findViewById(R.id.publish_icon_his).isSelected()) {
                     findViewById(R.id.publish_icon_his).setSelected(false);
-                    payView = null;
+                    selectPayView(publishIconAa);
                 }
                 break;
             case R.id.publish_icon_man:
@@ -684,8 +684,7 @@ public class TogetherPublishActivity extends AppBarActivity {
         param.setApiLeaderPhone(eventLoaderPhone.getText().toString());
         param.setApiStartTime(startTime);
         param.setApiPoster(imgs);
-        // Same tag-to-server mapping as in postEventsRequest; payView may be null here for the
-        // same reason.
+        // Same tag-to-server mapping as in postEventsRequest.
         param.setApiCostType((Integer) payView.getTag());
         param.setApiMateType((Integer) objectView.getTag());
         param.setApiMateNum((Integer) placesView.getTag());
