@@ -71,7 +71,11 @@ public class NoteStatusFragment extends EnterLoadFragment implements AdapterView
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // Header views such as the pull-to-refresh header come before the data rows,
                     // so their count is subtracted to get the list index.
-                    final NoteInfo item = noteInfoArrayList.get(position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount());
+                    int index = position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount();
+                    if (index < 0 || index >= noteInfoArrayList.size()) {
+                        return false;
+                    }
+                    final NoteInfo item = noteInfoArrayList.get(index);
                     if(item != null) {
                         final TextDialog textWithButtonsDialog = new TextDialog().create(getActivity());
                         textWithButtonsDialog.setTitle(String.format("删除此%s？", getString(R.string.company_note_name)));
@@ -215,7 +219,11 @@ public class NoteStatusFragment extends EnterLoadFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NoteInfo noteInfo = noteInfoArrayList.get(position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount());
+        int index = position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount();
+        if (index < 0 || index >= noteInfoArrayList.size()) {
+            return;
+        }
+        NoteInfo noteInfo = noteInfoArrayList.get(index);
         // Statuses 1 and 3 open the detail screen with request code 2. Status 4 opens the editor
         // for republishing with request code 1. Any other status does nothing.
         if (noteInfo.getStatus() == 1) {
