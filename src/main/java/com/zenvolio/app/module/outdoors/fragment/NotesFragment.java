@@ -207,10 +207,10 @@ public class NotesFragment extends SuperTabListFragment {
                 } else {
                     pager.findViewById(R.id.dividerInterval).setVisibility(View.GONE);
                 }
-                // The list is cleared even when the network already filled it; only the addAll is
-                // skipped in that case, so the adapter shows whatever remains in noteInfos.
-                noteInfos.clear();
+                // The list is replaced only when the network has not already filled it; otherwise
+                // the adapter keeps showing the network notes in noteInfos.
                 if (articles != null && !isNetLoading) {
+                    noteInfos.clear();
                     noteInfos.addAll(articles);
                 }
                 noteAdapter.setItems(noteInfos);
@@ -322,7 +322,7 @@ public class NotesFragment extends SuperTabListFragment {
                                 ArticleBannerHandler.deleteArticleBannerById(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(),module.getModuleId());
                                 // Reads the banners field when the task runs, not at scheduling
                                 // time, so it sees whatever list the field holds by then.
-                                if (banners.size() > 0) {
+                                if (banners != null && banners.size() > 0) {
                                     ArticleBannerHandler.saveArticleBanners(banners, AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
                                 }
                                 return null;
@@ -340,7 +340,7 @@ public class NotesFragment extends SuperTabListFragment {
                     pageNumber ++;
                     removeExist(response.getNotes());
                     noteAdapter.setItems(noteInfos);
-                    if (noteInfos.size() == 0 && banners.size() == 0
+                    if (noteInfos.size() == 0 && (banners == null || banners.size() == 0)
                             && pager.getCommentNotifyVisible() == View.GONE) {
                         emptyView.setVisibility(View.VISIBLE);
                         setEmptyView("敬请期待最新精彩" + getString(R.string.company_note_name));
@@ -354,7 +354,7 @@ public class NotesFragment extends SuperTabListFragment {
                     }
                     // A page shorter than the page size of 10 is taken as the last one and the
                     // footer switches to its end state.
-                    if (response.getNotes().size() < 10 ) {
+                    if (response.getNotes() == null || response.getNotes().size() < 10 ) {
                         loadingFooter.setState(LoadingFooter.State.TheEnd,500);
                     } else {
                         loadingFooter.setState(LoadingFooter.State.Idle);
@@ -363,7 +363,7 @@ public class NotesFragment extends SuperTabListFragment {
                     // A failed response resets the footer to Idle so the user can trigger the
                     // next-page load again by scrolling.
                     loadingFooter.setState(LoadingFooter.State.Idle);
-                    if (noteInfos.size() == 0 && banners.size() == 0
+                    if (noteInfos.size() == 0 && (banners == null || banners.size() == 0)
                             && pager.getCommentNotifyVisible() == View.GONE) {
                         setEmptyView("敬请期待最新精彩" + getString(R.string.company_note_name));
                         emptyView.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class NotesFragment extends SuperTabListFragment {
                 // On a network error the footer returns to Idle after a delay so a later scroll
                 // can retry; the shown list is kept as it was.
                 loadingFooter.setState(LoadingFooter.State.Idle,500);
-                if (noteInfos.size() == 0 && banners.size() == 0
+                if (noteInfos.size() == 0 && (banners == null || banners.size() == 0)
                         && pager.getCommentNotifyVisible() == View.GONE) {
                     setEmptyView("敬请期待最新精彩" + getString(R.string.company_note_name));
                     emptyView.setVisibility(View.VISIBLE);
