@@ -190,6 +190,7 @@ public class OutDoorShareBmFragment extends SuperFragment{
         // the fragment bundle. When it is true and the user is not a guest, the user's avatar and
         // nickname are shown instead of the app icon and name.
         distribution = activity.getIntent().getBooleanExtra("type", false);
+        views.clear();
         for(int i=0;i<images.length;i++){
             ImageView imageView = new ImageView(activity.getApplicationContext());
             Glide.with(this).load(images[i])
