@@ -33,10 +33,17 @@ public class RescueListActivity extends AppBarActivity {
         type = getIntent().getIntExtra("type", 0);
         String title = getIntent().getStringExtra("title");
         setAppBarTitle(title);
-        RescueListFragment rescueListFragment = new RescueListFragment();
-        rescueListFragment.setType(type);
-        // The fragment is added on every onCreate, including after the activity is recreated.
-        getSupportFragmentManager().beginTransaction().add(R.id.llRoot, rescueListFragment).commit();
+        if (savedInstanceState == null) {
+            RescueListFragment rescueListFragment = new RescueListFragment();
+            rescueListFragment.setType(type);
+            // The fragment is added on the first onCreate only; after recreation the restored one is reused.
+            getSupportFragmentManager().beginTransaction().add(R.id.llRoot, rescueListFragment).commit();
+        } else {
+            RescueListFragment restored = (RescueListFragment) getSupportFragmentManager().findFragmentById(R.id.llRoot);
+            if (restored != null) {
+                restored.setType(type);
+            }
+        }
     }
 
 }
