@@ -52,8 +52,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -226,6 +228,8 @@ public class RescueRequestActivity extends AppBarActivity {
             }
             else {
                 tvAddMaterial.setVisibility(View.VISIBLE);
+            }
+            {
                 tvAddMaterial.setText("");
 
                 for(int i=0; i<mediaObjList.size(); i++){
@@ -407,7 +411,10 @@ public class RescueRequestActivity extends AppBarActivity {
         // Releases the shared player so it does not hold native resources after the screen is
         // gone.
         if(mediaPlayer!=null){
-            mediaPlayer.stop();
+            // stop() throws on a player whose clip failed to load, so only a playing one is stopped.
+            if(mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -480,10 +487,17 @@ public class RescueRequestActivity extends AppBarActivity {
 
     /**
      * Maps a local path to its uploaded URL. request() treats the upload as finished once this map
-     * has as many entries as mediaObjList. Duplicate paths share one entry, so the sizes can then
-     * never match.
+     * has as many entries as mediaObjList has distinct paths. Duplicate paths share one entry.
      */
     private Map<String ,String >mediaMap=new HashMap<>();
+
+    private int distinctMediaCount(){
+        Set<String> urls = new HashSet<>();
+        for(MediaObj mediaObj : mediaObjList){
+            urls.add(mediaObj.getUrl());
+        }
+        return urls.size();
+    }
 
     private void  _uploadImage(final String[] imagePaths, final String[] compressImagePaths, final int position, final JSONArray imageArray){
 
@@ -494,11 +508,11 @@ public class RescueRequestActivity extends AppBarActivity {
                 // original path, because that path is what mediaObjList holds.
                 BaseUtils.deleteFileIfIsCompressedImageFile(localPath);
                 setupServerUrlLocalPathRelationshipAsync(url, imagePaths[position]);
-                mediaMap.put(imagePaths[position],url);
+                String previousUrl = mediaMap.put(imagePaths[position],url);
 
                 // Every finished upload checks whether it was the last one. Only then is the form
                 // posted.
-                if(mediaMap.size() == mediaObjList.size()){
+                if(previousUrl == null && mediaMap.size() == distinctMediaCount()){
                     request();
                 }
             }
@@ -568,7 +582,7 @@ public class RescueRequestActivity extends AppBarActivity {
                 // mediaObj.getUrl().
                 mediaMap.put(localPath,url);
 
-                if(mediaMap.size() == mediaObjList.size()){
+                if(mediaMap.size() == distinctMediaCount()){
                     request();
                 }
             }
@@ -587,7 +601,7 @@ public class RescueRequestActivity extends AppBarActivity {
      * "ext" and posts the form. It is re-entered from the upload callbacks.
      */
     private void request(){
-        if(mediaMap.size()<mediaObjList.size()){
+        if(mediaMap.size()<distinctMediaCount()){
             uploadMedia();
         }else{
             // ext is rebuilt on every post, so a retry does not duplicate entries.
