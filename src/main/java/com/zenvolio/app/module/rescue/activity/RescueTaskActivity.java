@@ -262,28 +262,34 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                 }
             });
         } else if (isSucceed && status >= 4 && status < 8 && rescueDetail != null) {
-            // This is the distance from this user to accidentLng. accidentLng is only set after
-            // the first position report returns, so until then this branch needs it to be non-null
-            // for DistanceUtil.
-            double dis = DistanceUtil.getDistance(mLatLng, accidentLng);
-            if (dis < 0) {
-                dis = 0;
-            }
-            if (rescueDetail.isLeader()) {
-                createMarkerIcon("领队距离：" + BaseUtils.getDistance(dis) + "km");
-                popIcon.setBackgroundResource(R.drawable.rescue_icon_site_lead);
-            } else {
-                createMarkerIcon("距离：" + BaseUtils.getDistance(dis) + "km");
-                popIcon.setBackgroundResource(R.drawable.rescue_icon_site_rescue);
-            }
+            // The marker view and map changes run on the UI thread, as above.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // This is the distance from this user to accidentLng. accidentLng is only set after
+                    // the first position report returns, so until then this branch needs it to be non-null
+                    // for DistanceUtil.
+                    double dis = DistanceUtil.getDistance(mLatLng, accidentLng);
+                    if (dis < 0) {
+                        dis = 0;
+                    }
+                    if (rescueDetail.isLeader()) {
+                        createMarkerIcon("领队距离：" + BaseUtils.getDistance(dis) + "km");
+                        popIcon.setBackgroundResource(R.drawable.rescue_icon_site_lead);
+                    } else {
+                        createMarkerIcon("距离：" + BaseUtils.getDistance(dis) + "km");
+                        popIcon.setBackgroundResource(R.drawable.rescue_icon_site_rescue);
+                    }
 
-            // Only one self marker is kept. The previous one is removed before the new one is
-            // added, so markers don't pile up on every fix.
-            if (localMarker != null) {
-                localMarker.remove();
-                localMarker = null;
-            }
-            localMarker = addOverlayMaker(currentLl);
+                    // Only one self marker is kept. The previous one is removed before the new one is
+                    // added, so markers don't pile up on every fix.
+                    if (localMarker != null) {
+                        localMarker.remove();
+                        localMarker = null;
+                    }
+                    localMarker = addOverlayMaker(currentLl);
+                }
+            });
 
         }
     }
@@ -357,8 +363,8 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                     @Override
                     public void onResponse(RescueReportResponse response) {
                         super.onResponse(response);
-                        // The loop stops at the first person of type 1 (leader) or type 3
-                        // (rescued), so at most one of the two contacts is filled per reply. The
+                        // The loop fills the contact for the person of type 1 (leader) and of
+                        // type 3 (rescued), whichever order they come in. The
                         // chat button needs the leader for the rescued person, and the rescued
                         // contact for a leader.
                         if (response.isSuccess() && response.getData() != null && response.getData().size() > 0) {
@@ -371,7 +377,7 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                                     rescueLeaderContact.setNickename(rescuePeopleBean.getNickname());
                                     rescueLeaderContact.setImgPath(rescuePeopleBean.getImgPath());
                                     rescueLeaderContact.setLabel(rescuePeopleBean.getLabel());
-                                    break;
+                                    continue;
                                 }
                                 if (rescuePeopleBean.getType() == 3) {
                                     rescuedContact = new Contact();
@@ -380,7 +386,7 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                                     rescuedContact.setNickename(rescuePeopleBean.getNickname());
                                     rescuedContact.setImgPath(rescuePeopleBean.getImgPath());
                                     rescuedContact.setLabel(rescuePeopleBean.getLabel());
-                                    break;
+                                    continue;
                                 }
                             }
                             // Markers are redrawn from the full list, whichever contact was found.
