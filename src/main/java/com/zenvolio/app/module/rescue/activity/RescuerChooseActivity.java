@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -160,10 +161,21 @@ public class RescuerChooseActivity extends AppBarActivity{
                 }
                 tempList.add(contact);
             }
-            Collator cmp = Collator.getInstance(java.util.Locale.CHINA);
-            // A null label in departmentNameList would make the Collator throw, since it compares
-            // strings.
-            Collections.sort(departmentNameList, cmp);
+            final Collator cmp = Collator.getInstance(java.util.Locale.CHINA);
+            // A null label would make the Collator throw, since it compares strings, so the
+            // group without a label is placed first and the rest go to the Collator.
+            Collections.sort(departmentNameList, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    if (a == null) {
+                        return b == null ? 0 : -1;
+                    }
+                    if (b == null) {
+                        return 1;
+                    }
+                    return cmp.compare(a, b);
+                }
+            });
             list.clear();
             for(int i=0;i<departmentNameList.size();i++){
                 List<Rescuer> l=contactsMap.get(departmentNameList.get(i));
