@@ -37,6 +37,7 @@ public class TrackRemarkListAdapter extends BaseAdapter {
     private List<MediaContent> list;
 
     private MediaPlayer mediaPlayer;
+    private VoiceImageView playingVoiceView;
 
     /**
      * The owner should call this when leaving the screen; it is safe to call twice, since the
@@ -44,7 +45,7 @@ public class TrackRemarkListAdapter extends BaseAdapter {
      */
     public void releaseMediaPlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -136,22 +137,39 @@ public class TrackRemarkListAdapter extends BaseAdapter {
                                 mediaPlayer = new MediaPlayer();
                             }
                             try {
-                                // A click while playing stops playback; this applies whichever row
-                                // started it, since the player is shared.
+                                // A click stops whichever row is playing, since the player is
+                                // shared; a click on another row then starts that row's clip.
+                                boolean stopOnly = mediaPlayer.isPlaying() && playingVoiceView == finalHolder.voiceImageView;
+                                if (playingVoiceView != null) {
+                                    playingVoiceView.stop();
+                                }
                                 if (mediaPlayer.isPlaying()) {
-                                    finalHolder.voiceImageView.stop();
                                     mediaPlayer.stop();
-                                } else {
+                                }
+                                if (!stopOnly) {
+                                    playingVoiceView = finalHolder.voiceImageView;
                                     finalHolder.voiceImageView.play();
                                     // reset is needed before setDataSource so that a stopped or
                                     // completed player can load a new clip.
                                     mediaPlayer.reset();
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     mediaPlayer.setDataSource(audioUrl);
-                                    // prepare is synchronous and blocks the UI thread while the
-                                    // remote audio loads.
-                                    mediaPlayer.prepare();
-                                    mediaPlayer.start();
+                                    // prepareAsync loads the remote audio off the UI thread;
+                                    // playback starts once it is prepared.
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mp.start();
+                                        }
+                                    });
+                                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            finalHolder.voiceImageView.stop();
+                                            return true;
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
                                 }
                             } catch (IOException e) {
                                 // On a load failure the animation is stopped so it does not keep
