@@ -165,10 +165,22 @@ public class RescueDetailFragment extends SuperFragment {
                                 mediaPlayer.reset();
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer.setDataSource(mediaObj.getUrl());
-                                // prepare is synchronous and blocks the UI thread while the remote
-                                // audio is buffered.
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                // prepareAsync buffers the remote audio off the UI thread;
+                                // playback starts once the player is prepared.
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.start();
+                                    }
+                                });
+                                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        mp.reset();
+                                        return true;
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -194,7 +206,9 @@ public class RescueDetailFragment extends SuperFragment {
     public void onDestroy() {
         // Release the shared player so its native resources do not outlive the fragment.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
