@@ -63,6 +63,9 @@ public class RescueListFragment extends SuperFragment{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 RescueDetail rescueDetail =  (RescueDetail) adapterView.getAdapter().getItem(position);
+                if (rescueDetail == null) {
+                    return;
+                }
                 startActivity(RescueTaskActivity.newIntent(activity, rescueDetail.getId()));
             }
         });
@@ -91,10 +94,13 @@ public class RescueListFragment extends SuperFragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The first page is fetched here as well as from onScroll; the footer is not set to
-        // Loading for this call, so a scroll callback at the same moment can request the same page
+        // The first page is fetched here as well as from onScroll; the footer is set to Loading
+        // for this call, so a scroll callback at the same moment does not request the same page
         // twice.
-        loadData();
+        if (loadingFooter.getState() != LoadingFooter.State.Loading) {
+            loadingFooter.setState(LoadingFooter.State.Loading);
+            loadData();
+        }
     }
 
     private void loadData() {
