@@ -280,6 +280,8 @@ public class RescueProgressFragment extends SuperFragment {
                     } catch (Exception e) {
                         selectedRescuers = new ArrayList<Rescuer>();
                     }
+                    if (selectedRescuers == null)
+                        selectedRescuers = new ArrayList<Rescuer>();
                     showChooseRescuers();
                     break;
                 //choose the leader of the rescue team.
@@ -297,6 +299,8 @@ public class RescueProgressFragment extends SuperFragment {
                     } catch (Exception e) {
                         selectedTools = new ArrayList<RescueTool>();
                     }
+                    if (selectedTools == null)
+                        selectedTools = new ArrayList<RescueTool>();
                     showChooseTools();
                     break;
             }
