@@ -230,6 +230,7 @@ public class RunningService extends Service {
         // the screen turns off.
         Intent start = new Intent(context, MainSportRunActivity.class);
         start.putExtra("ACTION_SCREEN_OFF", true);
+        start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(start);
         LogUtils.e(TAG, "Intent.ACTION_SCREEN_OFF");
