@@ -94,6 +94,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
               if (pageNo == 1){
                 mixedData.clear();
                 recordInfos.clear();
+                mAdapter.notifyDataSetChanged();
               }
 
               if (recordResponse.getData() != null){
@@ -113,13 +114,16 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
                   recordInfos.addAll(recordResponse.getData());
                 }
 
-                sortMerge(recordInfos);
+                sortMerge(new ArrayList<>(recordInfos));
               } else {
                 //没有新数据了
                 mAdapter.notifyDataSetChanged();
                 mLoadingFooter.setState(LoadingFooter.State.TheEnd, 500L);
               }
             } else {
+              if (pageNo > 1) {
+                pageNo--;
+              }
               mLoadingFooter.setState(LoadingFooter.State.Idle);
             }
 
@@ -129,6 +133,9 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
       // A failure returns the footer to Idle, so the next scroll to the bottom tries again.
       @Override public void onErrorResponse(VolleyError error) {
         recordList.onRefreshComplete();
+        if (pageNo > 1) {
+          pageNo--;
+        }
         mLoadingFooter.setState(LoadingFooter.State.Idle, 500L);
       }
     });
@@ -358,11 +365,11 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
   private class RecordAdapter extends BaseAdapter {
 
     @Override public int getCount() {
-      return recordInfos != null ? recordInfos.size() : 0;
+      return mixedData != null ? mixedData.size() : 0;
     }
 
     @Override public Object getItem(int position) {
-      return recordInfos.get(position);
+      return mixedData.get(position);
     }
 
     @Override public int getViewTypeCount() {
