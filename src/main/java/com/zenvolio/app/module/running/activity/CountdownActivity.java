@@ -45,6 +45,19 @@ public class CountdownActivity extends AppBarActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(tick);
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         handler.removeCallbacks(tick);
         super.onDestroy();
