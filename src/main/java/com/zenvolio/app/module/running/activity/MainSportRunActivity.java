@@ -120,8 +120,8 @@ public class MainSportRunActivity extends AppBarActivity implements CircularProg
                         now_speed.setText(BaseUtils.getMainDouble(speed));
                     }
                     mapRunDistanceTv.setText(BaseUtils.getMainDouble(totalDistance / 1000));
-                    // The speed value is labelled as minutes per kilometre, i.e. pace.
-                    mapRunSpeedTv.setText(BaseUtils.getMainDouble(speed) + " 分钟/公里");
+                    // The fix's speed is in kilometres per hour and is labelled so.
+                    mapRunSpeedTv.setText(BaseUtils.getMainDouble(speed) + " 公里/小时");
                     // Calories are derived from kilometres only, and the same text is copied to
                     // the main panel.
                     mapRunCalorieTv.setText(String.valueOf(BaseUtils.getCal(totalDistance/1000)));
@@ -261,6 +261,7 @@ public class MainSportRunActivity extends AppBarActivity implements CircularProg
         vibrator.cancel();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
+        mapView.onDestroy();
         // Matches the bind in onCreate or onResume. Stopping the service itself is done only by
         // finishing or discarding a run.
         unbindLocationService();
@@ -363,7 +364,7 @@ public class MainSportRunActivity extends AppBarActivity implements CircularProg
                 }, new MyResponseErrorListener(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                BaseUtils.showToast(MainSportRunActivity.this, "保存跑步记录失败，请重试");
             }
         });
         executeRequest(apiRequest);
