@@ -93,7 +93,7 @@ public class MapPathActivity extends AppBarActivity {
             mapRunDistanceTv.setText(BaseUtils.getMainDouble(bean.getDistance() / 1000.0));
             // Distance divided by timespan, times 3.6, gives km/h; for example 1000 m over 300 s
             // gives 3.33 times 3.6, about 12.
-            mapRunSpeedTv.setText(BaseUtils.getMainDouble((bean.getDistance() / bean.getTimespan()) * 3.6) + " 分钟/公里");
+            mapRunSpeedTv.setText(BaseUtils.getMainDouble((bean.getDistance() / bean.getTimespan()) * 3.6) + " 公里/小时");
             mapRunCalorieTv.setText(String.valueOf(BaseUtils.getCal(bean.getDistance() / 1000.0)));
             mapRunStartTimeTv.setText(TimeUtils.format_Time(bean.getStartTime()));
             initListener();
@@ -162,6 +162,9 @@ public class MapPathActivity extends AppBarActivity {
 
             @Override
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
+                if (trackPoints == null) {
+                    return;
+                }
                 // The progress is dismissed on every page callback, including error pages, so it
                 // can disappear before the last page arrives.
                 dismissProgress();
@@ -252,8 +255,8 @@ public class MapPathActivity extends AppBarActivity {
         if (trackPoints != null) {
             trackPoints.clear();
         }
-        // trackPoints is set to null here, so a history callback arriving after destroy would
-        // throw when it adds a point.
+        // trackPoints is set to null here, so a history callback arriving after destroy is
+        // ignored.
         trackPoints = null;
         mapUtil.clear();
     }
