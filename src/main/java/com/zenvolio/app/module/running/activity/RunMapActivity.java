@@ -71,7 +71,7 @@ public class RunMapActivity extends AppBarActivity {
         mUiSettings.setRotateGesturesEnabled(true);
         mUiSettings.setOverlookingGesturesEnabled(true);
         // The points are read here, on the UI thread, and the same list is handed to both the
-        // loaded callback and the drawing thread.
+        // loaded callback and the drawing runnable.
         final List<LatLng> points = DBCycRecordManager.getInstance().getAllPoints();
         mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
@@ -104,9 +104,9 @@ public class RunMapActivity extends AppBarActivity {
         if (child instanceof ZoomControls) {
             child.setVisibility(View.GONE);
         }
-        // Drawing runs on a plain thread and calls addOverlay from there, sharing ooPolyline and
-        // linePoint without any locking.
-        new Thread(new RouteRunnable(points)).start();
+        // Drawing is posted to the UI thread, so addOverlay, ooPolyline and linePoint are only
+        // used there.
+        mHandler.post(new RouteRunnable(points));
     }
 
 
@@ -190,6 +190,20 @@ public class RunMapActivity extends AppBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     public void updateView() {
