@@ -24,9 +24,11 @@ public class RunStartActivity extends AppBarActivity {
         setAppBarVisible(false);
         setContentView(R.layout.activity_run_start);
 
-        RunStartFragment fragment = new RunStartFragment();
-        // The fragment is added on every create, so a restored activity can hold a second copy in
-        // the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (savedInstanceState == null) {
+            RunStartFragment fragment = new RunStartFragment();
+            // The fragment is added only on a fresh create; a restored activity keeps the copy
+            // already restored in the container.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 }
