@@ -176,6 +176,7 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
         // iid: 圈子id, rid: 用户角色id, channel: 排名频道
         ApiParam param = new ApiParam();
         param.putParam("channel", channel);
+        final int requestPage = pageNo;
         param.putParam("pageNo", pageNo);
         param.putParam("pageSize", PAGE_SIZE);
         param.putParam("iid", activity.getBindIid());
@@ -186,6 +187,10 @@ public class RunRankFragment extends SuperFragment implements View.OnClickListen
             @Override
             public void onResponse(RankResponse rankResponse) {
                 super.onResponse(rankResponse);
+                // A response for a page other than the one now expected is stale and is dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // The pull to refresh spinner is stopped on success, on a failed result and on a
                 // network error.
                 listView.onRefreshComplete();
