@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -131,7 +132,7 @@ public class HandlerLocationManager {
             // points or distance.
             if (!CommonUtil.isEqualPoint(CurrentLocation.latitude, CurrentLocation.longitude,
                     bdLocation.getLatitude(), bdLocation.getLongitude())) {   //有效位移
-                // Outside RUNNING a moved fix is only logged; CurrentLocation is left unchanged,
+                // Outside RUNNING a moved fix adds nothing; while paused it only moves CurrentLocation,
                 // so distance covered while paused is never counted.
                 if (status == LOCATION_STATUS.LOCATION_RUNNING) {
 
@@ -162,6 +163,9 @@ public class HandlerLocationManager {
                     }
                     writePoint(CurrentLocation.latitude, CurrentLocation.longitude,
                             CurrentLocation.locTime);
+                } else if (status == LOCATION_STATUS.LOCATION_PAUSE) {
+                    CurrentLocation.latitude = bdLocation.getLatitude();
+                    CurrentLocation.longitude = bdLocation.getLongitude();
                 }
 
 
@@ -387,7 +391,7 @@ public class HandlerLocationManager {
             if (pos == 0) {
                 fomat = "%f,%f,%d";
             }
-            String data = String.format(fomat, lat, lon, time);
+            String data = String.format(Locale.US, fomat, lat, lon, time);
             rf.writeBytes(data);
             rf.close();
         } catch (FileNotFoundException e) {
