@@ -80,6 +80,7 @@ public class DrawLockScreen extends View{
 		TextWidth = getTextWidth();
 		TextHeight = getTextHeight();
 		// Cycles the arrow frames while the view is shown
+		isShow = getVisibility() != GONE;
 		animationThread = new Thread(new AnimationRun());
 		animationThread.start();
 	}
@@ -186,9 +187,9 @@ public class DrawLockScreen extends View{
 			if (startDownX > 0) {
 				moveX = event.getX() - startDownX;
 				if(moveX > 0){
-					// Full opacity at no drag, zero at half the width, negative beyond that. For
+					// Full opacity at no drag, zero at half the width and beyond. For
 					// example, width 600 and moveX 150 gives (300-150)/300*255 = 127.
-					alpha = (int)((float)((getWidth() / 2 - moveX) / (getWidth() / 2)) * 255);
+					alpha = Math.max(0, (int)((float)((getWidth() / 2 - moveX) / (getWidth() / 2)) * 255));
 					invalidate();
 				}
 			}
@@ -199,7 +200,8 @@ public class DrawLockScreen extends View{
 			break;
 
 		}
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	private class AnimationRun implements Runnable{
