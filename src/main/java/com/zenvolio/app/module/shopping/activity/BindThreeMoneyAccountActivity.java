@@ -88,12 +88,14 @@ BindThreeMoneyAccountActivity extends AppBarActivity {
                     @Override
                     public void onResponse(BindAccountGetResponse bindAccountGetResponse) {
                         super.onResponse(bindAccountGetResponse);
-                        findViewById(R.id.content).setVisibility(View.VISIBLE);
+                        if (bindAccountGetResponse.isSuccess()) {
+                            findViewById(R.id.content).setVisibility(View.VISIBLE);
 
-                        // distributor is set only here. The unbind and result handlers below
-                        // dereference it, so they assume this load has already succeeded.
-                        distributor = bindAccountGetResponse.getDistributor();
-                        fillDistributorInfo(distributor);
+                            // distributor is set only here. The unbind and result handlers below
+                            // dereference it, so they assume this load has already succeeded.
+                            distributor = bindAccountGetResponse.getDistributor();
+                            fillDistributorInfo(distributor);
+                        }
                     }
                 }, new MyResponseErrorListener(this));
         executeRequest(request);
