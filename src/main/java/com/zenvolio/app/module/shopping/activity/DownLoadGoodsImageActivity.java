@@ -172,8 +172,8 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 			final String fileName = FileSaveDir.SAVE_IMAGE + "goods/" + goodsId + "/" +
 					image.image.replace("http://", "").replace("/", "_").replace(".", "") + ".png";
 			// The field is overwritten on every call, so by the time a callback runs it may refer
-			// to a later download. The removals below use the field, not the handler of this
-			// request.
+			// to a later download. The removals below use the handler of this request instead.
+			final HttpHandler[] ownHandler = new HttpHandler[1];
 			downloadHttpHandler = new HttpUtils().download(image.image, fileName, new RequestCallBack<File>() {
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -183,7 +183,7 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 					if (images.size() == 0) {
 						showDownSuccessDialog();
 					}
-					downloadHttpHandlers.remove(downloadHttpHandler);
+					downloadHttpHandlers.remove(ownHandler[0]);
 				}
 
 				@Override
@@ -194,9 +194,10 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 					if (images.size() == 0) {
 						showDownSuccessDialog();
 					}
-					downloadHttpHandlers.remove(downloadHttpHandler);
+					downloadHttpHandlers.remove(ownHandler[0]);
 				}
 			});
+			ownHandler[0] = downloadHttpHandler;
 			downloadHttpHandlers.add(downloadHttpHandler);
 		}
 	}
