@@ -278,7 +278,7 @@ public class GoodsDetailActivity extends AppBarActivity implements ShoppingSysMs
                 recommendWordsDialog.fillText(SharedPreferencesUtils.getString(SharedPreferencesIds.getGoodsLastRecommendWordsKey(goodId), ""));
             }
             recommendWordsDialog.show();
-        } else {
+        } else if (shareDateCommonCard != null) {
             dealRecommend("");
             ShareDialogManager.getShareDialog().show(this, shareDateCommonCard);
         }
@@ -289,7 +289,7 @@ public class GoodsDetailActivity extends AppBarActivity implements ShoppingSysMs
         super.onAppBarRightClick();
         if (BaseUtils.getCompanyInterestType(this) == 15) {
             showMorePopupWindow();
-        } else {
+        } else if (shareDateCommonCard != null) {
             dealRecommend("");
             ShareDialogManager.getShareDialog().show(this, shareDateCommonCard);
         }
@@ -758,8 +758,8 @@ public class GoodsDetailActivity extends AppBarActivity implements ShoppingSysMs
      */
     private void dealRecommend(String recommendContent) {
         try {
-            // This needs a share card already built by a bridge event. A null card throws a
-            // NullPointerException, which this catch of JSONException does not handle.
+            // This needs a share card already built by a bridge event; every caller checks that
+            // one exists.
             String cardClickStr = shareDateCommonCard.getCardClick();
             JSONObject cardClickObj = new JSONObject(cardClickStr);
             String pStr = cardClickObj.optString("p");
