@@ -18,8 +18,10 @@ public class GoodsListActivity extends AppBarActivity {
         setAppBarTitle("商品列表");
         setAppBarRightIcon(R.drawable.shopping_home_search);
         GoodsListFragment goodsListFragment = new GoodsListFragment();
-        // Added on every onCreate, including after recreation.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, goodsListFragment).commit();
+        // Added only on first creation; after recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, goodsListFragment).commit();
+        }
     }
 
     @Override
