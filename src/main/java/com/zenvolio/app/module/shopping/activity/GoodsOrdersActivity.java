@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.module.shopping.fragment.OrdersListFragment;
 import com.zenvolio.app3045.R;
@@ -93,6 +94,13 @@ public class GoodsOrdersActivity extends AppBarActivity implements ViewPager.OnP
         @Override
         public Fragment getItem(int position) {
             return ordersListFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            OrdersListFragment fragment = (OrdersListFragment) super.instantiateItem(container, position);
+            ordersListFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
