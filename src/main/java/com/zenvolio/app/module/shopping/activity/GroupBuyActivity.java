@@ -54,6 +54,7 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
      * Next page to request; a refresh always fetches page 1 and then sets this to 2.
      */
     private int mPageNo = 1;
+    private boolean mIsLoadingMore;
     private long mIid;
     private View mHeadView;
     private PullToRefreshListView mGoodsPullToRefreshListView;
@@ -134,10 +135,12 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
         mGoodsPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Idle is the only state that allows the next page, so a load in progress (or the
-                // end of the list) blocks duplicate requests.
-                if (mLoadingFooter.getState() == LoadingFooter.State.Idle)
+                // Only Idle with no page request pending allows the next page, so a load in
+                // progress (or the end of the list) blocks duplicate requests.
+                if (mLoadingFooter.getState() == LoadingFooter.State.Idle && !mIsLoadingMore) {
+                    mIsLoadingMore = true;
                     loadData(false, mPageNo);
+                }
             }
         });
 
@@ -226,6 +229,7 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
                         mPageNo = 2;
                         mGoodsAdapter.setEntities(panicBuyingResponse.getDiscount());
                     } else {
+                        mIsLoadingMore = false;
                         mPageNo++;
 
                         // Skips goods already shown, so overlapping pages do not produce duplicate
@@ -263,6 +267,7 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
         if (isRefresh) {
             mGoodsPullToRefreshListView.onRefreshComplete();
         } else {
+            mIsLoadingMore = false;
             mLoadingFooter.setState(LoadingFooter.State.Idle);
         }
     }
