@@ -221,10 +221,10 @@ public class MyTeamLevel1Activity extends AppBarActivity implements AbsListView.
     }
 
     /**
-     * An empty page later on still shows the empty hint, even when earlier pages added rows.
+     * An empty page later on shows the empty hint only when no earlier page added rows.
      */
     private void onLoadMoreSuccess(List<BusinessUser> list) {
-        if (list.size() == 0) {
+        if (list.size() == 0 && teamMemberAdapter.getCount() == 0) {
             showEmptyView();
         }
         teamMemberAdapter.addEntities(list);
