@@ -125,6 +125,7 @@ public class PanicBuyActivity extends AppBarActivity implements View.OnTouchList
                 // load-more, which keeps a second request from starting while one is in flight or
                 // after the last page.
                 if (loadingFooter.getState() == LoadingFooter.State.Idle) {
+                    loadingFooter.setState(LoadingFooter.State.Loading);
                     loadData(false, pageNo);
                 }
             }
