@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,6 +107,12 @@ public class ShoppingQRCodeActivity extends AppBarActivity {
     private void createBitmap(final long rid, final long iid, String path) {
         Glide.with(ShoppingQRCodeActivity.this).load(path).asBitmap().transform(new CircleCropTransformation(ShoppingQRCodeActivity.this)).into(new BitmapImageViewTarget(ivMyShop) {
             @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                setResource(null);
+            }
+
+            @Override
             protected void setResource(Bitmap resource) {
                 super.setResource(resource);
 
@@ -136,6 +143,7 @@ public class ShoppingQRCodeActivity extends AppBarActivity {
                                     DeviceUtils.dip2px(146.6f), DeviceUtils.dip2px(146.6f), hints);
 
                     // Draw the scaled round avatar in the middle of the QR code
+                    if (null != resource) {
                     Canvas canvas = new Canvas(bitmap);
                     Matrix matrix = new Matrix();
                     matrix.setScale(0.7f, 0.7f);
@@ -143,6 +151,7 @@ public class ShoppingQRCodeActivity extends AppBarActivity {
                     int left = (bitmap.getWidth() - avatarBm.getWidth()) / 2;
                     int top = (bitmap.getHeight() - avatarBm.getHeight()) / 2;
                     canvas.drawBitmap(avatarBm, left, top, new Paint());
+                    }
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
