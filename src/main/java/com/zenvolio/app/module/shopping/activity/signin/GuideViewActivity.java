@@ -326,11 +326,12 @@ public class GuideViewActivity extends AppBarActivity {
 
     @Override
     public void onBackPressed() {
-        // backEvent may start an async guest login, but super.onBackPressed still finishes this
-        // page right away; the task's later finish or start of IndexActivity still runs against
-        // this instance.
+        // backEvent may start an async guest login; then this page stays open until the task
+        // finishes it or starts IndexActivity.
         backEvent();
-        super.onBackPressed();
+        if (loginProfileTask == null) {
+            super.onBackPressed();
+        }
     }
 
     private void backEvent() {
