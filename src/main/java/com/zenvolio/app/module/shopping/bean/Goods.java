@@ -72,6 +72,6 @@ public class Goods implements Serializable {
     }
 
     public void setIsInShop(boolean isInShop) {
-        this.isInShop = isInShop;
+        this.inShop = isInShop;
     }
 }
