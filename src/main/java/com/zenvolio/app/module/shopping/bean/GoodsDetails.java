@@ -66,6 +66,7 @@ public class GoodsDetails implements Serializable {
 
     public void setIsPraise(boolean isPraise) {
         this.isPraise = isPraise;
+        this.praise = isPraise;
     }
 
     public void setPraises(List<GoodsRecommendBean> praises) {
