@@ -388,9 +388,9 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
                 }
                 break;
             case R.id.llBeFriendOrChat:
-                // Sends the user to chat with the contact filled in by initData or onChange. Type
-                // 3 goes to the friend-verify screen, whose result comes back as request 5, and
-                // type 2 sends a friend request directly.
+                // Sends the user to chat with the contact filled in by initData, addFriend,
+                // setFollow or onChange. Type 3 goes to the friend-verify screen, whose result comes
+                // back as request 5, and type 2 sends a friend request directly.
                 if (isRobot) {
                     Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
                     chatIntent.putExtra("from", 1);
@@ -575,6 +575,7 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
      * that are not filled keep their layout visibility.
      */
     private void showCircles(List<RolesClub> clubs) {
+        otherCircleLl.removeAllViews();
         int count = 0;
         LinearLayout viewGroup = null;
         for (int i = 0; i < clubs.size(); i++) {
@@ -646,6 +647,11 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
                 if (friendsApplyResponse.isSuccess()) {
                     if (friendsApplyResponse.isFriend()) {
                         type = 1;
+                        UserRole role = BuyerInfoFragment.this.response.getRoles();
+                        contact.setId(role.getId());
+                        contact.setUserId(role.getUid());
+                        contact.setImgPath(role.getImgPath());
+                        contact.setNickename(role.getNickname());
                         beFriendOrChatTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_personne_transaction_care_news, 0, 0, 0);
                         beFriendOrChatTv.setText("发消息");
                         followOrCancelFollowTv.setText("取消关注");
@@ -796,15 +802,17 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
         } else {
             signatureTv.setText("编辑签名");
         }
-        followersTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
-        fansTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
-        feedsTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
+        if (rolesProfileResponse.getDynamic() != null) {
+            followersTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
+            fansTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
+            feedsTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
 
-        if (rolesProfileResponse.getDynamic().getOrderNum() > 0) {
-            myOrdersCountTv.setVisibility(View.VISIBLE);
-            myOrdersCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getOrderNum()));
-        } else {
-            myOrdersCountTv.setVisibility(View.GONE);
+            if (rolesProfileResponse.getDynamic().getOrderNum() > 0) {
+                myOrdersCountTv.setVisibility(View.VISIBLE);
+                myOrdersCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getOrderNum()));
+            } else {
+                myOrdersCountTv.setVisibility(View.GONE);
+            }
         }
 
         // A uid of 1000 gets no sex badge on the avatar. For another role it also counts as an
@@ -902,6 +910,11 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
                     // 变成朋友
                     if (getActivity() instanceof PersonalProfileActivity && response.isFriend()) {
                         type = 1;
+                        UserRole role = BuyerInfoFragment.this.response.getRoles();
+                        contact.setId(role.getId());
+                        contact.setUserId(role.getUid());
+                        contact.setImgPath(role.getImgPath());
+                        contact.setNickename(role.getNickname());
                         beFriendOrChatTv.setText("发消息");
                         beFriendOrChatTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_personne_transaction_care_news, 0, 0, 0);
                         BaseUtils.showToast(getActivity(), "你们已经是好友了，开始愉快的聊天吧");
