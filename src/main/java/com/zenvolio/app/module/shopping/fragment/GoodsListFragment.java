@@ -341,6 +341,9 @@ public class GoodsListFragment extends SuperFragment implements
                             itemRootView.setVisibility(View.VISIBLE);
                             if (mun == 1) {
                                 goodsArrayList.clear();
+                                if (goodsAdapter != null) {
+                                    goodsAdapter.setGoodsList(null);
+                                }
                             }
                             goodsArrayList.addAll(searchGoodResponse.getGoods_info());
                             if (
@@ -782,9 +785,9 @@ public class GoodsListFragment extends SuperFragment implements
                                 searchHistoryListView.addHeaderView(headView);
                                 searchHistoryListView.setAdapter(historyAdapter);
                             }
-                            // Runs even with an empty or null list. With null, setUpData would
-                            // fail on titles.size().
-                            setUpData(hots);
+                            // Runs even with an empty or null list. A null list is treated as
+                            // empty and clears the tags.
+                            setUpData(hots != null ? hots : new ArrayList<String>());
                         }
                     }
                 }, new MyResponseErrorListener(getActivity()) {
