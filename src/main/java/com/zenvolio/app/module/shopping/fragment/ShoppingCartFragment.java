@@ -336,6 +336,7 @@ public class ShoppingCartFragment extends SuperFragment implements View.OnClickL
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             emptyLayout.setLayoutParams(layoutParams);
         }
+        ((RelativeLayout) rootView).removeView(emptyLayout);
         // Hides every existing child before adding the empty layout. rmEmptyView makes all
         // children visible again after removing it.
         for (int i = 0; i < ((RelativeLayout) rootView).getChildCount(); i++) {
