@@ -71,11 +71,10 @@ public class CoverChooseActivity extends AppBarActivity {
                                 // the rest of the site's content is still read.
                                 JSONObject jsonObject = new JSONObject(content.getContent());
                                 if (content.getType() == 2) {
-                                    // If "images" is missing, optJSONArray gives null and the
-                                    // length call throws a NullPointerException, which the catch
-                                    // does not handle.
+                                    // If "images" is missing, optJSONArray gives null and no
+                                    // image covers are added for this content.
                                     JSONArray jsonArray  = jsonObject.optJSONArray("images");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                         CoverChildBean childBean = new CoverChildBean();
                                         // Child type 1 marks an image cover and type 2 a video
                                         // cover, whose url is the video's preview image.
