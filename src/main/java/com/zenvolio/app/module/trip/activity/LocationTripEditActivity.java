@@ -225,6 +225,16 @@ public class LocationTripEditActivity extends AppBarActivity {
         },500L);
     }
 
+    private long nextContentId(){
+        long maxId = 0L;
+        for (TripSiteContent content : list) {
+            if(content.getId() > maxId){
+                maxId = content.getId();
+            }
+        }
+        return maxId + 1L;
+    }
+
     private void showEmptyView(){
         if(list != null && list.size() != 0){
             emptyContainer.setVisibility(View.GONE);
@@ -360,11 +370,11 @@ public class LocationTripEditActivity extends AppBarActivity {
                         Map<String, String[]> map = new HashMap<>();
                         map.put("images",paths);
                         tripSiteContent.setContent(MyGsonUtils.toJson(map));
-                        // New ids are one more than the last item's id, starting at 1 on an empty
-                        // list; e.g. a last id of 7 gives 8. Reordering changes which item is
-                        // last, so ids follow the current last row.
+                        // New ids are one more than the largest id in the list, starting at 1 on
+                        // an empty list; e.g. a largest id of 7 gives 8. Reordering does not
+                        // change which id comes next.
                         if(list.size() > 0){
-                            tripSiteContent.setId(list.get(list.size()-1).getId()+1L);
+                            tripSiteContent.setId(nextContentId());
                         }else {
                             tripSiteContent.setId(1L);
                         }
@@ -386,7 +396,7 @@ public class LocationTripEditActivity extends AppBarActivity {
                     textMap.put("text",text);
                     tripSiteContent.setContent(MyGsonUtils.toJson(textMap));
                     if(list.size() > 0){
-                        tripSiteContent.setId(list.get(list.size()-1).getId()+1L);
+                        tripSiteContent.setId(nextContentId());
                     }else{
                         tripSiteContent.setId(1L);
                     }
@@ -417,7 +427,7 @@ public class LocationTripEditActivity extends AppBarActivity {
                     textMap2.put("duration",time);
                     tripSiteContent.setContent(MyGsonUtils.toJson(textMap2));
                     if(list.size() > 0){
-                        tripSiteContent.setId(list.get(list.size()-1).getId()+1L);
+                        tripSiteContent.setId(nextContentId());
                     }else{
                         tripSiteContent.setId(1L);
                     }
@@ -441,7 +451,7 @@ public class LocationTripEditActivity extends AppBarActivity {
                     textMap3.put("key",businessItem.getKey());
                     tripSiteContent.setContent(MyGsonUtils.toJson(textMap3));
                     if(list.size() > 0){
-                        tripSiteContent.setId(list.get(list.size()-1).getId()+1L);
+                        tripSiteContent.setId(nextContentId());
                     }else{
                         tripSiteContent.setId(1L);
                     }
@@ -454,7 +464,6 @@ public class LocationTripEditActivity extends AppBarActivity {
                 case 104:
                     paths = data.getStringArrayExtra("extra_multiple_images_path");
                     if(paths != null && paths.length > 0){
-                        imageItem.setNum(paths.length);
                         // Appends the new paths after the existing ones; e.g. 2 stored images plus
                         // 3 picked gives an array of 5 in the same order.
                         Map<String,String[]> map = MyGsonUtils.fromJson(imageItem.getContent(), new TypeToken<Map<String, String[]>>() {}.getType());
@@ -467,6 +476,7 @@ public class LocationTripEditActivity extends AppBarActivity {
                             tempImages2[tempImages.length+i] = paths[i];
                         }
                         map.put("images",tempImages2);
+                        imageItem.setNum(tempImages2.length);
                         imageItem.setContent(MyGsonUtils.toJson(map));
                         adapter.setShowContentPosition(list.indexOf(imageItem));
                         adapter.notifyDataSetChanged();//插入了新的数据
@@ -783,7 +793,7 @@ public class LocationTripEditActivity extends AppBarActivity {
                         textMap.put("duration",duration);
                         tripSiteContent.setContent(MyGsonUtils.toJson(textMap));
                         if(list.size() > 0){
-                            tripSiteContent.setId(list.get(list.size()-1).getId()+1L);
+                            tripSiteContent.setId(nextContentId());
                         }else{
                             tripSiteContent.setId(1L);
                         }
