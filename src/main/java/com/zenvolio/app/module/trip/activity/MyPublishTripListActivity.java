@@ -99,7 +99,7 @@ public class MyPublishTripListActivity extends AppBarActivity implements Adapter
         initFlowView();
         // Shows the empty view only when no trips remain; it is not hidden again here when the
         // list is non-empty.
-        if (beans.size() == 0) {
+        if (beans == null || beans.size() == 0) {
             lineIv.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
