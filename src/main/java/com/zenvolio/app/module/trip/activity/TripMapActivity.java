@@ -1022,7 +1022,12 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
         if (task != null) {
             task.cancel(true);
         }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         mBaiduMap.clear();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
