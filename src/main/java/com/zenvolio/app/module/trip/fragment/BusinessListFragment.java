@@ -76,7 +76,8 @@ public class BusinessListFragment extends SuperFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(activity instanceof BusinessListActivity){
+                // The loading footer has no item, so a tap on it hands nothing back.
+                if(activity instanceof BusinessListActivity && parent.getAdapter().getItem(position) != null){
                     ((BusinessListActivity)activity).setResult((BusinessItem)parent.getAdapter().getItem(position));
                 }
             }
@@ -139,6 +140,7 @@ public class BusinessListFragment extends SuperFragment {
         super.onActivityCreated(savedInstanceState);
         // The first page is loaded here. The scroll listener can also fire during the first
         // layout, but the Loading state blocks a second request.
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 }
