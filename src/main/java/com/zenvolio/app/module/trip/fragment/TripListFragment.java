@@ -215,6 +215,7 @@ public class TripListFragment extends SuperFragment {
       @Override
       public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        swipeToLoadLayout.setRefreshing(false);
       }
     });
     executeRequest(request, false);
