@@ -73,8 +73,11 @@ public class TripImageHolder extends TripTypeHolder {
         try {
             JSONObject jsonObject = new JSONObject(item.getContent());
             JSONArray jsonArray = jsonObject.optJSONArray("images");
+            if (jsonArray == null) {
+                jsonArray = new JSONArray();
+            }
             // Slot 0 is kept for the "ADD" sentinel, so the image count is always images.length -
-            // 1. If the "images" key is missing, jsonArray is null and this line throws.
+            // 1. If the "images" key is missing, an empty array is used.
             images = new String[jsonArray.length() + 1];
             images[0] = "ADD";
             for (int index = 0; index < jsonArray.length(); index++) {
