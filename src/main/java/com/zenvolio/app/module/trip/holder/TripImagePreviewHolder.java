@@ -41,6 +41,7 @@ public class TripImagePreviewHolder extends RecyclerView.ViewHolder {
         try {
             JSONObject jsonObject = new JSONObject(item.getContent());
             JSONArray jsonArray = jsonObject.optJSONArray("images");
+            if (jsonArray == null) jsonArray = new JSONArray();
             images = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
                 images[i] = jsonArray.optString(i);
