@@ -74,7 +74,17 @@ public class TripVoiceHolder extends TripTypeHolder {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
                     Glide.with(activity).load(R.drawable.editor_icon_voice_dynamic).into(ivVoiceIcon);
+                }
+            });
+            // A failed asynchronous prepare is handled here, so it does not reach onCompletion,
+            // whose stop() would throw in the error state.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.reset();
+                    return true;
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -101,10 +111,9 @@ public class TripVoiceHolder extends TripTypeHolder {
                             mediaPlayer.reset();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioUrl);
-                            // Synchronous prepare on the UI thread; a network URL blocks until
-                            // buffering is ready.
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            // Asynchronous prepare; playback starts in onPrepared once buffering
+                            // is ready.
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
