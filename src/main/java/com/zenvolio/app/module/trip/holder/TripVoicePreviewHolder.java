@@ -51,7 +51,17 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
                     Glide.with(itemView.getContext()).load(R.drawable.editor_icon_voice_dynamic).into(ivVoiceIcon);
+                }
+            });
+            // A failed asynchronous prepare is handled here, so it does not reach onCompletion,
+            // whose stop() would throw in the error state.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.reset();
+                    return true;
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -76,9 +86,8 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder {
                             mediaPlayer.reset();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioUrl);
-                            // Blocks the UI thread until the remote audio is ready to play.
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            // Prepares off the UI thread; playback starts in onPrepared.
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
