@@ -60,10 +60,10 @@ public class IncomeItemActivity extends AppBarActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.tvSource) {
             // Only type 1 incomes open the event page. Any other type ignores the tap.
-            if (income.getType() == 1) {
+            if (income.getType() == 1 && item != null) {
                 Intent it = new Intent(this, EventInfoActivity.class);
                 // item is set only after the order detail request succeeds, so a tap before that
-                // reaches a null item. getKey() must be a numeric string or parseLong throws.
+                // is ignored. getKey() must be a numeric string or parseLong throws.
                 it.putExtra("id", Long.parseLong(item.getKey()));
                 it.putExtra("extra_title", item.getName());
                 startActivity(it);
