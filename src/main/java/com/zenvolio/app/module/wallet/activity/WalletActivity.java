@@ -77,11 +77,12 @@ public class WalletActivity extends AppBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a withdrawal, the Balance returned in "data" replaces the cached one. The labels
-        // on screen are not refreshed here.
+        // After a withdrawal, the Balance returned in "data" replaces the cached one. It carries
+        // the amounts read before the withdrawal, so the labels are reloaded from the server.
         if (resultCode == RESULT_OK && requestCode == 100) {
             String str = data.getStringExtra("data");
             balance = MyGsonUtils.fromJson(str, Balance.class);
+            load();
         }
     }
 
