@@ -81,14 +81,20 @@ public class WithdrawCashActivity extends AppBarActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // An empty field always disables confirm. A non-empty amount enables it unless it
-                // exceeds getWithdrawReback().
+                // is not a number or exceeds getWithdrawReback().
                 btnConfirm.setEnabled(!TextUtils.isEmpty(editable));
                 if(!TextUtils.isEmpty(editable)) {
                     // balance is used here, but it is only assigned in showData(), after this
                     // watcher is attached. The first edit is the setText in showData(), which runs
-                    // after balance is assigned. Input that isn't a number makes parseDouble
-                    // throw.
-                    if (Double.parseDouble(etMoney.getText().toString()) > balance.getWithdrawReback()) {
+                    // after balance is assigned. Input that isn't a number disables confirm.
+                    double money;
+                    try {
+                        money = Double.parseDouble(etMoney.getText().toString());
+                    } catch (NumberFormatException e) {
+                        btnConfirm.setEnabled(false);
+                        return;
+                    }
+                    if (money > balance.getWithdrawReback()) {
                         BaseUtils.showToast(WithdrawCashActivity.this,"提现金额大于可用金额");
                         btnConfirm.setEnabled(false);
                     }
