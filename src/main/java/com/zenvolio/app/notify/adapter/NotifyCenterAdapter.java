@@ -120,10 +120,10 @@ public class NotifyCenterAdapter extends BaseAdapter {
         viewHolder.timeTv.setText(CommonDateUtils.getFeedNotifyTime(notifyBean.getTime()));
 
         // A row with an image shows the title in tvTitle; a row without one shows it in tvTitle2.
-        // Only the view for the active branch is updated, so the other keeps whatever visibility
-        // it had before.
+        // The view for the other branch is hidden, so it does not keep a recycled row's title.
         if (!TextUtils.isEmpty(notifyBean.getImage())) {
             viewHolder.img.setVisibility(View.VISIBLE);
+            viewHolder.tvTitle2.setVisibility(View.GONE);
             // The image is requested at 80 by 80, matching the thumbnail slot.
             Glide.with(baseActivity).load(BaseUtils.transformImageUrl(notifyBean.getImage(),80f,80f)).placeholder(com.zenvolio.app3045.R.color.default_img)
                     .centerCrop().into(viewHolder.img);
@@ -135,6 +135,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
             }
         }else {
             viewHolder.img.setVisibility(View.GONE);
+            viewHolder.tvTitle.setVisibility(View.GONE);
             if (TextUtils.isEmpty(notifyBean.getTargetTitle())){
                 viewHolder.tvTitle2.setVisibility(View.GONE);
             }else {
