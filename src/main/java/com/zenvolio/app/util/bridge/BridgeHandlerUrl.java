@@ -109,6 +109,8 @@ public class BridgeHandlerUrl implements IHandlerUrl {
                             moduleName = URLDecoder.decode(moduleName, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            // Not a valid encoded sequence; keep the name as Uri decoded it.
                         }
                     }
                     Intent it = new Intent(context, ModulePageActivity.class);
