@@ -117,8 +117,8 @@ public class LoginUtil extends BaseLoginUtils {
                  */
                 UserRole currentUserRole = null;
                 // Only the role whose interest id equals the company interest id becomes current;
-                // if none matches, currentUserRole stays null and the getInterestId call below
-                // throws.
+                // if none matches, currentUserRole stays null and the login stops before the
+                // contacts are loaded.
                 for (UserRole tempUserRole : response.getRoles()) {
                     if (tempUserRole.getInterestId() == BaseUtils.getCompanyInterestId(activity)) {
                         currentUserRole = tempUserRole;
@@ -136,6 +136,9 @@ public class LoginUtil extends BaseLoginUtils {
                 /**
                  ***********************ALLREMARK*************************
                  */
+                if (currentUserRole == null) {
+                    return response.getRoles();
+                }
                 bindIid = currentUserRole.getInterestId();
                 // This lookup goes through AppApplication before setCurrentUserRole runs below, so
                 // it depends on the role list stored above already holding this role.
@@ -148,6 +151,10 @@ public class LoginUtil extends BaseLoginUtils {
 
             @Override
             protected void onPostExecute(List<UserRole> userRoleList) {
+                if (userRoleList != null) {
+                    activity.dismissProgress();
+                    return;
+                }
                 getContacts();
             }
         };
@@ -173,6 +180,9 @@ public class LoginUtil extends BaseLoginUtils {
                         activity.dismissProgress();
                         showChooseTagDialog();
                     }
+                } else {
+                    activity.dismissProgress();
+                    showChooseTagDialog();
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -211,9 +221,9 @@ public class LoginUtil extends BaseLoginUtils {
                             String str = SpellUtils.converterToFirstSpell(contact.getNickename());
                             // The index letter is the upper-cased first character of the
                             // nickname's spelling; a non-letter result falls back to "#". A
-                            // nickname whose spelling is empty would make charAt(0) throw. A null
+                            // nickname whose spelling is empty gets "#". A null
                             // nickname leaves the title unset.
-                            contact.setTitle("" + str.toUpperCase().charAt(0));
+                            contact.setTitle(TextUtils.isEmpty(str) ? "#" : "" + str.toUpperCase().charAt(0));
                             if (!BaseUtils.isChar(contact.getTitle())) {
                                 contact.setTitle("#");
                             }
