@@ -67,8 +67,8 @@ public class MapProtocolHandler {
             String[] dids = bubble.getDid().split("-");
 
             // isDigitsOnly returns true for an empty string, so an empty did (or one starting with
-            // "-") still reaches Long.valueOf and throws.
-            if (dids != null && dids.length>0 && TextUtils.isDigitsOnly(dids[0])){
+            // "-") is rejected by a separate emptiness check before Long.valueOf.
+            if (dids != null && dids.length>0 && !TextUtils.isEmpty(dids[0]) && TextUtils.isDigitsOnly(dids[0])){
 
                 Intent intent = TripDetailActivity.newIntent(activity,Long.valueOf(dids[0]));
                 activity.startActivityForResult(intent,136);
