@@ -323,7 +323,7 @@ public class ProtocolHandler extends BaseProtocolHandler {
                     long discountId = jo.getLong("discountId");
                     Intent intent = PanicBuyActivity.newIntent(context, iid, discountId);
                     context.startActivity(intent);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -341,7 +341,7 @@ public class ProtocolHandler extends BaseProtocolHandler {
                     long discountId = jo.getLong("discountId");
                     Intent intent = GroupBuyActivity.newIntent(context, iid, discountId);
                     context.startActivity(intent);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -598,10 +598,17 @@ public class ProtocolHandler extends BaseProtocolHandler {
                     // Aid 71 wraps another action as JSON and dispatches it through this same
                     // method. The nested result is ignored, so this case always reports handled. A
                     // payload that nests aid 71 repeatedly recurses once per level.
-                    OperateAction oa = MyGsonUtils.gson.fromJson(p, OperateAction.class);
+                    OperateAction oa = null;
+                    try {
+                        oa = MyGsonUtils.gson.fromJson(p, OperateAction.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // The recursive call goes through the overriding method, so the base handler
                     // sees the nested action first.
-                    handleEvent(context, oa);
+                    if (oa != null) {
+                        handleEvent(context, oa);
+                    }
                 }
                 break;
             default:
