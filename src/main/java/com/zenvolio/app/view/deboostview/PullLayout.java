@@ -341,7 +341,7 @@ public class PullLayout extends ScrollView {
 				if (getScrollY() == 0) {
 					// At the very top a release counts as a tap only if the finger moved under
 					// 10px from the DOWN point; the event is then not consumed.
-					if (detalY < mTouchSlop || detalY != 0) {
+					if (detalY <= 0 || detalY >= mTouchSlop) {
 						// 在这里检测点击事件
 						if (onSingleClickListner != null) {
 							float x = ev.getX();
