@@ -294,10 +294,13 @@ public abstract class BaseApplication extends Application {
     }
 
     public static Avatar getAvatar() {
-        // Throws NullPointerException when no role matches the current iid, since
+        // Returns null when no role matches the current iid, since
         // getCurrentUserRole can return null.
-        return getAvatarByInterestId(getCurrentUserRole(getCurrentIid())
-                .getInterestId());
+        UserRole currentUserRole = getCurrentUserRole(getCurrentIid());
+        if (currentUserRole == null) {
+            return null;
+        }
+        return getAvatarByInterestId(currentUserRole.getInterestId());
     }
 
     public static synchronized Avatar getAvatarByInterestId(long interestId) {
