@@ -216,7 +216,7 @@ public class ComCommentActivity extends AppBarActivity implements View.OnClickLi
                 } else {
                     mLoadingFooter.setState(LoadingFooter.State.Loading);
                     // 加载下一页
-                    getComments(comments.get(comments.size() - 1).getCtime());
+                    getComments(comments.isEmpty() ? 0 : comments.get(comments.size() - 1).getCtime());
                 }
 
             }
