@@ -195,7 +195,7 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
         etEnterSchoolTime = (EditText) findViewById(R.id.etEnterSchoolTime);
         etEnterSchoolTime.setOnClickListener(this);
         // The date and region fields get both touch and click listeners; touch fires the picker on
-        // ACTION_DOWN, so one tap can open it through both paths.
+        // ACTION_DOWN and consumes the touch, so the click listener only runs for non-touch clicks.
         etEnterSchoolTime.setOnTouchListener(this);
         etGraduationTime = (EditText) findViewById(R.id.etGraduationTime);
         etGraduationTime.setOnClickListener(this);
@@ -321,8 +321,8 @@ public class ExtraProfileActivity extends AppBarActivity implements View.OnTouch
                 chooseCity(1002);
             }
         }
-            // Returning false lets the EditText keep handling the touch normally.
-            return false;
+            // Returning true consumes the touch, so the click listener does not open the picker again.
+            return true;
     }
 
     @Override
