@@ -642,7 +642,7 @@ public class H5Activity extends AppBarActivity implements IWeiboHandler.Response
                     e.printStackTrace();
                 }
                 chooseImagesCallBack.onCallBack(jsonObject.toString());
-            } else if (requestCode == 101) {
+            } else if (requestCode == 101 && chooseImagesCallBack != null) {
                 String[] paths = data.getStringArrayExtra("extra_multiple_images_path");
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -658,7 +658,7 @@ public class H5Activity extends AppBarActivity implements IWeiboHandler.Response
                 chooseImagesCallBack.onCallBack(jsonObject.toString());
             }
         } else {
-            if (requestCode == 100 || requestCode == 101) {
+            if ((requestCode == 100 || requestCode == 101) && chooseImagesCallBack != null) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("success", 0);
