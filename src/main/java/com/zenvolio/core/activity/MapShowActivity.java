@@ -360,7 +360,7 @@ public class MapShowActivity extends AppBarActivity implements TextWatcher,BDLoc
      */
     private void initPopView(){
         // Used only for type 1; for every other type the method does nothing.
-        if(type!=1) {
+        if(type==1) {
             TextView textView = new TextView(getApplicationContext());
             textView.setText(address);
             textView.setTextSize(13);
@@ -743,6 +743,14 @@ public class MapShowActivity extends AppBarActivity implements TextWatcher,BDLoc
         BaseUtils.hideKeyBoard(this);
         baiduMap.setMyLocationEnabled(false);
         baiduMap.clear();
+        handler.removeCallbacksAndMessages(null);
+        if(mSuggestionSearch!=null){
+            mSuggestionSearch.destroy();
+        }
+        if(prs!=null){
+            prs.destroy();
+        }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
