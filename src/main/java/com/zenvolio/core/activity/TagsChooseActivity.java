@@ -137,8 +137,7 @@ public class TagsChooseActivity extends AppBarActivity {
             @Override
             public void onResponse(InterestInterestGetTagsWithRoleResponse response) {
                 super.onResponse(response);
-                // A response that is not a success does nothing, so the screen stays with no tags
-                // and cannot be left by back press.
+                // A response that is not a success skips the screen, the same as a network error.
                 if (response.isSuccess()) {
                     List<InterestTagBean> list = response.getT1();
                     if (list != null && list.size() > 0) {
@@ -148,6 +147,8 @@ public class TagsChooseActivity extends AppBarActivity {
                     } else {
                         chooseTagsFinish();
                     }
+                } else {
+                    chooseTagsFinish();
                 }
             }
         }, new MyResponseErrorListener(this) {
