@@ -157,14 +157,14 @@ public class TagsEditActivity extends AppBarActivity {
                             }
                         }
                         // The section of choices is built only for the role's own page. With no
-                        // owned tags it is never built, so an own role with no tags gets no
-                        // choices here.
+                        // owned tags every configured tag is offered as a choice.
                         if (!isOther && allList.size() > 0) {
                             allTags.addAll(allList);
                             if (myTags.size() > 0) {
                                 initCanSelectTags();
                             } else {
                                 findViewById(R.id.tvILike).setVisibility(View.VISIBLE);
+                                initCanSelectTags();
                             }
                         }
                     } else {
