@@ -274,8 +274,12 @@ public class AlbumCreateActivity extends AppBarActivity {
             BaseUtils.showToast(this, "\u8bf7\u9009\u62e9\u5206\u7c7b");
             return;
         }
-        // Any URL that isFingerUrl rejects is handed to uploadAvatar, including a null avatarUrl
-        // when no image was ever picked or loaded.
+        // An empty avatarUrl means no image was ever picked or loaded, so the user is asked to
+        // pick one. Any other URL that isFingerUrl rejects is handed to uploadAvatar.
+        if (TextUtils.isEmpty(avatarUrl)) {
+            BaseUtils.showToast(this, "\u8bf7\u9009\u62e9\u5c01\u9762");
+            return;
+        }
         if (!BaseUtils.isFingerUrl(avatarUrl)) {
             // local image: upload first, publish() is called again once uploaded
             uploadAvatar(avatarUrl);
