@@ -258,7 +258,8 @@ public class AlbumDetailActivity extends SuperActivity
 
     /**
      * Fragments are cached in baseFragments, so getItem returns the same instance for a position
-     * every time. albumDetailDescFragment is set only when page 0 is first built.
+     * every time. albumDetailDescFragment is set whenever page 0 is instantiated, including a page
+     * restored by the fragment manager.
      */
     class MyAdapter extends FragmentPagerAdapter {
         public MyAdapter(FragmentManager fm) {
@@ -280,6 +281,16 @@ public class AlbumDetailActivity extends SuperActivity
 
             }
             return baseFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            baseFragments[position] = (SuperFragment) item;
+            if (position == 0) {
+                albumDetailDescFragment = (AlbumDetailDescFragment) item;
+            }
+            return item;
         }
 
         @Override
