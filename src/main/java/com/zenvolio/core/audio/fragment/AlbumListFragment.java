@@ -302,6 +302,7 @@ public class AlbumListFragment extends SuperFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 
