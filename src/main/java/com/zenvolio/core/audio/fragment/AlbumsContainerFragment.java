@@ -43,9 +43,8 @@ public class AlbumsContainerFragment extends SuperTabListFragment implements Vie
         // This holds one slot per title. getItem fills each slot lazily, and the slots are reused
         // after being created.
         baseFragments = new SuperFragment[titles.length];
-        // The pager uses the activity's fragment manager and not the child manager, so its pages
-        // belong to the activity.
-        adapter = new MyAdapter(activity.getSupportFragmentManager());
+        // The pager uses the child fragment manager, so its pages belong to this fragment.
+        adapter = new MyAdapter(getChildFragmentManager());
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pager.setPageMargin(DeviceUtils.dip2px(3.33f));
         pager.setPageMarginDrawable(R.color.item_interest_bg_normal);
