@@ -37,8 +37,8 @@ public class AudioDraftListFragment extends SuperFragment {
     private void loadDataFromDb(){
         List<AudioInfo> list = AudioInfoHandler.getAudioInfoList();
         if(list != null){
-            // The entries are appended without clearing, and this runs on each view creation, so a
-            // recreated view adds the rows a second time.
+            // The entries are cleared before appending, because this runs on each view creation.
+            audioInfoList.clear();
             audioInfoList.addAll(list);
             adapter.notifyDataSetChanged();
         }
