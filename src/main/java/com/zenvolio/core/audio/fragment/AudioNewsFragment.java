@@ -151,8 +151,8 @@ public class AudioNewsFragment extends SuperTabListFragment {
         // The page size is 10 here, and it must match the 10 used in the load-more and end-of-list
         // checks.
         param.putParam("pageSize", 10);
-        // pageNumber is never incremented in this code, so each load-more request asks for the
-        // same page.
+        // pageNumber advances after each successful non-empty page, so each load-more request
+        // asks for the next page.
         param.putParam("pageNumber", pageNumber);
         if (!TextUtils.isEmpty(filterContent)) {
             param.putParam("tag", filterContent);
@@ -176,6 +176,7 @@ public class AudioNewsFragment extends SuperTabListFragment {
                             loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                         }
                         list.addAll(audioListResponse.getData());
+                        pageNumber++;
                     } else {
                         loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                     }
@@ -218,6 +219,9 @@ public class AudioNewsFragment extends SuperTabListFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is reduced by one because of the list's header row, which makes the first
         // item map to index 0.
+        if (position - 1 >= list.size()) {
+            return;
+        }
         startActivity(AudioPlayerActivity.newIntent(activity, list, position - 1));
     }
 
