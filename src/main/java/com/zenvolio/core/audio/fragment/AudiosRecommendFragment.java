@@ -97,6 +97,7 @@ public class AudiosRecommendFragment extends SuperFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 
@@ -109,6 +110,9 @@ public class AudiosRecommendFragment extends SuperFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position >= audioInfoList.size()) {
+                    return;
+                }
                 Intent it = AudioPlayerActivity.newIntent(activity, audioInfoList , position);
                 activity.startActivity(it);
             }
