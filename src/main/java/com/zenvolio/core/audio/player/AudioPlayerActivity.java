@@ -432,11 +432,13 @@ public class AudioPlayerActivity extends SuperActivity {
         } else if (view.getId() == R.id.ivDocument) {
             // This uses the current list entry, not the detail just fetched; they are the same
             // only after replaceAudioInfo found a match.
-            startActivity(AudioDocumentActivity.newIntent(this, audioInfoList.get(currentAudioPosition).getContent(), audioInfoList.get(currentAudioPosition).getName()));
+            if (currentAudioPosition < audioInfoList.size()) {
+                startActivity(AudioDocumentActivity.newIntent(this, audioInfoList.get(currentAudioPosition).getContent(), audioInfoList.get(currentAudioPosition).getName()));
+            }
         } else if (view.getId() == R.id.ivBack) {
             finish();
         } else if (view.getId() == R.id.ivShare) {
-            AudioInfo audioInfo = audioInfoList.get(currentAudioPosition);
+            AudioInfo audioInfo = currentAudioPosition < audioInfoList.size() ? audioInfoList.get(currentAudioPosition) : null;
             if (audioInfo != null) {
                 CommonCard commonCard = new CommonCard();
                 commonCard.setCardTitle(audioInfo.getName());
