@@ -435,7 +435,7 @@ public class LeftMenuFragment extends SuperFragment
                                                 // letter of the nickname's spelling, and a
                                                 // non-letter becomes "#". Contacts without a
                                                 // nickname get no title.
-                                                c.setTitle(firstLetter.toUpperCase().charAt(0) + "");
+                                                c.setTitle(TextUtils.isEmpty(firstLetter) ? "#" : firstLetter.toUpperCase().charAt(0) + "");
                                                 if (!BaseUtils.isChar(c.getTitle())) {
                                                     c.setTitle("#");
                                                 }
