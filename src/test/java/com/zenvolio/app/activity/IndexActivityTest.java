@@ -60,7 +60,8 @@ public class IndexActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private static final String MODULES = "[{\"moduleId\":31,\"moduleType\":10,\"moduleName\":\"约伴\"},"
+    private static final String MODULES = "[{\"moduleId\":30,\"moduleType\":12,\"moduleName\":\"商家\"},"
+            + "{\"moduleId\":31,\"moduleType\":10,\"moduleName\":\"约伴\"},"
             + "{\"moduleId\":32,\"moduleType\":11,\"moduleName\":\"游记\"},{\"moduleId\":33,\"moduleType\":19,\"moduleName\":\"直播间\"}]";
 
     /** The signed-in role's profile (/v1/roles/profile): its header, counts and two profile entries. */
@@ -178,10 +179,10 @@ public class IndexActivityTest {
         IndexActivity index = signIn(role(5, 3045, "Zenvolio", "1,5,3,4"));
         app.tap(index.getTabBottomTool().getChildAt(1));
 
-        // Module type 19 is left out, as OutdoorsActivity leaves it out.
+        // Module type 19 is left out, as OutdoorsActivity leaves it out; type 12 has no page, so no tab.
         List<String> texts = AppRule.texts(index.findViewById(R.id.main_content));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("约伴", "游记")));
-        assertFalse(texts.contains("直播间"));
+        assertFalse(texts.contains("直播间") || texts.contains("商家"));
         assertEquals("31", app.request("/v1/mate/getList").params.get("moduleId"));
 
         app.tap(index, R.id.centerSearchEt);
@@ -189,6 +190,7 @@ public class IndexActivityTest {
         assertEquals(OutdoorsSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(31, search.getIntExtra("id", 0));
 
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rightIcon).getVisibility());
         app.tap(index, R.id.rightIcon);
         assertEquals(TogetherPublishActivity.class.getName(), app.nextStarted().getComponent().getClassName());
     }
