@@ -20,6 +20,7 @@ import com.zenvolio.app.module.contacts.activity.PersonalProfileActivity;
 import com.zenvolio.app.module.wallet.activity.WalletActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
+import com.zenvolio.core.activity.ComCommentActivity;
 import com.zenvolio.core.chat.activity.ChatActivity;
 import com.zenvolio.core.contacts.activity.FansListActivity;
 import com.zenvolio.core.database.bean.Contact;
@@ -124,6 +125,28 @@ public class ProfileTest {
         Intent chat = app.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(22L, ((Contact) chat.getSerializableExtra("contact")).getId());
+    }
+
+    @Test
+    public void myCommentsNameWhatWasCommentedAndARowOpensIt() throws JSONException {
+        ProfileSteps.serve(app, entry("我的评论", 8));
+        app.answer("api", "/v1/component/comment/getbyRid", new JSONObject().put("success", true).put("comments", new JSONArray()
+                .put(comment("note_71", "山顶游记", "好看")).put(comment("mate_72", "周末约伴", "同去"))).toString());
+        Activity comments = ProfileSteps.open(app, app.signIn(), "我的评论");
+        app.request("/v1/component/comment/getbyRid");
+
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.info_list)).getRefreshableView();
+        assertTrue(AppRule.texts(list).toString(), AppRule.texts(list).containsAll(Arrays.asList("游记：山顶游记", "原文：周末约伴")));
+        app.tapRow(list, "同去");
+        Intent mate = app.nextStarted();
+        assertEquals(ComCommentActivity.class.getName(), mate.getComponent().getClassName());
+        assertEquals("72", mate.getStringExtra("id"));
+        assertEquals(2, mate.getIntExtra("load_type", 0));
+    }
+
+    private static JSONObject comment(String keyPoint, String ext, String text) throws JSONException {
+        return new JSONObject().put("keyPoint", keyPoint).put("ext", ext).put("comment", text).put("nickName", "山野")
+                .put("roleId", 5).put("imgPath", "role/5.png").put("ctime", 1700000000000L);
     }
 
     /** The header's avatar and nickname show whole below the app bar. */
