@@ -1,6 +1,7 @@
 package com.zenvolio.core.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 import com.zenvolio.app3045.AppRule;
@@ -109,6 +111,31 @@ public class AudioJobsTest {
         // The cover was decoded for its size, which names the uploaded image.
         assertTrue(added.params.get("thumb").endsWith(".40x30"));
         assertEquals("音频发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAlbumCreatedWithoutACoverAsksForOne() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.answer("api", "/v1/radio/listType", "{\"success\":true,\"data\":[{\"id\":2,\"name\":\"故事\"},"
+                + "{\"id\":3,\"name\":\"音乐\"}]}");
+        Activity recorder = MediaSteps.openFromProfile(app, "录音");
+        app.tap(recorder, R.id.tvStart);
+        app.tap(recorder, R.id.tvStart);
+        app.tap(recorder, R.id.tvConfirm);
+        app.tapText(AppRule.dialog(), "保存");
+        Activity publish = app.startNext();
+        app.tap(publish, R.id.rlAlbumChoose);
+        app.tap(publish, R.id.llAlbumCreate);
+
+        Activity create = app.startNext();
+        app.request("/v1/radio/listType");
+        AppRule.type(create, R.id.etTitle, "山谷");
+        AppRule.type(create, R.id.etDesc, "晨间的声音");
+        ((Spinner) create.findViewById(R.id.spinnerType)).setSelection(1);
+        app.idle();
+        app.tap(create, R.id.btnAlbumPublish);
+        assertEquals("请选择封面", ShadowToast.getTextOfLatestToast());
+        assertNull(app.lastRequest("/v1/radio/addAlbum"));
     }
 
     @Test
