@@ -73,6 +73,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void myTagsWithNoneChosenOfferTheInterestsTagsToAdd() throws JSONException {
+        ProfileSteps.serve(app, entry("我的标签", 5));
+        app.answer("api", "/v1/interest/interest/get/tags/with/role/v2",
+                "{\"success\":true,\"ret\":[\"徒步\",\"骑行\"],\"ret1\":[]}");
+        Activity tags = ProfileSteps.open(app, app.signIn(), "我的标签");
+        assertEquals("5", app.request("/v1/interest/interest/get/tags/with/role/v2").params.get("rid"));
+        app.tapText(tags, "骑行");
+        assertEquals("骑行", app.request("/v1/users/role/addtag").params.get("tags"));
+        assertTrue(AppRule.texts(tags.findViewById(R.id.llMyTags)).contains("骑行"));
+    }
+
+    @Test
     public void aFansPageOpensFromTheFansListAndFollows() throws JSONException {
         app.answer("api", "/v1/roles/profile", profile(5, "山野", new JSONArray(), false));
         IndexActivity index = app.signIn();
