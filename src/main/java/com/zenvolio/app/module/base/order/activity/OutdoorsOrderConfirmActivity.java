@@ -850,7 +850,7 @@ public class OutdoorsOrderConfirmActivity extends AppBarActivity implements PayC
 
             // Type 14 shows its goods through goodsAdapter, so the header item and the disp2 list
             // are hidden for it.
-            if (orderConfirm.getDisp1() != null && type != 14){
+            if (orderConfirm.getDisp1() != null && !orderConfirm.getDisp1().isEmpty() && type != 14){
                 //类型相关主题活动信息
                 if (orderConfirm.getDisp1().get(0) !=null){
                     tvTitle.setText(orderConfirm.getDisp1().get(0).getTitle());
