@@ -95,6 +95,26 @@ public class HomeFragmentTest {
         app.waitUntil(() -> "2".equals(app.lastRequest("/api/shop/homePage/goods/list").params.get("sortColumn")));
     }
 
+    @Test
+    public void anOutdoorFlowLastSectionShowsEveryFlowItem() {
+        app.answer("mall", "/api/shop/pageShow/list", "{\"success\":true,\"page_show\":["
+                + "{\"id\":1,\"iid\":3045,\"type\":1,\"content\":[{\"title\":\"春季徒步\",\"image\":\"http://img/b1.jpg\"},"
+                + "{\"title\":\"夏日露营\",\"image\":\"http://img/b2.jpg\"}]},"
+                + "{\"id\":7,\"iid\":3045,\"type\":24,\"content\":[{\"title\":\"户外\"},{\"title\":\"游记\"}]}]}");
+        app.answer("api", "/v1/pageContent/list", "{\"success\":true,\"data\":["
+                + "{\"title\":\"穿越戈壁\",\"desc\":\"五天四夜\"},{\"title\":\"雪山攀登\",\"desc\":\"三天两夜\"}]}");
+        IndexActivity index = app.signIn();
+        assertEquals("1", app.request("/v1/pageContent/list").params.get("pageNum"));
+        RecyclerView list = (RecyclerView) index.findViewById(R.id.shop_list);
+        app.waitUntil(() -> list.getAdapter().getItemCount() > 2);
+
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.addAll(AppRule.texts(row(list, i).itemView));
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("穿越戈壁", "五天四夜", "雪山攀登", "三天两夜")));
+    }
+
     private RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         app.idle();
