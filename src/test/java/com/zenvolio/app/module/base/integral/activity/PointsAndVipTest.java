@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alipay.sdk.app.PayTask;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
@@ -106,6 +109,8 @@ public class PointsAndVipTest {
         assertEquals("5", app.request("/v1/vip/create_code").params.get("rid"));
         app.idle();
         assertEquals("NO.V0001", AppRule.text(card, R.id.vipCode));
+        Drawable face = ((ImageView) card.findViewById(R.id.cardIv)).getDrawable();
+        assertTrue(String.valueOf(face), face instanceof ColorDrawable && ((ColorDrawable) face).getColor() == 0xff336699);
         String code = (String) card.findViewById(R.id.qcIv).getTag();
         assertTrue(code, code.contains("\"rid\":5") && code.contains("\"timestamp\":1700000000000"));
         app.tap(card, R.id.clickCode);
