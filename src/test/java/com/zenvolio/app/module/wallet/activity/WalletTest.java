@@ -51,10 +51,13 @@ public class WalletTest {
         assertEquals("¥ 100.0", AppRule.text(wallet, R.id.tvCurrentAvailable));
         assertTrue(AppRule.texts(wallet.findViewById(R.id.rlTakeOut)).contains("提现"));
         app.tap(wallet, R.id.rlTakeOut);
-        Activity withdraw = app.startNext();
+        Intent withdrawing = app.nextStarted();
+        Activity withdraw = app.start(withdrawing);
         assertEquals("ali@x.cn", AppRule.text(withdraw, R.id.tvAccount));
 
         AppRule.type(withdraw, R.id.etMoney, "150");
+        assertFalse(withdraw.findViewById(R.id.btnConfirm).isEnabled());
+        AppRule.type(withdraw, R.id.etMoney, ".");
         assertFalse(withdraw.findViewById(R.id.btnConfirm).isEnabled());
         AppRule.type(withdraw, R.id.etMoney, "50");
         app.tap(withdraw, R.id.btnConfirm);
@@ -64,6 +67,13 @@ public class WalletTest {
         assertTrue(request.params.get("account").contains("\"identify\":\"ali@x.cn\""));
         app.idle();
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
+
+        app.answer("api", "/v1/ridaccu/get", "{\"success\":true,\"data\":{\"reback\":70.5,\"withdrawReback\":50.0,"
+                + "\"withdrawTotal\":300.0,\"withdrawPrecent\":0}}");
+        withdraw.onBackPressed();
+        app.returnResult(wallet, withdrawing, withdraw);
+        app.waitUntil(() -> "¥ 50.0".equals(AppRule.text(wallet, R.id.tvCurrentAvailable)));
+        assertEquals("70.5", AppRule.text(wallet, R.id.tvMoney));
     }
 
     @Test
