@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
@@ -76,6 +77,10 @@ public class LiveJobsTest {
         touch(create.findViewById(R.id.etPosition));
         shadowOf(create).receiveResult(app.nextStarted(), Activity.RESULT_OK,
                 new Intent().putExtra("lat", 30.5).putExtra("lng", 104.1).putExtra("location", "四姑娘山"));
+        touch(create.findViewById(R.id.etFee));
+        View fee = AppRule.dialog();
+        ((TextView) fee.findViewById(R.id.input)).setText("");
+        app.tap(fee.findViewById(R.id.button2));
         app.tap(create, R.id.startLiveEt);
         View time = AppRule.dialog();
         app.tapText(time, "下一步");
@@ -85,6 +90,7 @@ public class LiveJobsTest {
         BackendStandIn.Request saved = app.request("/live/save");
         assertEquals("雪山日出", saved.params.get("title"));
         assertEquals("雪山,日出", saved.params.get("tags"));
+        assertEquals("0.0", saved.params.get("fee"));
         assertTrue(saved.params.get("location").contains("\"addr\":\"四姑娘山\""));
         // The cover was decoded for its size, which names the uploaded image.
         assertTrue(saved.params.get("poster").matches("http://zenvolio-image\\.img-cn-shenzhen\\.aliyuncs\\.com/.+\\.40x30"));
