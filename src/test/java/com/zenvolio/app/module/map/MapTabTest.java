@@ -74,6 +74,28 @@ public class MapTabTest {
     }
 
     @Test
+    public void aFeedWrittenInTheFeedsTabLeavesTheOpenMapStanding() {
+        IndexActivity index = openMapTab();
+        TextureMapView map = (TextureMapView) index.findViewById(R.id.mapView);
+        app.waitUntil(() -> map.getMap().getOverlays().size() == 2);
+
+        app.tap(index.getTabBottomTool().getChildAt(1));
+        app.tap(index, R.id.rightIcon);
+        app.tapText(index, "文字");
+        Intent started = app.nextStarted();
+        Activity publish = app.start(started);
+        AppRule.type(publish, R.id.etText, "山顶的风");
+        app.tap(publish, R.id.rightTextView);
+        app.returnResult(index, started, publish);
+        assertEquals("山顶的风", app.request("/v1/feed_text/create").params.get("feedContent"));
+        // The sent feed's broadcast reaches the map too, which published nothing itself.
+        app.idle();
+
+        app.tap(index, R.id.main_tab26);
+        assertEquals(2, map.getMap().getOverlays().size());
+    }
+
+    @Test
     public void publishingPicturesHereOpensTheFeedEditorWithThePlace() {
         IndexActivity index = openMapTab();
         app.request("/v1/map/search");
