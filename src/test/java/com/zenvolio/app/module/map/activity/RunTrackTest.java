@@ -78,4 +78,18 @@ public class RunTrackTest {
         assertTrue(add.params.get("distance"), Integer.parseInt(add.params.get("distance")) > 150);
         assertEquals("广东省深圳市福田区莲花山", add.params.get("endAddress"));
     }
+
+    @Test
+    public void leavingBeforeTheLocationServiceAnswersClosesTheRunScreen() {
+        Places.fix(22.5400, 114.0500);
+        Application context = RuntimeEnvironment.getApplication();
+        // The service has not answered the bind yet when the user leaves.
+        shadowOf(context).declareComponentUnbindable(new ComponentName(context, LocationService.class));
+        IndexActivity index = Places.signInWithTabs(app, 20);
+        app.tap(index, R.id.main_tab20);
+        MainRunActivity run = (MainRunActivity) app.startNext();
+
+        run.onBackPressed();
+        assertTrue(run.isFinishing());
+    }
 }
