@@ -747,11 +747,11 @@ public class OutdoorsSearchActivity extends AppBarActivity implements AdapterVie
                     if (!TextUtils.isEmpty(location)) {
                         double lat = data.getDoubleExtra("lat", 0);
                         double lng = data.getDoubleExtra("lng", 0);
-                        // The update runs only for positive coordinates and a name that differs
-                        // from the stored value under the plain "location" key. The new values are
-                        // stored under keys suffixed with the role id, and the coordinates are
-                        // stored as floats.
-                        if (lat > 0 && lng > 0 && !location.equals(SharedPreferencesUtils.getString("location", ""))) {
+                        // The update runs only for a position other than the default 0, 0 and a
+                        // name that differs from the stored value under the plain "location" key.
+                        // The new values are stored under keys suffixed with the role id, and the
+                        // coordinates are stored as floats.
+                        if ((lat != 0 || lng != 0) && !location.equals(SharedPreferencesUtils.getString("location", ""))) {
                             setAppBarRightText(location);
                             SharedPreferencesUtils.put("location" + AppApplication.getCurrentUserRole(bindIid).getId(),location);
                             SharedPreferencesUtils.put("lat" + AppApplication.getCurrentUserRole(bindIid).getId(),(float) lat);
