@@ -172,7 +172,7 @@ public class OutDoorsStoreActivity extends AppBarActivity implements ShoppingSys
         if (fragment == null) {
             fragment = createFragmentByTabId(tabId);
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().add(com.zenvolio.core.R.id.fragmentContainer, fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(com.zenvolio.core.R.id.fragmentContainer, fragment, "tab" + tabId).commit();
             }
         } else {
             getSupportFragmentManager().beginTransaction().show(fragment).commit();
@@ -197,11 +197,19 @@ public class OutDoorsStoreActivity extends AppBarActivity implements ShoppingSys
      */
     private Fragment findFragmentByTabId(int tabId) {
         Fragment fragment = null;
+        // A recreated activity takes back the fragment the fragment manager restored.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + tabId);
         switch (tabId) {
             case R.id.home_btn:
+                if (homeFragment == null && restored instanceof HomeFragment) {
+                    homeFragment = (HomeFragment) restored;
+                }
                 fragment = homeFragment;
                 break;
             case R.id.account_btn:
+                if (accountFragment == null && restored instanceof AccountFragment) {
+                    accountFragment = (AccountFragment) restored;
+                }
                 fragment = accountFragment;
                 break;
             default:
