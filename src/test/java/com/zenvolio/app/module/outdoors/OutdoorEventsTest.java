@@ -2,7 +2,9 @@ package com.zenvolio.app.module.outdoors;
 
 import static com.zenvolio.app.module.outdoors.Steps.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,18 @@ public class OutdoorEventsTest {
         assertEquals("802,", app.request("/v1/activity/cancelJoin/by/ids").params.get("joinIds"));
     }
 
+    /** An event page asks to join another interest: that interest is the one joined. */
+    @Test
+    public void eventPageJoinsItsInterest() {
+        Activity info = openSecondEvent();
+        WebView page = (WebView) info.findViewById(R.id.webView);
+        app.answer("api", "/v1/rolesV2/create/simple", json("{'success':true,'rolesList':["
+                + "{'id':5,'uid':7,'interestId':3045,'nickname':'山野'},{'id':9,'uid':7,'interestId':3046,'nickname':'山野'}]}"));
+        Steps.page(app, page, "joinInterest", "{\"iid\":3046}");
+
+        assertEquals("3046", app.request("/v1/rolesV2/create/simple").params.get("interestId"));
+    }
+
     /** 首页 → 游记: the notes are listed, and a tap opens the note tapped (the list's refresh row counted). */
     @Test
     public void notesOpenTheNoteTapped() {
@@ -121,6 +135,29 @@ public class OutdoorEventsTest {
         assertTrue(url, url.contains("/app/note/3045/detail/n-1"));
     }
 
+    /** 我的 → 游记: my notes are listed; a tap on the loading row below them opens nothing, a note's row opens it. */
+    @Test
+    public void myNotesLoadingRowOpensNothing() throws JSONException {
+        ProfileSteps.serve(app, ProfileSteps.entry("游记", 2));
+        app.answer("api", "/v1/activity/notes/get/app", json("{'success':true,'notes':["
+                + "{'noteId':'n-1','title':'春游黄山','image':'n1.png','tripDur':3,'status':1,'createTime':1767225600000,'rid':5,'iid':3045},"
+                + "{'noteId':'n-2','title':'秋游千岛湖','image':'n2.png','tripDur':2,'status':1,'createTime':1767312000000,'rid':5,'iid':3045}]}"));
+        Activity notes = ProfileSteps.open(app, app.signIn(), "游记");
+        ListView list = ((PullToRefreshListView) notes.findViewById(R.id.listView)).getRefreshableView();
+        app.waitUntil(() -> AppRule.find(list, "秋游千岛湖") != null);
+
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getChildAt(footer - list.getFirstVisiblePosition()), footer, list.getItemIdAtPosition(footer));
+        app.idle();
+        for (Intent started; (started = shadowOf(notes).getNextStartedActivity()) != null; ) {
+            assertNull("only permission requests, to the system", started.getComponent());
+        }
+        app.tapRow(list, "秋游千岛湖");
+        Activity note = app.startNext();
+        assertTrue(note instanceof OutdoorsDetailActivity);
+        assertEquals("n-2", note.getIntent().getStringExtra("id"));
+    }
+
     /** 首页 → 私定 → publish: a leader's new event, with its picture uploaded, is sent to /v1/simpleAct/add. */
     @Test
     public void publishAnEvent() throws Exception {
@@ -135,7 +172,10 @@ public class OutdoorEventsTest {
         Activity publish = app.startNext();
 
         Steps.typeInto(publish, "活动主题", "周末露营");
-        Steps.typeInto(publish, "活动费用", "88");
+        Steps.typeInto(publish, "活动费用", ".");
+        app.tapText(publish, "发布"); // a lone point is no cost: the screen stays for a new one
+        assertFalse(publish.isFinishing());
+        Steps.typeInto(publish, ".", "88");
         Steps.typeInto(publish, "活动地点", "莫干山");
         app.tap(publish, R.id.isLongEventSwitchButton);
         File picture = File.createTempFile("poster", ".png");
