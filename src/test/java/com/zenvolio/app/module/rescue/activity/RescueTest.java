@@ -88,6 +88,10 @@ public class RescueTest {
         ListView rows = (ListView) list.findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertTrue(AppRule.texts(list).contains("待救人员2人"));
+        assertEquals(1, app.backend.requests().stream().filter(r -> r.path.equals("/v1/rescue/myList")).count());
+        // The loading footer row holds no task: a tap on it opens nothing, and the next screen is the tapped task's.
+        int footer = rows.getCount() - 1;
+        rows.performItemClick(rows.getChildAt(footer - rows.getFirstVisiblePosition()), footer, 0);
         app.tapRow(rows, "梧桐山北坡");
 
         Activity taskScreen = app.startNext();
