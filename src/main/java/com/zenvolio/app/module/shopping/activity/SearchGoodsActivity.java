@@ -36,10 +36,14 @@ public class SearchGoodsActivity extends AppBarActivity {
         setAppBarVisible(false);
         setContentView(R.layout.activity_search_goods);
 
-        goodsListFragment = new GoodsListFragment();
         // The fragment is added before initView because the text watcher and click handlers call
-        // into it.
-        getSupportFragmentManager().beginTransaction().add(R.id.content,goodsListFragment).commit();
+        // into it. After recreation the fragment manager restores it, so only that one is used.
+        if (savedInstanceState == null) {
+            goodsListFragment = new GoodsListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content,goodsListFragment).commit();
+        } else {
+            goodsListFragment = (GoodsListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
 
         initView();
     }
