@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.zenvolio.app.app.AppApplication;
@@ -178,6 +179,13 @@ public class CouponsListActivity extends AppBarActivity {
         @Override
         public Fragment getItem(int position) {
             return couponsListFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            CouponsListFragment fragment = (CouponsListFragment) super.instantiateItem(container, position);
+            couponsListFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
