@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.shopping.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.outdoors.Steps;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.bean.OperateAction;
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,6 +82,17 @@ public class ShopTest {
         Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(12L, AesUtils.deGoodId(url.getLastPathSegment()));
         assertEquals("5", url.getQueryParameter("rid"));
+
+        // The page's goods make the share card; a later page info without goods drops it, and
+        // the share icon then opens nothing.
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        Steps.page(app, web, "getH5Info", "{\"goods\":{\"id\":\"12\",\"name\":\"头灯\",\"price\":50,\"realPrice\":45}}");
+        app.tap(page, R.id.rightIcon);
+        assertTrue(AppRule.texts(AppRule.dialog()).contains("微信好友"));
+        ShadowDialog.getLatestDialog().dismiss();
+        Steps.page(app, web, "getH5Info", "{\"page_type\":1}");
+        app.tap(page, R.id.rightIcon);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -95,6 +109,14 @@ public class ShopTest {
         app.idle();
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.goods_list)).getRefreshableView();
         assertTrue(AppRule.texts(list).containsAll(Arrays.asList("登山杖", "头灯")));
+
+        // A new query that finds nothing leaves no goods of the earlier one.
+        app.answer("mall", "/api/shop/search/goodsInfo", "{\"success\":true,\"goods_info\":[]}");
+        AppRule.type(search, R.id.tv_search_edit, "雪橇");
+        app.tap(search, R.id.tv_search_action);
+        app.waitUntil(() -> "雪橇".equals(app.lastRequest("/api/shop/search/goodsInfo").params.get("content")));
+        app.idle();
+        assertFalse(AppRule.texts(list).contains("登山杖"));
     }
 
     @Test
