@@ -224,7 +224,7 @@ public class ClubDetailDialog extends Dialog implements View.OnClickListener{
                                         // The index title is the upper-cased first letter of the
                                         // spelled nickname; anything that is not a letter is
                                         // grouped under "#".
-                                        c.setTitle(nick.toUpperCase().charAt(0) + "");
+                                        c.setTitle(TextUtils.isEmpty(nick) ? "#" : nick.toUpperCase().charAt(0) + "");
                                         if (!com.zenvolio.core.util.BaseUtils.isChar(c.getTitle())) {
                                             c.setTitle("#");
                                         }
