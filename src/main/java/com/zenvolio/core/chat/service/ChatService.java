@@ -603,7 +603,7 @@ public class ChatService extends Service implements NetworkStatusListener {
             String pinyinName = SpellUtils.converterToFirstSpell(contact.getNickename());
             // The index letter is the upper-cased first letter of the nickname's first-spell form.
             // Anything that is not a letter goes under "#".
-            contact.setTitle(pinyinName.toUpperCase().charAt(0) + "");
+            contact.setTitle(TextUtils.isEmpty(pinyinName) ? "#" : pinyinName.toUpperCase().charAt(0) + "");
             if (!BaseUtils.isChar(contact.getTitle())) {
                 contact.setTitle("#");
             }
@@ -845,7 +845,7 @@ public class ChatService extends Service implements NetworkStatusListener {
             contact.setMyRoleId(obj.optLong("toRid"));
             contact.setLabel(obj.optString("label"));
             String pinyinName = SpellUtils.converterToFirstSpell(contact.getNickename());
-            contact.setTitle(pinyinName.toUpperCase().charAt(0) + "");
+            contact.setTitle(TextUtils.isEmpty(pinyinName) ? "#" : pinyinName.toUpperCase().charAt(0) + "");
             if (!BaseUtils.isChar(contact.getTitle())) {
                 contact.setTitle("#");
             }
@@ -1418,7 +1418,7 @@ public class ChatService extends Service implements NetworkStatusListener {
         friend.setId(roleId);
         friend.setNickename(nickName);
         String pinyinName = SpellUtils.converterToFirstSpell(friend.getNickename());
-        friend.setTitle(pinyinName.toUpperCase().charAt(0) + "");
+        friend.setTitle(TextUtils.isEmpty(pinyinName) ? "#" : pinyinName.toUpperCase().charAt(0) + "");
         friend.setLabel(label);
         if (!BaseUtils.isChar(friend.getTitle())) {
             friend.setTitle("#");
