@@ -296,7 +296,7 @@ public class PhoneContactInviteActivity extends AppBarActivity
                         // The group key is the upper-cased first character of the first-letter
                         // spelling. Any key that is not in CHARS, such as a digit or a symbol,
                         // sends the contact into the "#" group on the next lines.
-                        c.title = pinyinName.toUpperCase().charAt(0) + "";
+                        c.title = TextUtils.isEmpty(pinyinName) ? "#" : pinyinName.toUpperCase().charAt(0) + "";
                         c.isChecked = false;
                         // A missing key in the map means the character has no group of its own.
                         // The contact's title is rewritten to "#" as well, so getListViewPosition
