@@ -299,9 +299,9 @@ public class NewFriendMessageListAdapter extends ArrayAdapter<ApplyFriend> {
                             String pinyinName = SpellUtils.converterToFirstSpell(itemContact.getNickename());
                             // The index title is the first letter of the nickname's first-letter
                             // spelling, upper-cased; for example, a name spelled starting with "z"
-                            // gives "Z". Anything that is not a letter falls back to "#". An empty
-                            // spelling would throw at charAt(0).
-                            itemContact.setTitle(pinyinName.toUpperCase().charAt(0) + "");
+                            // gives "Z". Anything that is not a letter, or an empty spelling, falls
+                            // back to "#".
+                            itemContact.setTitle(TextUtils.isEmpty(pinyinName) ? "#" : pinyinName.toUpperCase().charAt(0) + "");
                             if (!BaseUtils.isChar(itemContact.getTitle())) {
                                 itemContact.setTitle("#");
                             }
