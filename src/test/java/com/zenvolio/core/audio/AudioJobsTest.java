@@ -88,12 +88,7 @@ public class AudioJobsTest {
         FrameLayout wave = (FrameLayout) recorder.findViewById(R.id.visualizer_view);
         assertTrue(wave.getChildAt(0) instanceof GLAudioVisualizationView);
 
-        app.tap(recorder, R.id.tvStart);
-        app.tap(recorder, R.id.tvStart);
-        app.tap(recorder, R.id.tvConfirm);
-        app.tapText(AppRule.dialog(), "保存");
-        Activity publish = app.startNext();
-        app.tap(publish, R.id.rlAlbumChoose);
+        Activity publish = saveARecordingAndChooseItsAlbum(recorder);
         app.tapRow(AppRule.list(publish), "山谷");
         app.tap(publish, R.id.ivPicture);
         shadowOf(publish).receiveResult(app.nextStarted(), Activity.RESULT_OK,
@@ -113,18 +108,24 @@ public class AudioJobsTest {
         assertEquals("音频发布成功", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void anAlbumCreatedWithoutACoverAsksForOne() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.answer("api", "/v1/radio/listType", "{\"success\":true,\"data\":[{\"id\":2,\"name\":\"故事\"},"
-                + "{\"id\":3,\"name\":\"音乐\"}]}");
-        Activity recorder = MediaSteps.openFromProfile(app, "录音");
+    /** 录音: record, stop, confirm and 保存; the publish screen opens its album choice. */
+    private Activity saveARecordingAndChooseItsAlbum(Activity recorder) {
         app.tap(recorder, R.id.tvStart);
         app.tap(recorder, R.id.tvStart);
         app.tap(recorder, R.id.tvConfirm);
         app.tapText(AppRule.dialog(), "保存");
         Activity publish = app.startNext();
         app.tap(publish, R.id.rlAlbumChoose);
+        return publish;
+    }
+
+    @Test
+    public void anAlbumCreatedWithoutACoverAsksForOne() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.answer("api", "/v1/radio/listType", "{\"success\":true,\"data\":[{\"id\":2,\"name\":\"故事\"},"
+                + "{\"id\":3,\"name\":\"音乐\"}]}");
+        Activity recorder = MediaSteps.openFromProfile(app, "录音");
+        Activity publish = saveARecordingAndChooseItsAlbum(recorder);
         app.tap(publish, R.id.llAlbumCreate);
 
         Activity create = app.startNext();
