@@ -384,7 +384,9 @@ public class AudioRecordActivity extends AppBarActivity {
         isPause = true;
         // The segment path has to be added before the recorder is stopped, so the merge that
         // follows includes the take that just ended.
-        list.add(myRecAudioFile.getPath());
+        if (myRecAudioFile != null) {
+            list.add(myRecAudioFile.getPath());
+        }
         inThePause = true;
         mediaRecodeStop();
         timer.cancel();
@@ -433,8 +435,13 @@ public class AudioRecordActivity extends AppBarActivity {
                 isStopRecord = false;
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            if (mMediaRecorder01 != null) {
+                mMediaRecorder01.release();
+                mMediaRecorder01 = null;
+            }
+            timer.cancel();
             // prepare failing is treated as a sign of missing permission.
             noPermission();
         }
