@@ -732,7 +732,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
     private void setNavigationRightVisible(boolean visible) {
         if (isCircleChat) {
             if (isConversationFromOtherWord) {
-                setNavigationRightVisible(visible);
+                setAppBarRightIconVisible(visible);
             } else {
                 setAppBarRightIconVisible(visible);
                 setAppBarRightIcon2Visible(visible);
@@ -2409,15 +2409,18 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 
 	private void load(final long roleId, final long id, final int pageSize) {
 		setHeaderViewVisible(true);
+		final List<MessageObj> shownMsgs = new ArrayList<>(messageObjList);
 		loadDataTask = new AsyncTask<Object, Object, List<MessageObj>>() {
+			// Image sizes computed in the background; they are copied into maps on the UI thread.
+			private final Map<Long, String> loadedSizes = new HashMap<>();
+
 			@Override
 			protected List<MessageObj> doInBackground(Object... params) {
 				List<Long> autoIds = new ArrayList<>();
 				// The ids of rows already shown are passed to the query so that the next page
-				// leaves them out. This runs on a background thread while reading the list the UI
-				// thread owns.
-				if (ChatActivity.this.messageObjList != null && ChatActivity.this.messageObjList.size() > 0) {
-					for (MessageObj obj : ChatActivity.this.messageObjList) {
+				// leaves them out. They are read from a copy of the list taken on the UI thread.
+				if (shownMsgs.size() > 0) {
+					for (MessageObj obj : shownMsgs) {
 						if (obj.autoID != null) autoIds.add(obj.autoID);
 					}
 				}
@@ -2456,7 +2459,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 							wh[0] = wxh[0];
 							wh[1] = wxh[1];
 						}
-						maps.put(entity.content.tempID, wh[0]+"x"+wh[1]);
+						loadedSizes.put(entity.content.tempID, wh[0]+"x"+wh[1]);
 					}
 				}
 				// Only the first load sets tempId: with -1 as the "unset" marker, later pages
@@ -2481,6 +2484,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 			@Override
 			protected void onPostExecute(List<MessageObj> messageObjList) {
 				super.onPostExecute(messageObjList);
+				maps.putAll(loadedSizes);
 				setHeaderViewVisible(false);
 				if (messageObjList != null && messageObjList.size() > 0) {
 					// A page shorter than 10 is taken as the last page. A load that returns
@@ -2548,8 +2552,9 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 					}
 				}
 
-				// Automatic sends with from == 2 run after every load completion, including page
-				// loads. getExtras() must be non-null when from is 2.
+				// Automatic sends with from == 2 run after the first load completion; each extra is
+				// removed once sent so later page loads do not repeat it. getExtras() must be
+				// non-null when from is 2.
 				if (from == 2
 						&& fromIntent.getExtras().containsKey("send_text_auto")
 						&& !TextUtils.isEmpty(fromIntent.getStringExtra("send_text_auto"))) {
@@ -2557,6 +2562,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 					sendTextMessage(
 							fromIntent.getStringExtra("send_text_auto"),
 							1);
+					fromIntent.removeExtra("send_text_auto");
 				}
 
 				if (from == 2
@@ -2564,6 +2570,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 					MessageBody msgBody = new MessageBody();
 					msgBody.cardString = (CommonCard) fromIntent.getSerializableExtra("send_card_auto");
 					msgBody.type = 12;
+					fromIntent.removeExtra("send_card_auto");
 					sendMessage(msgBody);
 				}
 			}
