@@ -96,6 +96,11 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
     private Object searchTag = new Object();
 
     /**
+     * Increased on each search, so a club search task started for an older query is dropped.
+     */
+    private int searchSeq;
+
+    /**
      * Synthetic "all members" row: uid and rid -1 mark it, and getView shows the at-all avatar for
      * uid -1. Picking it returns user_id -1.
      */
@@ -420,18 +425,21 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
 
     private void searchFromList(final String key) {
         searchContactList.clear();
+        final int seq = ++searchSeq;
         // Club search runs in two stages: first a local search in the background, then a network
         // search that overwrites it when it returns.
         if(3 == type) {
             RequestManager.cancelPendingRequests(searchTag);
             BaseUtils.executeAsyncTask(new AsyncTask<Void, Void, ArrayList<GroupChatMember>>() {
+                private final ArrayList<GroupChatMember> members = new ArrayList<>(contactList);
+
                 @Override
                 protected ArrayList<GroupChatMember> doInBackground(Void... voids) {
                     // Local name matches come from saved members. Members already loaded but
-                    // missing from them are matched only by remark.
+                    // missing from them are matched only by remark, on a copy of contactList.
                     ArrayList<ClubMember> clubMembers = CircleHandler.getMembersByName(clubId, key);
                     ArrayList<GroupChatMember> chatMembers = new ArrayList<>();
-                    for (GroupChatMember groupChatMember : contactList) {
+                    for (GroupChatMember groupChatMember : members) {
                         boolean hasContains = false;
                         for (ClubMember clubMember : clubMembers) {
                             if (groupChatMember.rid == clubMember.getRole().getId()) {
@@ -466,6 +474,8 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
                 @Override
                 protected void onPostExecute(ArrayList<GroupChatMember> groupChatMembers) {
                     super.onPostExecute(groupChatMembers);
+                    if (seq != searchSeq)
+                        return;
                     if (groupChatMembers != null && groupChatMembers.size() > 0)
                         searchContactList.addAll(groupChatMembers);
                     // Search asks for all matches in one request, tagged with searchTag so it can
@@ -478,18 +488,21 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
             }, new Void[0]);
         }else if(2 == type){
             BaseUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+                private final ArrayList<GroupChatMember> members = new ArrayList<>(contactList);
+                private final ArrayList<GroupChatMember> found = new ArrayList<>();
+
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    // Runs off the main thread and adds to searchContactList, which backs
-                    // searchAdapter. notifyDataSetChanged comes only in onPostExecute.
-                    for (GroupChatMember member:contactList) {
+                    // Runs off the main thread on a copy of contactList and collects matches into
+                    // found, which onPostExecute adds to searchContactList.
+                    for (GroupChatMember member:members) {
                         String remark = RemarksHandler.getRemark(BaseApplication.getCurrentUserRole(getBindIid()).getId(),
                                 1, member.rid + "");
                         // Matches either the nick name or the local remark; both are plain
                         // case-sensitive substring checks.
                         if((null != member.nick_name && member.nick_name.contains(key))
                                 || (!TextUtils.isEmpty(remark) && remark.contains(key))){
-                            searchContactList.add(member);
+                            found.add(member);
                         }
                     }
                     return null;
@@ -504,11 +517,18 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    isSearching = false;
+                    String current = searchEdt.getText().toString();
+                    if (!current.equals(key)) {
+                        if (!TextUtils.isEmpty(current))
+                            searchFromList(current);
+                        return;
+                    }
+                    searchContactList.addAll(found);
                     listView.setAdapter(searchAdapter);
                     searchAdapter.notifyDataSetChanged();
                     searchEdt.requestFocus();
                     searchEdt.setFocusable(true);
-                    isSearching = false;
                 }
             }, new Void[0]);
         }
@@ -530,6 +550,8 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
         // The adapter from adapterView includes the header, so position i maps to the right row in
         // either the full or the search list.
         GroupChatMember member = (GroupChatMember) adapterView.getAdapter().getItem(i);
+        if (member == null)
+            return;
         Intent intent = new Intent();
         if (TextUtils.isEmpty(member.remark_name))
             intent.putExtra("name", member.nick_name);
