@@ -218,23 +218,21 @@ public class ChatGroupListActivity extends AppBarActivity {
 
     private void loadData() {
         // The task is kept in a field so onDestroy can cancel it.
-        BaseUtils.executeAsyncTask(asyncTask = new AsyncTask<Object, Object, List<MessageConversation>>() {
+        BaseUtils.executeAsyncTask(asyncTask = new AsyncTask<Object, Object, List<GroupChatListItem>>() {
             @Override
-            protected ArrayList<MessageConversation> doInBackground(Object... params) {
-                // items is cleared and refilled here on a background thread while the adapter may
-                // read it on the UI thread; the list is only safe to change like this before
-                // notifyDataSetChanged runs in onPostExecute.
-                items.clear();
-                List<GroupChatListItem> list = GroupListHandler.getGroupListByMyRoleId(
+            protected List<GroupChatListItem> doInBackground(Object... params) {
+                // The cached list is read here on a background thread; items itself is only
+                // changed in onPostExecute on the UI thread, where the adapter reads it.
+                return GroupListHandler.getGroupListByMyRoleId(
                         BaseApplication.getCurrentUserRole(bindIid).getId());
-                if(list != null) {
-                    items.addAll(list);
-                }
-                return null;
             }
 
             @Override
-            protected void onPostExecute(List<MessageConversation> msgConversationList) {
+            protected void onPostExecute(List<GroupChatListItem> msgConversationList) {
+                items.clear();
+                if(msgConversationList != null) {
+                    items.addAll(msgConversationList);
+                }
                 adapter.notifyDataSetChanged();
                 // The server query starts only after the cached list is shown, so the stored
                 // groups appear first and are then replaced by the server result.
