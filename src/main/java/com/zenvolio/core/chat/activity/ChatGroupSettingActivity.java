@@ -237,7 +237,13 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
             ChatUtils.getChannleInfo(new JSONObject().put("cid", channelId), new OnDataHandler() {
                 @Override
                 public void onData(MetallicaMessage.Message msg) {
-                    dealGroupChannelInfo(msg.getBodyJson().toString(), true);
+                    final String json = msg.getBodyJson().toString();
+                    refreshAvatarHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dealGroupChannelInfo(json, true);
+                        }
+                    });
                 } 
             });
         } catch (JSONException e) {
@@ -456,8 +462,8 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                             GroupChatListItem groupChatListItem=new GroupChatListItem();
                             groupChatListItem.setCid(channelId);
                             groupChatListItem.setGroupName(msgConversation.getName());
-                            groupChatListItem.setRid(msgConversation.getRoleId());
-                            groupChatListItem.setGroupImgPath(msgConversation.getAvatar());
+                            groupChatListItem.setRid(msgConversation.getRoleId() != 0 ? msgConversation.getRoleId() : BaseApplication.getCurrentUserRole(bindIid).getId());
+                            groupChatListItem.setGroupImgPath(TextUtils.isEmpty(msgConversation.getAvatar()) && groupCreateResult != null ? groupCreateResult.logo : msgConversation.getAvatar());
                             GroupListHandler.saveGroup(groupChatListItem);
                             ConversationHandler.updateConversationIsSaved(msgConversation.getRoleId(), channelId,true);
                         } else {
@@ -500,13 +506,13 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
     }
 
     private void updateLocalData() {
+        final ArrayList<GroupChatMember> members = new ArrayList<>();
+        members.addAll(groupCreateResult.members);
         BaseUtils.executeAsyncTask(new AsyncTask<Object, Object, ArrayList<GroupChatMember>>() {
-            // The cached copy is built in the background from contactList minus the two
-            // placeholder tiles, so the stored JSON holds only real members.
+            // The cached copy is taken from the full member list without the two placeholder
+            // tiles, so the stored JSON holds only real members.
             @Override
             protected ArrayList<GroupChatMember> doInBackground(Object[] params) {
-                ArrayList<GroupChatMember> members = new ArrayList<>();
-                members.addAll(contactList);
                 members.remove(senderKick);
                 members.remove(sender);
                 groupCreateResult.members = members;
@@ -514,9 +520,9 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                 return members;
             }
         });
-        // This runs on the calling thread right after the task is scheduled, pointing members back
-        // at the displayed list.
-        groupCreateResult.members = contactList;
+        // This runs on the calling thread right after the task is scheduled, pointing members at
+        // the full copy.
+        groupCreateResult.members = members;
     }
 
     /**
@@ -592,6 +598,8 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                     break;
                 case 2:
                     dismissProgress();
+                    contactList.remove(msg.obj);
+                    groupCreateResult.members.remove(msg.obj);
                     memberCount--;
                     setAppBarTitle("详情(" + memberCount + "人)");
                     break;
@@ -696,9 +704,9 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                                 // and title updates happen on the handler's thread. Case 2
                                 // decrements memberCount, and case 100 only hides the spinner.
                                 if (msg.getBodyJson().optInt("code") == 200) {
-                                    contactList.remove(contact);
                                     Message msgKick = new Message();
                                     msgKick.what = 2;
+                                    msgKick.obj = contact;
                                     refreshAvatarHandler.sendMessage(msgKick);
                                 } else {
                                     refreshAvatarHandler.sendEmptyMessage(100);
@@ -857,6 +865,7 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                     } else {
                         contactList.addAll(contactList.size() - 1, result.append_members);
                     }
+                    groupCreateResult.members.addAll(result.append_members);
                     // memberCount is bumped by the number added instead of being recounted,
                     // because contactList may be capped at 40 and also holds the placeholder
                     // tiles.
