@@ -67,6 +67,6 @@ public class ChooseContactSendActivity extends AppBarActivity {
         }
         // The fragment is added only after its type and payload are set, so it has them when it is
         // attached.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, baseContactsListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, baseContactsListFragment).commit();
     }
 }
