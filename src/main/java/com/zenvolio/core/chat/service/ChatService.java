@@ -420,7 +420,7 @@ public class ChatService extends Service implements NetworkStatusListener {
 
     /**
      * Loads the avatar on a background thread and posts the notification on the main thread. When
-     * loading fails, the result is null and no notification is shown at all.
+     * loading fails, the result is null and the notification is shown without the avatar.
      */
     private static void parseAvatar(final String text, String avatar, final long msgId) {
         AsyncTask<String, Void, Bitmap> task = new AsyncTask<String, Void, Bitmap>() {
@@ -444,9 +444,7 @@ public class ChatService extends Service implements NetworkStatusListener {
             @Override
             protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
-                if (result != null) {
-                    ChatService.notify(result, text, msgId);
-                }
+                ChatService.notify(result, text, msgId);
             }
         };
         task.execute(avatar);
@@ -494,6 +492,8 @@ public class ChatService extends Service implements NetworkStatusListener {
                 super.onPostExecute(result);
                 if (result != null) {
                     ChatService.notify(result, messageObj, isShowUnReadIcon, conversation);
+                } else {
+                    ChatService.notify(null, messageObj, isShowUnReadIcon, conversation);
                 }
             }
         };
