@@ -132,6 +132,9 @@ public class CirclesRecommendActivity extends AppBarActivity implements AdapterV
         // The item is read through parent's adapter rather than the field, so the position is
         // resolved by the wrapped list adapter.
         Club club = (Club) parent.getAdapter().getItem(position);
+        if (club == null) {
+            return;
+        }
         Intent intent = new Intent(this, CircleInfoActivity.class);
         intent.putExtra("apiCid", club.getId());
         intent.putExtra("channel_id", ChatActivity.getClubChatChannelId(club.getId()));
