@@ -113,6 +113,9 @@ public class NearbyCirclesActivity extends AppBarActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LocationClub locationCircle = (LocationClub) parent.getAdapter().getItem(position);
+        if (locationCircle == null) {
+            return;
+        }
         Intent intent = new Intent(this, CircleInfoActivity.class);
         intent.putExtra("apiCid", locationCircle.getClub().getId());
         intent.putExtra("channel_id", ChatActivity.getClubChatChannelId(locationCircle.getClub().getId()));
