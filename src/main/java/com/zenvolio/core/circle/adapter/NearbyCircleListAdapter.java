@@ -55,15 +55,15 @@ public class NearbyCircleListAdapter extends ArrayAdapter<LocationClub> {
         viewHolder.memberNumberTv.setText(clubItem.getMemberNum() + "人");
         viewHolder.addressTv.setText(clubItem.getLoc());
 
-        // Distances appear to be metres: under 100 shows "<100m", under 1000 is rounded down to a
-        // hundred, e.g. 457 gives "<400m"; 1000 and up go through BaseUtils.getDistance with a
+        // Distances appear to be metres: under 100 shows "<100m", under 1000 is raised to the next
+        // hundred, e.g. 457 gives "<500m"; 1000 and up go through BaseUtils.getDistance with a
         // "km" suffix.
         if (locationClub.getDistance() < 1000) {
             if (locationClub.getDistance() < 100) {
                 viewHolder.distanceTv.setText("<100m");
             } else {
                 viewHolder.distanceTv.setText("<"
-                        + (int) (locationClub.getDistance() / 100) * 100 + "m");
+                        + ((int) (locationClub.getDistance() / 100) + 1) * 100 + "m");
             }
         } else {
             viewHolder.distanceTv.setText("<"
@@ -71,10 +71,11 @@ public class NearbyCircleListAdapter extends ArrayAdapter<LocationClub> {
                     + "km");
         }
 
-        // An empty announcement hides the subject line, but nothing makes it visible again, so a
-        // recycled row that was hidden stays hidden even when its new club has an announcement.
+        // An empty announcement hides the subject line; a non-empty one makes it visible again,
+        // so a recycled row that was hidden shows its new club's announcement.
         if (!TextUtils.isEmpty(clubItem.getAnnouncement())) {
             viewHolder.subjectTv.setText(clubItem.getAnnouncement());
+            viewHolder.subjectTv.setVisibility(View.VISIBLE);
         } else {
             viewHolder.subjectTv.setVisibility(View.GONE);
         }
