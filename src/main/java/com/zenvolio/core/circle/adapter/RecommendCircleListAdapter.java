@@ -55,10 +55,11 @@ public class RecommendCircleListAdapter extends ArrayAdapter<Club> {
         // the layout gives it.
         viewHolder.addressTv.setText(clubItem.getLoc());
 
-        // As in the nearby list, a subject line once hidden is never shown again on a recycled
-        // row.
+        // The subject line is hidden for a club without announcement and shown again when a
+        // recycled row gets a club that has one.
         if (!TextUtils.isEmpty(clubItem.getAnnouncement())) {
             viewHolder.subjectTv.setText(clubItem.getAnnouncement());
+            viewHolder.subjectTv.setVisibility(View.VISIBLE);
         } else {
             viewHolder.subjectTv.setVisibility(View.GONE);
         }
