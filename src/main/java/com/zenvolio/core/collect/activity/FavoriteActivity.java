@@ -127,6 +127,8 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
             ptrCollectListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                    if (position - ptrCollectListView.getRefreshableView().getHeaderViewsCount() >= collectBeanList.size())
+                        return false;
                     final Dialog dialog = new Dialog(FavoriteActivity.this, R.style.MyDialog);
                     TextView textView = new TextView(getApplicationContext());
                     textView.setTextColor(getResources().getColor(R.color.black));
@@ -438,6 +440,10 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         // destroyed activity.
         if (localDateLoadTask != null)
             localDateLoadTask.cancel(true);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -445,7 +451,8 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
     @Override
     public void onLastItemVisible() {
         if (loadingFooter.getState() == LoadingFooter.State.Loading
-                || loadingFooter.getState() == LoadingFooter.State.TheEnd)
+                || loadingFooter.getState() == LoadingFooter.State.TheEnd
+                || collectBeanList.isEmpty())
             return;
         loadingFooter.setState(LoadingFooter.State.Loading);
         // Paging is keyed on time, not offset: the collect time of the last row becomes the
@@ -492,6 +499,9 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         }else {
             path = bean.getVoiceUrl();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(new File(path).getAbsolutePath());
@@ -502,6 +512,10 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     imgVoice.stop();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
+                    mp.release();
                 }
             });
         } catch (IOException e) {
@@ -683,8 +697,11 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             // Subtract the header count so the row maps to the right entry in collectBeanList.
-            final CollectBean bean = collectBeanList.get(position - ((ListView) ptrCollectListView.
-                    getRefreshableView()).getHeaderViewsCount());
+            int index = position - ((ListView) ptrCollectListView.
+                    getRefreshableView()).getHeaderViewsCount();
+            if (index >= collectBeanList.size())
+                return;
+            final CollectBean bean = collectBeanList.get(index);
             // In chat picking mode the chosen favorite goes back to the caller as JSON after the
             // user confirms, and the screen closes.
             if( from == 2){
