@@ -219,11 +219,14 @@ public class FavoriteDetailActivity extends AppBarActivity {
 
     /**
      * This plays only a file that already exists locally, otherwise it downloads first. Each play
-     * creates a new MediaPlayer and replaces the field without releasing the old one.
+     * creates a new MediaPlayer and releases the old one before replacing the field.
      */
     private void playAudio(String voiceUrl) {
         String localPath = CommonHandler.getLocalPathByServerUrl(voiceUrl);
         if(localPath!=null&&new File(localPath).exists()){
+            if(mediaPlayer!=null){
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(new File(localPath).getAbsolutePath());
@@ -242,5 +245,14 @@ public class FavoriteDetailActivity extends AppBarActivity {
         } else{
             downloadAudio(voiceUrl);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
