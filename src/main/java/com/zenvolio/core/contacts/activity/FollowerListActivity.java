@@ -191,6 +191,9 @@ public class FollowerListActivity extends AppBarActivity implements PullToRefres
                     adapter.notifyDataSetChanged();
                 } else {
                     loadingFooter.setState(LoadingFooter.State.Idle);
+                    if(nickname == null) {
+                        isRefresh = false;
+                    }
                 }
                 // A search running while the user kept typing is reissued once it finishes, if the
                 // box now holds different non-empty text; this chains until the results match the
@@ -220,6 +223,9 @@ public class FollowerListActivity extends AppBarActivity implements PullToRefres
                 listView.onRefreshComplete();
                 // Idle after an error lets scrolling to the end retry the page.
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
+                if(nickname == null) {
+                    isRefresh = false;
+                }
                 if(nickname != null) {
                     isSearching = false;
                     if (!nickname.equals(searchEdt.getText().toString())
@@ -337,9 +343,9 @@ public class FollowerListActivity extends AppBarActivity implements PullToRefres
         if (loadingFooter.getState() != LoadingFooter.State.Loading
                 && loadingFooter.getState() != LoadingFooter.State.TheEnd) {
             loadingFooter.setState(LoadingFooter.State.Loading);
-            // Assumes items is non-empty here; the next page is keyed by the add time of the last
-            // loaded follow.
-            loadData(null, items.get(items.size() - 1).getRolesFollow().getAddTime());
+            // The next page is keyed by the add time of the last loaded follow; an empty list
+            // starts again from timestamp 0.
+            loadData(null, items.isEmpty() ? 0L : items.get(items.size() - 1).getRolesFollow().getAddTime());
         }
     }
 
