@@ -223,7 +223,7 @@ public class FriendAddActivity extends AppBarActivity {
         super.onBackPressed();
     }
 
-    public void searchContacts(String s) {
+    public void searchContacts(final String s) {
         // A repeated name is sent again only if the result list is not showing, e.g. after it was
         // hidden by clearing.
         if (!s.equals(lastSearchName) || listLayout.getVisibility() != View.VISIBLE) {
@@ -239,8 +239,9 @@ public class FriendAddActivity extends AppBarActivity {
                 public void onResponse(RolesNicknameSearchResponse response) {
                     super.onResponse(response);
                     isSearching = false;
-                    // Results are ignored if the box was emptied while the request ran.
-                    if (response.isSuccess() && FriendAddActivity.this.canShowSearchResult) {
+                    // Results are ignored if the box was emptied or the name changed while the request ran.
+                    if (response.isSuccess() && FriendAddActivity.this.canShowSearchResult
+                            && s.equals(FriendAddActivity.this.searchName)) {
                         userRoles.clear();
                         // Assumes getRoles() is non-null on success.
                         userRoles.addAll(response.getRoles());
