@@ -153,6 +153,7 @@ public class NearbyUsersActivity extends AppBarActivity implements
                 sex = 0;
                 pageIndex = 0;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 getNearbyFriends(true);
             }
         } else if (id == R.id.see_man_tv) {
@@ -161,6 +162,7 @@ public class NearbyUsersActivity extends AppBarActivity implements
                 sex = 1;
                 pageIndex = 0;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 getNearbyFriends(true);
             }
         } else if (id == R.id.see_wm_tv) {
@@ -169,6 +171,7 @@ public class NearbyUsersActivity extends AppBarActivity implements
                 sex = 2;
                 pageIndex = 0;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 getNearbyFriends(true);
             }
         } else if (id == R.id.clear_tv) {
@@ -253,7 +256,7 @@ public class NearbyUsersActivity extends AppBarActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is skipped and later positions map to items at position - 1 because the
         // refreshable list adds a leading row.
-        if (position > 0) {
+        if (position > 0 && position <= items.size()) {
             Intent intent = PersonalPageManager.newIntent(this, items.get(position - 1).getRoles().getId());
             startActivity(intent);
         }
