@@ -282,8 +282,8 @@ public class PhoneContactInviteActivity extends AppBarActivity
                 // When there are no phones, contacts is returned untouched and the adapter is
                 // built over whatever list it already holds.
                 if (phones.size() > 0) {
-                    charContactMap.clear();
-                    contacts.clear();
+                    Map<String, ArrayList<Contact>> charContactMap = new HashMap<>();
+                    ArrayList<Contact> contacts = new ArrayList<>();
                     for (int i = 0; i < CHARS.length; i++) {
                         charContactMap.put(CHARS[i], new ArrayList<Contact>());
                     }
@@ -318,6 +318,7 @@ public class PhoneContactInviteActivity extends AppBarActivity
                             contacts.addAll(ts);
                         }
                     }
+                    return contacts;
                 }
                 return contacts;
             }
@@ -325,8 +326,14 @@ public class PhoneContactInviteActivity extends AppBarActivity
             @Override
             protected void onPostExecute(ArrayList<Contact> cons) {
                 dismissProgress();
+                contacts = cons;
                 contactAdapter = new PhoneContactAdapter(contacts, PhoneContactInviteActivity.this);
-                listView.setAdapter(contactAdapter);
+                if (dontShowSearchData) {
+                    listView.setAdapter(contactAdapter);
+                } else {
+                    searchEdt.setText(searchEdt.getText().toString());
+                    searchEdt.setSelection(searchEdt.length());
+                }
                 super.onPostExecute(cons);
             }
         };
