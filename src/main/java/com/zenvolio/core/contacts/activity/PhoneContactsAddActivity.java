@@ -383,10 +383,12 @@ public class PhoneContactsAddActivity extends AppBarActivity {
                     // state survives when the row is rebuilt.
                     TextView textView = (TextView) listView.findViewWithTag(contacts.getRid());
                     contacts.setFriend(true);
-                    textView.setText("已添加");
-                    textView.setEnabled(false);
-                    textView.setBackgroundColor(Color.TRANSPARENT);
-                    textView.setTextColor(getResources().getColor(R.color.navigation_text_disabled));
+                    if (textView != null) {
+                        textView.setText("已添加");
+                        textView.setEnabled(false);
+                        textView.setBackgroundColor(Color.TRANSPARENT);
+                        textView.setTextColor(getResources().getColor(R.color.navigation_text_disabled));
+                    }
                     LocalBroadcastUtils.notifyMePageDataChanged();
                     BaseUtils.showToast(PhoneContactsAddActivity.this, "添加好友成功");
                 }
