@@ -72,6 +72,7 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
     private SoundPool soundPool;
     private int soundId;
     private int soundId2;
+    private int streamId;
     /**
      * Slot indexes already taken, so no two users land on the same avatar view.
      */
@@ -147,12 +148,12 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         soundId = soundPool.load(this, R.raw.radar, 1);
         soundId2 = soundPool.load(this, R.raw.radar2, 1);
-        // The looping background ping (loop -1) starts on any completed load. Since two samples
-        // load, it can fire twice, once per sample.
+        // The looping background ping (loop -1) starts once its own sample has loaded.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                soundPool.play(soundId, (float) 1, (float) 0.3, 1, -1, 1);
+                if (sampleId == soundId)
+                    streamId = soundPool.play(soundId, (float) 1, (float) 0.3, 1, -1, 1);
             }
         });
     }
@@ -180,7 +181,7 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
             isPause = false;
             // Restarts the loop only after a real pause, because onResume also runs right after
             // onCreate, where the load listener starts it.
-            soundPool.play(soundId, (float) 1, (float) 0.3, 1, -1, 1);
+            streamId = soundPool.play(soundId, (float) 1, (float) 0.3, 1, -1, 1);
         }
     }
 
@@ -188,9 +189,8 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
     protected void onPause() {
         super.onPause();
         isPause = true;
-        // pause() is given a sample id here, while SoundPool.pause expects the stream id that
-        // play() returns.
-        soundPool.pause(soundId);
+        // Stops the looping stream by the stream id that play() returned; onResume starts a new one.
+        soundPool.stop(streamId);
     }
 
     @Override
