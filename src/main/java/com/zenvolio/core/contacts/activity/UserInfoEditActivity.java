@@ -334,7 +334,8 @@ public class UserInfoEditActivity extends AppBarActivity implements CompoundButt
             signature, final Boolean
             isPublic) {
         RolesInfoUpdateParam params = new RolesInfoUpdateParam(BaseApplication.getAccessToken());
-        params.setApiRid(BaseApplication.getCurrentUserRole(bindIid).getId());
+        final long currentRoleId = BaseApplication.getCurrentUserRole(bindIid).getId();
+        params.setApiRid(currentRoleId);
         params.setApiUid(BaseApplication.getCurrentUserRole(bindIid).getUid());
         if (avatarUrl != null) {
             params.setApiImgPath(avatarUrl);
@@ -377,8 +378,10 @@ public class UserInfoEditActivity extends AppBarActivity implements CompoundButt
                                     Arrays.asList(new UserRole[userRoles.size()]));
                             Collections.copy(des, userRoles);
                             for (UserRole role : des) {
-                                updateLocalUserRole(role.getId(), nickname, sex, avatarUrl,
-                                        signature, isPublic);
+                                if (role.getId() == currentRoleId) {
+                                    updateLocalUserRole(role.getId(), nickname, sex, avatarUrl,
+                                            signature, isPublic);
+                                }
                             }
                             return null;
                         }
