@@ -304,6 +304,7 @@ public class ContactListAdapter extends BaseAdapter {
 		else
 			holder.checkIv.setVisibility(View.GONE);
 		// 0 marks an existing member that cannot be chosen, 1 is checked and 2 is unchecked.
+		holder.checkIv.setEnabled(true);
 		switch (contact.getIsChecked()) {
 		case 0://已有成员，不能选择
 			holder.checkIv.setImageResource(R.drawable.check_box_disabled);
