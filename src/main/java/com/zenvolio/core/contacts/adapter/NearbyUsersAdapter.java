@@ -66,14 +66,14 @@ public class NearbyUsersAdapter extends ArrayAdapter<LocationRoles> {
         }
         // A sex value of 1 shows the male icon; any other value shows the female icon.
         viewHolder.sexIv.setImageResource(locationRoles.getRoles().getSex() == 1 ? R.drawable.user_man : R.drawable.user_woman);
-        // Distances under 100 show "<100m". From 100 up to under 1000 the value is cut down to
-        // whole hundreds, so 350 gives "<300m". From 1000 up, BaseUtils.getDistance formats the km
+        // Distances under 100 show "<100m". From 100 up to under 1000 the value is raised to the
+        // next whole hundred, so 350 gives "<400m". From 1000 up, BaseUtils.getDistance formats the km
         // text.
         if (locationRoles.getDistance() < 1000) {
             if (locationRoles.getDistance() < 100) {
                 viewHolder.distanceTv.setText("<100m");
             } else {
-                viewHolder.distanceTv.setText("<" + (int) (locationRoles.getDistance() / 100) * 100 + "m");
+                viewHolder.distanceTv.setText("<" + ((int) (locationRoles.getDistance() / 100) + 1) * 100 + "m");
             }
         } else {
             viewHolder.distanceTv.setText("<" + BaseUtils.getDistance(locationRoles.getDistance()) + "km");
