@@ -134,13 +134,16 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
 				// search a blank view is used instead, so no result does not show that message.
 				if (TextUtils.isEmpty(s)) {
 					listView.setEmptyView(empty_v);
-					adapter.setContacts(contactList);
+					if (adapter != null) {
+						adapter.setContacts(contactList);
+					}
 					clubSearchAt.setCursorVisible(false);
 					clearIv.setVisibility(View.GONE);
 					clubSearchTv.setVisibility(View.VISIBLE);
 					isSearch = false;
 					BaseUtils.hideKeyBoard(activity);
 				} else {
+					final String query = s.toString();
 					isSearch = true;
 					listView.setEmptyView(new View(activity));
 					clubSearchTv.setVisibility(View.GONE);
@@ -148,6 +151,7 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
 					clearIv.setVisibility(View.VISIBLE);
 					if (contactList != null) {
 						BaseUtils.executeAsyncTask(new android.os.AsyncTask<Void, Void, Void>() {
+							private final List<Contact> results = new ArrayList<>();
 							@Override
 							protected void onPreExecute() {
 								super.onPreExecute();
@@ -156,8 +160,8 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
 							@Override
 							protected Void doInBackground(Void... params) {
 								for (Contact contact : contactList) {
-									if (contact.getNickename().contains(s)) {
-										searchList.add(contact);
+									if (contact.getNickename().contains(query)) {
+										results.add(contact);
 									}
 								}
 								return null;
@@ -166,7 +170,11 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
 							protected void onPostExecute(Void aVoid) {
 								super.onPostExecute(aVoid);
 								activity.dismissProgress();
-								adapter.setContacts(searchList);
+								if (adapter != null && query.equals(clubSearchAt.getText().toString())) {
+									searchList.clear();
+									searchList.addAll(results);
+									adapter.setContacts(searchList);
+								}
 							}
 						});
 					}
