@@ -351,6 +351,8 @@ public class ContactsListFragment extends BaseContactsListFragment {
                     if (contacts == null || contacts.size() == 0) {
                         if (!isRefresh) {
                             load();
+                        } else {
+                            finishRefresh();
                         }
                         return;
                     }
@@ -404,6 +406,15 @@ public class ContactsListFragment extends BaseContactsListFragment {
         init();
         if (contactAdapter != null) {
             contactAdapter.notifyDataSetChanged();
+        }
+        finishRefresh();
+    }
+
+    private void finishRefresh() {
+        isInit = true;
+        if (isUpdate) {
+            isUpdate = false;
+            loadTask(true);
         }
     }
 
@@ -736,6 +747,10 @@ public class ContactsListFragment extends BaseContactsListFragment {
                         lists.remove(i);
                         break;
                     }
+                }
+                Contact indexed = contactMaps.get(contact.getNickename());
+                if (indexed != null && indexed.getId() == contact.getId()) {
+                    contactMaps.remove(contact.getNickename());
                 }
                 size = contactList.size();
                 for (int i = 0; i < size; i++) {
@@ -1126,6 +1141,7 @@ public class ContactsListFragment extends BaseContactsListFragment {
             }else{
                 holder.ivCheck.setVisibility(View.GONE);
             }
+            holder.ivCheck.setEnabled(true);
             switch (contact.getIsChecked()) {
                 case 0:
                     holder.ivCheck.setImageResource(R.drawable.check_box_disabled);
