@@ -44,8 +44,9 @@ public class PhoneContactUtils {
                     // than skipping just this row.
                     if (name.equals(number)) {
                         // When the name is only the number, the digits from index 7 onward become
-                        // the name, e.g. "138 0000 1234" gives "1234"; fewer than 8 digits throws.
-                        name = number.replace("-", "").replace(" ", "").trim().substring(7);
+                        // the name, e.g. "138 0000 1234" gives "1234"; fewer than 8 digits keeps the name.
+                        String digits = number.replace("-", "").replace(" ", "").trim();
+                        name = digits.length() > 7 ? digits.substring(7) : name;
                     }
                     // Dashes and spaces are stripped before the prefix and length checks so
                     // formatted numbers still match.
