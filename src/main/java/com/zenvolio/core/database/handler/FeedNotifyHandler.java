@@ -235,7 +235,7 @@ public class FeedNotifyHandler {
             long start = System.currentTimeMillis();
             notifyBean = BaseApplication.getDaoSession().getFeedNotifyBeanDao().queryBuilder().
                     where(FeedNotifyBeanDao.Properties.Rid.eq(rid),
-                            FeedNotifyBeanDao.Properties.UnRead.eq(0)).limit(1).limit(1).unique();
+                            FeedNotifyBeanDao.Properties.UnRead.eq(0)).orderDesc(FeedNotifyBeanDao.Properties.Id).limit(1).limit(1).unique();
             long end = System.currentTimeMillis();
             LogUtils.e("FeedNotifyHandler", "getLastUnReadFeedNotify() cost time " + (end - start));
         } catch (Exception e) {
