@@ -38,9 +38,14 @@ public class FeedContainerActivity extends AppBarActivity {
 
         // The container is built with two tabs; getLatestFragment below may return null, in which
         // case a publish result is dropped.
-        feedsFragment = new FeedContainerFragment();
+        if (savedInstanceState != null) {
+            feedsFragment = (FeedContainerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (feedsFragment == null) {
+            feedsFragment = new FeedContainerFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, feedsFragment).commit();
+        }
         feedsFragment.setTabCount(2);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, feedsFragment).commit();
 
         feedPublishView = (FeedPublishView) findViewById(R.id.feedPublishView);
         feedPublishView.setOnItemClick(new FeedPublishView.ItemClick() {
