@@ -300,7 +300,7 @@ public class FeedDetailActivity extends AppBarActivity
                             super.onResponse(response);
                             isLoadingComment = false;
                             if (response.isSuccess()) {
-                                List<FeedComment> comments = response.getComments();
+                                List<FeedComment> comments = response.getComments() != null ? response.getComments() : new ArrayList<FeedComment>();
                                 if (comments != null && comments.size() > 0) {
                                     hasComment = true;
                                 }
