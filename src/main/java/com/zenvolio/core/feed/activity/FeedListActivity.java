@@ -131,10 +131,18 @@ public class FeedListActivity extends AppBarActivity implements FeedPublishView.
 
     private void circleFeedChangeCount() {
         Intent intent = new Intent();
-        // Sets the result only; it is refreshed each time the right icon is tapped in club mode,
-        // so the count the caller receives is the one from the last tap.
+        // Sets the result only; it is refreshed when the right icon is tapped and when the screen
+        // finishes in club mode, so the caller receives the count at leaving.
         intent.putExtra("count", circlePublishCount - feedListFragment.getDelCount());
         setResult(RESULT_OK, intent);
+    }
+
+    @Override
+    public void finish() {
+        if (type == 2) {
+            circleFeedChangeCount();
+        }
+        super.finish();
     }
 
     @Override
