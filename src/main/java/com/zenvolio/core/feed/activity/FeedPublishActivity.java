@@ -175,8 +175,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         dealEvents();
 
         // When both "club_id" and a club repost are present, the "club_id" block further down
-        // overwrites clubId. With no "club_id" extra it resets clubId to 0 but leaves isBelongClub
-        // true.
+        // overwrites clubId. With no "club_id" extra the club repost's clubId is kept.
         if ("from_main_activity".equals(fromType)) {
             msgType = 1;
         } else if ("from_photo_choose".equals(fromType) || "from_image_pager".equals(fromType)) {
@@ -243,8 +242,9 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
             showCard();
         }
 
-        clubId = it.getLongExtra("club_id", 0);
-        if (clubId != 0) {
+        long extraClubId = it.getLongExtra("club_id", 0);
+        if (extraClubId != 0) {
+            clubId = extraClubId;
             clubLogo = it.getStringExtra("club_logo");
             isBelongClub = true;
             isFromClub = true;
@@ -870,10 +870,10 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         localFeed.setFeedBelongId(apiBelongId);
         localFeed.setPhoneType("android");
 
-        // For a club-launched screen isBelongClub is flipped, so the stored flag sent to the
-        // server is the inverse of the on-screen choice. Keep the flip before both uses.
+        // For a club-launched screen the post always belongs to the club, so the stored flag sent
+        // to the server stays true. Keep this before both uses.
         if (isFromClub) {
-            isBelongClub = !isBelongClub;
+            isBelongClub = true;
         }
         localFeed.setBelongClub(isBelongClub);
 
