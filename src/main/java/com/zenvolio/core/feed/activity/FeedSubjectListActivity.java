@@ -43,7 +43,6 @@ public class FeedSubjectListActivity extends AppBarActivity {
 
     private SubjectListAdapter adapter;
     private List<String> subjects = new ArrayList<>();
-    private String latestKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,23 +117,16 @@ public class FeedSubjectListActivity extends AppBarActivity {
                     public void onResponse(FeedSubjectListResponse feedSubjectListResponse) {
                         super.onResponse(feedSubjectListResponse);
                         if (feedSubjectListResponse.isSuccess()) {
+                            subjects.clear();
                             if (feedSubjectListResponse.getData()!= null && feedSubjectListResponse.getData().size() > 0) {
-                                // Results are appended to the existing list, not replacing it.
+                                // Results replace the existing list.
                                 subjects.addAll(feedSubjectListResponse.getData());
-                            }
-                            // The key inserted by the previous response is removed first, so only
-                            // the current typed key sits on top.
-                            if (!TextUtils.isEmpty(latestKey)) {
-                                subjects.remove(latestKey);
                             }
                             if (!TextUtils.isEmpty(key) && !subjects.contains(key)) {        //列表中不包含key，key也不为空
                                 // The typed key is offered as a topic of its own at the top
                                 // whenever the server did not return it.
                                 subjects.add(0,key);
                             }
-                            // The key is remembered so the next response can remove it before
-                            // adding its own.
-                            latestKey = key;
                             adapter.notifyDataSetChanged();
                             // The list jumps back to the top so the typed key or the best match is
                             // visible.
