@@ -778,7 +778,7 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    headerView.getViewTreeObserver().addOnGlobalLayoutListener(null);
+                    headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
@@ -1285,7 +1285,7 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    headerView.getViewTreeObserver().addOnGlobalLayoutListener(null);
+                    headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
