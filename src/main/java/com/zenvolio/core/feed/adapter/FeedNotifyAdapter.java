@@ -144,8 +144,9 @@ public class FeedNotifyAdapter extends BaseAdapter {
                 holder.videoIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.isEmpty(feedNotifyBean.getNotifyDesc())) {
-            // Set directly rather than through Glide, so a pending load from a recycled row could
-            // still replace it.
+            // Any pending load from a recycled row is cleared first, then the placeholder is set
+            // directly.
+            Glide.clear(holder.img);
             holder.img.setImageResource(R.drawable.placeholder_feed_notify);
             holder.img.setVisibility(View.VISIBLE);
         } else {
