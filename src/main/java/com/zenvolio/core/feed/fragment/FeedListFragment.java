@@ -365,6 +365,9 @@ public class FeedListFragment extends SuperFragment {
     }
 
     private void registerFeedReceiver() {
+        if (feedReceiver != null) {
+            LocalBroadcastManager.getInstance(BaseApplication.getContext()).unregisterReceiver(feedReceiver);
+        }
         feedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
