@@ -74,8 +74,10 @@ public abstract class SuperTabListFragment extends SuperFragment
 
 	public void setListener() {
 		ArticleCommentNotifyHandler.addListener(this);
-		// Requires a current user role for the bound iid; a null role throws here.
-		commentNotify = ArticleCommentNotifyHandler.getCommentNotify(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
+		// Loads the comment notify only when a current user role exists for the bound iid.
+		if (BaseApplication.getCurrentUserRole(activity.getBindIid()) != null) {
+			commentNotify = ArticleCommentNotifyHandler.getCommentNotify(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
+		}
 	}
 
 
