@@ -428,6 +428,13 @@ public class ImagePagerActivity extends AppBarActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            pageReferenceMap.put(position, (DisplayImageFragment) object);
+            return object;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Keeps the map in step with pages the adapter destroys, so getFragment returns null
             // for pages that are off-screen.
@@ -937,7 +944,10 @@ public class ImagePagerActivity extends AppBarActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Toast.makeText(rootView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-
+                        httpHandler = null;
+                        if (getActivity() instanceof ImagePagerActivity) {
+                            ((ImagePagerActivity) getActivity()).setOriBtn(true);
+                        }
                     }
 
                     @Override
@@ -1007,7 +1017,7 @@ public class ImagePagerActivity extends AppBarActivity {
                                     } else if (large[position].startsWith("file://")) {
                                         path = large[position];
                                     }
-                                    if (!large[position].startsWith("file://")) {
+                                    if (path == null) {
                                         path = CommonHandler.getLocalPathByServerUrl(BaseUtils.transformImageUrlToOriginal(large[position]));
                                         if (path != null) {
                                             path = "file://" + path;
