@@ -136,6 +136,10 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImagePicker item = items.get(position);
         if (item.getViewType() == 1) {
+            if (isMultiple && adapter.getSelectedCount() >= maxSelectCount) {
+                BaseUtils.showToast(this, "最多只能选择" + maxSelectCount + "张图片");
+                return;
+            }
             try {
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
             } catch (ActivityNotFoundException e) {
