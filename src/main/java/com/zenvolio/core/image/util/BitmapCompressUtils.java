@@ -13,6 +13,7 @@ import com.zenvolio.core.util.LogUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -107,7 +108,10 @@ public class BitmapCompressUtils {
         };
         // A new single-thread pool is made per call, so separate calls run in parallel with each
         // other.
-        return compressTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        AsyncTask task = compressTask.executeOnExecutor(executor);
+        executor.shutdown();
+        return task;
     }
 
     private static String compress(String path){
@@ -149,6 +153,9 @@ public class BitmapCompressUtils {
                 LogUtils.e("BitmapCompressUtils", "compress path="+path);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {
+                    break;
+                }
                 File outFile = new File(outDir, outFileName);
                 // An earlier output is deleted before it is rewritten.
                 if (outFile.exists() && !outFile.isDirectory()){
