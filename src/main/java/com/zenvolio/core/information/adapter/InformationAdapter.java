@@ -52,7 +52,7 @@ public class InformationAdapter extends BaseAdapter {
 
         if (DeviceUtils.getScreenWidth() > 480) {
             if (number > 9999) {
-                return ws + (qs > 0 ? ("." + qs + "万") : "");
+                return ws + (qs > 0 ? ("." + qs) : "") + "万";
             } else {
                 return number + "";
             }
