@@ -324,7 +324,7 @@ public class InformationFragment extends SuperTabListFragment{
                                                 // may be null if the server omits it. This task
                                                 // reads the field when it runs, not when it was
                                                 // created.
-                                                if(banners.size()>0){
+                                                if(banners!=null&&banners.size()>0){
                                                     ArticleBannerHandler.saveArticleBanners(banners, BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
                                                 }
                                                 return null;
@@ -354,9 +354,9 @@ public class InformationFragment extends SuperTabListFragment{
                             removeExist(tempList);
                             informationAdapter.setItems(informations);
 
-                            // This dereferences banners, which is null if the response had none.
-                            // Same for the checks in the failure branches.
-                            if(informations.size() == 0 && banners.size() == 0 && pager.getCommentNotifyVisible() == View.GONE){
+                            // banners is null if the response had none. A null list counts as
+                            // empty here.
+                            if(informations.size() == 0 && (banners == null || banners.size() == 0) && pager.getCommentNotifyVisible() == View.GONE){
                                 emptyView.setVisibility(View.VISIBLE);
                                 setEmptyView("敬请期待最新精彩资讯");
                             }else {
@@ -378,7 +378,7 @@ public class InformationFragment extends SuperTabListFragment{
                             // A failed response leaves existing rows in place and resets the
                             // footer so the user can try again.
                             loadingFooter.setState(LoadingFooter.State.Idle);
-                            if(informations.size() == 0 && banners.size() == 0 && pager.getCommentNotifyVisible() == View.GONE){
+                            if(informations.size() == 0 && (banners == null || banners.size() == 0) && pager.getCommentNotifyVisible() == View.GONE){
                                 setEmptyView("敬请期待最新精彩资讯");
                                 emptyView.setVisibility(View.VISIBLE);
                             }else {
@@ -400,7 +400,7 @@ public class InformationFragment extends SuperTabListFragment{
                         // loaded data stays visible. The empty prompt appears only when there is
                         // nothing else to show.
                         loadingFooter.setState(LoadingFooter.State.Idle, 500);
-                        if(informations.size()==0&&banners.size()==0 && pager.getCommentNotifyVisible() == View.GONE){
+                        if(informations.size()==0&&(banners==null||banners.size()==0) && pager.getCommentNotifyVisible() == View.GONE){
                             //无数据无网络时，提示刷新
                             setEmptyView("敬请期待最新精彩资讯");
                             emptyView.setVisibility(View.VISIBLE);
@@ -443,6 +443,7 @@ public class InformationFragment extends SuperTabListFragment{
         // The adapter is wrapped with the pager header and the footer view. The parent's adapter
         // maps the position, which counts the header.
         Information information =(Information) parent.getAdapter().getItem(position);
+        if(information == null) return;
         if(information.getType()==1){
             Intent it=new Intent(activity, InformationDetailActivity.class);
             it.putExtra("information_id", information.getNewsId());
