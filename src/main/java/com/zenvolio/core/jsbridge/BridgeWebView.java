@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -91,12 +92,12 @@ public class BridgeWebView extends WebView {
         getSettings().setDisplayZoomControls(false);
 
         if(Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(getSettings().MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(getSettings().MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         getSettings().setDomStorageEnabled(true);
         getSettings().setUserAgentString(getSettings().getUserAgentString() + "  Finger/" + PackageInfoUtils.getVersion(context).versionName);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         setDownloadListener(new MyWebViewDownLoadListener());
         setWebViewClient(new BridgeWebViewClient());
@@ -413,7 +414,7 @@ public class BridgeWebView extends WebView {
             }
         }else if( url.startsWith("tel:")){
             try {
-                BaseUtils.call(context,url.split(":")[1]);
+                context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url.split(":")[1])));
             } catch (Exception e) {
                 if (context instanceof SuperActivity && Build.VERSION.SDK_INT >= 23) {
                     String[] needPermissions = {
