@@ -170,6 +170,11 @@ public class MyBridgeWebView extends BridgeWebView{
             public void handler(String data, CallBackInterface function) {
                 JSONObject jsonObject = new JSONObject();
                 try {
+                    if (userRole == null) {
+                        jsonObject.put("success",0);
+                        function.onCallBack(jsonObject.toString());
+                        return;
+                    }
                     jsonObject.put("success",1);
                     JSONObject obj = new JSONObject();
                     obj.put("nick_name", userRole.getNickname());
