@@ -339,7 +339,7 @@ public class MediaPublishActivity extends AppBarActivity {
         }else if(dataType==2&&list.size()<=1){
             BaseUtils.showToast(this, "至少选择一张图片");
         }else{
-            // The confirm button stays disabled from here on. Upload failures do not re-enable it.
+            // The confirm button stays disabled from here on. Upload failures re-enable it.
             setAppBarRightEnable(false);
             request();
         }
@@ -411,6 +411,7 @@ public class MediaPublishActivity extends AppBarActivity {
                 // The sentinel is dropped before local and remote paths are split. Otherwise it
                 // would be treated as a local file and sent to the compressor.
                 list.remove("addPhoto");
+                urls.clear();
                 for(String img:list){
                     //过滤本地图片路径
                     if(img.startsWith("http")){
@@ -439,14 +440,16 @@ public class MediaPublishActivity extends AppBarActivity {
             case 3:
 
                 String thumbnailUrl = null;
-                // A thumbnail is made only for a local video. For an "http" video thumbnailUrl
-                // stays null but is still handed to uploadVideo, which uploads the thumbnail first
-                // and the video itself only after that succeeds.
+                // A thumbnail is made only for a local video and handed to uploadVideo, which
+                // uploads the thumbnail first and the video itself only after that succeeds.
+                // An "http" video is published directly with the thumbnail url it came with.
                 if (!videoUrl.startsWith("http")) {
                     Bitmap videoThumbnail = VideoThumbBitmapUtils.getVideoThumbnail(videoUrl,MediaStore.Video.Thumbnails.MINI_KIND);
                     thumbnailUrl = ImageBmUtils.saveBitmap(CommonDateUtils.getCurrentTime()+"",videoThumbnail);
+                    uploadVideo(BaseApplication.getCurrentUserRole(bindIid).getId(), videoUrl, thumbnailUrl,videoDuration);
+                } else {
+                    publishVideo(videoImageUrl, videoUrl, videoDuration);
                 }
-                uploadVideo(BaseApplication.getCurrentUserRole(bindIid).getId(), videoUrl, thumbnailUrl,videoDuration);
                 break;
             case 4:
 
@@ -481,13 +484,15 @@ public class MediaPublishActivity extends AppBarActivity {
             public void onFailure(boolean isCancelled, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 dismissProgress();
                 BaseUtils.showToast(MediaPublishActivity.this, "音频上传失败");
+                setAppBarRightEnable(true);
             }
         });
     }
 
     /**
      * The upload chain runs thumbnail first, then video. The video upload receives the thumbnail's
-     * server url so the post references both. A failure at either step is silently dropped.
+     * server url so the post references both. A failure at either step shows a message and
+     * re-enables the confirm button.
      */
     private void uploadVideo(final long roleId, final String videoPath, final String thumbPath, final int duration){
         OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, thumbPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
@@ -499,6 +504,8 @@ public class MediaPublishActivity extends AppBarActivity {
 
             @Override
             public void onFailure(boolean isCancelled, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                BaseUtils.showToast(MediaPublishActivity.this, "视频上传失败");
+                setAppBarRightEnable(true);
             }
         });
     }
@@ -518,6 +525,8 @@ public class MediaPublishActivity extends AppBarActivity {
             }
             @Override
             public void onFailure(boolean isCancelled, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                BaseUtils.showToast(MediaPublishActivity.this, "视频上传失败");
+                setAppBarRightEnable(true);
             }
         });
     }
@@ -590,6 +599,12 @@ public class MediaPublishActivity extends AppBarActivity {
 
                                 //停止加载动画
                                 dismissProgress();
+                                if(!list.contains("addPhoto") && list.size() < 6){
+                                    list.add("addPhoto");
+                                }
+                                adapter.notifyDataSetChanged();
+                                BaseUtils.showToast(MediaPublishActivity.this, "图片上传失败");
+                                setAppBarRightEnable(true);
                             }
                         }
         );
@@ -658,9 +673,8 @@ public class MediaPublishActivity extends AppBarActivity {
                         isShowDelete=true;
                     }
                     adapter.notifyDataSetChanged();
-                    // Returning false lets the click listener fire after a long press as well.
-                    // With delete mode just turned on, that click removes the pressed image.
-                    return false;
+                    // Returning true consumes the long press, so no click fires after it.
+                    return true;
                 }
             });
           String finalUrl=url;
