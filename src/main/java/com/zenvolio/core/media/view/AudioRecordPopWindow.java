@@ -120,7 +120,7 @@ public class AudioRecordPopWindow {
                     // The recorder is stopped before the path is reported so the file is finalized
                     // when the listener reads it.
                     stopRecord();
-                    if (AudioRecordPopWindow.this.audioRecordCompleteListener != null) {
+                    if (AudioRecordPopWindow.this.audioRecordCompleteListener != null && AudioRecordPopWindow.this.myRecAudioFile != null) {
                         // Reports the seconds counted by the timer, which can differ from the real
                         // audio length by up to one second.
                         audioRecordCompleteListener.onComplete(AudioRecordPopWindow.this.myRecAudioFile.getAbsolutePath(), AudioRecordPopWindow.this.recordStartTime);
@@ -145,12 +145,18 @@ public class AudioRecordPopWindow {
         // A background is needed for the focusable popup to receive the back key.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                stopRecord();
+            }
+        });
         return popupWindow;
     }
 
     /**
-     * Safe to call repeatedly; each resource is released once and then nulled. Any exception from
-     * stop is swallowed, so timer cleanup after it may be skipped.
+     * Safe to call repeatedly; each resource is released once and then nulled. An exception from
+     * stop is swallowed and the recorded file is then no longer reported.
      */
     private void stopRecord() {
         isStop = true;
@@ -158,7 +164,12 @@ public class AudioRecordPopWindow {
             if (mMediaRecorder01 != null) {
                 // MediaRecorder.stop throws if no valid audio was captured, for example when
                 // stopped right after start.
-                mMediaRecorder01.stop();
+                try {
+                    mMediaRecorder01.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    myRecAudioFile = null;
+                }
                 mMediaRecorder01.release();
                 mMediaRecorder01 = null;
             }
