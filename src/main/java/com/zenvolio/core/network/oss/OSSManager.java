@@ -218,9 +218,10 @@ public class OSSManager {
         }
         final String fullObjectKey;
         if (fileType == 3) {// 视频：沿用原文件扩展名
-            // Appends the original extension including the dot; a path with no dot makes
-            // lastIndexOf return -1, and substring then throws.
-            fullObjectKey = objectKey + path.substring(path.lastIndexOf("."));
+            // Appends the original extension including the dot; a file name with no dot adds
+            // nothing.
+            int dotIndex = path.lastIndexOf('.');
+            fullObjectKey = objectKey + (dotIndex > path.lastIndexOf('/') ? path.substring(dotIndex) : "");
         } else {
             fullObjectKey = objectKey;
         }
@@ -242,7 +243,10 @@ public class OSSManager {
                 // count.
                 if (current - lastCurrent >= 4096 || current == total) {
                     lastCurrent = current;
-                    final OSSCallback callback = getCallback(task[0]);
+                    final OSSCallback callback;
+                    synchronized (sTaskCallbackMapLock) {
+                        callback = getCallback(task[0]);
+                    }
                     if (callback != null) {
                         sMainHandler.post(new Runnable() {
                             @Override
@@ -254,7 +258,9 @@ public class OSSManager {
                 }
             }
         });
-        OSSAsyncTask<PutObjectResult> asyncTask = getOSSClient(uid).asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        OSSAsyncTask<PutObjectResult> asyncTask;
+        synchronized (sTaskCallbackMapLock) {
+        asyncTask = getOSSClient(uid).asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(final PutObjectRequest request, final PutObjectResult result) {
                 String url = getUrl(request.getBucketName(), request.getObjectKey());
@@ -264,9 +270,12 @@ public class OSSManager {
                     url = url.replaceFirst("\\.oss-cn", ".img-cn");
                 }
                 LogUtils.e(OSSManager.class.getSimpleName(), "uploadFile onSuccess, path=" + request.getUploadFilePath() + " url=" + url);
-                final OSSCallback callback = getCallback(task[0]);
-                // Removed before posting so each task delivers at most one success or failure.
-                removeCallback(task[0]);
+                final OSSCallback callback;
+                synchronized (sTaskCallbackMapLock) {
+                    callback = getCallback(task[0]);
+                    // Removed before posting so each task delivers at most one success or failure.
+                    removeCallback(task[0]);
+                }
                 if (callback != null) {
                     final String finalUrl = url;
                     sMainHandler.post(new Runnable() {
@@ -287,8 +296,11 @@ public class OSSManager {
                     LogUtils.e(OSSManager.class.getSimpleName(), "uploadFile onFailure, serviceException, ErrorCode=" + serviceException.getErrorCode() + " RequestId=" + serviceException.getRequestId()
                             + " HostId=" + serviceException.getHostId() + " RawMessage=" + serviceException.getRawMessage());
                 }
-                final OSSCallback callback = getCallback(task[0]);
-                removeCallback(task[0]);
+                final OSSCallback callback;
+                synchronized (sTaskCallbackMapLock) {
+                    callback = getCallback(task[0]);
+                    removeCallback(task[0]);
+                }
                 if (callback != null) {
                     sMainHandler.post(new Runnable() {
                         @Override
@@ -300,10 +312,10 @@ public class OSSManager {
                 }
             }
         });
-        // Registered after the task starts, so a very fast callback may find no listener and
-        // report nothing.
+        // Registered while the lock is held, so a very fast callback waits for the listener.
         task[0] = asyncTask;
         setCallback(task[0], callback);
+        }
         return asyncTask;
     }
 
