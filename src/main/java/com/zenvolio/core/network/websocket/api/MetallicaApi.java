@@ -221,6 +221,7 @@ public final class MetallicaApi {
                                         } catch (Exception e) {
                                             LogUtils.e(TAG,"connector cause Exception.");
                                             lastReconnectTimeMillis = 0;
+                                            onErrorHandler.onError(e);
                                         }
                                     }
 
