@@ -206,16 +206,26 @@ public class MetallicaClient {
 
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
-            readyState = ReadyState.CLOSING;
+            synchronized (MetallicaClient.this) {
+                if (socket == webSocket) {
+                    readyState = ReadyState.CLOSING;
+                }
+            }
             socket.close(code, reason);
         }
 
         @Override
         public void onClosed(WebSocket socket, int code, String reason) {
-            boolean remote = !closedByClient;
-            readyState = ReadyState.CLOSED;
-            handshaken = false;
-            callbacks.clear();
+            boolean remote;
+            synchronized (MetallicaClient.this) {
+                if (socket != webSocket) {
+                    return;
+                }
+                remote = !closedByClient;
+                readyState = ReadyState.CLOSED;
+                handshaken = false;
+                callbacks.clear();
+            }
             if (onCloseHandler != null) {
                 onCloseHandler.onClose(code, reason, remote);
             }
@@ -223,9 +233,14 @@ public class MetallicaClient {
 
         @Override
         public void onFailure(WebSocket socket, Throwable t, Response response) {
-            readyState = ReadyState.CLOSED;
-            handshaken = false;
-            callbacks.clear();
+            synchronized (MetallicaClient.this) {
+                if (socket != webSocket) {
+                    return;
+                }
+                readyState = ReadyState.CLOSED;
+                handshaken = false;
+                callbacks.clear();
+            }
             error(t instanceof Exception ? (Exception) t : new Exception(t));
         }
     }
