@@ -32,7 +32,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             boolean isOk = isNetConnected();
 
             if (networkStatusListenerList != null) {
-                for (NetworkStatusListener networkStatusListener : networkStatusListenerList) {
+                for (NetworkStatusListener networkStatusListener : networkStatusListenerList.toArray(new NetworkStatusListener[0])) {
                     if (networkStatusListener != null) {
                         // Listeners get the connected flag plus the current connection type, read
                         // once per listener.
