@@ -19,12 +19,13 @@ public class AudioRecorder {
 
     public void stop() {
         // stop() throws if recording never started or produced no data, so failures are swallowed
-        // and release may be skipped then.
+        // and release still runs.
         try{
             mediaRecorder.stop();
-            mediaRecorder.release();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            mediaRecorder.release();
         }
     }
 
