@@ -20,7 +20,7 @@ public class BaseLoginUtils {
             etUserName.setInputType(InputType.TYPE_CLASS_NUMBER);   // 手机号码
         } else if (inputType == 2) {
             etUserName.setHint("请输入邮箱");
-            etUserName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             etUserName.setHint("请输入手机号码或邮箱");
         }
