@@ -261,12 +261,12 @@ public class BaseUtils {
                     wh = null;
                 } else {
                     // A processed image URL carries its size after the last "@", e.g.
-                    // "@200w_300h_...". The last run of digits followed by "w" is taken as the
+                    // "@200w_300h_...". The last run of digits followed by "w" but not "wh" is taken as the
                     // width and the last run followed by "h" as the height.
                     if (path.contains("@")) {
                         String suffix = path.substring(path.lastIndexOf("@") + 1);
 
-                        String patternStr = "[0-9]+w";
+                        String patternStr = "[0-9]+w(?!h)";
                         Pattern pattern = Pattern.compile(patternStr);
                         Matcher matcher = pattern.matcher(suffix);
                         String result = null;
