@@ -14,7 +14,7 @@ public class StringUtils {
     public static boolean isPhoneNumber(String numbers) {
         boolean b = false;
         try {
-            Pattern p = Pattern.compile("^((13[0-9])|(17[7,\\D])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+            Pattern p = Pattern.compile("^((13[0-9])|(17[0-8])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
             Matcher m = p.matcher(numbers);
             b = m.matches();
         } catch (Exception e) {
