@@ -120,6 +120,7 @@ public class ParabolaAnimationUtils {
 								   int size) {
 		imageView = new ImageView(activity);
 		imageView.setImageDrawable(drawable);
+		final ImageView animView = imageView;
 
 		// 动画起点坐标和终点坐标之间的距离差
 		int offX = endLocation[0] - startLocation[0];
@@ -167,7 +168,7 @@ public class ParabolaAnimationUtils {
 					}
 					// Removal is posted rather than done inline, avoiding a view-tree change while
 					// the animation callback is still running.
-					animationHandler.sendEmptyMessage(0);
+					animationHandler.sendMessage(animationHandler.obtainMessage(0, animView));
 				}
 				if (listener != null)
 					listener.onAnimationEnd();
@@ -214,8 +215,9 @@ public class ParabolaAnimationUtils {
 			switch (msg.what) {
 				case 0:
 					try {
-						if(imageView!=null)
-							activity.getRootView().removeView(imageView);
+						View target = msg.obj instanceof View ? (View) msg.obj : imageView;
+						if(target!=null)
+							activity.getRootView().removeView(target);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
