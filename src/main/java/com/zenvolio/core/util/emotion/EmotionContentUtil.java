@@ -46,7 +46,7 @@ public class EmotionContentUtil {
     }
 
     private static String convertUnicode(String unicode) { 
-        String unicodeStr = unicode.replace("[e]", "").replace("[/e]", "");
+        String unicodeStr = unicode.replaceAll("(?i)\\[e\\]", "").replaceAll("(?i)\\[/e\\]", "");
         // Keeps the text after the first underscore; with no underscore indexOf gives -1, so the
         // whole body is used.
         String substring = unicodeStr.substring(unicodeStr.indexOf("_") + 1);
