@@ -44,7 +44,7 @@ public class StyleUtils {
     public static String getCurrentStyleTarget() {
 
         if(BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid())==null)return "";
-        int currentInterestType=BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getInterest().getOperateType();
+        int currentInterestType=BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getInterest()==null?-1:BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getInterest().getOperateType();
 
 
         if(BaseApplication.getCurrentIid()==1000){
