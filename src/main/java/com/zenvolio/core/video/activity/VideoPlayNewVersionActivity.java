@@ -404,6 +404,7 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements Contac
                             e.printStackTrace();
                             BaseUtils.showToast(VideoPlayNewVersionActivity.this,"请在BaseApplication设置Clazz参数，确保不是空");
                             finish();
+                            return;
                         }
                         commentFragment = LiveVideoCommentFragment.newInstance(roomNo, video.getStatus() == 1);
                         commentEditFragment = LiveCommentEditFragment.newInstance(roomNo, video.getNickname() + "的视频直播");
