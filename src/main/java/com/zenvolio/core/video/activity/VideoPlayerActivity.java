@@ -740,6 +740,9 @@ public class VideoPlayerActivity extends AppBarActivity implements SeekBar.OnSee
                             a.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
+                                    if (httpHandler != null) {
+                                        httpHandler.cancel();
+                                    }
                                     httpHandler = downloadVideo(videoUrl, path);
                                 }
                             });
@@ -753,6 +756,7 @@ public class VideoPlayerActivity extends AppBarActivity implements SeekBar.OnSee
                     findViewById(R.id.topRightBtn).setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     touchPanel.setVisibility(View.VISIBLE);
+                    path = localPath;
                     videoView.setVideoPath(localPath);
                 }
             }
