@@ -588,8 +588,8 @@ public class CommonVideoPlayFragment extends SuperFragment implements View.OnCli
                     importantHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS_SEEK_BAR);
                 }
             };
-            // A new Timer is created on every prepare. cancelTimer only cancels the most recent
-            // one.
+            // A new Timer is created on every prepare, after the previous one is cancelled.
+            cancelTimer();
             timer = new Timer();
             timer.schedule(timerTask, 0, 1000);
         }
