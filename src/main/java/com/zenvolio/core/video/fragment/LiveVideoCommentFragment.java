@@ -251,6 +251,7 @@ public class LiveVideoCommentFragment extends SuperFragment {
             @Override
             public void onResponse(final ComponentCommentNewestResponse componentCommentGetResponse) {
                 super.onResponse(componentCommentGetResponse);
+                if (getView() == null) return;
                 if (componentCommentGetResponse.isSuccess()) {
                     // The next poll is scheduled only on success. A response that arrives but is
                     // not successful ends the loop.
@@ -263,6 +264,7 @@ public class LiveVideoCommentFragment extends SuperFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Failures still reschedule, so transient network errors do not stop polling.
+                if (getView() == null) return;
                 loopHandler.sendEmptyMessageDelayed(1, 5 * 1000);
             }
         }),false);
@@ -272,7 +274,7 @@ public class LiveVideoCommentFragment extends SuperFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Removes pending polls so that no request runs after the view is gone. A request already
-		// in flight can still post a new tick from its callback.
+		// in flight does not post a new tick from its callback once the view is gone.
 		loopHandler.removeCallbacksAndMessages(null);
 	}
 
