@@ -161,6 +161,7 @@ public class RecommendListFragment extends SuperFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 
