@@ -179,6 +179,7 @@ public class RecommendStoreListFragment extends SuperFragment {
         apiParam.putParam("type", type);
         apiParam.putParam("pageSize", 10);
         apiParam.putParam("pageNumber", pageNumber);
+        final int requestedPage = pageNumber;
 
         // The key is only sent when it is non-empty.
         if (!TextUtils.isEmpty(queryKey))
@@ -191,7 +192,7 @@ public class RecommendStoreListFragment extends SuperFragment {
                 if (businessListResponse.isSuccess()) {
                     // A response for page 1 replaces the list, which also drops results of the
                     // previous key or type.
-                    if (pageNumber == 1) {
+                    if (requestedPage == 1) {
                         list.clear();
                     }
 
@@ -201,7 +202,7 @@ public class RecommendStoreListFragment extends SuperFragment {
                         // Ten or more items, the page size, means another page may exist; a
                         // shorter or empty page ends paging until the next reset.
                         if (businessListResponse.getT().size() >= 10) {
-                            pageNumber++;
+                            pageNumber = requestedPage + 1;
                             loadingFooter.setState(LoadingFooter.State.Idle);
                         } else {
                             loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
