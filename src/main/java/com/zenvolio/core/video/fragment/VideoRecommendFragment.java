@@ -196,6 +196,7 @@ public class VideoRecommendFragment extends SuperFragment {
             rootView.findViewById(R.id.flBottomLp).setVisibility(View.GONE);
             rootView.findViewById(R.id.coverView).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.flBottom).setVisibility(View.VISIBLE);
+            setRecommedList(recommendList);
         }
     }
 
@@ -335,7 +336,8 @@ public class VideoRecommendFragment extends SuperFragment {
     private void updateListData(VideoBusinessItem businessItem, final int type) {
         // The copy is edited, not recommendList, so the shown list changes only once the server
         // accepts the whole new list; a failed request leaves the screen and field untouched.
-        final List<VideoBusinessItem> tempData = new ArrayList<>(recommendList);
+        final List<VideoBusinessItem> tempData = recommendList != null
+                ? new ArrayList<VideoBusinessItem>(recommendList) : new ArrayList<VideoBusinessItem>();
         if (tempData != null && tempData.size() > 0) {
             for (Iterator<VideoBusinessItem> iter = tempData.iterator(); iter.hasNext(); ) {
                 VideoBusinessItem item = iter.next();
