@@ -427,11 +427,17 @@ public class UploadQueuedThread extends Thread {
 					this.roomNo = firstTask.getRoomNo();
 					// After the upload starts, the thread sleeps until the callback signals
 					// success or failure.
-					if (uploadAsync(firstTask)) {
-						lock.lock();
-						condition.await();
+					boolean started;
+					lock.lock();
+					try {
+						started = uploadAsync(firstTask);
+						if (started) {
+							condition.await();
+						}
+					} finally {
 						lock.unlock();
-					} else {  //上传执行失败时，就从队列中删除firstTask
+					}
+					if (!started) {  //上传执行失败时，就从队列中删除firstTask
 						removeTask(firstTask);
 					}
 				} else if (firstTask.getStatus() == UploadStatus.UPLOADING) {
@@ -459,8 +465,9 @@ public class UploadQueuedThread extends Thread {
 				.post(formBody)
 				.header("Authorization", "bearer " + BaseApplication.getAccessToken());
 		Request request = builder.build();
+		Response response = null;
 		try {
-			Response response = okHttpClient.newCall(request).execute();
+			response = okHttpClient.newCall(request).execute();
 			if (response.isSuccessful()) {
 				return true;
 			} else {
@@ -469,14 +476,19 @@ public class UploadQueuedThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.e("UploadQueuedThread", "notifyServerTsUploaded IOException=" + e.getMessage());
+		} finally {
+			if (response != null) {
+				response.close();
+			}
 		}
 		return false;
 	}
 
 	private boolean notifyServerCoverUploaded(UploadTask task) {
 		Request request = getUpdateLiveRequest(task.getIid(), task.getRid(), task.getRoomNo(), task.getSuccessUrl(), null);
+		Response response = null;
 		try {
-			Response response = okHttpClient.newCall(request).execute();
+			response = okHttpClient.newCall(request).execute();
 			if (response.isSuccessful()) {
 				return true;
 			} else {
@@ -485,6 +497,10 @@ public class UploadQueuedThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.e("UploadQueuedThread", "notifyServerCoverUploaded IOException=" + e.getMessage());
+		} finally {
+			if (response != null) {
+				response.close();
+			}
 		}
 		return false;
 	}
@@ -492,8 +508,9 @@ public class UploadQueuedThread extends Thread {
 	private boolean notifyServerEndLive(long iid, long rid, String roomNo) {
 		// Status "2" is sent only by the end-of-live notice; the cover notice sends no status.
 		Request request = getUpdateLiveRequest(iid, rid, roomNo, null, "2");
+		Response response = null;
 		try {
-			Response response = okHttpClient.newCall(request).execute();
+			response = okHttpClient.newCall(request).execute();
 			if (response.isSuccessful()) {
 				return true;
 			} else {
@@ -502,6 +519,10 @@ public class UploadQueuedThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.e("UploadQueuedThread", "notifyServerEndLive IOException=" + e.getMessage());
+		} finally {
+			if (response != null) {
+				response.close();
+			}
 		}
 		return false;
 	}
