@@ -163,8 +163,8 @@ public class AdvPager extends RelativeLayout implements ViewPager.OnPageChangeLi
 	}
 
 	private void roll() {
-		// Advances one page every 5 seconds and reschedules itself. After stopRoll, the pending
-		// callback still fires once but does nothing and ends the chain.
+		// Advances one page every 5 seconds and reschedules itself. stopRoll removes the pending
+		// callback, which ends the chain.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -208,6 +208,7 @@ public class AdvPager extends RelativeLayout implements ViewPager.OnPageChangeLi
 
 	public void stopRoll(){
 		isRoll = false;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public boolean isRoll() {
@@ -243,10 +244,13 @@ public class AdvPager extends RelativeLayout implements ViewPager.OnPageChangeLi
 	}
 
 	/**
-	 * Rebuilds both view sets and the dots. Null is treated as an empty list; an empty list leaves
-	 * the adapter untouched.
+	 * Rebuilds both view sets and the dots. Null is treated as an empty list; an empty list detaches
+	 * the adapter.
 	 */
 	public void setBanners(List<ArticleBanner> advs){
+		if (advs == null || advs.isEmpty()) {
+			pager.setAdapter(null);
+		}
 		banners.clear();
 		if (advs != null) {
 			banners.addAll(advs);
