@@ -56,11 +56,14 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 	{
 		if(context instanceof SuperActivity){
 			descTv.setText(SpanUtils.getFeedSpanned(charSequence.toString(), (SuperActivity) context));
+		} else {
+			descTv.setText(charSequence);
 		}
 		// The tag keeps the raw string, while the view text holds the spanned version.
 		descTv.setTag(charSequence.toString());
 		descTv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		state = 2;
+		flag = false;
 		requestLayout();
 	}
 
