@@ -172,16 +172,16 @@ public class TabBottomTool extends LinearLayout{
         }
         if (selectView != null) {
             selectView.setSelected(false);
-            // When leaving tab26, the heights return to normal and the new tab is re-initialised.
-            // The new tab's params are changed, not tab26's own.
+            // When leaving tab26, the heights return to normal and tab26 is re-initialised.
+            // Tab26's own params are changed, not the new tab's.
             if (selectView.getId() == R.id.main_tab26 && view.getId() != R.id.main_tab26) {
                 ViewGroup.LayoutParams rootParams = getLayoutParams();
                 rootParams.height = getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_view_height);
                 setLayoutParams(rootParams);
-                LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+                LayoutParams layoutParams = (LayoutParams) selectView.getLayoutParams();
                 layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_view_height);
-                view.setLayoutParams(layoutParams);
-                view.init(this, view.res, view.index);
+                selectView.setLayoutParams(layoutParams);
+                selectView.init(this, selectView.res, selectView.index);
             }
         }
     }
