@@ -50,6 +50,9 @@ public class VoiceImageView extends ImageView {
     public void play() {
         // Ticks every 200 ms from now; the timer thread only posts messages, because the image
         // must change on the main thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
