@@ -16,6 +16,8 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
     public PagerContainer(Context context) {
         super(context);
         init();
+        // Not inflated from XML, so set up the pager here.
+        onFinishInflate();
     }
 
     public PagerContainer(Context context, AttributeSet attrs) {
