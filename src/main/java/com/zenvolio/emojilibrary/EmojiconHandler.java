@@ -44,10 +44,12 @@ public final class EmojiconHandler {
         int textLength = text.length();
         int textLengthToProcess = length < 0 || index + length > textLength ? textLength : index + length;
 
-        // Spans from an earlier pass are removed so a changed text is scanned afresh.
-        EmojiconSpan[] old = text.getSpans(0, textLength, EmojiconSpan.class);
+        // Spans from an earlier pass inside the range are removed so a changed text is scanned afresh.
+        EmojiconSpan[] old = text.getSpans(index, textLengthToProcess, EmojiconSpan.class);
         for (EmojiconSpan span : old) {
-            text.removeSpan(span);
+            if (text.getSpanStart(span) >= index && text.getSpanEnd(span) <= textLengthToProcess) {
+                text.removeSpan(span);
+            }
         }
 
         int skip;
