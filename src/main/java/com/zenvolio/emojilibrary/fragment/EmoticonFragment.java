@@ -115,7 +115,7 @@ public class EmoticonFragment extends Fragment implements ViewPager.OnPageChange
         emoticonPager = (ViewPager) view.findViewById(R.id.emoticonPager);
         // The adapter is set before initData fills it; initData then hands over the page list and
         // calls notifyDataSetChanged.
-        emoticonPagerAdapter = new EmoticonPagerAdapter(getFragmentManager());
+        emoticonPagerAdapter = new EmoticonPagerAdapter(getChildFragmentManager());
         emoticonPager.setOnPageChangeListener(this);
         emoticonPager.setAdapter(emoticonPagerAdapter);
         initData();
@@ -134,6 +134,7 @@ public class EmoticonFragment extends Fragment implements ViewPager.OnPageChange
         // this index.
         dotSize = 5;
         craeteDots(dotSize);
+        dotPages.clear();
 
         DotPage dotPage = new DotPage();
         dotPage.startIndex = 0;
