@@ -323,6 +323,7 @@ public class HandlerLocationManager {
                     LogUtils.e(TAG, latLng.toString());
                 }
                 isParse = true;
+                bufferedReader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
