@@ -105,6 +105,26 @@ public class FeedPublishActivityTest {
         app.waitUntil(() -> !AppRule.texts(subjectFeeds).contains("重新发送"));
     }
 
+    @Test
+    public void theSubjectListShowsOnlyTheSubjectsOfTheTypedKey() {
+        app.answer("api", "/v1/feeds/subjects", "{\"success\":true,\"data\":[\"露营\",\"骑行\"]}");
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(1));
+        app.tap(index, R.id.rightIcon);
+        app.tapText(index, "文字");
+        Activity publish = app.startNext();
+        app.tap(publish, R.id.ivSubject);
+        Activity subjects = app.startNext();
+        assertEquals(Arrays.asList("露营", "骑行"), AppRule.texts(list(subjects)));
+
+        app.answer("api", "/v1/feeds/subjects", "{\"success\":true,\"data\":[\"徒步\",\"徒手攀岩\"]}");
+        AppRule.type(subjects, R.id.etSearch, "徒");
+        app.waitUntil(() -> AppRule.texts(list(subjects)).contains("徒步"));
+        assertEquals("徒", app.lastRequest("/v1/feeds/subjects").params.get("subject"));
+        // The typed key on top, then what the server found for it.
+        assertEquals(Arrays.asList("徒", "徒步", "徒手攀岩"), AppRule.texts(list(subjects)));
+    }
+
     /** A picture on the device, as the picker hands it over. */
     private static String photo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.png");
