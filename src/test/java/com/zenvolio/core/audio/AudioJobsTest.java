@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -51,9 +54,22 @@ import standin.backend.BackendStandIn;
 @Config(shadows = AudioJobsTest.Microphone.class)
 public class AudioJobsTest {
 
-    /** The device's microphone: a stopped take leaves an AMR file where the recorder was told. */
+    /**
+     * The device's microphone: a stopped take leaves an AMR file where the recorder was told; as on
+     * a device, the source cannot be set while the app may not record audio.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int audioSource) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("setAudioSource failed.");
+            }
+            super.setAudioSource(audioSource);
+        }
+
         @Implementation
         @Override
         protected void stop() {
@@ -117,6 +133,22 @@ public class AudioJobsTest {
         Activity publish = app.startNext();
         app.tap(publish, R.id.rlAlbumChoose);
         return publish;
+    }
+
+    @Test
+    public void recordingWithoutTheMicrophoneAsksForItAndCountsNoTime() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity recorder = MediaSteps.openFromProfile(app, "录音");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        app.tap(recorder, R.id.tvStart);
+
+        assertTrue(java.util.Arrays.asList(shadowOf(recorder).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
+        // Over two seconds pass: nothing records, so no time is counted.
+        for (int i = 0; i < 4; i++) {
+            app.idle();
+        }
+        assertEquals("00:00:00", AppRule.text(recorder, R.id.tvRecordedTime));
     }
 
     @Test
