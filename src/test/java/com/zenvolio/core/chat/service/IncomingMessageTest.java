@@ -2,6 +2,12 @@ package com.zenvolio.core.chat.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.chat.ChatServer;
 import com.zenvolio.core.chat.activity.ChatActivity;
@@ -18,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A chat message pushed by the chat server ("onMessage", flag 1) as ChatService takes it: stored
@@ -68,6 +75,22 @@ public class IncomingMessageTest {
         assertEquals(1, latest.getType());
         // An incoming message is keyed by the server's date, not the sender's temporary id.
         assertEquals(2000L, latest.getTempID());
+    }
+
+    @Test
+    public void messagesAreNotifiedWhenTheSendersAvatarDoesNotLoad() throws Exception {
+        push(901, 1000, FRIEND, "{\"type\":1,\"text\":\"你好\"}");
+        push(902, 2000, FRIEND, "{\"type\":1,\"text\":\"在吗\"}");
+
+        // The sender has no avatar the notification could load; it is shown without one.
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        app.waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1
+                && String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras
+                        .getCharSequence(Notification.EXTRA_TEXT)).startsWith("[2条]"));
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("小明", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("[2条]小明:在吗", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
