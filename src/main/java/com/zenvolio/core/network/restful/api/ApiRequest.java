@@ -35,7 +35,7 @@ public class ApiRequest<T> extends AbstractApiRequest<T> {
 		  try {
               // The charset comes from the Content-Type header, so a body in another encoding is
               // decoded correctly.
-              String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+              String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
               return Response.success(gson.fromJson(json, clazz),
                       HttpHeaderParser.parseCacheHeaders(response));
           } catch (UnsupportedEncodingException e) {
