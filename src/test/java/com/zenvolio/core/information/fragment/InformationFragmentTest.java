@@ -61,4 +61,20 @@ public class InformationFragmentTest {
         WebView page = article.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/app/news/3045/detail/n2"));
     }
+
+    /** A module with no articles, whose answer leaves out the banners, says so instead of failing. */
+    @Test
+    public void emptyModuleWhoseAnswerHasNoBannersShowsThePrompt() {
+        app.answer("mall", "/api/shop/pageShow/list", "{\"success\":true,\"page_show\":[{\"id\":1,\"iid\":3045,"
+                + "\"type\":3,\"title\":{\"text\":\"热门推荐\"},\"content\":[{\"title\":\"户外资讯\",\"action\":{\"aid\":24,"
+                + "\"p\":\"{\\\"moduleId\\\":31,\\\"moduleType\\\":14,\\\"moduleName\\\":\\\"户外资讯\\\",\\\"type\\\":1}\"}},"
+                + "{\"title\":\"骑行\"}]}]}");
+        app.answer("api", "/v1/news/list", "{\"success\":true,\"news\":[]}");
+        IndexActivity index = app.signIn();
+
+        app.tapText(index, "户外资讯");
+        Activity module = app.startNext();
+        app.request("/v1/news/list");
+        app.waitUntil(() -> AppRule.texts(module).contains("敬请期待最新精彩资讯"));
+    }
 }
