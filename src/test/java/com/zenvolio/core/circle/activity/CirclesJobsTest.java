@@ -91,6 +91,31 @@ public class CirclesJobsTest {
     }
 
     @Test
+    public void nearbyAndRecommendedCirclesOpenTheirPageAndTheListEndDoesNothing() {
+        app.answer("api", "/v1/lbs/nearby_clubs/list", "{\"success\":true,\"locations\":[{\"distance\":300,\"club\":"
+                + CLUB + "}},{\"distance\":900,\"club\":" + OTHER + "}]}");
+        app.answer("api", "/v1/club/list", "{\"success\":true,\"clubs\":[" + CLUB + "}," + OTHER + "]}");
+        app.answer("api", "/v1/clubs/profile", "{\"success\":true,\"club\":" + OTHER + "}");
+        ContactsJobsTest.locateAtWestLake();
+        for (Class<? extends Activity> screen : Arrays.asList(NearbyCirclesActivity.class, CirclesRecommendActivity.class)) {
+            ListView circles = AppRule.list(app.start(screen));
+            app.waitUntil(() -> ContactsJobsTest.rows(circles).containsAll(Arrays.asList("西湖骑行", "山地越野")));
+
+            // The loading footer under the last circle opens nothing; the next screen is the tapped circle's.
+            tapListEnd(circles);
+            app.tapRow(circles, "山地越野");
+            assertEquals("32", app.startNext().getIntent().getLongExtra("apiCid", 0) + "");
+        }
+    }
+
+    /** Taps the loading footer under the last circle. */
+    private void tapListEnd(ListView list) {
+        int end = list.getCount() - 1;
+        list.performItemClick(list.getChildAt(end - list.getFirstVisiblePosition()), end, list.getItemIdAtPosition(end));
+        app.idle();
+    }
+
+    @Test
     public void aCircleIsCreatedWhereNoneIsNear() {
         app.answer("api", "/v1/lbs/nearby_clubs/list", "{\"success\":true,\"locations\":[]}");
         ContactsJobsTest.locateAtWestLake();
