@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.core.information.activity.InformationDetailActivity;
@@ -45,6 +46,12 @@ public class FavoriteActivityTest {
         app.request("/v1/collect/get");
         app.waitUntil(() -> AppRule.texts(favourites).contains("秋季徒步指南"));
         assertTrue(AppRule.texts(favourites).containsAll(Arrays.asList("李四", "周末去露营", "山野")));
+
+        // The loading footer under the last favourite opens nothing; the next screen is the tapped text's.
+        ListView rows = list(favourites);
+        int end = rows.getCount() - 1;
+        rows.performItemClick(rows.getChildAt(end - rows.getFirstVisiblePosition()), end, rows.getItemIdAtPosition(end));
+        app.idle();
 
         app.tapRow(list(favourites), "周末去露营");
         Activity text = app.startNext();
