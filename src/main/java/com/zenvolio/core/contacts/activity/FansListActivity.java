@@ -145,6 +145,7 @@ public class FansListActivity extends AppBarActivity implements
                             isRefresh = false;
                         } else {
                             loadingFooter.setState(LoadingFooter.State.Idle);
+                            isRefresh = false;
                         }
 
                     }
@@ -155,6 +156,7 @@ public class FansListActivity extends AppBarActivity implements
                 setEmptyView();
                 listView.onRefreshComplete();
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
+                isRefresh = false;
             }
         });
 
@@ -173,7 +175,7 @@ public class FansListActivity extends AppBarActivity implements
             return;
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
-        loadData(roleId,items.get(items.size() - 1).getAddTime());
+        loadData(roleId,items.isEmpty() ? 0 : items.get(items.size() - 1).getAddTime());
     }
 
 }
