@@ -129,7 +129,7 @@ public class RecommendUsersActivity extends AppBarActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the list's header row, so adapter items are offset by one.
-        if (position>0) {
+        if (position>0 && position<=items.size()) {
             Intent intent = PersonalPageManager.newIntent(this, items.get(position-1).getId());
             startActivity(intent);
         }
