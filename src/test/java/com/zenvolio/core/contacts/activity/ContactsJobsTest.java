@@ -2,6 +2,7 @@ package com.zenvolio.core.contacts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,20 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void eachFriendListRefreshFromTheServerShowsInTheContacts() throws Exception {
+        ListView list = openContacts(app, index);
+        app.waitUntil(() -> rows(list).contains("123"));
+        int id = 960;
+        for (String name : new String[]{"小溪", "小河"}) {
+            app.answer("api", "/v1/friends/all", ChatJobsTest.FRIENDS.replace("]}", ",{\"role\":{\"id\":85,\"uid\":12,"
+                    + "\"nickname\":\"" + name + "\",\"sex\":2,\"level\":2,\"imgPath\":\"role/85.png\",\"interestId\":3045}}]}"));
+            chat.push(new JSONObject().put("flag", 2).put("id", id++).put("date", 6000L + id).put("content", new JSONObject()
+                    .put("syscode", 30012).put("arguments", new JSONObject().put("refreshFriendList", new JSONObject().put("rid", 5)))));
+            app.waitUntil(() -> rows(list).contains(name));
+        }
+    }
+
+    @Test
     public void phoneContactsAreUploadedAndTheirUsersAdded() {
         MatrixCursor phoneBook = new MatrixCursor(new String[]{"display_name", "data1", "photo_id", "contact_id"});
         phoneBook.addRow(new Object[]{"李雷", "138 0000 1111", 0, 1});
@@ -174,6 +189,36 @@ public class ContactsJobsTest {
         assertTrue(app.request("/v1/lbs/nearby_users/list").params.get("lng").startsWith("120.1"));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) nearby.findViewById(R.id.lv)).getRefreshableView();
         app.waitUntil(() -> rows(list).containsAll(Arrays.asList("小花", "<100m", "小山", "(朋友)")));
+    }
+
+    @Test
+    public void aNumberSavedWithoutANameKeepsTheRestOfThePhoneBook() {
+        MatrixCursor phoneBook = new MatrixCursor(new String[]{"display_name", "data1", "photo_id", "contact_id"});
+        phoneBook.addRow(new Object[]{"10086", "10086", 0, 1});
+        phoneBook.addRow(new Object[]{"13800001111", "13800001111", 0, 2});
+        phoneBook.addRow(new Object[]{"韩梅梅", "139-0000-2222", 0, 3});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.rows = phoneBook;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity add = chat.fromPlusMenu(index, R.id.add_friend_v);
+        app.tap(add, R.id.add_phone_contacts);
+        app.startNext();
+        BackendStandIn.Request upload = app.request("/v1/users/contacts/upload");
+        assertEquals("13800001111,13900002222,", upload.params.get("mobiles"));
+        assertEquals("1111,韩梅梅,", upload.params.get("contactsNames"));
+    }
+
+    @Test
+    public void tappingTheNearbyListsFooterOpensNoPage() {
+        app.answer("api", "/v1/lbs/nearby_users/list", located(50, 2500));
+        locateAtWestLake();
+        Activity nearby = app.start(NearbyUsersActivity.class);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) nearby.findViewById(R.id.lv)).getRefreshableView();
+        app.waitUntil(() -> rows(list).contains("小山"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(list).performItemClick(list.getCount() - 1);
+        app.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The phone's contacts, as the system's contacts provider gives them. */
