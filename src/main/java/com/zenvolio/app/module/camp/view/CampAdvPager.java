@@ -102,8 +102,8 @@ public class CampAdvPager extends RelativeLayout implements ViewPager.OnPageChan
                     // The item index only ever grows. The adapter count is effectively endless,
                     // and onPageSelected wraps the index back onto a banner.
                     pager.setCurrentItem(pager.getCurrentItem()+1);
-                    // Reposts itself every 5 s until stopRoll clears the flag. A callback already
-                    // posted still fires once, but then does nothing.
+                    // Reposts itself every 5 s until stopRoll clears the flag and removes the
+                    // callback already posted.
                     roll();
                 }
             }
@@ -136,6 +136,7 @@ public class CampAdvPager extends RelativeLayout implements ViewPager.OnPageChan
 
     public void stopRoll() {
         isRoll=false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isRoll() {
