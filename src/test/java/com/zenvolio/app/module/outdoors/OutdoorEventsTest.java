@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -133,6 +137,33 @@ public class OutdoorEventsTest {
         assertEquals("n-1", note.getIntent().getStringExtra("id"));
         String url = shadowOf((WebView) note.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("/app/note/3045/detail/n-1"));
+    }
+
+    /** 游记 with two banners, pulled down when the server has none left: the list stays, the rolling banner ends without a crash. */
+    @Test
+    public void notesRefreshedWithoutBannersKeepRunning() {
+        String notes = "'notes':[{'noteId':'n-1','title':'春游黄山','nickname':'山野','rid':5,'iid':3045},"
+                + "{'noteId':'n-2','title':'秋游千岛湖','nickname':'小周','rid':6,'iid':3045}]}";
+        app.answer("mall", "/api/shop/pageShow/list", Steps.homeModules(Steps.module("游记", 11, 32)));
+        app.answer("api", "/v1/activity/note/list/app", json("{'success':true,'banners':["
+                + "{'id':1,'bannername':'春季线路','bannerimage':'b1.png'},{'id':2,'bannername':'夏季营地','bannerimage':'b2.png'}],"
+                + notes));
+        Activity screen = Steps.openFromHome(app, "游记");
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.info_list);
+        app.waitUntil(() -> AppRule.texts(screen).contains("春季线路"));
+
+        app.answer("api", "/v1/activity/note/list/app", json("{'success':true,'banners':[]," + notes));
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+        app.waitUntil(() -> !AppRule.texts(screen).contains("春季线路"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertEquals(2, app.backend.requests().stream().filter(r -> r.path.equals("/v1/activity/note/list/app")).count());
+        assertTrue(AppRule.texts(screen).containsAll(Arrays.asList("春游黄山", "秋游千岛湖")));
     }
 
     /** 我的 → 游记: my notes are listed; a tap on the loading row below them opens nothing, a note's row opens it. */
