@@ -255,6 +255,21 @@ public class IndexActivityTest {
         assertTrue(AppRule.texts(index).containsAll(Arrays.asList("图文", "视频", "拍摄", "直播")));
     }
 
+    @Test
+    public void leavingTheMapTabGivesItTheBarHeightBack() {
+        IndexActivity index = signIn(role(5, 3045, "Zenvolio", "1,26,3,4"));
+        TabBottomTool tabs = index.getTabBottomTool();
+        int barHeight = index.getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_view_height);
+        app.tap(tabs.getChildAt(1));
+        assertTrue(tabs.getChildAt(1).getLayoutParams().height > barHeight);
+
+        app.tap(tabs.getChildAt(0));
+
+        assertEquals(barHeight, tabs.getLayoutParams().height);
+        assertEquals(barHeight, tabs.getChildAt(1).getLayoutParams().height);
+        assertEquals(barHeight, tabs.getChildAt(0).getLayoutParams().height);
+    }
+
     /** Opens the role menu by the app bar's left icon and picks the row of the given index. */
     private IndexActivity switchRole(IndexActivity index, int row) {
         app.tap(index, R.id.leftIcon);
