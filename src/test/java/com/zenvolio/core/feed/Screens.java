@@ -2,9 +2,13 @@ package com.zenvolio.core.feed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.core.R;
 import com.zenvolio.core.util.MyGsonUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -37,5 +41,17 @@ public final class Screens {
             throw new AssertionError(e);
         }
         app.idle();
+    }
+
+    /** From the shown main screen: the feeds tab's publish menu, 文字, the text typed and sent, the result handed back. */
+    public static void publishText(AppRule app, IndexActivity index, String text) {
+        app.tap(index.getTabBottomTool().getChildAt(1));
+        app.tap(index, R.id.rightIcon);
+        app.tapText(index, "文字");
+        Intent started = app.nextStarted();
+        Activity publish = app.start(started);
+        AppRule.type(publish, R.id.etText, text);
+        app.tap(publish, R.id.rightTextView);
+        app.returnResult(index, started, publish);
     }
 }

@@ -14,6 +14,7 @@ import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.map.fragment.GlobalMapFragment;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
+import com.zenvolio.core.feed.Screens;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
 
 import org.junit.Rule;
@@ -79,14 +80,7 @@ public class MapTabTest {
         TextureMapView map = (TextureMapView) index.findViewById(R.id.mapView);
         app.waitUntil(() -> map.getMap().getOverlays().size() == 2);
 
-        app.tap(index.getTabBottomTool().getChildAt(1));
-        app.tap(index, R.id.rightIcon);
-        app.tapText(index, "文字");
-        Intent started = app.nextStarted();
-        Activity publish = app.start(started);
-        AppRule.type(publish, R.id.etText, "山顶的风");
-        app.tap(publish, R.id.rightTextView);
-        app.returnResult(index, started, publish);
+        Screens.publishText(app, index, "山顶的风");
         assertEquals("山顶的风", app.request("/v1/feed_text/create").params.get("feedContent"));
         // The sent feed's broadcast reaches the map too, which published nothing itself.
         app.idle();

@@ -3,6 +3,7 @@ package com.zenvolio.core.feed.activity;
 import static com.zenvolio.app3045.AppRule.list;
 import static com.zenvolio.app3045.AppRule.row;
 import static com.zenvolio.core.feed.Screens.feed;
+import static com.zenvolio.core.feed.Screens.publishText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,13 @@ public class FeedPublishActivityTest {
         assertEquals("徒", app.lastRequest("/v1/feeds/subjects").params.get("subject"));
         // The typed key on top, then what the server found for it.
         assertEquals(Arrays.asList("徒", "徒步", "徒手攀岩"), AppRule.texts(list(subjects)));
+    }
+
+    @Test
+    public void anEmojiTagInCapitalsIsSentAsItsEmoji() {
+        publishText(app, app.signIn(), "山顶[E]1f600[/E]");
+
+        assertEquals("山顶\uD83D\uDE00", app.request("/v1/feed_text/create").params.get("feedContent"));
     }
 
     /** A picture on the device, as the picker hands it over. */
