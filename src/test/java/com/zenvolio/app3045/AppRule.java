@@ -86,6 +86,7 @@ public class AppRule extends ExternalResource {
     /**
      * ChatService's reconnect timer is static: it outlives the service and keeps connecting for
      * whoever signs in next, as long as the process lives. The app has no call that stops it.
+     * Its notification manager is static too; the next test is a new process that starts without one.
      */
     private static void stopChatReconnects() {
         try {
@@ -94,6 +95,9 @@ public class AppRule extends ExternalResource {
             if (task.get(null) != null) {
                 ((TimerTask) task.get(null)).cancel();
             }
+            Field manager = ChatService.class.getDeclaredField("sManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -39,7 +39,7 @@ public class NotifyCenterTest {
         String withMap = AppRule.ROLE.replace("{\"type\":4}", "{\"type\":4},{\"type\":26}");
         IndexActivity index = (IndexActivity) app.signIn("{\"success\":true,\"uid\":7,\"accessToken\":\"token-7\","
                 + "\"loginName\":\"13800000007\",\"roles\":[" + withMap + "]}");
-        Robolectric.buildService(ChatService.class).create();
+        Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
         push(801, notice(10, "赞了你的图片", "青松", "700", "f/700.png", "日落"));
         push(802, notice(11, "评论了你的视频", "晚风", "701", "", "溪流"));
         app.tap(index.getTabBottomTool().getChildAt(4));
