@@ -252,7 +252,7 @@ public class CommonLikeActivity extends AppBarActivity implements AdapterView.On
                 convertView = CommonLikeActivity.this.layoutInflater.inflate(R.layout.list_item_goods_liker, null);
             }
             ViewHolder viewHolder = getHolder(convertView);
-            final PraiseRole item = (PraiseRole) getItem(position);
+            final PraiseRole item = getItem(position);
 
             viewHolder.nickname.setText(item.getName());
             viewHolder.time.setText(CommonDateUtils.getTimeByMillisecondsOfConversation(item

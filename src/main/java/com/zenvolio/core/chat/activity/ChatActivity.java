@@ -3654,7 +3654,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                     // value, so both directions count. Example: 1920 px high gives a 192 px
                     // threshold.
                     int screenH = getResources().getDisplayMetrics().heightPixels;
-                    int y = ((int) (screenH / 10));
+                    int y = screenH / 10;
                     float move_y = event.getY();
                     if (Math.abs(move_y) > y) {
                         cancelSend = true;

@@ -373,7 +373,7 @@ public class CircleSettingForbidActivity extends AppBarActivity implements Compo
                 view = layoutInflater.inflate(R.layout.list_item_circle_member_for_chat, null);
             }
             ViewHolder holder = getViewHolder(view);
-            final SilenceMember member = (SilenceMember) getItem(i);
+            final SilenceMember member = getItem(i);
             Glide.with(context)
                     .load(BaseUtils.transformImageUrl(member.getRole().getImgPath(),
                             context.getResources().getDimensionPixelSize(R.dimen.avatar_size_small),

@@ -143,7 +143,7 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                             // The list may carry header views, so the adapter position is the list
                             // position minus the header count. The same offset is used for item
                             // clicks.
-                            deleteCollect(collectBeanList.get(position -((ListView) ptrCollectListView.getRefreshableView()).getHeaderViewsCount()));
+                            deleteCollect(collectBeanList.get(position -ptrCollectListView.getRefreshableView().getHeaderViewsCount()));
 
                         }
                     });
@@ -697,8 +697,8 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             // Subtract the header count so the row maps to the right entry in collectBeanList.
-            int index = position - ((ListView) ptrCollectListView.
-                    getRefreshableView()).getHeaderViewsCount();
+            int index = position - ptrCollectListView.
+                    getRefreshableView().getHeaderViewsCount();
             if (index >= collectBeanList.size())
                 return;
             final CollectBean bean = collectBeanList.get(index);

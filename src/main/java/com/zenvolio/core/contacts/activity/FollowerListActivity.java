@@ -143,7 +143,7 @@ public class FollowerListActivity extends AppBarActivity implements PullToRefres
                         }
                     } else {
                         if(headerView == null
-                                && (((ListView) listView.getRefreshableView()).getAdapter() == null)){
+                                && (listView.getRefreshableView().getAdapter() == null)){
                                 listView.setAdapter(adapter);
                         }
                     }

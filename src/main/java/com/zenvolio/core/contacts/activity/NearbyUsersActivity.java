@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
@@ -208,7 +207,7 @@ public class NearbyUsersActivity extends AppBarActivity implements
                     // Scrolls back to the top only after the first page. That is pageIndex 1 when
                     // more pages exist, or still 0 when it was the only page.
                     if (pageIndex == 1 && response.isHasNext() || pageIndex == 0 && !response.isHasNext()) {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 } else {
                     loadingFooter.setState(LoadingFooter.State.Idle);

@@ -153,8 +153,8 @@ public class FeedDetailAdapter extends BaseAdapter {
                 height = imageWidth * 2;
             }
         }
-        item.setImageWidth((int) imageWidth);
-        item.setImageHeight((int) height);
+        item.setImageWidth(imageWidth);
+        item.setImageHeight(height);
         feedDetails.add(item);
     }
 

@@ -451,7 +451,7 @@ public class InformationFragment extends SuperTabListFragment{
         }else if(information.getType()==2){
             // A type 2 item is assumed to carry at least one InformationObj in jsonData. The first
             // one supplies the URL, thumbnail and duration.
-            BaseUtils.toPlayVideoOfInformation(activity, ((InformationObj) information.getJsonData().get(0)).getUrl(), ((InformationObj) information.getJsonData().get(0)).getThumbnail(), ((InformationObj) information.getJsonData().get(0)).getDurTime(), true);
+            BaseUtils.toPlayVideoOfInformation(activity, information.getJsonData().get(0).getUrl(), information.getJsonData().get(0).getThumbnail(), information.getJsonData().get(0).getDurTime(), true);
         }
     }
 

@@ -248,7 +248,7 @@ public class LiveListFragment extends SuperFragment implements AdapterView.OnIte
                         // removes on videos show up after notifyDataSetChanged without calling
                         // setVideos again.
                         adapter.setVideos(videos);
-                        ((ListView) listView.getRefreshableView()).setSelection(1);
+                        listView.getRefreshableView().setSelection(1);
                     }
 
                     // The end is detected by page size. A page with fewer than 10 items marks the
@@ -766,7 +766,7 @@ public class LiveListFragment extends SuperFragment implements AdapterView.OnIte
                 if (getParentFragment() instanceof FeedContainerFragment) {
                     ((FeedContainerFragment) getParentFragment()).setViewPagerIndex(2, false);
                 }
-                ((ListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
                 listView.startLoad(adapter.isEmpty());
             }
         }, 500);
