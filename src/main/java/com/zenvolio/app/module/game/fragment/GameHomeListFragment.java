@@ -164,7 +164,7 @@ public class GameHomeListFragment extends SuperTabListFragment {
                         setEmptyView("赛事列表为空");
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                     }
@@ -184,7 +184,7 @@ public class GameHomeListFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                     }

@@ -158,7 +158,7 @@ public class GameListFragment extends SuperTabListFragment {
                         setEmptyView("赛事列表为空");
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                     }
@@ -178,7 +178,7 @@ public class GameListFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                     }

@@ -592,15 +592,15 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     private void initAdv() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adv1.getLayoutParams();
         params.width = (int) (DeviceUtils.getScreenWidth() / 4.5f);
-        params.height = (int) (DeviceUtils.getScreenWidth() / 9);
+        params.height = DeviceUtils.getScreenWidth() / 9;
         adv1.setLayoutParams(params);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) adv2.getLayoutParams();
         params1.width = (int) (DeviceUtils.getScreenWidth() / 4.5f);
-        params1.height = (int) (DeviceUtils.getScreenWidth() / 9);
+        params1.height = DeviceUtils.getScreenWidth() / 9;
         adv2.setLayoutParams(params1);
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) adv3.getLayoutParams();
         params2.width = (int) (DeviceUtils.getScreenWidth() / 4.5f);
-        params2.height = (int) (DeviceUtils.getScreenWidth() / 9);
+        params2.height = DeviceUtils.getScreenWidth() / 9;
         adv3.setLayoutParams(params2);
     }
 

@@ -213,7 +213,7 @@ public class JoinedActivityContactActivity extends AppBarActivity implements Ada
             // The holder is always read back from the tag, so new and recycled rows are bound the
             // same way.
             viewHolder = (ViewHolder) convertView.getTag();
-            final ActivityJoinedMember member = (ActivityJoinedMember) getItem(position);
+            final ActivityJoinedMember member = getItem(position);
             viewHolder.name.setText(member.getName());
             viewHolder.isSelect.setSelected(member.isSelect());
             if (member.isSelect()) {

@@ -628,7 +628,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
             }
 
             final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-            OutdoorOrder.OrderPayItem item = (OutdoorOrder.OrderPayItem) getItem(position);
+            OutdoorOrder.OrderPayItem item = getItem(position);
             viewHolder.title.setText(item.getTitle());
             viewHolder.title.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -70,7 +70,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
 
     public HomeMeetingAdapter(AppBarActivity context, TogetherListFragment fragment) {
         this.fragment = fragment;
-        this.inflater = (LayoutInflater)LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.tagList = new ArrayList<>();
     }
@@ -113,7 +113,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
             holder = (HomeMeetingAdapter.Holder)convertView.getTag();
         }
 
-        final MateInfo info = (MateInfo)this.items.get(position);
+        final MateInfo info = this.items.get(position);
         // Clear the recycled TagListView before adding, or tags from the last bound item would
         // pile up.
         holder.tagListView.clearTag();
@@ -141,7 +141,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
         }
 
         holder.eventTheme.setText(info.getTitle());
-        holder.eventStartTime.setText(CommonTimeUtils.formatTime(((Long)BaseUtils.opinionNullMold(Long.valueOf(info.getStartTime()))).longValue()));
+        holder.eventStartTime.setText(CommonTimeUtils.formatTime(BaseUtils.opinionNullMold(Long.valueOf(info.getStartTime())).longValue()));
         holder.eventAddress.setText(info.getAddress());
         holder.userName.setText(info.getLeaderName());
         // The poster is requested at full screen width with half that height. On a 1080-pixel
@@ -343,7 +343,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
         CommonCard card = new CommonCard();
         card.setCardType(10);
         card.setCardTitle(activityInfo.getTitle());
-        card.setCardDescr("开始时间: " + CommonTimeUtils.formatTime(((Long) BaseUtils.opinionNullMold(Long.valueOf(activityInfo.getStartTime()))).longValue()));
+        card.setCardDescr("开始时间: " + CommonTimeUtils.formatTime(BaseUtils.opinionNullMold(Long.valueOf(activityInfo.getStartTime())).longValue()));
         card.setCardImage(activityInfo.getPoster());
         JSONObject ext = new JSONObject();
         try {
@@ -351,7 +351,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
             ext.put("leaderRid",activityInfo.getLeaderRid());
             ext.put("name",activityInfo.getLeaderName());
             ext.put("leaderImgUrl",activityInfo.getLeaderHead());
-            ext.put("time",CommonTimeUtils.formatTime(((Long) BaseUtils.opinionNullMold(Long.valueOf(activityInfo.getStartTime()))).longValue()));
+            ext.put("time",CommonTimeUtils.formatTime(BaseUtils.opinionNullMold(Long.valueOf(activityInfo.getStartTime())).longValue()));
             ext.put("address",activityInfo.getAddress());
         } catch (Exception e) {
             e.printStackTrace();

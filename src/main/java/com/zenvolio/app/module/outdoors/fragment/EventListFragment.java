@@ -362,7 +362,7 @@ public class EventListFragment extends SuperTabListFragment {
                             setEmptyView(String.format("暂时没有%s",getString(com.zenvolio.app3045.R.string.company_event_name)));
                         }else{
                             if(emptyView!=null){
-                                ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                listView.getRefreshableView().setEmptyView(null);
                                 emptyView.setVisibility(View.GONE);
                             }
                             emptyView.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class EventListFragment extends SuperTabListFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         }else{
                             if(emptyView!=null){
-                                ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                listView.getRefreshableView().setEmptyView(null);
                                 emptyView.setVisibility(View.GONE);
                             }
                             emptyView.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class EventListFragment extends SuperTabListFragment {
                     // A visible comment notice counts as content, so the empty view is suppressed.
                     if (emptyView != null) {
                         emptyView.setVisibility(View.GONE);
-                        ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                        listView.getRefreshableView().setEmptyView(null);
                     }
                 }
                 if (getActivity() != null && getActivity() instanceof IndexActivity) {

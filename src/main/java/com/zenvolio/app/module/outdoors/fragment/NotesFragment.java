@@ -346,7 +346,7 @@ public class NotesFragment extends SuperTabListFragment {
                         setEmptyView("敬请期待最新精彩" + getString(R.string.company_note_name));
                     } else {
                         if ( emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class NotesFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if ( emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class NotesFragment extends SuperTabListFragment {
                         pager.setCommentNotifyVisible(true);
                         if (emptyView != null) {
                             emptyView.setVisibility(View.GONE);
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                         }
                     }
                 }
@@ -476,7 +476,7 @@ public class NotesFragment extends SuperTabListFragment {
         // updateData forces the delayed reload.
         filterContent = filter;
         noteAdapter.notifyDataSetChanged();
-        ((ListView) listView.getRefreshableView()).setSelection(0);
+        listView.getRefreshableView().setSelection(0);
         updateData(new Bundle());
     }
 
@@ -485,7 +485,7 @@ public class NotesFragment extends SuperTabListFragment {
         // The search text persists and is sent with each page request until it is replaced.
         this.searchContent = searchStr;
         noteAdapter.notifyDataSetChanged();
-        ((ListView) listView.getRefreshableView()).setSelection(0);
+        listView.getRefreshableView().setSelection(0);
         updateData(new Bundle());
     }
 }

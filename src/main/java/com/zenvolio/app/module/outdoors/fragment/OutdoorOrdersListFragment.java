@@ -365,7 +365,7 @@ public class OutdoorOrdersListFragment extends EnterLoadFragment
         @Override
         public View getView(int position, View convertView, final ViewGroup parent) {
 
-            final OrderItem order = (OrderItem) getItem(position);
+            final OrderItem order = getItem(position);
             final Holder holder;
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.item_shop_order, null);

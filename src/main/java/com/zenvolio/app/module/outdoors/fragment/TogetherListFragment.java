@@ -332,7 +332,7 @@ public class TogetherListFragment extends SuperTabListFragment {
                         setEmptyView(String.format("暂时没有%s", getString(R.string.company_meet_name)));
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class TogetherListFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class TogetherListFragment extends SuperTabListFragment {
                     pager.setCommentNotifyVisible(true);
                     if (emptyView !=null){
                         emptyView.setVisibility(View.GONE);
-                        ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                        listView.getRefreshableView().setEmptyView(null);
                     }
                 }
                 if (getActivity() != null && getActivity() instanceof IndexActivity) {

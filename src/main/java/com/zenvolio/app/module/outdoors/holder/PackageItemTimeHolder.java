@@ -24,7 +24,7 @@ public class PackageItemTimeHolder extends RecyclerView.ViewHolder implements Vi
 
     public PackageItemTimeHolder(View itemView) {
         super(itemView);
-        selectDate = (View) itemView.findViewById(R.id.selectDate);
+        selectDate = itemView.findViewById(R.id.selectDate);
         // The listener is attached once, at creation. The fragment it needs is supplied later, in
         // onBindViewHolder.
         selectDate.setOnClickListener(this);

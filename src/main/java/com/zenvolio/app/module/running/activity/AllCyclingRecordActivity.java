@@ -423,7 +423,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
       holder.dist.setText(BaseUtils.getNewDouble(recordInfo.getDistance() / 1000.0));
       holder.speed.setText(String.format("%s分/公里", BaseUtils
           .getNewDouble(recordInfo.getTimespan() * 16.7
-              / (double) recordInfo.getDistance())));
+              / recordInfo.getDistance())));
       holder.time.setText(BaseUtils.getRunTimeFormat(recordInfo.getTimespan() * 1000L));
       holder.caiorie.setText(BaseUtils.getCal(recordInfo.getDistance() / 1000.0) + "");
 

@@ -91,7 +91,7 @@ public class RankingActivity extends AppBarActivity {
         // range, while setCurrentItem clamps it.
         mCurrentPagerIndex = getIntent().getIntExtra("index", 0);
         final MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
-        viewPager.setPageMargin((int) DeviceUtils.dip2px(3.33f));
+        viewPager.setPageMargin(DeviceUtils.dip2px(3.33f));
         viewPager.setPageMarginDrawable(R.color.item_interest_bg_normal);
         // With a limit of 1, nearby pages are created early, so their fragments are cached before
         // the user selects them.

@@ -189,7 +189,7 @@ public class DrawLockScreen extends View{
 				if(moveX > 0){
 					// Full opacity at no drag, zero at half the width and beyond. For
 					// example, width 600 and moveX 150 gives (300-150)/300*255 = 127.
-					alpha = Math.max(0, (int)((float)((getWidth() / 2 - moveX) / (getWidth() / 2)) * 255));
+					alpha = Math.max(0, (int)((getWidth() / 2 - moveX) / (getWidth() / 2) * 255));
 					invalidate();
 				}
 			}

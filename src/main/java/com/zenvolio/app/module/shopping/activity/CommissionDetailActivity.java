@@ -221,10 +221,10 @@ public class CommissionDetailActivity extends ListViewActivity{
             }
 
             ViewHolder viewHoler = (ViewHolder) convertView.getTag();
-            CommissionBill commission = (CommissionBill) getItem(position);
+            CommissionBill commission = getItem(position);
             // For position 0 this asks for index -1; the null check below relies on getItem
             // returning null there, so the first row always shows its date header.
-            CommissionBill commissionTop = (CommissionBill) getItem(position-1);
+            CommissionBill commissionTop = getItem(position-1);
             String orderTimeSpit = CommonDateUtils.formatDate(commission.getOrderTime());
             // A date header is shown only when this row's formatted date differs from the row
             // above; consecutive same-day rows show the thin divider instead.
@@ -281,7 +281,7 @@ public class CommissionDetailActivity extends ListViewActivity{
             }
             // Images are requested at 113x113 and rounded with the shared transformation created
             // in onCreate.
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(BaseUtils.transformImageUrl(commission.getImage(),113,113))
                     .placeholder(com.zenvolio.core.R.drawable.placeholder_rounded_corners_16px)
                     .bitmapTransform(roundedCornersTransformation)

@@ -354,7 +354,7 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 				convertView.setTag(holder);
 			}
 			Holder holder = (Holder) convertView.getTag();
-			final Image image = (Image) getItem(position);
+			final Image image = getItem(position);
 			// The selection overlay and button state are set on every bind, because recycled views
 			// carry over the previous item's state.
 			if (image.isSelect) {
@@ -382,10 +382,10 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 				// The path is empty or null if saving the QR bitmap failed, in which case nothing
 				// is loaded.
 				if (!TextUtils.isEmpty(image.image)) {
-					Glide.with((Context) context).load(new File(image.image)).into(holder.imgGoods);
+					Glide.with(context).load(new File(image.image)).into(holder.imgGoods);
 				}
 			} else {
-				Glide.with((Context) context).load(BaseUtils.transformImageUrl(image.image, 91.64f, 91.64f)).into(holder.imgGoods);
+				Glide.with(context).load(BaseUtils.transformImageUrl(image.image, 91.64f, 91.64f)).into(holder.imgGoods);
 			}
 			return convertView;
 		}

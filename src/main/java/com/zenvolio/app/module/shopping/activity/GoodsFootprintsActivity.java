@@ -287,7 +287,7 @@ public class GoodsFootprintsActivity extends ListViewActivity implements Adapter
                 ViewHolder viewHolder=new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             }
-            GoodsFootprints footprints=(GoodsFootprints) getItem(position);
+            GoodsFootprints footprints=getItem(position);
             ViewHolder viewHolder=(ViewHolder)convertView.getTag();
             viewHolder.tvGoodsName.setText(footprints.getName());
             viewHolder.tvGoodsCount.setText("销量："+footprints.getSale_count());

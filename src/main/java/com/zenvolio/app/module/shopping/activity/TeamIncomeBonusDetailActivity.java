@@ -274,7 +274,7 @@ public class TeamIncomeBonusDetailActivity extends ListViewActivity {
         }
 
         private void onBindViewHolder(ViewHolder viewHolder, int positoin) {
-            BonusBill bonusBill = (BonusBill) getItem(positoin);
+            BonusBill bonusBill = getItem(positoin);
 
             // The amount, e.g. "¥12.5", is wrapped in a red font tag and the whole label is parsed
             // as HTML.

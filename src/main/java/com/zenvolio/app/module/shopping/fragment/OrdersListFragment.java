@@ -392,7 +392,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View
                     .getImage(), imageWidth, imageWidth)).placeholder(com.zenvolio.core.R.drawable
                     .placeholder_rounded_corners_16px).bitmapTransform(transformation).into(holder
                     .goodsIv);
-            List<HashMap<String, Object>> jsonObjects =(List<HashMap<String, Object>>)order.getDiscountDesc();
+            List<HashMap<String, Object>> jsonObjects =order.getDiscountDesc();
             boolean isGroupBuy = false;
             try {
                 for (HashMap<String, Object> temp : jsonObjects) {

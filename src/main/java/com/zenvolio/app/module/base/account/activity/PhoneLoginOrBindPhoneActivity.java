@@ -174,7 +174,7 @@ public class PhoneLoginOrBindPhoneActivity extends AppBarActivity implements Tex
             }
         } else {
             // Login mode fills in the last login name saved in prefs.
-            username = (String) SharedPreferencesUtils.getString("login_username", null);
+            username = SharedPreferencesUtils.getString("login_username", null);
             if (!TextUtils.isEmpty(username)) {
                 etPhoneNum.setText(username);
                 etPhoneNum.setSelection(username.length());

@@ -381,7 +381,7 @@ public class BnbListFragment extends SuperTabListFragment{
                         setEmptyView("营地列表为空");
                     }else{
                         if(emptyView != null){
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                     }
@@ -399,7 +399,7 @@ public class BnbListFragment extends SuperTabListFragment{
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
                         if(emptyView != null){
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                     }

@@ -148,7 +148,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        HomeItemContent hic = (HomeItemContent) homeTypeContent.getContent().get(position);
+        HomeItemContent hic = homeTypeContent.getContent().get(position);
         // Each case reuses convertView only when it is not null, which relies on ListView passing
         // back a view of the same view type. Cases 2 and 5 inflate the same layout.
         switch (type) {

@@ -116,9 +116,9 @@ public class HomeGridPageHolder extends OutDoorBaseHolder{
         // * 0.6 = 216px.
         int height ;
         if(htc.getType()==14||htc.getType()==5){
-            height = (int) DeviceUtils.dip2px(180);
+            height = DeviceUtils.dip2px(180);
         }else if(htc.getType()==6){
-            height = (int) DeviceUtils.dip2px(200);
+            height = DeviceUtils.dip2px(200);
         }else if(htc.getType()==33){
             // The division is integer division and happens before the multiply, so any remainder
             // is dropped before scaling.
@@ -182,7 +182,7 @@ public class HomeGridPageHolder extends OutDoorBaseHolder{
             idots.clear();
             // Dots only appear for two or more pages. The first page starts highlighted.
             if (size > 1) {
-                int pointerWH = (int) DeviceUtils.dip2px( 6);//点直径宽
+                int pointerWH = DeviceUtils.dip2px( 6);//点直径宽
                 for (int j = 0; j < size; j++) {
                     ImageView img = new ImageView(context);
                     img.setImageResource(R.drawable.shape_banner_dot_gray);
@@ -240,8 +240,8 @@ public class HomeGridPageHolder extends OutDoorBaseHolder{
             TextView shop_day = (TextView) childView.findViewById(R.id.shop_day);
 
             String url = BaseUtils.transformImageUrl(hic.getImage(),
-                    (int) DeviceUtils.dip2px(120),
-                    (int) DeviceUtils.dip2px(120));
+                    DeviceUtils.dip2px(120),
+                    DeviceUtils.dip2px(120));
 
             if (htc.isSetRadius()) {
                 Glide.with(context).load(url)
@@ -264,7 +264,7 @@ public class HomeGridPageHolder extends OutDoorBaseHolder{
             TextView unit = (TextView) childView.findViewById(R.id.unit);
 
             String url = BaseUtils.transformImageUrl(hic.getImage(),
-                    (int) DeviceUtils.dip2px(120),
+                    DeviceUtils.dip2px(120),
                     DeviceUtils.dip2px(120)*0.75f);
 
             if (htc.isSetRadius()) {
@@ -293,8 +293,8 @@ public class HomeGridPageHolder extends OutDoorBaseHolder{
         }else if(htc.getType()==8){
             ImageView img = (ImageView) view.findViewById(R.id.img);
             String url = BaseUtils.transformImageUrl(hic.getImage(),
-                    (int) DeviceUtils.dip2px(120),
-                    (int) DeviceUtils.dip2px(120));
+                    DeviceUtils.dip2px(120),
+                    DeviceUtils.dip2px(120));
             if (htc.isSetRadius()) {
                 Glide.with(context).load(url)
                         .placeholder(com.zenvolio.core.R.drawable.placeholder_rounded_corners_16px)

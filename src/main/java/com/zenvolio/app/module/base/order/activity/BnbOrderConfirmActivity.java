@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.base.order.bean.OrderConfirm;
-import com.zenvolio.app.module.base.order.bean.OrderDisplay;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.UsableCouponActivity;
 import com.zenvolio.app.network.restful.api.request.business.OrderSettleResponse;
@@ -224,7 +223,7 @@ public class BnbOrderConfirmActivity extends AppBarActivity implements PayCallba
             // Only the first display entry's title is shown. If the list is empty, the title is
             // skipped.
             if (orderConfirm.getDisp1() != null && !orderConfirm.getDisp1().isEmpty() && orderConfirm.getDisp1().get(0) != null) {
-                tvOrderTitle.setText(((OrderDisplay) orderConfirm.getDisp1().get(0)).getTitle());
+                tvOrderTitle.setText(orderConfirm.getDisp1().get(0).getTitle());
             }
             tvTotalPrice.setText("¥ " + orderConfirm.getTotalPrice());
             tvDiscount.setText("- ¥ " + "0.00");
@@ -338,7 +337,7 @@ public class BnbOrderConfirmActivity extends AppBarActivity implements PayCallba
 
             @Override
             protected void onPostExecute(String resp) {
-                PayResult result = new PayResult((String) resp);
+                PayResult result = new PayResult(resp);
                 String resultStatus = result.getResultStatus();
                 // "9000" is the only status treated as paid. "8000" means the result is still
                 // pending, so the screen stays open and payResultAction is not called. Every other

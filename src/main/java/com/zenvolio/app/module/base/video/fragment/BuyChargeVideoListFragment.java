@@ -220,7 +220,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
                                     setEmptyView("暂无购买视频");
                                 } else {
                                     if (emptyView != null) {
-                                        ((ListView) listView.getRefreshableView())
+                                        listView.getRefreshableView()
                                                 .setEmptyView(null);
                                         emptyView.setVisibility(View.GONE);
                                     }
@@ -246,7 +246,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
                                     if (emptyView != null) {
-                                        ((ListView) listView.getRefreshableView())
+                                        listView.getRefreshableView()
                                                 .setEmptyView(null);
                                         emptyView.setVisibility(View.GONE);
                                     }

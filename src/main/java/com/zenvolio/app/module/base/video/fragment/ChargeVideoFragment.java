@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.zenvolio.app.module.base.video.activity.ChargeVideoListActvity;
@@ -230,7 +229,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
                         setEmptyView("暂时没有视频专辑");
                     } else {
                         if(emptyView != null) {
-                            ((ListView)ChargeVideoFragment.this.listView.getRefreshableView()).setEmptyView(null);
+                            ChargeVideoFragment.this.listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -253,7 +252,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if(emptyView != null) {
-                            ((ListView)ChargeVideoFragment.this.listView.getRefreshableView()).setEmptyView(null);
+                            ChargeVideoFragment.this.listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);

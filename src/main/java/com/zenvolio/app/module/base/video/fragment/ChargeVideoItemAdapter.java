@@ -90,7 +90,7 @@ public class ChargeVideoItemAdapter extends BaseAdapter {
 
 		// This line overwrites the seconds/minutes text set just above, so only the formatSeconds
 		// result is shown. The duration is cast to int, which drops any fraction.
-		viewHolder.videoTimeTv.setText(CommonDateUtils.formatSeconds((int) bean.getDur()));
+		viewHolder.videoTimeTv.setText(CommonDateUtils.formatSeconds(bean.getDur()));
 
 		viewHolder.timeTv.setText(CommonTimeUtils.formatTime(bean.getCreateTime()));
 

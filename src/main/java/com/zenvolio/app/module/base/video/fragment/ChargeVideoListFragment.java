@@ -227,7 +227,7 @@ public class ChargeVideoListFragment extends SuperTabListFragment {
                             setEmptyView("暂时没有视频");
                         } else {
                             if(emptyView!=null){
-                                ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                                listView.getRefreshableView().setEmptyView(null);
                                 emptyView.setVisibility(View.GONE);
                             }
                             emptyView.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ChargeVideoListFragment extends SuperTabListFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         }else {
                             if(emptyView!=null){
-                                ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                                listView.getRefreshableView().setEmptyView(null);
                                 emptyView.setVisibility(View.GONE);
                             }
                             emptyView.setVisibility(View.GONE);

@@ -213,7 +213,7 @@ public class FollowChargeVideoFragment extends SuperTabListFragment {
                         setEmptyView("暂无关注");
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class FollowChargeVideoFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
