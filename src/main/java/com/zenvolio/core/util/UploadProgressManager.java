@@ -20,10 +20,7 @@ public class UploadProgressManager {
         callbacks = new HashMap<Long, UploadCallback>();
     }
 
-    /**
-     * Despite the name it always returns the single shared instance.
-     */
-    public synchronized static UploadProgressManager newInstance() {
+    public synchronized static UploadProgressManager getInstance() {
         if (sInstance == null) {
             sInstance = new UploadProgressManager();
         }

@@ -1346,8 +1346,8 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                 refreshChatList();
             }
         };
-        UploadProgressManager.newInstance().removeListener(msg.content.tempID);
-        UploadProgressManager.newInstance().setListener(msg.content.tempID, listener);
+        UploadProgressManager.getInstance().removeListener(msg.content.tempID);
+        UploadProgressManager.getInstance().setListener(msg.content.tempID, listener);
     }
 
     /**
@@ -1374,7 +1374,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 
             }
         };
-        UploadProgressManager.newInstance().setListener(msg.content.tempID, listener);
+        UploadProgressManager.getInstance().setListener(msg.content.tempID, listener);
         try {
             View v = listView.findViewWithTag("video_progress" + msg.content.tempID);
             if (v != null) {
@@ -1408,7 +1408,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                         MessageHandler.updateMessageSendFailure(msg.content.tempID);
                     }
                 }
-                UploadProgressManager.newInstance().removeListener(msg.content.tempID);
+                UploadProgressManager.getInstance().removeListener(msg.content.tempID);
             }
 
         };
@@ -1431,8 +1431,8 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                     // progress is not reported.
                     int progress = (int) (1000 * currentSize / totalSize);
                     if (progress > 0) {
-                        if (UploadProgressManager.newInstance().getListener(msg.content.tempID) != null) {
-                            UploadProgressManager.newInstance().getListener(msg.content.tempID).onLoading(progress);
+                        if (UploadProgressManager.getInstance().getListener(msg.content.tempID) != null) {
+                            UploadProgressManager.getInstance().getListener(msg.content.tempID).onLoading(progress);
                         }
                     }
 
@@ -1466,7 +1466,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                         MessageHandler.updateMessageSendFailure(msg.content.tempID);
                     }
                 }
-                UploadProgressManager.newInstance().removeListener(msg.content.tempID);
+                UploadProgressManager.getInstance().removeListener(msg.content.tempID);
             }
         };
         OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), callback);
@@ -1675,8 +1675,8 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
             // Type 4 is video. Its progress listener is told the outcome so the progress bar and
             // cancel button in the row can update.
             if (objForSending.content.body.type == 4) {
-                if (UploadProgressManager.newInstance().getListener(objForSending.content.tempID) != null) {
-                    UploadProgressManager.newInstance().getListener(objForSending.content.tempID).onSuccess();
+                if (UploadProgressManager.getInstance().getListener(objForSending.content.tempID) != null) {
+                    UploadProgressManager.getInstance().getListener(objForSending.content.tempID).onSuccess();
                 }
             }
             changeMessageObjInfo(objForSending.content.tempID, objForSending.id, true);
@@ -1697,8 +1697,8 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
             refreshChatList();
 
             if (objForSending.content.body.type == 4) {
-                if (UploadProgressManager.newInstance().getListener(objForSending.content.tempID) != null) {
-                    UploadProgressManager.newInstance().getListener(objForSending.content.tempID).onFailure();
+                if (UploadProgressManager.getInstance().getListener(objForSending.content.tempID) != null) {
+                    UploadProgressManager.getInstance().getListener(objForSending.content.tempID).onFailure();
                 }
             }
             handler.post(new Runnable() {
@@ -1739,7 +1739,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
         }
         // The listener is removed after both branches, so a later onLoading for this tempID finds
         // no listener.
-        UploadProgressManager.newInstance().removeListener(objForSending.content.tempID);
+        UploadProgressManager.getInstance().removeListener(objForSending.content.tempID);
     }
 
     /**
@@ -2442,7 +2442,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 						entity.content.body.isShowFailureIcon = false;
 					}
 					
-					if(UploadProgressManager.newInstance().getListener(entity.content.tempID)!=null){
+					if(UploadProgressManager.getInstance().getListener(entity.content.tempID)!=null){
 						entity.content.body.isShowFailureIcon = false;
 						changeListener(entity);
 					}
@@ -2850,7 +2850,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                 }
                 UploadDownloadManager.cancelRequest(String.valueOf(messageObj.content.tempID) + "thumb");
                 UploadDownloadManager.cancelRequest(String.valueOf(messageObj.content.tempID) + "video");
-                UploadProgressManager.newInstance().removeListener(messageObj.content.tempID);
+                UploadProgressManager.getInstance().removeListener(messageObj.content.tempID);
                 messageObj.content.body.isShowFailureIcon = true;
                 adapter.notifyDataSetChanged();
             }
