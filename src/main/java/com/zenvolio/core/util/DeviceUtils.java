@@ -46,14 +46,12 @@ public class DeviceUtils {
 
     public static int getScreenWidth(){
         DisplayMetrics displayMetrics = BaseApplication.getContext().getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     public static int getScreenHeight(){
         DisplayMetrics displayMetrics = BaseApplication.getContext().getResources().getDisplayMetrics();
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
 

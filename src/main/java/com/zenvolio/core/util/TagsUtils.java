@@ -65,8 +65,7 @@ public class TagsUtils {
 	public static int[] getRandomIndex(int size, int maxSize) {
 		// Caps the count at maxSize so randomArray never returns null for an oversized request.
 		int x = size > maxSize ? maxSize : size;
-		int[] ret = TagsUtils.randomArray(0, maxSize - 1, x);
-		return ret;
+		return TagsUtils.randomArray(0, maxSize - 1, x);
 	}
 
 	/**

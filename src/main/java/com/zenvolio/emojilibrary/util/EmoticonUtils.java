@@ -184,8 +184,7 @@ public class EmoticonUtils {
 
     public static String getEmoticonUrl(String id,String name,int type){
         String suffix = type==1?".gif":".png";
-        String url = "http://emoticons.example/biaoqing/"+encode(id)+File.separator+encode(name)+suffix;
-        return  url;
+        return "http://emoticons.example/biaoqing/"+encode(id)+File.separator+encode(name)+suffix;
     }
 
     public static String encode(String id){

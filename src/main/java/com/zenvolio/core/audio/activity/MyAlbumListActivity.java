@@ -13,8 +13,7 @@ import com.zenvolio.core.audio.fragment.AlbumListFragment;
  */
 public class MyAlbumListActivity extends AppBarActivity {
     public static Intent newIntent(Context context) {
-        Intent it = new Intent(context, MyAlbumListActivity.class);
-        return it;
+        return new Intent(context, MyAlbumListActivity.class);
     }
 
     private AlbumListFragment fragment;

@@ -13,8 +13,7 @@ import com.zenvolio.core.audio.fragment.AlbumListFragment;
  */
 public class MySubsAlbumListActivity extends AppBarActivity {
     public static Intent newIntent(Context context) {
-        Intent it = new Intent(context, MySubsAlbumListActivity.class);
-        return it;
+        return new Intent(context, MySubsAlbumListActivity.class);
     }
 
     private AlbumListFragment fragment;

@@ -41,8 +41,7 @@ import java.util.TimerTask;
 public class AudioRecordActivity extends AppBarActivity {
 
     public static Intent newIntent(Context context) {
-        Intent it = new Intent(context, AudioRecordActivity.class);
-        return it;
+        return new Intent(context, AudioRecordActivity.class);
     }
 
 

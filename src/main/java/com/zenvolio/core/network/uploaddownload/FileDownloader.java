@@ -16,8 +16,7 @@ public class FileDownloader {
         HttpUtils httpUtils = new HttpUtils() ;
         // In the xUtils download call, true enables resuming a partial file and false turns off
         // renaming from the response headers.
-        HttpHandler httpHandler = httpUtils.download(fileUrl,saveFilePath, true, false,callBack);
-        return httpHandler;
+        return httpUtils.download(fileUrl,saveFilePath, true, false,callBack);
     }
 
 }

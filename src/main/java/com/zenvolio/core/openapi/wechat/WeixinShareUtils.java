@@ -373,8 +373,7 @@ public class WeixinShareUtils {
         i++;
         String imageFileName = IMAGE_NAME + i + ".jpg";
         File storageDir = context.getExternalCacheDir();
-        File image = new File(storageDir, imageFileName);
-        return image;
+        return new File(storageDir, imageFileName);
 
     }
 }

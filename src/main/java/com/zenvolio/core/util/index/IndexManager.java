@@ -27,7 +27,6 @@ public class IndexManager {
      * Builds an explicit intent to the registered home activity.
      */
     public static Intent newIntent(Context context){
-        Intent it = new Intent(context,clazz);
-        return it;
+        return new Intent(context,clazz);
     }
 }

@@ -49,7 +49,6 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     public String getId() {
         // The id holds both radii and the corner type so different shapes do not share cached
         // bitmaps.
-        String id = "RoundedCornersTransformation.zenvolio" + "(radiusX=" + radiusX + "radiusY" + radiusY + ",cornerType=" + cornerType.name() + ")";
-        return id;
+        return "RoundedCornersTransformation.zenvolio" + "(radiusX=" + radiusX + "radiusY" + radiusY + ",cornerType=" + cornerType.name() + ")";
     }
 }
