@@ -376,10 +376,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         buttonIntent.putExtra("control_token", controlToken);
         // Each button uses its own request code (0 to 3), so the four broadcasts stay separate
         // PendingIntents instead of replacing each other's control extra.
-        PendingIntent intent_play = PendingIntent.getBroadcast(this, 0,
+        return PendingIntent.getBroadcast(this, 0,
                 buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return intent_play;
     }
 
     private PendingIntent pendingIntentNext() {
@@ -387,10 +385,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         buttonIntent.setPackage(getPackageName());
         buttonIntent.putExtra("control", 295);
         buttonIntent.putExtra("control_token", controlToken);
-        PendingIntent intent_next = PendingIntent.getBroadcast(this, 1,
+        return PendingIntent.getBroadcast(this, 1,
                 buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return intent_next;
     }
 
     private PendingIntent pendingIntentPlay() {
@@ -398,9 +394,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         buttonIntent.setPackage(getPackageName());
         buttonIntent.putExtra("control", 291);
         buttonIntent.putExtra("control_token", controlToken);
-        PendingIntent intent_pause = PendingIntent.getBroadcast(this, 2,
+        return PendingIntent.getBroadcast(this, 2,
                 buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent_pause;
     }
 
     private PendingIntent pendingIntentPause() {
@@ -408,9 +403,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         buttonIntent.setPackage(getPackageName());
         buttonIntent.putExtra("control", 292);
         buttonIntent.putExtra("control_token", controlToken);
-        PendingIntent intent_pause = PendingIntent.getBroadcast(this, 3,
+        return PendingIntent.getBroadcast(this, 3,
                 buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent_pause;
     }
 
     class MusicServiceReceiver extends BroadcastReceiver {
