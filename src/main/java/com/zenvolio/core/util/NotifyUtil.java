@@ -29,13 +29,13 @@ public class NotifyUtil {
 			Date date = new Date();
 			String s = simpleDateFormat.format(date);
 			try {
-				Date d1 = simpleDateFormat.parse("08:00");
-				Date d2 = simpleDateFormat.parse("23:00");
+				Date dayStart = simpleDateFormat.parse("08:00");
+				Date nightStart = simpleDateFormat.parse("23:00");
 				// Round-tripping through "HH:mm" drops the date, so all three values compare on
 				// the same day.
-				Date d3= simpleDateFormat.parse(s);
+				Date now= simpleDateFormat.parse(s);
 				// Boundaries are inclusive: 08:00 and 23:00 themselves still notify.
-				if (d3.after(d2)||d3.before(d1)) {
+				if (now.after(nightStart)||now.before(dayStart)) {
 					return false;
 				}
 			} catch (ParseException e) {
