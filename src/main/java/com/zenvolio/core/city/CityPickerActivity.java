@@ -26,6 +26,7 @@ import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.city.adapter.CityListAdapter;
 import com.zenvolio.core.city.adapter.ResultListAdapter;
 import com.zenvolio.core.city.model.City;
+import com.zenvolio.core.city.model.LocateState;
 import com.zenvolio.core.city.view.SideLetterBar;
 import com.zenvolio.core.config.Url;
 import com.zenvolio.core.network.restful.api.ApiParam;
@@ -160,10 +161,7 @@ public class CityPickerActivity extends AppBarActivity implements View.OnClickLi
 
                                     @Override
                                     public void onLocateClick() {
-                                        // 111, 666 and 888 are locate states passed to the
-                                        // adapter; 111 is set before each new locate attempt, 888
-                                        // carries a found city and 666 comes with no city.
-                                        cityAdapter.updateLocateState(111, null);
+                                        cityAdapter.updateLocateState(LocateState.LOCATING, null);
                                         getLocation();
                                     }
                                 });
@@ -297,10 +295,10 @@ public class CityPickerActivity extends AppBarActivity implements View.OnClickLi
                         if(reGeoCodeResponse.isSuccess()){
                             City city = reGeoCodeResponse.getData();
                             if(city!=null){
-                                cityAdapter.updateLocateState(888,city);
+                                cityAdapter.updateLocateState(LocateState.SUCCESS,city);
 
                             }else {
-                                cityAdapter.updateLocateState(666,null);
+                                cityAdapter.updateLocateState(LocateState.FAILED,null);
                             }
                         }
                     }
@@ -332,7 +330,7 @@ public class CityPickerActivity extends AppBarActivity implements View.OnClickLi
                         getCityByPoint(lat,lng);
                     }
                 }else{
-                    cityAdapter.updateLocateState(666, null);
+                    cityAdapter.updateLocateState(LocateState.FAILED, null);
                 }
             }
 
