@@ -62,10 +62,7 @@ public class RecordParam extends AbstractParam {
         params.put("queryTimestamp", queryTimestamp);
     }
 
-    /**
-     * Despite its name this sets a value; it stores "true" or "false" under isLt.
-     */
-    public void isLt(boolean isLt) {
+    public void setIsLt(boolean isLt) {
         params.put("isLt", String.valueOf(isLt));
     }
 }
