@@ -852,7 +852,7 @@ public class GoodsListFragment extends SuperFragment implements
             GoodsDelStoreParam goodsDelStoreParam = new GoodsDelStoreParam();
             goodsDelStoreParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
             goodsDelStoreParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
-            goodsDelStoreParam.setId(goods.getId());
+            goodsDelStoreParam.setGoodsId(goods.getId());
             ApiRequest request = new ApiRequest<>(goodsDelStoreParam,
                     new MyResponseListener<GoodsDelStoreResponse>(getActivity()) {
                         @Override

@@ -27,10 +27,7 @@ public class GoodsDelStoreParam extends BaseApiParam {
     }
 
 
-    /**
-     * The setter is named setId, but the value goes out under the key goodsId.
-     */
-    public void setId(long id) {
-        setParam("goodsId", String.valueOf(id));
+    public void setGoodsId(long goodsId) {
+        setParam("goodsId", String.valueOf(goodsId));
     }
 }
