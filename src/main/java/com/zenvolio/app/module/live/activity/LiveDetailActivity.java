@@ -875,14 +875,13 @@ public class LiveDetailActivity extends AppBarActivity implements PayCallback {
                     Glide.with(this).load(url).placeholder(R.color.default_img).centerCrop().into(imageView);
                     final String videoPath = bean.getContent().getCon();
 
-                    final String imgPath1 = imgPath;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!TextUtils.isEmpty(videoPath)) {
                                 // This cast relies on the container having been created with this
                                 // activity as its context.
-                                BaseUtils.toPlayVideo((Activity) subjectLL.getContext(), videoPath, imgPath1, 0, false);
+                                BaseUtils.toPlayVideo((Activity) subjectLL.getContext(), videoPath, imgPath, 0, false);
                             }
                         }
                     });

@@ -453,15 +453,14 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                 converter = converter.coord(tempLL);
                 converter.from(CoordinateConverter.CoordType.COMMON);
                 LatLng ll = converter.convert();
-                LatLng llCopy = tempLL;
                 Marker marker;
                 LogUtils.e(TAG, bean.getNickname() + ":" + ll.latitude + "," + ll.longitude);
                 if (bean.getType() == 3) {//3代表被救人员
                     marker = createLocationMarker(ll);
                 } else {
-                    // Distance uses the unconverted point (llCopy), so both ends are in the same
+                    // Distance uses the unconverted point (tempLL), so both ends are in the same
                     // system as accidentLng.
-                    double dis = DistanceUtil.getDistance(llCopy, accidentLng);
+                    double dis = DistanceUtil.getDistance(tempLL, accidentLng);
                     if (dis < 0) {
                         dis = 0;
                     }
@@ -501,19 +500,13 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
      * markers above the circle and base overlays.
      */
     private Marker addOverlayMaker(LatLng ll) {
-        Marker marker = null;
         if (ll == null) {
             return null;
         }
-        //定义Maker坐标点
-        LatLng point = ll;
         //构建MarkerOption，用于在地图上添加Marker
-        BitmapDescriptor icon;
-        icon = markerIcon;
-        MarkerOptions oo = new MarkerOptions().position(point).icon(icon).zIndex(5);
+        MarkerOptions oo = new MarkerOptions().position(ll).icon(markerIcon).zIndex(5);
         //在地图上添加Marker，并显示
-        marker = (Marker) mBaiduMap.addOverlay(oo);
-        return marker;
+        return (Marker) mBaiduMap.addOverlay(oo);
     }
 
     /**

@@ -20,7 +20,6 @@ import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
@@ -224,10 +223,9 @@ public class WaitRescueActivity extends AppBarActivity implements GpsUtils.Locat
 
     private void addOverlayMaker(LatLng ll){
         if(ll!=null){
-            BitmapDescriptor icon = markerIcon;
             //设置marker
-            OverlayOptions oo = new MarkerOptions().position(ll).icon(icon).zIndex(5);
-            Marker marker = (Marker) mBaiduMap.addOverlay(oo);
+            OverlayOptions oo = new MarkerOptions().position(ll).icon(markerIcon).zIndex(5);
+            mBaiduMap.addOverlay(oo);
         }
     }
     /**添加圈的覆盖物*/
