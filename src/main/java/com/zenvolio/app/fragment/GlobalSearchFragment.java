@@ -596,8 +596,7 @@ public class GlobalSearchFragment extends SuperFragment implements View.OnClickL
         BaseUtils.executeAsyncTask(asyncTask = new AsyncTask<Object, Object, List<HistoryHomePage>>() {
             @Override
             protected List<HistoryHomePage> doInBackground(Object... params) {
-                List<HistoryHomePage> data = HistoryHomePageHandler.queryAllRecord(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(), activity.getBindIid(), 0);
-                return data;
+                return HistoryHomePageHandler.queryAllRecord(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(), activity.getBindIid(), 0);
             }
 
             @Override
@@ -618,8 +617,7 @@ public class GlobalSearchFragment extends SuperFragment implements View.OnClickL
         BaseUtils.executeAsyncTask(recommendasyncTask = new AsyncTask<Object, Object, List<HotObj>>() {
             @Override
             protected List<HotObj> doInBackground(Object... params) {
-                List<HotObj> data = HotRecommendHandler.queryHotRecommend(activity.getBindIid());
-                return data;
+                return HotRecommendHandler.queryHotRecommend(activity.getBindIid());
             }
 
             @Override

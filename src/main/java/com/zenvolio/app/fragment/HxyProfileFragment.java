@@ -991,13 +991,11 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
         }
 
         private LinearLayout createChildView() {
-            LinearLayout childView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_hxy_profile, null, false);
-            return childView;
+            return (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_hxy_profile, null, false);
         }
 
         private View createLineView() {
-            View childView = LayoutInflater.from(getActivity()).inflate(R.layout.item_hxy_line, null, false);
-            return childView;
+            return LayoutInflater.from(getActivity()).inflate(R.layout.item_hxy_line, null, false);
         }
 
         /**

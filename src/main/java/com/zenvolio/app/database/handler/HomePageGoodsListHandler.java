@@ -43,8 +43,7 @@ public class HomePageGoodsListHandler {
                 // Only the first matching row is read; the delete in the save method normally
                 // leaves a single one.
                 HomePageGoodsList hp = pages.get(0);
-                List<GoodsDetails> data=MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<GoodsDetails>>(){}.getType());
-                return data;
+                return MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<GoodsDetails>>(){}.getType());
             }
 
         }catch (Exception e){

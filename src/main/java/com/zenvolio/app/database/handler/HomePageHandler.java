@@ -49,16 +49,14 @@ public class HomePageHandler {
                         .queryBuilder().where(OutDoorHomePageDao.Properties.Iid.eq(iid)).list();
                 if (pages != null && pages.size() > 0) {
                     OutDoorHomePage hp = pages.get(0);
-                    List<HomeTypeContent> data=MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<HomeTypeContent>>(){}.getType());
-                    return data;
+                    return MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<HomeTypeContent>>(){}.getType());
                 }
             }else{
                 List<HomePage> pages = BaseApplication.getDaoSession().getHomePageDao()
                         .queryBuilder().where(HomePageDao.Properties.Iid.eq(iid)).list();
                 if (pages != null && pages.size() > 0) {
                     HomePage hp = pages.get(0);
-                    List<HomeTypeContent> data=MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<HomeTypeContent>>(){}.getType());
-                    return data;
+                    return MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<HomeTypeContent>>(){}.getType());
                 }
             }
         }catch (Exception e){

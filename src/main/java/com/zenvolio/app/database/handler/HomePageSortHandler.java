@@ -40,8 +40,7 @@ public class HomePageSortHandler {
                 HomeSortPage hp = pages.get(0);
                 // Gson needs the TypeToken so the elements come back as SearchGoodsTypeBean rather
                 // than generic maps.
-                List<SearchGoodsTypeBean> data=MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<SearchGoodsTypeBean>>(){}.getType());
-                return data;
+                return MyGsonUtils.gson.fromJson(hp.getContent(), new TypeToken<List<SearchGoodsTypeBean>>(){}.getType());
             }
 
         }catch (Exception e){

@@ -36,8 +36,7 @@ public class NotifyCenterActivity extends AppBarActivity {
     private List<DbNotifyBean> list = new ArrayList<>();
 
     public static Intent newIntent(Context context) {
-        Intent it = new Intent(context, NotifyCenterActivity.class);
-        return it;
+        return new Intent(context, NotifyCenterActivity.class);
     }
 
     /**

@@ -50,8 +50,7 @@ public class CampItemFacilityHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_facillity, parent, false);
-        CampItemFacilityHolder viewHolder = new CampItemFacilityHolder(convertView,layoutInflater);
-        return viewHolder;
+        return new CampItemFacilityHolder(convertView,layoutInflater);
     }
 
     public void onBindViewHolder(CampDetailBean bdb){

@@ -40,8 +40,7 @@ public class CampItemFeatureHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_feature, parent, false);
-        CampItemFeatureHolder viewHolder = new CampItemFeatureHolder(convertView);
-        return viewHolder;
+        return new CampItemFeatureHolder(convertView);
     }
 
     public void onBindViewHolder(CampDetailBean bdb, SuperFragment fragment) {

@@ -47,8 +47,7 @@ public class CampItemHouseTypeHolder extends RecyclerView.ViewHolder implements 
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_house_type_item, parent, false);
-        CampItemHouseTypeHolder viewHolder = new CampItemHouseTypeHolder(convertView);
-        return viewHolder;
+        return new CampItemHouseTypeHolder(convertView);
     }
 
     public void onBindViewHolder(CampRoomBean bean ,  CampInfoFragment fragment ){

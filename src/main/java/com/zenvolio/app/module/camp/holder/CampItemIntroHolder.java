@@ -31,8 +31,7 @@ public class CampItemIntroHolder extends RecyclerView.ViewHolder {
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                              ViewGroup parent) {
         View convertView = layoutInflater.inflate(com.zenvolio.app3045.R.layout.holder_bnb_intro, parent, false);
-        CampItemIntroHolder viewHolder = new CampItemIntroHolder(convertView);
-        return viewHolder;
+        return new CampItemIntroHolder(convertView);
     }
 
     /**

@@ -38,8 +38,7 @@ public class CampItemStayTimeHolder extends RecyclerView.ViewHolder implements V
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                              ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_stay_time, parent, false);
-        CampItemStayTimeHolder viewHolder = new CampItemStayTimeHolder(convertView);
-        return viewHolder;
+        return new CampItemStayTimeHolder(convertView);
     }
 
 

@@ -39,8 +39,7 @@ public class CampItemTabHolder extends RecyclerView.ViewHolder implements View.O
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                              ViewGroup parent, UIBackCall listener) {
         View convertView = layoutInflater.inflate(R.layout.bnb_pop_type, parent, false);
-        CampItemTabHolder viewHolder = new CampItemTabHolder(convertView, listener);
-        return viewHolder;
+        return new CampItemTabHolder(convertView, listener);
     }
 
     /**

@@ -40,8 +40,7 @@ public class CampItemUserInfoHolder extends RecyclerView.ViewHolder {
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater,
                                                              ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_userinfo, parent, false);
-        CampItemUserInfoHolder viewHolder = new CampItemUserInfoHolder(convertView);
-        return viewHolder;
+        return new CampItemUserInfoHolder(convertView);
     }
 
     /**

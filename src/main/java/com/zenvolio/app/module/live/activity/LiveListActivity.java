@@ -16,8 +16,7 @@ public class LiveListActivity extends AppBarActivity {
     private LiveListFragment liveListFragment;
 
     public static Intent newIntent(Context context) {
-        Intent it = new Intent(context, LiveListActivity.class);
-        return it;
+        return new Intent(context, LiveListActivity.class);
     }
 
     /**

@@ -32,8 +32,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.live_list_item,parent,false);
-        RecyclerView.ViewHolder viewHolder = new LiveListHolder(activity,liveListFragment,view);
-        return viewHolder;
+        return new LiveListHolder(activity,liveListFragment,view);
     }
 
     @Override

@@ -175,7 +175,6 @@ public class LiveItemAnchorHolder extends RecyclerView.ViewHolder {
         newBmp.setPixels(pixels, 0, width, 0, 0, width, height);
         // Centre-cropped and scaled to 380x460, so the result may not keep the source's aspect
         // ratio.
-        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, 380, 460);
-        return resizeBmp;
+        return ThumbnailUtils.extractThumbnail(newBmp, 380, 460);
     }
 }

@@ -30,8 +30,7 @@ public class PublishListAdapter extends RecyclerView.Adapter {
         // Inflating with the parent and false keeps the parent's layout params without attaching
         // the view twice.
         View view = LayoutInflater.from(context).inflate(R.layout.item_publish_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new PublishListItemViewHolder(view);
-        return viewHolder;
+        return new PublishListItemViewHolder(view);
     }
 
     @Override

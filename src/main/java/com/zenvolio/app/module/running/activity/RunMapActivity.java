@@ -233,8 +233,7 @@ public class RunMapActivity extends AppBarActivity {
             BaseUtils.executeAsyncTask(new AsyncTask<Object, Object, CycRecordInfo>() {
                 @Override
                 protected CycRecordInfo doInBackground(Object... objects) {
-                    CycRecordInfo record = DBCycRecordManager.getInstance().queryRecord(key);
-                    return record;
+                    return DBCycRecordManager.getInstance().queryRecord(key);
                 }
 
                 @Override

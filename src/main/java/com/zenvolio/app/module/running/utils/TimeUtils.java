@@ -188,8 +188,7 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
         Date curDate = new Date();
         curDate.setTime(timemillis);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

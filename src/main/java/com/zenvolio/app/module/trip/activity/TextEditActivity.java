@@ -13,8 +13,7 @@ import com.zenvolio.core.activity.AppBarActivity;
 public class TextEditActivity extends AppBarActivity{
 
     public static Intent newIntent(Context context){
-        Intent it = new Intent(context, TextEditActivity.class);
-        return it;
+        return new Intent(context, TextEditActivity.class);
     }
 
     public static Intent newIntent(Context context, String text){

@@ -881,8 +881,7 @@ public class TripDetailActivity extends AppBarActivity implements EmojiconBaseFr
     public String getCurrentTitle(int i) {
         // The index must be a title id from 0 to the map size minus one; a missing id fails when
         // the null position is unboxed.
-        String title = localTripSiteList.get(titlePositionToListPositionMap.get(i)).getLocation();
-        return title;
+        return localTripSiteList.get(titlePositionToListPositionMap.get(i)).getLocation();
     }
 
     /**

@@ -47,8 +47,7 @@ public class TripPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = layoutInflater.inflate(R.layout.item_trip_point,parent,false);
-        TripPointViewHolder viewHolder = new TripPointViewHolder(convertView);
-        return viewHolder;
+        return new TripPointViewHolder(convertView);
     }
 
     @Override
