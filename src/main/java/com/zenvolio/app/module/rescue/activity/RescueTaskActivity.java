@@ -421,7 +421,7 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
         clearRescueMaker();
         // Role 0 or the rescued person gets no accident point from the detail. For them
         // accidentLng falls back to their own current position below.
-        if (role == 0 || role == 1) {//1为被救者自己
+        if (role == 0 || role == ROLE_RESCUED) {//1为被救者自己
 
         } else {//救援人员
             for (RescuePeopleBean bean : data) {
