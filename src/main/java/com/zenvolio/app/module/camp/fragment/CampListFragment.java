@@ -478,9 +478,9 @@ public class CampListFragment extends SuperTabListFragment{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CampListBean adapter= (CampListBean) parent.getAdapter().getItem(position);
-        if (adapter != null) {
-            CampsiteDetailActivity.startActivity(activity,adapter.getId(),adapter.getName(), module.getType());
+        CampListBean campListBean= (CampListBean) parent.getAdapter().getItem(position);
+        if (campListBean != null) {
+            CampsiteDetailActivity.startActivity(activity,campListBean.getId(),campListBean.getName(), module.getType());
         }
     }
 
