@@ -99,13 +99,13 @@ public class PathListActivity extends AppBarActivity implements PullToRefreshBas
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        int rolf = 2;
+                        int ownerType = 2;
                         if (entity.getRid() == BaseApplication.getCurrentUserRole(bindIid).getId()) {
-                            rolf = 1;
+                            ownerType = 1;
                         }
                         Intent intent = new Intent(PathListActivity.this, MainRunActivity.class);
                         intent.putExtra("id", entity.getTrackId());
-                        intent.putExtra("type", rolf);
+                        intent.putExtra("type", ownerType);
                         startActivity(intent);
                     }
                 }
