@@ -283,19 +283,19 @@ public class ShareDialog extends BaseShareDialog {
     private Bitmap getShareBitmap() {
         try {
             Bitmap goods = Glide.with(context).load(BaseUtils.transformImageUrl(commonCard.getCardImage(), 880, 880)).asBitmap().into(880, 880).get();
-            Bitmap iva;
+            Bitmap avatar;
             if (GuestUtils.isGuest()) {
                 // Guests have no avatar, so a plain white 136x136 square takes its place before
                 // circle cropping.
-                iva = Bitmap.createBitmap(136, 136, Bitmap.Config.RGB_565);
-                Canvas canvas = new Canvas(iva);
+                avatar = Bitmap.createBitmap(136, 136, Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(avatar);
                 canvas.drawColor(Color.parseColor("#ffffff"));
             }else {
                 String imgPath = BaseApplication.getCurrentUserRole(context.getBindIid()).getImgPath();
-                iva = Glide.with(context).load(BaseUtils.transformImageUrl(imgPath, 136, 136)).asBitmap().into(136, 136).get();
+                avatar = Glide.with(context).load(BaseUtils.transformImageUrl(imgPath, 136, 136)).asBitmap().into(136, 136).get();
             }
 
-            iva = ImageBmUtils.getCirBitmap(iva);
+            avatar = ImageBmUtils.getCirBitmap(avatar);
 
             Hashtable<EncodeHintType, Object> hintMap = new Hashtable<EncodeHintType, Object>();
             // Low error correction with a 1-module margin keeps the 320x320 code sparse enough for
@@ -317,7 +317,7 @@ public class ShareDialog extends BaseShareDialog {
                 recommend = "";
             }
 
-            return drawShareImage(iva, goods, qcbitmap, BaseApplication.getCurrentUserRole(context.getBindIid()).getNickname(), recommend, commonCard.getCardTitle(), price);
+            return drawShareImage(avatar, goods, qcbitmap, BaseApplication.getCurrentUserRole(context.getBindIid()).getNickname(), recommend, commonCard.getCardTitle(), price);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -336,20 +336,20 @@ public class ShareDialog extends BaseShareDialog {
      * (266,130), goods image at (100,242), price row at y=1172, name at 1260, and the three hint
      * lines at 1340, 1398 and 1456.
      */
-    private Bitmap drawShareImage(Bitmap ava, Bitmap goods, Bitmap cqCode, String username, String reComment, String goodsName, String price) {
+    private Bitmap drawShareImage(Bitmap avatar, Bitmap goods, Bitmap cqCode, String username, String reComment, String goodsName, String price) {
         int left = 100;
         Bitmap bitmap = Bitmap.createBitmap(1080, 1700, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.parseColor("#ffffff"));
-        canvas.drawBitmap(ava, left, 40, new Paint());
+        canvas.drawBitmap(avatar, left, 40, new Paint());
         Paint pain = new Paint();
         pain.setColor(context.getResources().getColor(R.color.new_black));
         int tSize = 44;
         pain.setTextSize(tSize);
         if (GuestUtils.isGuest()) {
-            canvas.drawText("推荐", ava.getWidth() + left + 30, 94, pain);
+            canvas.drawText("推荐", avatar.getWidth() + left + 30, 94, pain);
         }else {
-            canvas.drawText(username + " 的推荐", ava.getWidth() + left + 30, 94, pain);
+            canvas.drawText(username + " 的推荐", avatar.getWidth() + left + 30, 94, pain);
         }
 
         int recommandSize = 36;
@@ -363,12 +363,12 @@ public class ShareDialog extends BaseShareDialog {
         }
         reComment = "推荐语: " + reComment;
         StaticLayout layout = new StaticLayout(reComment, textPaint, 710, Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
-        canvas.translate(ava.getWidth() + left + 30, 130);
+        canvas.translate(avatar.getWidth() + left + 30, 130);
         layout.draw(canvas);
 
         // Moves back to x = left (100) and down 112, i.e. 130+112 = 242 absolute, just below the
         // avatar row.
-        canvas.translate(-(ava.getWidth() + 30), 112);
+        canvas.translate(-(avatar.getWidth() + 30), 112);
         Matrix matrix = new Matrix();
         // Scales to exactly 880x880 whatever the source aspect ratio, so the price row offset of
         // 930 below always clears the image.
@@ -466,10 +466,10 @@ public class ShareDialog extends BaseShareDialog {
                     // Picks one of the five backgrounds at random, so repeated shares of the same
                     // card can look different.
                     int position = new Random().nextInt(5);
-                    int[] strings = new int[]{R.drawable.outdoor_share_bg_1, R.drawable.outdoor_share_bg_2, R.drawable.outdoor_share_bg_3, R.drawable.outdoor_share_bg_4, R.drawable.outdoor_share_bg_5};
-                    Bitmap shoaw = Glide.with(context).load(strings[position]).asBitmap().centerCrop().into(640, 1008).get();
+                    int[] backgroundIds = new int[]{R.drawable.outdoor_share_bg_1, R.drawable.outdoor_share_bg_2, R.drawable.outdoor_share_bg_3, R.drawable.outdoor_share_bg_4, R.drawable.outdoor_share_bg_5};
+                    Bitmap background = Glide.with(context).load(backgroundIds[position]).asBitmap().centerCrop().into(640, 1008).get();
 
-                    return new Bitmap[]{bitmap, outdoorImg, leaderImg, qcbitmap, shoaw};
+                    return new Bitmap[]{bitmap, outdoorImg, leaderImg, qcbitmap, background};
                 }catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -487,7 +487,7 @@ public class ShareDialog extends BaseShareDialog {
      * it onto the given bitmap.
      */
     private void createShareOutDoorBitmap(Bitmap bitmap, int type, String appName, String title, String name,
-                                          Bitmap outdoor, Bitmap leaderImg, Bitmap qcCode, Bitmap shoaw, String time, String address) {
+                                          Bitmap outdoor, Bitmap leaderImg, Bitmap qcCode, Bitmap background, String time, String address) {
         Canvas canvas = new Canvas(bitmap);
         LayoutInflater inflater = context.getLayoutInflater();
         View view = inflater.inflate(R.layout.item_outdoor_share_layout, context.getContentView(), false);
@@ -542,7 +542,7 @@ public class ShareDialog extends BaseShareDialog {
         tv_address.setText(address);
 
         ivOutdoor.setImageBitmap(outdoor);
-        ivTitle.setImageBitmap(shoaw);
+        ivTitle.setImageBitmap(background);
         ivImage.setImageBitmap(leaderImg);
         ivQc.setImageBitmap(qcCode);
 
