@@ -45,8 +45,7 @@ public class PackageItemContentHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(com.zenvolio.app3045.R.layout.holder_bnb_feature, parent, false);
-        PackageItemContentHolder viewHolder = new PackageItemContentHolder(convertView);
-        return viewHolder;
+        return new PackageItemContentHolder(convertView);
     }
 
     public void onBindViewHolder(BnbPackageDetailBean bdb, SuperFragment fragment) {
@@ -155,7 +154,6 @@ public class PackageItemContentHolder extends RecyclerView.ViewHolder {
             return null;
         }
         Type listType = new TypeToken<ArrayList<CommonContent>>(){}.getType();
-        ArrayList<CommonContent> beans = MyGsonUtils.fromJson(content, listType);
-        return beans;
+        return MyGsonUtils.fromJson(content, listType);
     }
 }

@@ -50,8 +50,7 @@ public class BnbItemFacilityHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_facillity, parent, false);
-        BnbItemFacilityHolder viewHolder = new BnbItemFacilityHolder(convertView,layoutInflater);
-        return viewHolder;
+        return new BnbItemFacilityHolder(convertView,layoutInflater);
     }
 
     public void onBindViewHolder(BnbDetailBean bdb){

@@ -40,8 +40,7 @@ public class BnbItemFeatureHolder extends RecyclerView.ViewHolder {
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_feature, parent, false);
-        BnbItemFeatureHolder viewHolder = new BnbItemFeatureHolder(convertView);
-        return viewHolder;
+        return new BnbItemFeatureHolder(convertView);
     }
 
     public void onBindViewHolder(BnbDetailBean bdb, SuperFragment fragment) {

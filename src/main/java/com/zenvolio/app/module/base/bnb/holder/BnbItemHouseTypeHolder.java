@@ -47,8 +47,7 @@ public class BnbItemHouseTypeHolder extends RecyclerView.ViewHolder implements V
 
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater.inflate(R.layout.holder_bnb_house_type_item, parent, false);
-        BnbItemHouseTypeHolder viewHolder = new BnbItemHouseTypeHolder(convertView);
-        return viewHolder;
+        return new BnbItemHouseTypeHolder(convertView);
     }
 
     public void onBindViewHolder(BnbRoomBean bean ,  BnbInfoFragment fragment ){

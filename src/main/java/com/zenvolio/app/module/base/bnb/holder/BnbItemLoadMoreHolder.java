@@ -23,8 +23,7 @@ public class BnbItemLoadMoreHolder extends RecyclerView.ViewHolder {
     public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View convertView = layoutInflater
                 .inflate(R.layout.holder_bnb_progress, parent, false);
-        BnbItemLoadMoreHolder viewHolder = new BnbItemLoadMoreHolder(convertView);
-        return viewHolder;
+        return new BnbItemLoadMoreHolder(convertView);
     }
 
 }

@@ -40,8 +40,7 @@ public class BnbItemOnlyStayTimeHolder extends RecyclerView.ViewHolder implement
                                                              ViewGroup parent) {
         View convertView = layoutInflater
                 .inflate(R.layout.holder_bnb_only_stay_time, parent, false);
-        BnbItemOnlyStayTimeHolder viewHolder = new BnbItemOnlyStayTimeHolder(convertView);
-        return viewHolder;
+        return new BnbItemOnlyStayTimeHolder(convertView);
     }
 
     public void onBindViewHolder(BnbInfoFragment fragment) {

@@ -33,8 +33,7 @@ public class BnbItemTabHolder extends RecyclerView.ViewHolder implements View.On
                                                              ViewGroup parent, UIBackCall listener) {
         View convertView = layoutInflater
                 .inflate(R.layout.bnb_pop_type, parent, false);
-        BnbItemTabHolder viewHolder = new BnbItemTabHolder(convertView, listener);
-        return viewHolder;
+        return new BnbItemTabHolder(convertView, listener);
     }
 
     /**

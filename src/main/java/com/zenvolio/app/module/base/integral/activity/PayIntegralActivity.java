@@ -397,8 +397,7 @@ public class PayIntegralActivity extends AppBarActivity implements PayCallback {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View convertView = layoutInflater.inflate(R.layout.item_pay_integral, parent, false);
-            MyViewHolder holder = new MyViewHolder(convertView);
-            return holder;
+            return new MyViewHolder(convertView);
         }
 
         @Override
