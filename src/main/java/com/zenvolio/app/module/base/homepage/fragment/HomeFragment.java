@@ -236,8 +236,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener 
                     // Each entry is capped at lastItem, and only the last span's value is kept
                     // after the loop, so firstIndex is the first visible position of the last
                     // span, never beyond the last visible item.
-                    int min = Math.min(lastItem, i);
-                    firstIndex = min;
+                    firstIndex = Math.min(lastItem, i);
                 }
                 HomeFragment.this.firstIndex = firstIndex;
                 endIndex = lastItem;

@@ -165,8 +165,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
         BaseUtils.executeAsyncTask(task = new AsyncTask<Object, Object, List<ChargeVideoItemBean>>() {
             @Override
             protected List<ChargeVideoItemBean> doInBackground(Object... params) {
-                List<ChargeVideoItemBean> list = new ArrayList<>();
-                return list;
+                return new ArrayList<>();
             }
 
             @Override

@@ -142,8 +142,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
             // shows the empty view and marks the footer as the end.
             BaseUtils.executeAsyncTask(this.task = new AsyncTask<Object, Object, List<ChargeVideoBean>>() {
                 protected List<ChargeVideoBean> doInBackground(Object... params) {
-                    List<ChargeVideoBean> videoList = new ArrayList<>();
-                    return videoList;
+                    return new ArrayList<>();
                 }
 
                 protected void onPostExecute(List<ChargeVideoBean> infoList) {

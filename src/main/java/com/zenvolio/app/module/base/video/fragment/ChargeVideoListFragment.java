@@ -165,8 +165,7 @@ public class ChargeVideoListFragment extends SuperTabListFragment {
         // yields an empty list, so this shows the empty view and marks the footer as finished.
         BaseUtils.executeAsyncTask(task = new AsyncTask<Object, Object, List<ChargeVideoItemBean>>() {
             protected List<ChargeVideoItemBean> doInBackground(Object[] params) {
-                List<ChargeVideoItemBean> localVideo = new ArrayList<>();
-                return localVideo;
+                return new ArrayList<>();
             }
 
             protected void onPostExecute(List<ChargeVideoItemBean> localVideos) {

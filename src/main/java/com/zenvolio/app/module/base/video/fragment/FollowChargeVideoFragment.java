@@ -148,8 +148,7 @@ public class FollowChargeVideoFragment extends SuperTabListFragment {
 
                 // The background step always yields an empty list, so this path ends with the
                 // empty view shown and the footer at TheEnd.
-                List<ChargeVideoBean> items = new ArrayList<>();
-                return items;
+                return new ArrayList<>();
             }
 
             @Override
