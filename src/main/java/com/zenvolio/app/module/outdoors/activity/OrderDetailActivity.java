@@ -553,20 +553,20 @@ public class OrderDetailActivity extends AppBarActivity implements PayCallback {
                         (AppApplication.getCurrentUserRole(bindIid)
                                 .getId(), cid);
         if (conversation == null) {
-            final MessageConversation conversation2 = new MessageConversation();
-            conversation2.setRoleId(AppApplication.getCurrentUserRole(bindIid).getId());
-            conversation2.setType(2);
-            conversation2.setChannelId(cid);
-            conversation2.setIsNotify(true);
-            conversation2.setUnreadNumber(MessageHandler.getUnReadMessageCount
+            final MessageConversation newConversation = new MessageConversation();
+            newConversation.setRoleId(AppApplication.getCurrentUserRole(bindIid).getId());
+            newConversation.setType(2);
+            newConversation.setChannelId(cid);
+            newConversation.setIsNotify(true);
+            newConversation.setUnreadNumber(MessageHandler.getUnReadMessageCount
                     (AppApplication.getCurrentUserRole(bindIid).getId(),
                             cid));
-            conversation2.setReceiveRoleId(AppApplication.getCurrentUserRole
+            newConversation.setReceiveRoleId(AppApplication.getCurrentUserRole
                     (bindIid).getId());
-            conversation2.setLatestMsgTime(System
+            newConversation.setLatestMsgTime(System
                     .currentTimeMillis());
-            conversation2.setAvatar(activityInfo.getPoster());
-            conversation2.setName(activityInfo.getTitle());
+            newConversation.setAvatar(activityInfo.getPoster());
+            newConversation.setName(activityInfo.getTitle());
             ChatUtils.getChannleInfo(
                     new JSONObject().put("cid", cid),
                     new OnDataHandler() {
@@ -581,17 +581,17 @@ public class OrderDetailActivity extends AppBarActivity implements PayCallback {
                                         .isEmpty(result.logo)
                                         && !TextUtils.isEmpty
                                         (result.channel_name)) {
-                                    conversation2
+                                    newConversation
                                             .setAvatar(result.logo);
-                                    conversation2
+                                    newConversation
                                             .setName(result
                                                     .channel_name);
                                 }
                                 if (result.code == 3007)
-                                    conversation2.setExistInChannelStatus(1);
+                                    newConversation.setExistInChannelStatus(1);
                             }
-                            ConversationHandler.saveConversation(conversation2);
-                            goToChatActivity(conversation2, sayHi);
+                            ConversationHandler.saveConversation(newConversation);
+                            goToChatActivity(newConversation, sayHi);
                         }
                     }
             );

@@ -273,8 +273,8 @@ public class PublishSimpleActActivity extends AppBarActivity {
             return;
         }
 
-        String cost1 = inputEventCost.getText().toString();
-        if (TextUtils.isEmpty(cost1)) {
+        String costText = inputEventCost.getText().toString();
+        if (TextUtils.isEmpty(costText)) {
             BaseUtils.showToast(this, "请输入活动费用");
             return;
         }
@@ -282,7 +282,7 @@ public class PublishSimpleActActivity extends AppBarActivity {
         // Float.valueOf throws on text it cannot parse, such as ".", so that input is stopped
         // here.
         try {
-            cost = Float.valueOf(cost1);
+            cost = Float.valueOf(costText);
         } catch (NumberFormatException e) {
             BaseUtils.showToast(this, "请输入活动费用");
             return;

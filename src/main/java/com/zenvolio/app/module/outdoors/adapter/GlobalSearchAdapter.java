@@ -94,8 +94,8 @@ public class GlobalSearchAdapter extends BaseAdapter {
             title.setVisibility(View.VISIBLE);
             title.setText(obj.getTypeName());
         } else {
-            SearchObj obj1 = objs.get(position - 1);
-            if (obj.getType() == obj1.getType()) {
+            SearchObj previousObj = objs.get(position - 1);
+            if (obj.getType() == previousObj.getType()) {
                 title.setVisibility(View.GONE);
             } else {
                 title.setText(obj.getTypeName());
@@ -105,8 +105,8 @@ public class GlobalSearchAdapter extends BaseAdapter {
         // Visibility is set on every path except the last row when the activity type is nonzero,
         // so a recycled view can keep the footer state of its previous row there.
         if (position + 1 < getCount()) {
-            SearchObj obj1 = objs.get(position + 1);
-            if (obj.getType() == obj1.getType()){
+            SearchObj nextObj = objs.get(position + 1);
+            if (obj.getType() == nextObj.getType()){
                 moreView.setVisibility(View.GONE);
             }else {
                 moreView.setVisibility(View.VISIBLE);
