@@ -224,14 +224,14 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Both arrays include the QR entry, whose value is a local path rather than a URL. The
 		// position passed on matches the grid index.
-		String[] arr2 = new String[goodsImageAdapter.getEntities().size()];
+		String[] largePaths = new String[goodsImageAdapter.getEntities().size()];
 		String[] arrSmall = new String[goodsImageAdapter.getEntities().size()];
 		for (int i = 0; i < goodsImageAdapter.getEntities().size(); i++) {
-			arr2[i] = goodsImageAdapter.getEntities().get(i).image;
+			largePaths[i] = goodsImageAdapter.getEntities().get(i).image;
 			arrSmall[i] = BaseUtils.transformImageUrl(goodsImageAdapter.getEntities().get(i).image,
 					91.64f, 91.64f);
 		}
-		BaseUtils.viewMultiImageWithoutEvent(this, arrSmall, arr2, position);
+		BaseUtils.viewMultiImageWithoutEvent(this, arrSmall, largePaths, position);
 	}
 
 	@Override

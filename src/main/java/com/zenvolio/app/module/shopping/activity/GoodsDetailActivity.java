@@ -538,10 +538,10 @@ public class GoodsDetailActivity extends AppBarActivity implements ShoppingSysMs
                         map.put("title", jsonObject.optString("title"));
                         // A missing "property" makes optJSONObject return null; toString then
                         // throws, is caught below, and no order screen opens.
-                        Map<String, Object> map2 = MyGsonUtils.fromJson(jsonObject.optJSONObject("property")
+                        Map<String, Object> propertyMap = MyGsonUtils.fromJson(jsonObject.optJSONObject("property")
                                 .toString(), new TypeToken<Map<String, Object>>() {
                         }.getType());
-                        map.put("property", map2);
+                        map.put("property", propertyMap);
                         list.add(map);
                         String property = MyGsonUtils.toJson(list);
                         LogUtils.e("GoodsDetailActivity", "property:" + property);

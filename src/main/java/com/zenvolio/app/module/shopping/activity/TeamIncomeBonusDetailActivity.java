@@ -278,8 +278,8 @@ public class TeamIncomeBonusDetailActivity extends ListViewActivity {
 
             // The amount, e.g. "¥12.5", is wrapped in a red font tag and the whole label is parsed
             // as HTML.
-            String s1 = getString(R.string.team_bonus) + processHtmlString("¥" + bonusBill.getBonus());
-            viewHolder.tvMoney.setText(Html.fromHtml(s1));
+            String moneyHtml = getString(R.string.team_bonus) + processHtmlString("¥" + bonusBill.getBonus());
+            viewHolder.tvMoney.setText(Html.fromHtml(moneyHtml));
 
             // Views are recycled, so each branch resets text, colour and click listener; status 3
             // and default leave the listener, and default the colour, as the previous row left

@@ -772,7 +772,7 @@ public class GoodsListFragment extends SuperFragment implements
         GoodsHotsKeyParam goodsHotsKeyParam = new GoodsHotsKeyParam();
         goodsHotsKeyParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
         goodsHotsKeyParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
-        final ApiRequest apiRequest2 = new ApiRequest<>(goodsHotsKeyParam,
+        final ApiRequest apiRequest = new ApiRequest<>(goodsHotsKeyParam,
                 new MyResponseListener<GoodsHotKeyResponse>(getActivity()) {
                     @Override
                     public void onResponse(GoodsHotKeyResponse hotResponse) {
@@ -796,7 +796,7 @@ public class GoodsListFragment extends SuperFragment implements
                 super.onErrorResponse(error);
             }
         });
-        executeRequest(apiRequest2, false);
+        executeRequest(apiRequest, false);
     }
 
     /**

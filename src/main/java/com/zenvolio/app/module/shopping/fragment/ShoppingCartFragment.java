@@ -208,9 +208,9 @@ public class ShoppingCartFragment extends SuperFragment implements View.OnClickL
                         // response list keeps only the other items while the status-2 items are
                         // collected separately.
                         for (Iterator<ShoppingCartResponse.List> i = response.getList().iterator(); i.hasNext(); ) {
-                            ShoppingCartResponse.List list1 = i.next();
-                            if (list1.getStatus() == 2) {
-                                list.add(list1);
+                            ShoppingCartResponse.List cartItem = i.next();
+                            if (cartItem.getStatus() == 2) {
+                                list.add(cartItem);
                                 i.remove();
                             }
                         }
