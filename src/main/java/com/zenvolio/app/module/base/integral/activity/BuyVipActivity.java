@@ -213,9 +213,9 @@ public class BuyVipActivity extends AppBarActivity implements PayCallback {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vipDescActionTv:
-                Intent intent1 = new Intent(this, VipDescActivity.class);
-                intent1.putExtra("vipDesc", vipDesc.getText().toString());
-                startActivity(intent1);
+                Intent vipDescIntent = new Intent(this, VipDescActivity.class);
+                vipDescIntent.putExtra("vipDesc", vipDesc.getText().toString());
+                startActivity(vipDescIntent);
                 break;
             case R.id.okBtn:
                 // The rule must be chosen first. If the card's conf lists member info to fill in

@@ -102,12 +102,12 @@ public class ChargeVideoFragment extends SuperTabListFragment {
                     }
                 }
             });
-            Bundle bundle1 = this.getArguments();
+            Bundle arguments = this.getArguments();
             // In search mode (type 3) the query comes from "key". Without that key, the class name
             // is used as the query. Local data is loaded only outside search mode.
-            if(bundle1 != null && bundle1.getInt("type") == 3) {
-                if(bundle1.containsKey("key")) {
-                    this.searchContent = bundle1.getString("key");
+            if(arguments != null && arguments.getInt("type") == 3) {
+                if(arguments.containsKey("key")) {
+                    this.searchContent = arguments.getString("key");
                 } else {
                     this.searchContent = this.getClass().getSimpleName();
                 }
