@@ -111,7 +111,7 @@ public class GoodsListFragment extends SuperFragment implements
      * Guards addGoodsStore and deleteGoodsStore together, so only one add or delete request is in
      * flight at a time. Calls made while it is set are dropped, not queued.
      */
-    private boolean isPraise;
+    private boolean isStoreRequesting;
     private View itemRootView;
     private View goodsLayout;
     /**
@@ -804,18 +804,18 @@ public class GoodsListFragment extends SuperFragment implements
      * server reports success.
      */
     public void addGoodsStore(final Goods goods) {
-        if (!isPraise) {
-            isPraise = true;
-            GoodsAddStoreParam praiseParam = new GoodsAddStoreParam();
-            praiseParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
-            praiseParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
-            praiseParam.setId(goods.getId());
-            ApiRequest request = new ApiRequest<>(praiseParam,
+        if (!isStoreRequesting) {
+            isStoreRequesting = true;
+            GoodsAddStoreParam goodsAddStoreParam = new GoodsAddStoreParam();
+            goodsAddStoreParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
+            goodsAddStoreParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
+            goodsAddStoreParam.setId(goods.getId());
+            ApiRequest request = new ApiRequest<>(goodsAddStoreParam,
                     new MyResponseListener<GoodsAddStoreResponse>(getActivity()) {
                         @Override
-                        public void onResponse(GoodsAddStoreResponse praiseResponse) {
-                            super.onResponse(praiseResponse);
-                            if (praiseResponse.isSuccess()) {
+                        public void onResponse(GoodsAddStoreResponse addStoreResponse) {
+                            super.onResponse(addStoreResponse);
+                            if (addStoreResponse.isSuccess()) {
                                 if (goodsAdapter != null) {
                                     goods.setIsInShop(true);
                                     goodsAdapter.notifyDataSetChanged();
@@ -823,13 +823,13 @@ public class GoodsListFragment extends SuperFragment implements
                             }
                             // The guard is released on both success and error, so a failed request
                             // does not block later taps.
-                            isPraise = false;
+                            isStoreRequesting = false;
                         }
                     }, new MyResponseErrorListener(getActivity()) {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
-                    isPraise = false;
+                    isStoreRequesting = false;
                 }
             });
             executeRequest(request, false);
@@ -843,12 +843,12 @@ public class GoodsListFragment extends SuperFragment implements
     }
 
     /**
-     * Opposite of addGoodsStore and shares its isPraise guard. The in-shop flag is cleared only
-     * after success.
+     * Opposite of addGoodsStore and shares its isStoreRequesting guard. The in-shop flag is
+     * cleared only after success.
      */
     public void deleteGoodsStore(final Goods goods) {
-        if (!isPraise) {
-            isPraise = true;
+        if (!isStoreRequesting) {
+            isStoreRequesting = true;
             GoodsDelStoreParam goodsDelStoreParam = new GoodsDelStoreParam();
             goodsDelStoreParam.setIid(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
             goodsDelStoreParam.setRid(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
@@ -856,21 +856,21 @@ public class GoodsListFragment extends SuperFragment implements
             ApiRequest request = new ApiRequest<>(goodsDelStoreParam,
                     new MyResponseListener<GoodsDelStoreResponse>(getActivity()) {
                         @Override
-                        public void onResponse(GoodsDelStoreResponse praiseResponse) {
-                            super.onResponse(praiseResponse);
-                            if (praiseResponse.isSuccess()) {
+                        public void onResponse(GoodsDelStoreResponse delStoreResponse) {
+                            super.onResponse(delStoreResponse);
+                            if (delStoreResponse.isSuccess()) {
                                 if (goodsAdapter != null) {
                                     goods.setIsInShop(false);
                                     goodsAdapter.notifyDataSetChanged();
                                 }
                             }
-                            isPraise = false;
+                            isStoreRequesting = false;
                         }
                     }, new MyResponseErrorListener(getActivity()) {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
-                    isPraise = false;
+                    isStoreRequesting = false;
                 }
             });
             executeRequest(request, false);
