@@ -153,7 +153,7 @@ public class MeetingFilterAdapter extends BaseAdapter {
         public final TextView groupTitle;
         public final MyGridView filterGrid;
 
-        public Holder(View root, OutdoorFilterItem outdoorFilterItem, MeetingFilterAdapter parentView) {
+        public Holder(View root, OutdoorFilterItem outdoorFilterItem, MeetingFilterAdapter parentAdapter) {
             this.groupTitle = (TextView) root.findViewById(R.id.group_title);
             this.filterGrid = (MyGridView) root.findViewById(R.id.filter_grid);
             root.setTag(this);

@@ -38,10 +38,10 @@ public class ChargeVideoItemAdapter extends BaseAdapter {
 	 */
 	private DecimalFormat df = new DecimalFormat("###.##");
 
-	public ChargeVideoItemAdapter(AppBarActivity activityl, SuperFragment fragment){
+	public ChargeVideoItemAdapter(AppBarActivity activity, SuperFragment fragment){
 		this.fragment = fragment;
-		this.inflater = LayoutInflater.from(activityl);
-		this.appBarActivity = activityl;
+		this.inflater = LayoutInflater.from(activity);
+		this.appBarActivity = activity;
 	}
 
 	/**
