@@ -265,8 +265,8 @@ public class ApplyInviteActivity extends AppBarActivity implements AdapterView.O
         }
         String username = etInviteName.getText().toString();
         String phone = etInvitePhone.getText().toString();
-        boolean isEdit = phone.length() == 11 && phone.matches("[0-9]+") && username.length() >= 2 && username.length() <= 6;
-        return selectNum == questionCount && isEdit;
+        boolean isNameAndPhoneValid = phone.length() == 11 && phone.matches("[0-9]+") && username.length() >= 2 && username.length() <= 6;
+        return selectNum == questionCount && isNameAndPhoneValid;
     }
 
     /**
