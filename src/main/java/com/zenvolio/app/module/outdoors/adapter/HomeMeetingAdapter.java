@@ -210,7 +210,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
         // The world tag appears only when the bound interest is 1000, the item comes from another
         // interest, and CROSS_WORLD is on.
         if(this.context.getBindIid() == 1000L && this.context.getBindIid() != info.getIid() && BaseApplication.CROSS_WORLD) {
-            holder.tvWorldTag.setVisibility(0);
+            holder.tvWorldTag.setVisibility(View.VISIBLE);
             // No role for the item's interest shows the follow style with a join action. Otherwise
             // it shows the "from" style with no action.
             if(AppApplication.getRoleByInterestId(info.getIid()) == null) {
@@ -255,9 +255,9 @@ public class HomeMeetingAdapter extends BaseAdapter {
                 holder.tvWorldTag.setOnClickListener(null);
             }
 
-            holder.tvWorldTag.setCompoundDrawables(drawable, (Drawable)null, (Drawable)null, (Drawable)null);
+            holder.tvWorldTag.setCompoundDrawables(drawable, null, null, null);
         } else {
-            holder.tvWorldTag.setVisibility(8);
+            holder.tvWorldTag.setVisibility(View.GONE);
         }
 
         holder.tvCreateTime.setText(CommonDateUtils.getTimeByMillisecondsOfConversation(info.getCreateTime()));
@@ -309,7 +309,7 @@ public class HomeMeetingAdapter extends BaseAdapter {
      */
     private void showDiggListView(List<UserRole> praiseUserList, LinearLayout llDiggListGroup, String hashKey, String business_type) {
         if (praiseUserList != null && praiseUserList.size() > 0) {
-            llDiggListGroup.setVisibility(0);
+            llDiggListGroup.setVisibility(View.VISIBLE);
             // With 5 children there are 4 slots, i from 0 to 3. Slots 0 to 2 show likers and slot
             // 3 is the "more" entry.
             for (int i = 0; i < llDiggListGroup.getChildCount() - 1; ++i) {
