@@ -84,7 +84,7 @@ public class EventInfoActivity extends AppBarActivity implements BaseShareDialog
     private MainHandler handler;
     private ProgressBar pbWebLoad;
     private boolean quit;
-    private String tempUrl;
+    private String entryUrl;
     private String currentUrl;
     private ParabolaAnimationUtils animationUtils;
 
@@ -176,9 +176,8 @@ public class EventInfoActivity extends AppBarActivity implements BaseShareDialog
      * query strings count as the same page.
      */
     private boolean isHasThePage(String url) {
-        // tempUrl holds the first URL that finished loading, so this is true when the WebView is
-        // back on its entry page.
-        return tempUrl != null && tempUrl.split("\\?")[0].equals(url.split("\\?")[0]);
+        // entryUrl is the first URL that finished loading.
+        return entryUrl != null && entryUrl.split("\\?")[0].equals(url.split("\\?")[0]);
     }
 
     private void hideProgress() {
@@ -388,8 +387,8 @@ public class EventInfoActivity extends AppBarActivity implements BaseShareDialog
                 // then leaves the activity instead of navigating the history.
                 quit = isHasThePage(url);
                 // Only the first finished URL is remembered as the entry page.
-                if (tempUrl == null) {
-                    tempUrl = url;
+                if (entryUrl == null) {
+                    entryUrl = url;
                 }
             }
         }

@@ -87,7 +87,7 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
     private int loadType = -1;
     private ActivityInfo mateInfo;
     private String id;
-    private String tempUrl;
+    private String entryUrl;
     private String currentUrl;
     private boolean isChange;
     private NoteInfo noteInfo;
@@ -325,8 +325,8 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
     }
 
     private boolean isHasThePage(String url) {
-        if (tempUrl != null) {
-            return tempUrl.split("\\?")[0].equals(url.split("\\?")[0]);
+        if (entryUrl != null) {
+            return entryUrl.split("\\?")[0].equals(url.split("\\?")[0]);
         }
         return false;
     }
@@ -1106,8 +1106,8 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
             LogUtils.e(TAG, url);
             if (url != null) {
                 quit = isHasThePage(url);
-                if (tempUrl == null) {
-                    tempUrl = url;
+                if (entryUrl == null) {
+                    entryUrl = url;
                 }
 
             }
