@@ -53,9 +53,8 @@ public class GlobalMapSelfActivity extends AppBarActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Other results and request codes stop here and never reach the
-        // fragment.
-        if (resultCode == -1 && requestCode==136){
+        // Other results and request codes stop here and never reach the fragment.
+        if (resultCode == RESULT_OK && requestCode==136){
             if (globalMapFragment!=null) {
                 globalMapFragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -211,7 +211,7 @@ public class MapDialogActivity extends AppBarActivity{
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode==136){
+        if (resultCode == RESULT_OK && requestCode==136){
             // Restarts through the refresh listener, which resets bubbleId to 0. RESULT_OK is then
             // passed back to this activity's caller.
             autoRefresh();

@@ -191,7 +191,7 @@ public class UserPublishListActivity extends AppBarActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result for request 136 reloads from page 1. If a request is already in
         // flight, isLoading makes this call do nothing.
-        if (resultCode == -1 && requestCode==136){
+        if (resultCode == RESULT_OK && requestCode==136){
             pageNo=1;
             loadData();
         }

@@ -357,8 +357,8 @@ public class LocationTripEditActivity extends AppBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed pickers change nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed pickers change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
                     String[] paths = data.getStringArrayExtra("extra_multiple_images_path");
