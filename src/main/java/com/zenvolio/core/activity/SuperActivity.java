@@ -192,13 +192,12 @@ public class SuperActivity extends EnvSkinActivity implements View.OnClickListen
         MobclickAgent.openActivityDurationTrack(false);
         // The permission check runs only when needPermissions has been set by an earlier
         // checkPermissions call.
-        boolean deniedPermissions = false;
+        boolean allPermissionsGranted = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            deniedPermissions = checkDeniedPermissions();
+            allPermissionsGranted = areAllPermissionsGranted();
         }
-        // Despite its name, checkDeniedPermissions returns true when every permission is granted.
-        // In that case a settings dialog still on screen is closed.
-        if (deniedPermissions) {
+        // When every permission is granted, a settings dialog still on screen is closed.
+        if (allPermissionsGranted) {
             dismissPermissionFinishDialog();
         }
     }
@@ -667,7 +666,7 @@ public class SuperActivity extends EnvSkinActivity implements View.OnClickListen
      *
      * @return
      */
-    protected boolean checkDeniedPermissions() {
+    protected boolean areAllPermissionsGranted() {
         boolean isHasPermission = true;
         if (null != needPermissions && needPermissions.length > 0) {
             for (String perm : needPermissions) {
@@ -691,7 +690,7 @@ public class SuperActivity extends EnvSkinActivity implements View.OnClickListen
      * @return
      */
 
-    protected boolean checkDeniedPermission(String... permissions) {
+    protected boolean arePermissionsGranted(String... permissions) {
         boolean isHasPermission = true;
         if (null != permissions && permissions.length > 0) {
             for (String perm : permissions) {

@@ -756,7 +756,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 
 
     private void downloadAudio(final int action, final MessageObj obj) {
-        if (!checkDeniedPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!arePermissionsGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             noSdPermission();
             return;
         }
@@ -787,7 +787,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
     }
 
     private void downloadVideo(final int action, final MessageObj obj) {
-        if (!checkDeniedPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!arePermissionsGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             noSdPermission();
             return;
         }
@@ -824,7 +824,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 
     private void downloadAudio(final int action, final MessageObj obj, final VoiceImageView v) {
         String url = obj.content.body.voiceUrl;
-        if (!checkDeniedPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!arePermissionsGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             noSdPermission();
         } else {
             // With an empty voice URL there is nothing to fetch, so the user is told the file no
