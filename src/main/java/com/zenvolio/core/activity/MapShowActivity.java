@@ -102,10 +102,10 @@ public class MapShowActivity extends AppBarActivity implements TextWatcher,BDLoc
     private boolean isReceivedLocation = true;
     private ImageView addressClearIv;
     /**
-     * Despite the name, this is true while the activity is alive and set false in onDestroy; the
-     * delayed reverse-geocode callbacks run only while it is still true.
+     * Set false in onDestroy; the delayed reverse-geocode callbacks run only while it is still
+     * true.
      */
-    private boolean isDestroyed = true;
+    private boolean isAlive = true;
     //路线规划查询对象
     private RoutePlanSearch prs;
     private String currentAddress;
@@ -426,7 +426,7 @@ public class MapShowActivity extends AppBarActivity implements TextWatcher,BDLoc
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(isDestroyed) {
+                        if(isAlive) {
                             reverseGeoCode();
                         }
                     }
@@ -732,12 +732,12 @@ public class MapShowActivity extends AppBarActivity implements TextWatcher,BDLoc
 
     @Override
     protected void onDestroy() {
-        // The listener is removed and isDestroyed is cleared before teardown, so pending delayed
+        // The listener is removed and isAlive is cleared before teardown, so pending delayed
         // geocode callbacks do nothing.
         if(locationClient!=null){
             locationClient.unRegisterLocationListener(this);
             locationClient.stop();
-            isDestroyed = false;
+            isAlive = false;
             geoCoder.destroy();
         }
         BaseUtils.hideKeyBoard(this);
@@ -780,7 +780,7 @@ public class MapShowActivity extends AppBarActivity implements TextWatcher,BDLoc
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(isDestroyed) {
+                        if(isAlive) {
                             reverseGeoCode();
                         }
                     }
