@@ -527,20 +527,19 @@ public abstract class BaseApplication extends Application {
             SharedPreferencesUtils.put("current_role_id",
                     currentUserRole.getId());
 
-            // True when the role is already in the list, despite the name. An existing role is
-            // updated only if diff is set; a role not yet in the list is added.
-            boolean bIsNew = false;
+            // An existing role is updated only if diff is set; a role not yet in the list is added.
+            boolean isInList = false;
 
             List<UserRole> userRoles = getUserRoleList();
             for (int i = 0; i < userRoles.size(); i++) {
                 UserRole userRole = userRoles.get(i);
                 if (currentUserRole.getId() == userRole.getId()) {
-                    bIsNew = true;
+                    isInList = true;
                     break;
                 }
             }
 
-            if (bIsNew) {
+            if (isInList) {
                 if (diff)
                     updateUserRole(currentUserRole);
             } else {
