@@ -252,7 +252,7 @@ public abstract class BaseApplication extends Application {
             // Each user has their own database named "<userId>_finger.db". setUserId clears this
             // cache so the next call opens the new user's file.
             DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context,
-                    getUserId_2() + "_finger.db",
+                    getLoginUserId() + "_finger.db",
                     null);
             daoMaster = new DaoMaster(helper.getWritableDatabase());
         }
@@ -307,7 +307,7 @@ public abstract class BaseApplication extends Application {
         // An empty list is treated like an uncached one and is reloaded from local storage on each
         // call.
         if (avatars == null || avatars.size() == 0) {
-            avatars = LocalAvatarHandler.getAvatars(getUserId_2());
+            avatars = LocalAvatarHandler.getAvatars(getLoginUserId());
         }
         if (avatars != null) {
             for (Avatar avatar : avatars) {
@@ -472,7 +472,7 @@ public abstract class BaseApplication extends Application {
         }
     }
 
-    public static synchronized Long getUserId_2() {
+    public static synchronized Long getLoginUserId() {
         if (userId == 0) {
             // 0 means not loaded. A missing preference stays 0, so it is read again on the next
             // call.

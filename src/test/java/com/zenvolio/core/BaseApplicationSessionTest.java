@@ -77,7 +77,7 @@ public class BaseApplicationSessionTest {
         assertNull(BaseApplication.userRoleList);
         assertEquals(0, BaseApplication.userId);
         // Both load again, from what is stored for the user.
-        assertEquals(USER, BaseApplication.getUserId_2().longValue());
+        assertEquals(USER, BaseApplication.getLoginUserId().longValue());
         assertEquals(Arrays.asList(11L), ids(BaseApplication.getUserRoleList()));
     }
 

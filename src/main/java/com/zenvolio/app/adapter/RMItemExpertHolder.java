@@ -66,7 +66,7 @@ public class RMItemExpertHolder extends RecyclerView.ViewHolder {
                     long rid = new JSONObject(recomd.getData()).optLong("rid");
                     if (rid > 0) {
                         Intent intent = PersonalPageManager.newIntent(context, rid,
-                                BaseApplication.getUserId_2() == 1000L ? true : false);
+                                BaseApplication.getLoginUserId() == 1000L ? true : false);
                         context.startActivity(intent);
                     }
 

@@ -115,9 +115,9 @@ public class CompanyFragment extends SuperTabListFragment {
                 // The user id and role id are appended as query parameters, joined with "?" or "&"
                 // depending on whether the configured URL already has a query string.
                 if (!path.contains("?")) {
-                    path += "?uid=" + AppApplication.getUserId_2() + "&rid=" + AppApplication.getCurrentUserRole(activity.getBindIid()).getId();
+                    path += "?uid=" + AppApplication.getLoginUserId() + "&rid=" + AppApplication.getCurrentUserRole(activity.getBindIid()).getId();
                 } else {
-                    path += "&uid=" + AppApplication.getUserId_2() + "&rid=" + AppApplication.getCurrentUserRole(activity.getBindIid()).getId();
+                    path += "&uid=" + AppApplication.getLoginUserId() + "&rid=" + AppApplication.getCurrentUserRole(activity.getBindIid()).getId();
                 }
                 // init() runs once path holds the URL built above, so that URL is what it saves
                 // under "main_path" plus the interest id.

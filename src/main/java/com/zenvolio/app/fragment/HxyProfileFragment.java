@@ -573,7 +573,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
                 // one of type 5 first, so ChatActivity always receives an existing conversation.
                 if (isOtherAppRole && rolesProfileResponse != null) {
                     String channelId = ChatActivity.getChannelId(
-                            rolesProfileResponse.getRoles().getUid(), rolesProfileResponse.getRoles().getId(), AppApplication.getUserId_2(),
+                            rolesProfileResponse.getRoles().getUid(), rolesProfileResponse.getRoles().getId(), AppApplication.getLoginUserId(),
                             AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
                     MessageConversation messageConversation = ConversationHandler.getConversationByChannelId(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(), channelId);
                     if (messageConversation == null) {
@@ -788,7 +788,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
      */
     private void commitBackground(final String path) {
         activity.showProgress();
-        final OSSAsyncTask ossAsyncTask = OSSManager.uploadFile(AppApplication.getUserId_2(), 2, path,
+        final OSSAsyncTask ossAsyncTask = OSSManager.uploadFile(AppApplication.getLoginUserId(), 2, path,
                 BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(activity.getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, String url) {

@@ -559,7 +559,7 @@ public class ProfileFragmentV2 extends SuperFragment implements View.OnClickList
                     startActivity(it);
                 } else if (isOtherAppRole && rolesProfileResponse != null) {
                     String channelId = ChatActivity.getChannelId(rolesProfileResponse.getRoles().getUid(), rolesProfileResponse.getRoles().getId(),
-                            AppApplication.getUserId_2(), AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
+                            AppApplication.getLoginUserId(), AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
                     MessageConversation messageConversation = ConversationHandler.getConversationByChannelId(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(), channelId);
                     if (messageConversation == null) {
                         messageConversation = new MessageConversation();

@@ -531,7 +531,7 @@ public class H5Activity extends AppBarActivity implements IWeiboHandler.Response
 
     private void _uploadImage(final int isShowProgress, final String originalPath, final String compressPath) {
         OSSAsyncTask task = OSSManager.uploadFile(
-                BaseApplication.getUserId_2(),
+                BaseApplication.getLoginUserId(),
                 2,
                 compressPath,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),

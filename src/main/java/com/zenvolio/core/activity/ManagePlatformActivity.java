@@ -521,7 +521,7 @@ public class ManagePlatformActivity extends AppBarActivity implements IWeiboHand
 
     private void _uploadImage(final int isShowProgress, final String originalPath, final String compressPath) {
 
-        OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPath,
+        OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressPath,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

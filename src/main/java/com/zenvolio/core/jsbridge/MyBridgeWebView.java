@@ -182,7 +182,7 @@ public class MyBridgeWebView extends BridgeWebView{
                     obj.put("rid",userRole.getId());
                     obj.put("headImg",userRole.getImgPath());
                     obj.put("sex",userRole.getSex());
-                    obj.put("uid", BaseApplication.getUserId_2());
+                    obj.put("uid", BaseApplication.getLoginUserId());
                     String username = SharedPreferencesUtils.getString("login_username", null);
                     if(!TextUtils.isEmpty(username)&& StringUtils.isPhoneNumber(username)) {
                         obj.put("mobile", username);

@@ -88,7 +88,7 @@ public class GuestUtils {
 
     public static boolean isGuest(){
         // User ids 0 and 1 are both treated as guest.
-        if(BaseApplication.getUserId_2() == 1 || BaseApplication.getUserId_2() == 0){
+        if(BaseApplication.getLoginUserId() == 1 || BaseApplication.getLoginUserId() == 0){
             return true;
         }else{
             return false;

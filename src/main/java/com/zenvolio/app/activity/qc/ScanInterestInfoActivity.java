@@ -124,7 +124,7 @@ public class ScanInterestInfoActivity extends AppBarActivity {
         // The role is set as current before the checks below, so it changes even when
         // IndexActivity is not started.
         AppApplication.setCurrentUserRoleAndTop(currentUserRole, true);
-        if (AppApplication.getUserId_2() != 0 && currentUserRole != null) {
+        if (AppApplication.getLoginUserId() != 0 && currentUserRole != null) {
             List<UserRole> userRoleList = AppApplication.getUserRoleList();
             if (userRoleList != null && userRoleList.size() > 0) {
                 Intent intent = new Intent(this, IndexActivity.class);

@@ -150,7 +150,7 @@ public class ScanRoleInfoActivity extends AppBarActivity {
                         // passes it as JSON under "obj".
                         long rid = AppApplication.getRoleIdByInterestId(roleScanInfo.getInterestId());
 
-                        String channelId = ChatActivity.getChannelId(roleScanInfo.getUid(), roleScanInfo.getId(), AppApplication.getUserId_2(), rid);
+                        String channelId = ChatActivity.getChannelId(roleScanInfo.getUid(), roleScanInfo.getId(), AppApplication.getLoginUserId(), rid);
 
                         MessageConversation messageConversation = new MessageConversation();
                         messageConversation.setChannelId(channelId);
@@ -284,7 +284,7 @@ public class ScanRoleInfoActivity extends AppBarActivity {
     private void transitionImageOrVideo(UserRole selectedRole) {
         // The home page opens only for a signed-in user (id not 0) with a non-null role and at
         // least one stored role. This screen closes in every case.
-        if (AppApplication.getUserId_2() != 0 && selectedRole != null) {
+        if (AppApplication.getLoginUserId() != 0 && selectedRole != null) {
             List<UserRole> userRoleList = AppApplication.getUserRoleList();
             if (userRoleList != null && userRoleList.size() > 0) {
                 Intent intent = new Intent(this, IndexActivity.class);

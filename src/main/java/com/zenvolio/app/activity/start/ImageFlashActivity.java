@@ -223,7 +223,7 @@ public class ImageFlashActivity extends AppBarActivity {
     }
 
     private void startIndexActivity() {
-        long userId = AppApplication.getUserId_2();
+        long userId = AppApplication.getLoginUserId();
         UserRole userRole = AppApplication.getCurrentUserRole(bindIid);
         // Without a user id and a role for bindIid, no screen is opened, and go still finishes
         // this activity.

@@ -91,7 +91,7 @@ public class LoginUtil extends BaseLoginUtils {
             long intrestId = BaseUtils.getCompanyInterestId(activity);
             //新建角色
             if (createRoleFlag > 0) {
-                CreateRoleActivity.start(activity, createRoleFlag, intrestId, AppApplication.getUserId_2(),
+                CreateRoleActivity.start(activity, createRoleFlag, intrestId, AppApplication.getLoginUserId(),
                         SharedPreferencesUtils.getString("login_username", null));
             }
         }
@@ -142,7 +142,7 @@ public class LoginUtil extends BaseLoginUtils {
                 bindIid = currentUserRole.getInterestId();
                 // This lookup goes through AppApplication before setCurrentUserRole runs below, so
                 // it depends on the role list stored above already holding this role.
-                RemarkUtils.getAllRemarks(AppApplication.getUserId_2(), AppApplication.getCurrentUserRole(bindIid).getId(), activity);
+                RemarkUtils.getAllRemarks(AppApplication.getLoginUserId(), AppApplication.getCurrentUserRole(bindIid).getId(), activity);
                 activity.setBindIid(currentUserRole.getInterestId());
                 AppApplication.setCurrentUserRole(currentUserRole);
 

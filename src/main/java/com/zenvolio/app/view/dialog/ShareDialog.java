@@ -633,7 +633,7 @@ public class ShareDialog extends BaseShareDialog {
         activityDeleteParam.setApiMateId(id);
         activityDeleteParam.setApiIid(BaseApplication.getCurrentUserRole(activity.getBindIid()).getInterestId());
         activityDeleteParam.setApiRid(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
-        activityDeleteParam.setApiUid(BaseApplication.getUserId_2());
+        activityDeleteParam.setApiUid(BaseApplication.getLoginUserId());
         ApiRequest activityDeleteRequest = new ApiRequest<ApiResponse>(activityDeleteParam, new MyResponseListener<ApiResponse>(activity) {
             @Override
             public void onResponse(ApiResponse activityDeleteResponse) {

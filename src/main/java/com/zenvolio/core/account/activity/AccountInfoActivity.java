@@ -304,7 +304,7 @@ public class AccountInfoActivity extends AppBarActivity {
         ApiParam param = new ApiParam();
         param.setUrl(Url.ACCOUNT_BIND_CHANGE);
         param.setResponseClazz(AbstractResponse.class);
-        param.putParam("uid", BaseApplication.getUserId_2().longValue());
+        param.putParam("uid", BaseApplication.getLoginUserId().longValue());
         param.putParam("accountType", accountType);
         param.putParam("loginName", loginName);
         ApiRequest request = new ApiRequest<AbstractResponse>(param, new MyResponseListener<AbstractResponse>(this) {
@@ -335,7 +335,7 @@ public class AccountInfoActivity extends AppBarActivity {
         ApiParam param = new ApiParam();
         param.setUrl(Url.ACCOUNT_UNBIND);
         param.setResponseClazz(AbstractResponse.class);
-        param.putParam("uid", BaseApplication.getUserId_2().longValue());
+        param.putParam("uid", BaseApplication.getLoginUserId().longValue());
         param.putParam("accountType", accountType);
         ApiRequest request = new ApiRequest<AbstractResponse>(param, new MyResponseListener<AbstractResponse>(this) {
             @Override

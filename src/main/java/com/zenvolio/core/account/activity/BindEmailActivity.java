@@ -69,7 +69,7 @@ public class BindEmailActivity extends AppBarActivity {
     private void bind(String email, String password) {
         ApiParam param = new ApiParam();
         param.setUrl(Url.ACCOUNT_BIND_CHANGE);
-        param.putParam("uid", BaseApplication.getUserId_2().longValue());
+        param.putParam("uid", BaseApplication.getLoginUserId().longValue());
         param.putParam("accountType", 2);
         param.putParam("loginName", email);
         if (etPassword.getVisibility() == View.VISIBLE) {

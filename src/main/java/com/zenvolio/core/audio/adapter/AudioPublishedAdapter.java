@@ -266,7 +266,7 @@ public class AudioPublishedAdapter extends BaseAdapter implements View.OnClickLi
         context.showProgress();
         // The upload key is built from the role of the activity's bound iid, while publish sends
         // the current iid.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1,
                 audioInfo.getUrl(), BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(context.getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

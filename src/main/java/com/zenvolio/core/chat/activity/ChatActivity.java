@@ -371,7 +371,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                     if (channelId.equals(obj.content.cid)) {
                         // Messages sent by this user are skipped here; they are added through the
                         // send-result callback instead.
-                        if (BaseApplication.getUserId_2() != obj.content.sender.uid) {
+                        if (BaseApplication.getLoginUserId() != obj.content.sender.uid) {
                             tempId = obj.content.tempID;
                             // Incoming messages from others get their tempID replaced by the
                             // server date; the original tempID is kept in tempId first, and the
@@ -614,7 +614,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                             } else {
                                 chatObjRoleId = Long.parseLong(roleArray[0]);
                             }
-                            if (Long.parseLong(strArray[3]) == BaseApplication.getUserId_2()) {
+                            if (Long.parseLong(strArray[3]) == BaseApplication.getLoginUserId()) {
                                 chatObjId = Long.parseLong(strArray[4]);
                             } else {
                                 chatObjId = Long.parseLong(strArray[3]);
@@ -932,7 +932,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
         obj.content.body.isShowSendTime = isShowMessageSendTime;
         // A voice message (type 3) from someone else starts out unread. Every other message starts
         // out read.
-        if (obj.content.body.type == 3 && obj.content.sender.uid != BaseApplication.getUserId_2()) {
+        if (obj.content.body.type == 3 && obj.content.sender.uid != BaseApplication.getLoginUserId()) {
             obj.isUnRead = true;
         } else {
             obj.isUnRead = false;
@@ -952,7 +952,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
             adapter.notifyDataSetChanged();
         }
         //自己发的消息，或收到消息且列表接近底部时，滚动到底部
-        if ((obj.content.sender.uid != BaseApplication.getUserId_2() && firstVisibleItemPositionToTail < 10) || obj.content.sender.uid == BaseApplication.getUserId_2()) {
+        if ((obj.content.sender.uid != BaseApplication.getLoginUserId() && firstVisibleItemPositionToTail < 10) || obj.content.sender.uid == BaseApplication.getLoginUserId()) {
             msgHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -968,7 +968,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
             if (obj.content.body.type == -1) {
                 obj.content.body.type = 9;
             }
-            if (obj.content.sender.uid == BaseApplication.getUserId_2()) {
+            if (obj.content.sender.uid == BaseApplication.getLoginUserId()) {
                 MessageHandler.saveMessage(obj);
                 MessageConversation conversation = new MessageConversation();
                 conversation.setName(conversationName);
@@ -1006,7 +1006,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
     private static String getChannelId(long cid, long oid, long rid) {
         // Channel ids for one-to-one chats are built from the current user and the peer, so the
         // same pair always gets the same channel id whichever side sends first.
-        long uid = BaseApplication.getUserId_2();
+        long uid = BaseApplication.getLoginUserId();
         return getChannelId(cid, oid, uid, rid);
     }
 
@@ -1157,7 +1157,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
         message.scope = scope;
 
         MessageSender sender = new MessageSender();
-        sender.uid = BaseApplication.getUserId_2();
+        sender.uid = BaseApplication.getLoginUserId();
         sender.roleID = userRole.getId();
         sender.interestID = userRole.getInterestId();
         sender.interestName = userRole.getInterestName();
@@ -1277,7 +1277,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                 }
             }
         };
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), callback);
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), callback);
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
         };
         // Upload kind 1 is used for voice, 2 for images and thumbnails, and 3 for video; the
         // object key is generated per role.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, msg.content.body.voiceUrl, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), callback);
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1, msg.content.body.voiceUrl, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), callback);
     }
 
     /**
@@ -1412,7 +1412,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
             }
 
         };
-        OSSAsyncTask request = OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, msg.content.body.videoImageUrl, BaseUtils.generateUniqueKey(rid), callback);
+        OSSAsyncTask request = OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, msg.content.body.videoImageUrl, BaseUtils.generateUniqueKey(rid), callback);
         UploadDownloadManager.putRequestToMap(msg.content.tempID + "thumb", request);
     }
 
@@ -1469,7 +1469,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                 UploadProgressManager.getInstance().removeListener(msg.content.tempID);
             }
         };
-        OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), callback);
+        OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), callback);
         UploadDownloadManager.putRequestToMap(msg.content.tempID + "video", task);
     }
 
@@ -2469,7 +2469,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
 				if(tempId == -1){
 					for(MessageObj entity:messageObjList){
 						if (entity.content.sender.uid != BaseApplication
-								.getUserId_2())
+								.getLoginUserId())
 							if(entity.content.body.type != 9){
 								tempId = entity.content.tempID;
 							}
@@ -3342,7 +3342,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
         // value, which starts at -1.
         for (int i = count; i > 0; i--) {
             MessageObj obj = messageObjList.get(i - 1);
-            if (obj.content.sender.uid != BaseApplication.getUserId_2() && obj.content.body.type != 9) {
+            if (obj.content.sender.uid != BaseApplication.getLoginUserId() && obj.content.body.type != 9) {
                 tempId = obj.content.tempID;
                 break;
             }

@@ -368,7 +368,7 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
                             chatMember.rid = member.getRole().getId();
                             chatMember.uid = member.getRole().getUid();
                             chatMember.addTime = member.getAddTime();
-                            if(!(BaseApplication.getUserId_2() == member.getRole().getUid()))
+                            if(!(BaseApplication.getLoginUserId() == member.getRole().getUid()))
                                 contactList.add(chatMember);
                         }
                         if (adapter != null) {
@@ -385,7 +385,7 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
                             chatMember.rid = member.getRole().getId();
                             chatMember.uid = member.getRole().getUid();
                             chatMember.addTime = member.getAddTime();
-                            if(!(BaseApplication.getUserId_2() == member.getRole().getUid()))
+                            if(!(BaseApplication.getLoginUserId() == member.getRole().getUid()))
                                 searchContactList.add(chatMember);
                         }
                         // Keeps loaded members whose remark contains the query even when the
@@ -464,7 +464,7 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
                             chatMember.rid = member.getRole().getId();
                             chatMember.uid = member.getRole().getUid();
                             chatMember.addTime = member.getAddTime();
-                            if (!(BaseApplication.getUserId_2() == member.getRole().getUid()))
+                            if (!(BaseApplication.getLoginUserId() == member.getRole().getUid()))
                                 chatMembers.add(chatMember);
                         }
                     }
@@ -535,7 +535,7 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements Adapter
     }
     private void deleteMyselfFromList() {
         for (GroupChatMember member : contactList) {
-            if (BaseApplication.getUserId_2() == member.uid) {
+            if (BaseApplication.getLoginUserId() == member.uid) {
                 // Returning right after remove avoids a ConcurrentModificationException from the
                 // for-each iterator.
                 contactList.remove(member);

@@ -53,7 +53,7 @@ public class ChatGroupMembersDelActivity extends AppBarActivity {
         if (info != null && info.members != null) {
             for (GroupChatMember member : info.members) {
                 // The master cannot remove himself.
-                if (member.uid != BaseApplication.getUserId_2()) {
+                if (member.uid != BaseApplication.getLoginUserId()) {
                     members.add(member);
                     names.add(TextUtils.isEmpty(member.remark_name) ? member.nick_name : member.remark_name);
                 }

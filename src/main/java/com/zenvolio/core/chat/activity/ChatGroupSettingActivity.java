@@ -554,7 +554,7 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                 sender.nick_name = "";
                 contactList.add(sender);
                 // 只有群主才显示删除图标
-                if (BaseApplication.getUserId_2() == groupCreateResult.master) {
+                if (BaseApplication.getLoginUserId() == groupCreateResult.master) {
                     // The -200 entry is the "remove member" tile and exists only when the current
                     // user is the group master. Code that inserts before the trailing tiles
                     // depends on whether it is present.
@@ -644,7 +644,7 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
 
             // The kick tile is hidden for non-masters, as a second check alongside
             // dealGroupChannelInfo.
-            if (contact.uid == -200 && groupCreateResult != null && groupCreateResult.master != BaseApplication.getUserId_2()) {
+            if (contact.uid == -200 && groupCreateResult != null && groupCreateResult.master != BaseApplication.getLoginUserId()) {
                 convertView.setVisibility(View.GONE);
             } else {
                 convertView.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
         JSONObject params = new JSONObject();
         try {
             params.put("cid", channelId);
-            params.put("uid", BaseApplication.getUserId_2().longValue());
+            params.put("uid", BaseApplication.getLoginUserId().longValue());
             params.put("iid", bindIid);
             params.put("rid", BaseApplication.getCurrentUserRole(bindIid).getId());
         } catch (JSONException e) {
@@ -856,7 +856,7 @@ public class ChatGroupSettingActivity extends AppBarActivity implements AdapterV
                 if (resultCode == 100) {
                     MessageGroupMembersAddResult result = (MessageGroupMembersAddResult) data.getSerializableExtra("obj");
 
-                    if (BaseApplication.getUserId_2() == groupCreateResult.master) {
+                    if (BaseApplication.getLoginUserId() == groupCreateResult.master) {
                         // New members go just before the trailing tiles: two tiles (add and kick)
                         // for the master, one (add only) for everyone else. For example, a master
                         // list of [a, b, add, kick] has size 4, so new members are inserted at

@@ -168,7 +168,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
      * Every left/right choice in this class depends on this test.
      */
     private boolean isMsgSendByOthers(MessageObj entity) {
-        return BaseApplication.getUserId_2() != entity.content.sender.uid;
+        return BaseApplication.getLoginUserId() != entity.content.sender.uid;
     }
 
     @Override

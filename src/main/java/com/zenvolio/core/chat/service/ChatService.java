@@ -950,7 +950,7 @@ public class ChatService extends Service implements NetworkStatusListener {
             for(int i = 0; i< uidArr.length;i++) {
                 try {
                     long uid = Long.parseLong(uidArr[i]);
-                    if(BaseApplication.getUserId_2() == uid) {
+                    if(BaseApplication.getLoginUserId() == uid) {
                         isContainsCurrentUid = true;
                         break;
                     }
@@ -1021,7 +1021,7 @@ public class ChatService extends Service implements NetworkStatusListener {
         for (GroupChatMember member : toUserList) {
             // This uses the account uid, not the role id, to tell whether this user was among
             // those invited.
-            if (member.uid == BaseApplication.getUserId_2()) {
+            if (member.uid == BaseApplication.getLoginUserId()) {
                 isToUsersContainsMe = true;
                 break;
             }
@@ -1053,7 +1053,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                 msgText += "你";
             }
             msgText += "加入群聊";
-        } else if (fromUserObj.uid == BaseApplication.getUserId_2()) {
+        } else if (fromUserObj.uid == BaseApplication.getLoginUserId()) {
             msgText = "你邀请了";
             for (int i = 0; i < toUserList.size(); i++) {
                 GroupChatMember member = toUserList.get(i);
@@ -1098,7 +1098,7 @@ public class ChatService extends Service implements NetworkStatusListener {
         GroupChatMember fromUserObj = MyGsonUtils.gson.fromJson(fromUser.toString(), GroupChatMember.class);
         String groupName = arguments.optString("name");
         ConversationHandler.updateConversationName(BaseApplication.getRoleIdByInterestId(iid), channelId, groupName);
-        dealGroupSystemMsg(10003, BaseApplication.getRoleIdByInterestId(iid), (fromUserObj.uid == BaseApplication.getUserId_2() ? "你" : fromUserObj.nick_name) + "修改群聊名称为“" + groupName + "”", channelId, date, msgId);
+        dealGroupSystemMsg(10003, BaseApplication.getRoleIdByInterestId(iid), (fromUserObj.uid == BaseApplication.getLoginUserId() ? "你" : fromUserObj.nick_name) + "修改群聊名称为“" + groupName + "”", channelId, date, msgId);
     }
 
     private static void kickByOther(JSONObject arguments, String channelId, long date, long msgId) {
@@ -1108,9 +1108,9 @@ public class ChatService extends Service implements NetworkStatusListener {
         GroupChatMember fromUserObj = MyGsonUtils.gson.fromJson(fromUser.toString(), GroupChatMember.class);
         GroupChatMember toUserObj = MyGsonUtils.gson.fromJson(toUser.toString(), GroupChatMember.class);
         String msgText;
-        if (fromUserObj.uid == BaseApplication.getUserId_2()) {
+        if (fromUserObj.uid == BaseApplication.getLoginUserId()) {
             msgText = "你将" + toUserObj.nick_name + "移出了群聊";
-        } else if (toUserObj.uid == BaseApplication.getUserId_2()) {
+        } else if (toUserObj.uid == BaseApplication.getLoginUserId()) {
             msgText = fromUserObj.nick_name + "将你移出了群聊";
             ConversationHandler.updateConversationExistStatus(BaseApplication.getRoleIdByInterestId(iid), channelId, 1);
         } else {
@@ -1431,7 +1431,7 @@ public class ChatService extends Service implements NetworkStatusListener {
         // name and avatar follow the updated profile. The contact, message and applicant rows are
         // updated later, on sHandler.
         ConversationHandler.updateConversationNameAndAvatar(BaseApplication.getRoleIdByInterestId(interestId),
-                ChatActivity.getChannelId(userId, roleId, BaseApplication.getUserId_2(), BaseApplication.getRoleIdByInterestId(interestId))
+                ChatActivity.getChannelId(userId, roleId, BaseApplication.getLoginUserId(), BaseApplication.getRoleIdByInterestId(interestId))
                 , nickName, imgPath, label);
         refreshMsgList(BaseApplication.getRoleIdByInterestId(interestId));
         sHandler.post(new Runnable() {
@@ -1529,7 +1529,7 @@ public class ChatService extends Service implements NetworkStatusListener {
     }
 
     private static void saveP2pConversation(MessageObj obj, boolean isOfflineMsg, int newMsgCount) {
-        if (BaseApplication.getUserId_2() != obj.content.sender.uid) {
+        if (BaseApplication.getLoginUserId() != obj.content.sender.uid) {
             MessageConversation conversation = new MessageConversation();
             conversation.setRoleId(obj.myRoleId);
             conversation.setChannelId(obj.content.cid);
@@ -1564,7 +1564,7 @@ public class ChatService extends Service implements NetworkStatusListener {
     private static void dealChatMessage(String msgJsonString, boolean isOfflineMsg) {
         boolean hasAtListTemp = false;
         final MessageObj obj = MyGsonUtils.gson.fromJson(msgJsonString, MessageObj.class);
-        if (obj.content.sender.uid != BaseApplication.getUserId_2()) { //不是自己发送的消息
+        if (obj.content.sender.uid != BaseApplication.getLoginUserId()) { //不是自己发送的消息
             if(ChatMsgTypeUtils.isUnknownChatType(obj.content.body.type)) {
                 try {
                     obj.content.body.unknownTypeBody = new JSONObject(msgJsonString).optJSONObject("content").optJSONObject("body").toString();
@@ -1577,7 +1577,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                     && obj.content.body.atList.size() > 0) {
                 for(long uid : obj.content.body.atList) {
                     // -1 表示@所有人
-                    if (uid == BaseApplication.getUserId_2() || uid == -1L && obj.content.sender.uid != BaseApplication.getUserId_2()) {
+                    if (uid == BaseApplication.getLoginUserId() || uid == -1L && obj.content.sender.uid != BaseApplication.getLoginUserId()) {
                         hasAtListTemp = true;
                         break;
                     }
@@ -1598,7 +1598,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                         // this channel. Otherwise it is reset to 0. The receiving role is the
                         // message's own role when the sender uid is 1000, and the current role
                         // otherwise.
-                        if (BaseApplication.getUserId_2() != obj.content.sender.uid && (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) {
+                        if (BaseApplication.getLoginUserId() != obj.content.sender.uid && (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) {
                             ConversationHandler.updateConversationLatestInfo(obj.myRoleId, obj.content.cid, obj.date, ChatUtils.getConversationText(obj), obj.content.body.type, conversation.getUnreadNumber() + 1, false, null, obj.content.sender.uid == 1000L ? obj.myRoleId : BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
                         } else {
                             ConversationHandler.updateConversationLatestInfo(obj.myRoleId, obj.content.cid, obj.date, ChatUtils.getConversationText(obj), obj.content.body.type, 0, false, null, obj.content.sender.uid == 1000L ? obj.myRoleId : BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
@@ -1646,7 +1646,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                                                 // the name stays empty, and substring(0, -1) would
                                                 // throw.
                                                 for (int i = 0; i < result.members.size(); i++) {
-                                                    if (result.members.get(i).uid != BaseApplication.getUserId_2()) {
+                                                    if (result.members.get(i).uid != BaseApplication.getLoginUserId()) {
                                                         msgConversation.setName(msgConversation.getName() + result.members.get(i).nick_name + "、");
                                                     }
                                                 }
@@ -1760,7 +1760,7 @@ public class ChatService extends Service implements NetworkStatusListener {
      */
     private static void updateConversation(MessageObj obj, MessageConversation conversation, boolean isOfflineMsg, boolean isMentioned, int channelNewMsgCount) {
         //不是自己发送的消息且不在当前频道
-        if (BaseApplication.getUserId_2() != obj.content.sender.uid && (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) {
+        if (BaseApplication.getLoginUserId() != obj.content.sender.uid && (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) {
             ConversationHandler.updateConversationLatestInfo(obj.myRoleId, obj.content.cid, obj.date, ChatUtils.getConversationText(obj), obj.content.body.type, channelNewMsgCount, isMentioned, conversation.getAtMsgIdList(), BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
         } else {
             ConversationHandler.updateConversationLatestInfo(obj.myRoleId, obj.content.cid, obj.date, ChatUtils.getConversationText(obj), obj.content.body.type, 0, false, conversation.getAtMsgIdList(), BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
@@ -1795,7 +1795,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                 && (obj.content.sender.uid != 1000L ||
                 (obj.content.sender.uid == 1000L &&
                         obj.myRoleId == BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId()))) {
-            if(BaseApplication.getUserId_2() != obj.content.sender.uid && (BaseUtils.isBackground(BaseApplication.getContext())
+            if(BaseApplication.getLoginUserId() != obj.content.sender.uid && (BaseUtils.isBackground(BaseApplication.getContext())
                     || (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) && !isOfflineMsg) {
                 msgNotify(obj,true);
             }
@@ -1813,7 +1813,7 @@ public class ChatService extends Service implements NetworkStatusListener {
      * save is posted to sHandler so database writes stay on that one thread.
      */
     private static void addMessage(final MessageObj messageObj) {
-        if (messageObj.content.sender.uid != BaseApplication.getUserId_2()) {
+        if (messageObj.content.sender.uid != BaseApplication.getLoginUserId()) {
             messageObj.content.tempID = messageObj.date;
             messageObj.content.body.time = messageObj.date;
         }
@@ -1885,9 +1885,9 @@ public class ChatService extends Service implements NetworkStatusListener {
                             && msgObj.content.body.atList != null
                             && msgObj.content.body.atList.size() > 0) {
                         for(long uid : msgObj.content.body.atList) {
-                            if (uid == BaseApplication.getUserId_2()
+                            if (uid == BaseApplication.getLoginUserId()
                                     || uid == -1L
-                                    && msgObj.content.sender.uid != BaseApplication.getUserId_2()) {
+                                    && msgObj.content.sender.uid != BaseApplication.getLoginUserId()) {
                                 String atMsgIdList = channelAtMap.get(msgObj.content.cid);
                                 if(atMsgIdList != null && atMsgIdList.trim().length() > 0) {
                                     channelAtMap.put(msgObj.content.cid, atMsgIdList + "," + msgObj.id);
@@ -1901,7 +1901,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                     }
                     //判断是否属于当前用户的消息的关键所在
                     msgObj.myRoleId = CommonChattingUtils.getMessageObjMyRoleId(msgObj);
-                    if (msgObj.content.sender.uid != BaseApplication.getUserId_2()) {
+                    if (msgObj.content.sender.uid != BaseApplication.getLoginUserId()) {
                         msgObj.content.tempID = msgObj.date;
                         msgObj.content.body.time = msgObj.date;
                     }
@@ -1991,7 +1991,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                     if (conversation == null) {
                         saveP2pConversation(obj, true, channelMsgNumber.get(obj.content.cid));
                     } else {
-                        if (BaseApplication.getUserId_2() != obj.content.sender.uid && (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) {
+                        if (BaseApplication.getLoginUserId() != obj.content.sender.uid && (sCurrentRoomHandler == null || !sCurrentRoomHandler.isCurrentChannel(obj.content.cid))) {
                             ConversationHandler.updateConversationLatestInfo(obj.myRoleId, obj.content.cid, obj.date,
                                     ChatUtils.getConversationText(obj), obj.content.body.type, channelMsgNumber.get(obj.content.cid) + conversation.getUnreadNumber(), false, null, obj.content.sender.uid == 1000L ? obj.myRoleId : BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
                         } else {
@@ -2031,7 +2031,7 @@ public class ChatService extends Service implements NetworkStatusListener {
                                             }
                                             if (TextUtils.isEmpty(result.channel_name)) {
                                                 for (int i = 0; i < result.members.size(); i++) {
-                                                    if (result.members.get(i).uid != BaseApplication.getUserId_2()) {
+                                                    if (result.members.get(i).uid != BaseApplication.getLoginUserId()) {
                                                         messageConversation.setName(messageConversation.getName() + result.members.get(i).nick_name + "、");
                                                     }
                                                 }
@@ -2253,8 +2253,8 @@ public class ChatService extends Service implements NetworkStatusListener {
      * repeat calls are handled by MetallicaApi.
      */
     public static void connect() {
-        if(NetworkReceiver.isNetConnected() && BaseApplication.getAccessToken() != null && BaseApplication.getUserId_2() != 0 && BaseApplication.getUserId_2() != 1) {
-            MetallicaApi.Instance().connect(host, 3014, String.valueOf(BaseApplication.getUserId_2()),
+        if(NetworkReceiver.isNetConnected() && BaseApplication.getAccessToken() != null && BaseApplication.getLoginUserId() != 0 && BaseApplication.getLoginUserId() != 1) {
+            MetallicaApi.Instance().connect(host, 3014, String.valueOf(BaseApplication.getLoginUserId()),
                     BaseApplication.getAccessToken(), onOfflineMessageHandler, onMessageHandler, onKickHandler, onCloseHandler, onErrorHandler);
         }
     }

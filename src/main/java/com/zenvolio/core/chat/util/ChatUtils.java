@@ -343,7 +343,7 @@ public class ChatUtils {
 
         String msg = "";
         if (messageObj.scope == 2 || messageObj.scope == 3) {
-            if (messageObj.content.sender.uid != BaseApplication.getUserId_2().longValue()) {
+            if (messageObj.content.sender.uid != BaseApplication.getLoginUserId().longValue()) {
                 String alias = RemarksHandler.getRemark(messageObj
                         .myRoleId, 1, messageObj.content.sender.roleID + "");
                 if (TextUtils.isEmpty(alias)) {

@@ -231,7 +231,7 @@ public class PhoneContactsAddActivity extends AppBarActivity {
     private void findPhoneContact() {
         // Read and upload the phone book on first run or after the user changed; otherwise only fetch the matches
         if(SharedPreferencesUtils.getBoolean("read_contact_first", true) ||
-                BaseApplication.getUserId_2().longValue() != SharedPreferencesUtils.getLong("last_uid", 0L)){
+                BaseApplication.getLoginUserId().longValue() != SharedPreferencesUtils.getLong("last_uid", 0L)){
 
             BaseUtils.executeAsyncTask( asyncTask= new AsyncTask<Object, Object, List<PhoneContact>>() {
 
@@ -356,7 +356,7 @@ public class PhoneContactsAddActivity extends AppBarActivity {
                 if (response.isSuccess()) {
                     // Recording the uid only on success means a different logged-in user forces a
                     // fresh upload next time.
-                    SharedPreferencesUtils.put("last_uid", BaseApplication.getUserId_2().longValue());
+                    SharedPreferencesUtils.put("last_uid", BaseApplication.getLoginUserId().longValue());
                     loadContacts();
                 }
 

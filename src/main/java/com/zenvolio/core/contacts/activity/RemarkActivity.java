@@ -129,7 +129,7 @@ public class RemarkActivity extends AppBarActivity{
         // sent can differ: a remark of only spaces enables the button for types 2 and 3 but is
         // sent as "".
         final String remarkContent = etText.getText().toString().trim();
-        param.putParam("uid",BaseApplication.getUserId_2().longValue());
+        param.putParam("uid",BaseApplication.getLoginUserId().longValue());
         param.putParam("rid",BaseApplication.getCurrentUserRole(bindIid).getId());
         param.putParam("type",type);
         param.putParam("key",key);
@@ -146,7 +146,7 @@ public class RemarkActivity extends AppBarActivity{
                     remark.setKey(key);
                     remark.setRemark(remarkContent);
                     remark.setRid(BaseApplication.getCurrentUserRole(bindIid).getId());
-                    remark.setUid(BaseApplication.getUserId_2());
+                    remark.setUid(BaseApplication.getLoginUserId());
                     remark.setType(type);
                     remark.setTime(System.currentTimeMillis());
                     RemarksHandler.addOrUpdateRemark(remark);

@@ -516,7 +516,7 @@ public class UserInfoEditActivity extends AppBarActivity implements CompoundButt
         showProgress();
         // Uploads the cropped image under a key generated from roleId. The returned URL then goes
         // through the normal role update, together with the local path.
-        OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getUserId_2(),
+        OSSAsyncTask task = OSSManager.uploadFile(BaseApplication.getLoginUserId(),
                 2, path, BaseUtils.generateUniqueKey
                         (roleId), new OSSManager.OSSCallback<PutObjectRequest,
                         PutObjectResult>() {

@@ -366,7 +366,7 @@ public class NewFriendMessageListAdapter extends ArrayAdapter<ApplyFriend> {
     private void addConversation(long uid, long rid, String imgPath, String name, String userLabel) {
         // The channel id comes from both sides' user and role ids, so the same pair of roles
         // always maps to the same conversation.
-        String cid = ChatActivity.getChannelId(uid, rid, BaseApplication.getUserId_2(), BaseApplication.getCurrentUserRole(baseActivity.getBindIid()).getId());
+        String cid = ChatActivity.getChannelId(uid, rid, BaseApplication.getLoginUserId(), BaseApplication.getCurrentUserRole(baseActivity.getBindIid()).getId());
         String text = "你们已经是好友了，现在可以开始聊天了。";
         LocalMessageObj obj = new LocalMessageObj();
         obj.setMyRoleId(BaseApplication.getCurrentUserRole(baseActivity.getBindIid()).getId());

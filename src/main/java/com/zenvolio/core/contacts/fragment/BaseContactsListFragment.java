@@ -330,7 +330,7 @@ public abstract class BaseContactsListFragment extends SuperFragment
         JSONObject jsonObject = new JSONObject();
         try {
             Contact contactOfMe = new Contact();
-            contactOfMe.setUserId(BaseApplication.getUserId_2());
+            contactOfMe.setUserId(BaseApplication.getLoginUserId());
             contactOfMe.setId(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
             contactOfMe.setImgPath(BaseApplication.getCurrentUserRole(activity.getBindIid()).getImgPath());
             contactOfMe.setNickename(BaseApplication.getCurrentUserRole(activity.getBindIid()).getNickname());
@@ -349,7 +349,7 @@ public abstract class BaseContactsListFragment extends SuperFragment
             }
             jsonObject.put("members", members);
             jsonObject.put("iid", activity.getBindIid());
-            jsonObject.put("uid", BaseApplication.getUserId_2().longValue());
+            jsonObject.put("uid", BaseApplication.getLoginUserId().longValue());
             jsonObject.put("rid",  BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -844,7 +844,7 @@ public abstract class BaseContactsListFragment extends SuperFragment
                                         // ChatActivity builds a single-chat channel id.
                                         ContactHandler.getInstance().deleteContact(contact);
                                         String channel = ChatActivity.getChannelId(contact.getUserId(),
-                                                contact.getId(), BaseApplication.getUserId_2(), BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
+                                                contact.getId(), BaseApplication.getLoginUserId(), BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
                                         ConversationHandler.deleteConversationByChannelId(
                                                 BaseApplication.getCurrentUserRole(activity.getBindIid()).getId(), channel);
                                         ((ContactFragment) BaseContactsListFragment.this.getParentFragment()).refreshMessageList(channel);
@@ -894,7 +894,7 @@ public abstract class BaseContactsListFragment extends SuperFragment
         try {
             // 自己也加入进去
             Contact me = new Contact();
-            me.setUserId(BaseApplication.getUserId_2());
+            me.setUserId(BaseApplication.getLoginUserId());
             me.setId(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
             me.setImgPath(BaseApplication.getCurrentUserRole(activity.getBindIid()).getImgPath());
             me.setNickename(BaseApplication.getCurrentUserRole(activity.getBindIid()).getNickname());
@@ -916,7 +916,7 @@ public abstract class BaseContactsListFragment extends SuperFragment
             }
             args.put("members", members);
             args.put("iid", activity.getBindIid());
-            args.put("uid", BaseApplication.getUserId_2().longValue());
+            args.put("uid", BaseApplication.getLoginUserId().longValue());
             args.put("rid",  BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -995,7 +995,7 @@ public abstract class BaseContactsListFragment extends SuperFragment
             }
             args.put("members", amembers);
             args.put("iid", activity.getBindIid());
-            args.put("uid", BaseApplication.getUserId_2().longValue());
+            args.put("uid", BaseApplication.getLoginUserId().longValue());
             args.put("rid", BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
             // The progress dialog is shown only after the whole payload has been built.
             activity.showProgress();

@@ -18,7 +18,7 @@ public class LocalAvatarHandler {
         for (Avatar avatar : avatars) {
             LocalAvatar localAvatar = new LocalAvatar();
             localAvatar.setId(avatar.getId());
-            localAvatar.setUid(BaseApplication.getUserId_2());
+            localAvatar.setUid(BaseApplication.getLoginUserId());
             localAvatar.setContent(MyGsonUtils.gson.toJson(avatar));
             localAvatars.add(localAvatar);
         }

@@ -1318,7 +1318,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
      * uploaded.
      */
     private void _uploadImage(final FeedImageCreateParam param, final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final JSONArray imageUrls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[uploadIndex], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressPaths[uploadIndex], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String path, String url) {
                 BaseUtils.deleteFileIfIsCompressedImageFile(path);

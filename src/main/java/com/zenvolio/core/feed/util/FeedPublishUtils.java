@@ -74,7 +74,7 @@ public class FeedPublishUtils implements Runnable {
                 feedVideoCreateParam.setApiDuration(videoDuration);
                 sendVideoFeed(feedVideoCreateParam,currentRoleId);
             } else {//封面图不是网络地址时需要先上传封面图
-                OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+                OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2,
                         videoImageUrl, BaseUtils.generateUniqueKey(currentRoleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result, String obj, String serverUrl) {
@@ -103,7 +103,7 @@ public class FeedPublishUtils implements Runnable {
      */
     private void uploadVideo(final long roleId,final String videoPath, final String thumbPath, final long duration) {
         // The uploads in this class share type code 2 for images; the video upload below uses 3.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, thumbPath,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, thumbPath,
                 BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onFailure(boolean hasShortName, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
@@ -121,7 +121,7 @@ public class FeedPublishUtils implements Runnable {
      * 上传视频
      */
     private void _uploadVideo(final long roleId, final String videoPath, final String thumbUrl, final long duration) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3, videoPath,
                 BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onFailure(boolean hasShortName, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {

@@ -151,7 +151,7 @@ public class SendFeedUtils {
             uploadImages(feed, text, images, index + 1, urls, roleId);
             return;
         }
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, images[index], BaseUtils.generateUniqueKey(roleId),
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, images[index], BaseUtils.generateUniqueKey(roleId),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String path, String url) {

@@ -469,7 +469,7 @@ public class MediaPublishActivity extends AppBarActivity {
 
     private void uploadAudio(final String audioUrl){
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, audioUrl, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1, audioUrl, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, final String path, final String url) {
                 dismissProgress();
@@ -495,7 +495,7 @@ public class MediaPublishActivity extends AppBarActivity {
      * re-enables the confirm button.
      */
     private void uploadVideo(final long roleId, final String videoPath, final String thumbPath, final int duration){
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, thumbPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, thumbPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, final String thumbPath, final String url) {
                 videoImageUrl = url;
@@ -511,7 +511,7 @@ public class MediaPublishActivity extends AppBarActivity {
     }
 
     private void _uploadVideo(final long roleId, final String videoPath, final String imageUrl, final int duration){
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, final String path, final String url) {
 
@@ -564,7 +564,7 @@ public class MediaPublishActivity extends AppBarActivity {
      */
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final JSONArray imageUrls){
 
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[uploadIndex], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressPaths[uploadIndex], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result, final String path, final String url) {
                                 // The compressed copy is only a temporary upload source, so it is

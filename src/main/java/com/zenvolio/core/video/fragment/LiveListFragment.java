@@ -836,7 +836,7 @@ public class LiveListFragment extends SuperFragment implements AdapterView.OnIte
                 boolean result = false;
                 // The pending-upload header is shown only when the user has a stored live room and
                 // at least one upload task exists.
-                if (DbLiveRoomUtils.getCount(BaseApplication.getUserId_2()) > 0 && DbLiveUploadTaskUtils.getCount() > 0) {
+                if (DbLiveRoomUtils.getCount(BaseApplication.getLoginUserId()) > 0 && DbLiveUploadTaskUtils.getCount() > 0) {
                     result = true;
                 }
                 return result;

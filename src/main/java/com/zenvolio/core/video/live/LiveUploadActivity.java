@@ -40,7 +40,7 @@ public class LiveUploadActivity extends AppBarActivity {
         BaseUtils.executeAsyncTask(new AsyncTask<Object, Object, List<LiveRoom>>() {
             @Override
             protected List<LiveRoom> doInBackground(Object... params) {
-                return DbLiveRoomUtils.getAllRoom(BaseApplication.getUserId_2());
+                return DbLiveRoomUtils.getAllRoom(BaseApplication.getLoginUserId());
             }
 
             @Override

@@ -1027,7 +1027,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
 
     public void uploadAudio(final String localPath, final  int duration) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1,
                 localPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
@@ -1474,7 +1474,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         } else {
             showProgress();
             //上传图片
-            OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+            OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2,
                     imagePath, com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId),
                     new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
@@ -1498,7 +1498,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     private void _uploadVideo(long roleId, String videoPath, final String imageUrl, final int duration) {
         percent = 0;
         showProgressPercent(percent + "%");
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3,
                 videoPath, com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -1555,7 +1555,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
 
     private void _uploadImage(final String[] originalImagePaths, final String[] compressImagePaths,
                               final int upLoadImageIndex, final List<String> uploadedImages) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2,
                 compressImagePaths[upLoadImageIndex], com.zenvolio.core.util.BaseUtils
                         .generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {

@@ -505,7 +505,7 @@ public class LiveCreateActivity extends AppBarActivity {
 
         // Only newPaths[index] is uploaded. The compressed copy is deleted on both success and
         // failure.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, newPaths[index],
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, newPaths[index],
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

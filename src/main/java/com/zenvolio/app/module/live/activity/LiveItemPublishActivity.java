@@ -269,7 +269,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
             }
         } else {
             showProgress();
-            OSSManager.uploadFile(BaseApplication.getUserId_2(),2, videoImg, BaseUtils.generateUniqueKey(roleId),
+            OSSManager.uploadFile(BaseApplication.getLoginUserId(),2, videoImg, BaseUtils.generateUniqueKey(roleId),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult,String uploadFilePath, String url) {
@@ -301,7 +301,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
      */
     private void _uploadVideo(final long roleId, final String videoPath, final String thumbUrl, final int duration) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(),3, videoPath, BaseUtils.generateUniqueKey(roleId),
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(),3, videoPath, BaseUtils.generateUniqueKey(roleId),
             new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult,String uploadFilePath, String url) {
@@ -348,7 +348,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
      * @param photoUrls 图片的记录
      */
     private void _uploadImage(final String[] paths, final String[] outPaths, final int index, final JSONArray photoUrls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(),2, outPaths[index],
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(),2, outPaths[index],
             com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
             new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                 @Override

@@ -371,7 +371,7 @@ public class CommentListFragment extends SuperFragment implements EmojiconBaseFr
         // The audio is uploaded first. Only after the upload succeeds is the live item published,
         // using the returned URL. The progress shown on the line above is dismissed on both
         // success and failure.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, path, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1, path, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String url) {
                 activity.dismissProgress();

@@ -268,11 +268,11 @@ public class AddActivityContactActivity extends AppBarActivity {
         if (mType == 1) {
             // The address comes from the address text view, and the group is always sent as an
             // empty string.
-            addContact(AppApplication.getUserId_2(), etIdentifyId.getText().toString(),
+            addContact(AppApplication.getLoginUserId(), etIdentifyId.getText().toString(),
                     mEtPhoneNum.getText().toString(),
                     mEtName.getText().toString(), sex, mTvAddress.getText().toString(), "");
         } else if (mType == 2) {
-            updateContact(mActivityContact.getId(), AppApplication.getUserId_2(), etIdentifyId.getText().toString(),
+            updateContact(mActivityContact.getId(), AppApplication.getLoginUserId(), etIdentifyId.getText().toString(),
                     mEtPhoneNum.getText().toString(),
                     mEtName.getText().toString(), sex, mTvAddress.getText().toString(), "");
         }
@@ -658,7 +658,7 @@ public class AddActivityContactActivity extends AppBarActivity {
     }
 
     private void _uploadImage(final String originalPath, final String compressPath) {
-        OSSAsyncTask ossAsyncTask = OSSManager.uploadFile(AppApplication.getUserId_2(), 2, compressPath, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
+        OSSAsyncTask ossAsyncTask = OSSManager.uploadFile(AppApplication.getLoginUserId(), 2, compressPath, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String uploadFileKey, String uploadFileUrl) {

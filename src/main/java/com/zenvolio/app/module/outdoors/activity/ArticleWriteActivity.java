@@ -342,7 +342,7 @@ public class ArticleWriteActivity extends AppBarActivity {
             final boolean image = content.getViewType() == 2;
             if ((image || content.getViewType() == 3)
                     && TextUtils.isEmpty(content.getUrl()) && !TextUtils.isEmpty(content.getPath())) {
-                OSSManager.uploadFile(AppApplication.getUserId_2(), image ? 2 : 3, content.getPath(),
+                OSSManager.uploadFile(AppApplication.getLoginUserId(), image ? 2 : 3, content.getPath(),
                         BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                         new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                             @Override

@@ -961,11 +961,11 @@ public class EventInfoActivity extends AppBarActivity implements BaseShareDialog
                     long iid = userObj.optLong("iid");
                     String iname = userObj.optString("iname");
                     // uid 0 (missing) or the current user's own uid cannot start a chat.
-                    if (uid == 0 || uid == AppApplication.getUserId_2()) {
+                    if (uid == 0 || uid == AppApplication.getLoginUserId()) {
                         BaseUtils.showToast(EventInfoActivity.this, "不能跟自己聊天");
                         return;
                     }
-                    String channelId = ChatActivity.getChannelId(uid, rid, AppApplication.getUserId_2(), AppApplication.getCurrentUserRole(bindIid).getId());
+                    String channelId = ChatActivity.getChannelId(uid, rid, AppApplication.getLoginUserId(), AppApplication.getCurrentUserRole(bindIid).getId());
                     MessageConversation messageConversation = ConversationHandler.getConversationByChannelId(AppApplication.getCurrentUserRole(bindIid).getId(), channelId);
                     if (messageConversation == null) {
                         messageConversation = new MessageConversation();

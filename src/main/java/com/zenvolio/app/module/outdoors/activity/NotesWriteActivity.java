@@ -218,7 +218,7 @@ public class NotesWriteActivity extends ArticleWriteActivity {
 
     @Override
     protected void beforePublish() {
-        OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getUserId_2(), 2, imagePath,
+        OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getLoginUserId(), 2, imagePath,
                 BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -319,7 +319,7 @@ public class OutDoorEvaluateActivity extends AppBarActivity{
      */
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final JSONArray imageUrls) {
 
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[uploadIndex], com.zenvolio.app.util.common.BaseUtils
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressPaths[uploadIndex], com.zenvolio.app.util.common.BaseUtils
                         .generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

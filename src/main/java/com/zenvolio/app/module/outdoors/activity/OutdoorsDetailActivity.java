@@ -869,7 +869,7 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
                     long rid = userObj.optLong("rid");
                     long iid = userObj.optLong("iid");
                     String iname = userObj.optString("iname");
-                    if (uid == AppApplication.getUserId_2()) {
+                    if (uid == AppApplication.getLoginUserId()) {
                         BaseUtils.showToast(OutdoorsDetailActivity.this, "不能跟自己聊天");
                     } else {
                         toP2PTalk(uid, rid, headImg, nickName, iid, iname, label);
@@ -882,7 +882,7 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
     }
 
     private void toP2PTalk(long uid, long rid, String headImg, String nickName, long iid, String iname, String label) {
-        String channelId = ChatActivity.getChannelId(uid, rid, AppApplication.getUserId_2(), AppApplication.getCurrentUserRole(bindIid).getId());
+        String channelId = ChatActivity.getChannelId(uid, rid, AppApplication.getLoginUserId(), AppApplication.getCurrentUserRole(bindIid).getId());
         MessageConversation messageConversation = ConversationHandler.getConversationByChannelId(AppApplication.getCurrentUserRole(bindIid).getId(), channelId);
         if (messageConversation == null) {
             messageConversation = new MessageConversation();

@@ -380,7 +380,7 @@ public class PublishSimpleActActivity extends AppBarActivity {
     }
 
     private void _uploadImage(final String originalPath, final String compressPath) {
-        OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getUserId_2(),
+        OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getLoginUserId(),
                 2, compressPath,
                 BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {

@@ -530,7 +530,7 @@ public class TogetherPublishActivity extends AppBarActivity {
             final String compressedPath) {
         OSSAsyncTask task = OSSManager
                 .uploadFile(
-                        AppApplication.getUserId_2(),
+                        AppApplication.getLoginUserId(),
                         2,
                         compressedPath,
                         BaseUtils.generateUniqueKey(AppApplication

@@ -259,7 +259,7 @@ public class OutdoorOrdersListFragment extends EnterLoadFragment
         apiParam.setResponseClazz(OutdoorListOrderResponse.class);
         apiParam.putParam("iid", iid);
         apiParam.putParam("rid", rid);
-        apiParam.putParam("uid", AppApplication.getUserId_2().longValue());
+        apiParam.putParam("uid", AppApplication.getLoginUserId().longValue());
         apiParam.putParam("status", status);
         apiParam.putParam("pageSize", 20);
         apiParam.putParam("pageNumber", pageNum);

@@ -74,7 +74,7 @@ public class PublishMateFragment extends SuperActivitiesFragment {
         apiParam.putParam("rid", rid);
         // The uid argument stored by newInstance is not sent; the logged-in user's id is used
         // instead.
-        apiParam.putParam("uid", AppApplication.getUserId_2().longValue());
+        apiParam.putParam("uid", AppApplication.getLoginUserId().longValue());
         apiParam.putParam("pageSize", 10);
         if (isRefresh) {
             apiParam.putParam("pageNum", 1);

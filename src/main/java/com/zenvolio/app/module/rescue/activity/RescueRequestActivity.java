@@ -501,7 +501,7 @@ public class RescueRequestActivity extends AppBarActivity {
 
     private void  _uploadImage(final String[] imagePaths, final String[] compressImagePaths, final int position, final JSONArray imageArray){
 
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressImagePaths[position], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressImagePaths[position], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String localPath, String url) {
                 // The compressed temporary file is deleted once uploaded. The map key stays the
@@ -569,7 +569,7 @@ public class RescueRequestActivity extends AppBarActivity {
     }
     private void uploadAudio(final String localPath){
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, localPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1, localPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, String url) {

@@ -246,7 +246,7 @@ public class RunMapActivity extends AppBarActivity {
         } else {
             RecordBean bean = (RecordBean) getIntent().getSerializableExtra("bean");
             key = bean.getBegTime();
-            record = new CycRecordInfo(key, String.valueOf(BaseApplication.getUserId_2()), BaseApplication.getCurrentUserRole(bindIid).getId(), (float) bean.getDistance(), (float) bean.getMaxSpeed(), (float) bean.getAverSpeed(), bean.getDur(), bean.getEndTime(), false, bean.getMinTimeOneKm());
+            record = new CycRecordInfo(key, String.valueOf(BaseApplication.getLoginUserId()), BaseApplication.getCurrentUserRole(bindIid).getId(), (float) bean.getDistance(), (float) bean.getMaxSpeed(), (float) bean.getAverSpeed(), bean.getDur(), bean.getEndTime(), false, bean.getMinTimeOneKm());
             updateView();
         }
 

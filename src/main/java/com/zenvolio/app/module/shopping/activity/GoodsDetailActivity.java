@@ -176,11 +176,11 @@ public class GoodsDetailActivity extends AppBarActivity implements ShoppingSysMs
         // resource.
         if (BaseUtils.getCompanyInterestType(this) == 15) {
             url = "https://m.store.example/app/store/" + AppApplication.getCurrentUserRole(bindIid)
-                    .getInterestId() + "/goods/" + BaseUtils.urlEncode(goodIdEncode) + "?uid=" + AppApplication.getUserId_2()
+                    .getInterestId() + "/goods/" + BaseUtils.urlEncode(goodIdEncode) + "?uid=" + AppApplication.getLoginUserId()
                     + "&rid=" + AppApplication.getCurrentUserRole(bindIid).getId() + "&did=" + did;
         } else {
             url = "https://m.store.example/app/store/" + AppApplication.getCurrentUserRole(bindIid)
-                    .getInterestId() + "/detail/" + BaseUtils.urlEncode(goodIdEncode) + "?uid=" + AppApplication.getUserId_2()
+                    .getInterestId() + "/detail/" + BaseUtils.urlEncode(goodIdEncode) + "?uid=" + AppApplication.getLoginUserId()
                     + "&rid=" + AppApplication.getCurrentUserRole(bindIid).getId() + "&did=" + did;
         }
         // The rid secret is appended only when non-empty, so the URL has no empty ridSecret
@@ -650,10 +650,10 @@ public class GoodsDetailActivity extends AppBarActivity implements ShoppingSysMs
                     long uid = userObj.optLong("uid");
                     long rid = userObj.optLong("rid");
                     // A chat with oneself is refused, based on the user id only.
-                    if (uid == AppApplication.getUserId_2()) {
+                    if (uid == AppApplication.getLoginUserId()) {
                         BaseUtils.showToast(GoodsDetailActivity.this, getString(R.string.unable_slef_talk));
                     } else {
-                        String channelId = ChatActivity.getChannelId(uid, rid, AppApplication.getUserId_2(),
+                        String channelId = ChatActivity.getChannelId(uid, rid, AppApplication.getLoginUserId(),
                                 AppApplication.getCurrentUserRole(bindIid).getId());
                         // An existing local conversation is reused; otherwise a type-1
                         // conversation is created and saved first so ChatActivity can open it.

@@ -578,7 +578,7 @@ public class OrderCommentActivity extends AppBarActivity {
      */
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final ArrayList<String> imageUrls,
                               final long indentId, final long goodId, final String property, final int type, final int isSync, final String content) {
-        OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getUserId_2(), 2, compressPaths[uploadIndex],
+        OSSAsyncTask task = OSSManager.uploadFile(AppApplication.getLoginUserId(), 2, compressPaths[uploadIndex],
                 BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -920,7 +920,7 @@ public class OrderDetailActivity extends AppBarActivity implements AdapterView.O
 
     private void toChat(CustomerServiceResponse.UserRole userRole) {
         String channelId = ChatActivity.getChannelId(userRole.getUid(), userRole.getRid(),
-                AppApplication.getUserId_2(), AppApplication.getCurrentUserRole(bindIid).getId());
+                AppApplication.getLoginUserId(), AppApplication.getCurrentUserRole(bindIid).getId());
         MessageConversation messageConversation = ConversationHandler.getConversationByChannelId(
                 AppApplication.getCurrentUserRole(bindIid).getId(), channelId);
         if (messageConversation == null) { // 无聊天记录

@@ -632,7 +632,7 @@ public class LocationTripEditActivity extends AppBarActivity {
     }
 
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final JSONArray imageUrls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[uploadIndex],
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2, compressPaths[uploadIndex],
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -668,7 +668,7 @@ public class LocationTripEditActivity extends AppBarActivity {
             }
         }else{
             showProgress();
-            OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+            OSSManager.uploadFile(BaseApplication.getLoginUserId(), 2,
                     thumbPath, com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId),
                     new OSSManager.OSSCallback<PutObjectRequest,PutObjectResult>() {
                         @Override
@@ -690,7 +690,7 @@ public class LocationTripEditActivity extends AppBarActivity {
 
     private void _uploadVideo(final long roleId, final String videoPath, String thumbUrl, final int duration){
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 3,
                 videoPath, com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -711,7 +711,7 @@ public class LocationTripEditActivity extends AppBarActivity {
     }
     private void uploadAudio(final String  localPath){
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, localPath,
+        OSSManager.uploadFile(BaseApplication.getLoginUserId(), 1, localPath,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -422,7 +422,7 @@ public class PhoneLoginOrBindPhoneActivity extends AppBarActivity implements Tex
         ApiParam params = new ApiParam();
         params.setUrl(Url.ACCOUNT_BIND_CHANGE);
         params.setResponseClazz(ApiResponse.class);
-        params.putParam("uid", BaseApplication.getUserId_2());
+        params.putParam("uid", BaseApplication.getLoginUserId());
         params.putParam("accountType", 1);
         params.putParam("loginName", username);
         params.putParam("verifyCode", verifyCode);
