@@ -22,7 +22,7 @@ public class InformActivity extends AppBarActivity {
      * id and type come from the starting intent; type is sent as contentType and defaults to 0
      * when missing.
      */
-    private String id_2;
+    private String id;
     private int type;
 
     @Override
@@ -30,7 +30,7 @@ public class InformActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inform);
         setAppBarTitle("举报");
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         type = getIntent().getIntExtra("type",0);
         findViewById(R.id.lieTv).setOnClickListener(this);
         findViewById(R.id.sexTv).setOnClickListener(this);
@@ -72,7 +72,7 @@ public class InformActivity extends AppBarActivity {
         params.setResponseClazz(ApiResponse.class);
         params.putParam("contentType", this.type);
         params.putParam("type",type);
-        params.putParam("id",id_2);
+        params.putParam("id",id);
         // Throws a NullPointerException if no user role is found for bindIid.
         params.putParam("interestId", BaseApplication.getCurrentUserRole(bindIid).getInterestId());
         ApiRequest request = new ApiRequest<ApiResponse>(params, new MyResponseListener<ApiResponse>(this) {

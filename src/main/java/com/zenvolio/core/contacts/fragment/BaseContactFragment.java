@@ -87,9 +87,9 @@ public abstract class BaseContactFragment extends SuperFragment
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i1 = v.getId();
+        int id = v.getId();
         // 添加好友
-        if (i1 == R.id.add_friend_v) {
+        if (id == R.id.add_friend_v) {
             Intent intent = new Intent(activity, FriendAddActivity.class);
             newFriendTipView.setVisibility(View.GONE);
             if (activity instanceof BaseIndexActivity) {
@@ -99,18 +99,18 @@ public abstract class BaseContactFragment extends SuperFragment
 
             popupWindowView.dismiss();
             // 群聊
-        } else if (i1 == R.id.group_chat_v) {
+        } else if (id == R.id.group_chat_v) {
             //跳转选择联系人列表
             Intent it = new Intent(activity, ContactsChooseActivity.class);
             it.putExtra("from", 103);
             startActivity(it);
             popupWindowView.dismiss();
             // 邀请
-        } else if (i1 == R.id.invite_v) {
+        } else if (id == R.id.invite_v) {
             startActivity(new Intent(activity, CircleSearchActivity.class));
             popupWindowView.dismiss();
             // 扫一扫
-        } else if (i1 == R.id.image_scan) {
+        } else if (id == R.id.image_scan) {
             activity.onClick(v);
             popupWindowView.dismiss();
         }

@@ -54,7 +54,7 @@ public class InformationFragment extends SuperTabListFragment{
 
     private List<Information> informations = new ArrayList<>();
 
-    private View layout_2;
+    private View contentView;
     private LinearLayout emptyView;
 
     private int pageNumber = 1;
@@ -64,16 +64,16 @@ public class InformationFragment extends SuperTabListFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is kept across tab switches. On re-entry it is detached from its old parent and
         // reused, so listeners and data are set up only once.
-        if(layout_2!=null&&layout_2.getParent()!=null){
-            ((ViewGroup) layout_2.getParent()).removeView(layout_2);
+        if(contentView!=null&&contentView.getParent()!=null){
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }else {
             // Only the first tab registers the listener.
             if(position==0){
                 setListener();
             }
-            layout_2 = layoutInflater.inflate(R.layout.fragment_common_list_info,null);
-            emptyView = (LinearLayout) layout_2.findViewById(R.id.vEmpty);
-            listView =  (PullToRefreshListView) layout_2.findViewById(R.id.info_list);
+            contentView = layoutInflater.inflate(R.layout.fragment_common_list_info,null);
+            emptyView = (LinearLayout) contentView.findViewById(R.id.vEmpty);
+            listView =  (PullToRefreshListView) contentView.findViewById(R.id.info_list);
             listView.getRefreshableView().setDivider(null);
             listView.setBackgroundColor(getResources().getColor (R.color.new_bg_gray));
             listView.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.new_bg_gray));
@@ -120,7 +120,7 @@ public class InformationFragment extends SuperTabListFragment{
                 loadLocalData();
             }
         }
-        return layout_2;
+        return contentView;
     }
 
     @Override
