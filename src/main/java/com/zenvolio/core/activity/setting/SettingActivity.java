@@ -116,9 +116,8 @@ public class SettingActivity extends AppBarActivity {
                     SharedPreferencesUtils.put("login_nickname", BaseApplication.getCurrentUserRole(bindIid).getNickname());
                     HAHandler.updateAccount(SharedPreferencesUtils.getString("login_username",null), BaseApplication.getCurrentUserRole(bindIid).getImgPath());
                     BaseApplication.setAccessToken(null);
-                    // Result code -1 matches Activity.RESULT_OK, which tells the caller that
-                    // logout happened.
-                    setResult(-1);
+                    // RESULT_OK tells the caller that logout happened.
+                    setResult(RESULT_OK);
                     ((BaseApplication)getApplication()).logout(SettingActivity.this, false);
                     finish();
                 }

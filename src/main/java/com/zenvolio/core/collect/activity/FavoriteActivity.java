@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -132,8 +133,7 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                     final Dialog dialog = new Dialog(FavoriteActivity.this, R.style.MyDialog);
                     TextView textView = new TextView(getApplicationContext());
                     textView.setTextColor(getResources().getColor(R.color.black));
-                    // 17 is Gravity.CENTER.
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setText("删除");
                     textView.setBackgroundResource(R.drawable.dialog_bg);
                     textView.setOnClickListener(new View.OnClickListener() {
@@ -147,13 +147,11 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
 
                         }
                     });
-                    // Unit 2 is COMPLEX_UNIT_SP.
-                    textView.setTextSize(2, 18.67f);
-                    // Width -1 fills the dialog; height is 50 dp.
-                    dialog.setContentView(textView, new ViewGroup.LayoutParams(-1, DeviceUtils.dip2px(50.0f)));
-                    // The dialog is 80% of the screen width, with its height wrapping the content
-                    // (-2).
-                    dialog.getWindow().setLayout((int) (BaseUtils.getScreenInfo(FavoriteActivity.this).widthPixels * 0.8), -2);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.67f);
+                    // The text fills the dialog's width; height is 50 dp.
+                    dialog.setContentView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(50.0f)));
+                    // The dialog is 80% of the screen width, with its height wrapping the content.
+                    dialog.getWindow().setLayout((int) (BaseUtils.getScreenInfo(FavoriteActivity.this).widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

@@ -161,9 +161,8 @@ public class RemarkActivity extends AppBarActivity{
                     LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(intent);
                     Intent it = new Intent();
                     it.putExtra("result_new_remark", remarkContent);
-                    // -1 is Activity.RESULT_OK, so the caller can read result_new_remark from the
-                    // returned intent.
-                    setResult(-1, it);
+                    // The caller can read result_new_remark from the returned intent.
+                    setResult(RESULT_OK, it);
                     finish();
                 }
             }
