@@ -471,7 +471,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
      * Permission is requested and then locating starts right away without waiting for the result.
      * On first run the first fix may therefore fail.
      */
-    private void getLoaction2(){
+    private void startLocating(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //判断是否为android6.0系统版本，如果是，需要动态添加权限
             needPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             this.checkPermissions(needPermissions);
@@ -745,7 +745,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
             tvPosition.setCompoundDrawablesWithIntrinsicBounds(R.drawable.skin_icon_publish_location, 0, 0, 0);
             tvPosition.setText(address);
         }else {
-            getLoaction2();
+            startLocating();
             findViewById(R.id.rlPosition).setOnClickListener(this);
         }
         findViewById(R.id.at_v).setOnClickListener(this);
