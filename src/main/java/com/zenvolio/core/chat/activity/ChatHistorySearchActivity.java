@@ -121,10 +121,7 @@ public class ChatHistorySearchActivity extends AppBarActivity implements Adapter
                 }
             }
         }
-        // This local list shadows the field of the same name; only refresh() writes into the
-        // field.
-        List<MessageObj> msgObjList = MessageHandler.getMessageObjListByChannelId(rid, cid, latestMsgId, 10, autoIds);
-        refresh(msgObjList);
+        refresh(MessageHandler.getMessageObjListByChannelId(rid, cid, latestMsgId, 10, autoIds));
     }
 
     @Override
