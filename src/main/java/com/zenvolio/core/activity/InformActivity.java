@@ -41,37 +41,36 @@ public class InformActivity extends AppBarActivity {
 
     @Override
     public void onClick(View v) {
-        // This local type is the report reason and shadows the field; -1 means the click was not a
-        // reason option.
-        int type = -1;
+        // -1 means the click was not a reason option.
+        int reason = -1;
         int i = v.getId();
         // "Other" and "tort" both map to reason 0.
         if (i == R.id.otherTv || i == R.id.tortTv) {
-            type = 0;
+            reason = 0;
 
         } else if (i == R.id.sexTv) {
-            type = 1;
+            reason = 1;
 
         } else if (i == R.id.lieTv) {
-            type = 2;
+            reason = 2;
 
         } else if (i == R.id.politicalTv) {
-            type = 3;
+            reason = 3;
 
         } else {
             super.onClick(v);
         }
-        if (type != -1) {
-            report(type);
+        if (reason != -1) {
+            report(reason);
         }
     }
 
-    private void report(int type){
+    private void report(int reason){
         ApiParam params = new ApiParam();
         params.setUrl(Url.COMMON_REPORT_URL);
         params.setResponseClazz(ApiResponse.class);
-        params.putParam("contentType", this.type);
-        params.putParam("type",type);
+        params.putParam("contentType", type);
+        params.putParam("type",reason);
         params.putParam("id",id);
         // Throws a NullPointerException if no user role is found for bindIid.
         params.putParam("interestId", BaseApplication.getCurrentUserRole(bindIid).getInterestId());

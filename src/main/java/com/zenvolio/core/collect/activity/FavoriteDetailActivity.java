@@ -114,14 +114,12 @@ public class FavoriteDetailActivity extends AppBarActivity {
                     int itemHeight = DeviceUtils.dip2px(58);
                     LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
                     View videoView = layoutInflater.inflate(R.layout.layout_collect_video, null);
-                    // This local shadows the voiceIv field; it holds the video thumbnail, not the
-                    // voice icon.
-                    ImageView voiceIv = (ImageView) videoView.findViewById(R.id.video_iv);
+                    ImageView videoIv = (ImageView) videoView.findViewById(R.id.video_iv);
                     Glide.with(FavoriteDetailActivity.this)
                             .load(collectBean.getVideoImageUrl())
                             .placeholder(R.drawable.placeholder_video)
                             .centerCrop()
-                            .into(voiceIv);
+                            .into(videoIv);
                     collectContentView.addView(videoView, videoParams);
                     break;
             }
