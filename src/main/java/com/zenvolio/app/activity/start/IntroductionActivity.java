@@ -152,7 +152,7 @@ public class IntroductionActivity extends AppBarActivity {
             // Pages are reused views created once; a view is only added when it is not already
             // attached, so re-instantiating a page never adds a view that already has a parent.
             if (views.get(position).getParent() == null) {
-                container.addView(views.get(position), new ViewGroup.LayoutParams(-1, -1));
+                container.addView(views.get(position), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             return views.get(position);
         }

@@ -1,5 +1,6 @@
 package com.zenvolio.app.view.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -612,9 +613,8 @@ public class ShareDialog extends BaseShareDialog {
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(it);
                     LocalBroadcastUtils.notifyMePageDataChanged();
                     BaseUtils.showToast(activity, "删除成功");
-                    // -1 is Activity.RESULT_OK. The caller's screen is finished only after the
-                    // server reports success.
-                    activity.setResult(-1);
+                    // The caller's screen is finished only after the server reports success.
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
             }
@@ -640,7 +640,7 @@ public class ShareDialog extends BaseShareDialog {
                 super.onResponse(activityDeleteResponse);
                 if (activityDeleteResponse.isSuccess()) {
                     BaseUtils.showToast(activity, "删除成功");
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
             }
@@ -668,7 +668,7 @@ public class ShareDialog extends BaseShareDialog {
                 super.onResponse(activityDeleteResponse);
                 if (activityDeleteResponse.isSuccess()) {
                     BaseUtils.showToast(activity, "删除成功");
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
             }
@@ -697,7 +697,7 @@ public class ShareDialog extends BaseShareDialog {
                     // The caller can read "is_success" from the result intent, in addition to
                     // RESULT_OK.
                     intent.putExtra("is_success", true);
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }

@@ -467,8 +467,8 @@ public class VideoPlayNewVersionActivity extends SuperActivity implements Contac
                             dialogfriendOrChat.setText("加好友");
                             dialogfriendOrChat.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_user_other_add, 0, 0, 0);
                         }
-                        // -1 is RESULT_OK, telling the caller that the room loaded.
-                        setResult(-1);
+                        // Tells the caller that the room loaded.
+                        setResult(RESULT_OK);
 
                         /*
                          * 判断是在直播还是直播结束

@@ -215,7 +215,7 @@ public class MapDialogActivity extends AppBarActivity{
             // Restarts through the refresh listener, which resets bubbleId to 0. RESULT_OK is then
             // passed back to this activity's caller.
             autoRefresh();
-            setResult(-1);
+            setResult(RESULT_OK);
         }
     }
 }

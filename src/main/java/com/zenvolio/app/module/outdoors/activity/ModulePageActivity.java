@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -338,16 +339,16 @@ public class ModulePageActivity extends AppBarActivity implements SuperFragment.
                         startActivityForResult(intent, 106);
                     }
                 }else {
-                    showEventFilterPopupWindow(-1, -1,articleModule.getModuleType());
+                    showEventFilterPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,articleModule.getModuleType());
                 }
             }else if (articleModule.getModuleType()==14){
-                showInformationFilterPopWindow(-1, -1);
+                showInformationFilterPopWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else if (articleModule.getModuleType()==15||BaseUtils.opinionNullMold(articleModule.getModuleType())==20) {
-                // Height -2 (wrap content) is passed here, while most other filters pass -1 for
+                // The height wraps the content here, while most other filters match the parent in
                 // both sizes.
-                showBnbListFilterPopupWindow(-1, -2);
+                showBnbListFilterPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }else if (articleModule.getModuleType()==18){
-                showAudioNewsFilterPopWindow(-1, -2);
+                showAudioNewsFilterPopWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -356,11 +357,11 @@ public class ModulePageActivity extends AppBarActivity implements SuperFragment.
     public void onAppBarRightIcon2Click() {
         if (articleModule!=null&&articleModule.getModuleType()!=0){
             if (articleModule.getModuleType()==10){
-                showTogetherFilterPopupWindow(-1, -1);
+                showTogetherFilterPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }else if (articleModule.getModuleType()==11){
-                showNoteFilterPopupWindow(-1,-1);
+                showNoteFilterPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else if (articleModule.getModuleType()==13){
-                showEventFilterPopupWindow(-1, -1,articleModule.getModuleType());
+                showEventFilterPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,articleModule.getModuleType());
             }else if (articleModule.getModuleType()==9){//活动
                 if (fragment instanceof EventListFragment){
                     ((EventListFragment)fragment).showCalender();
