@@ -82,8 +82,8 @@ public class BaseIndexActivity extends AppBarActivity implements TabBottomTool.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // When the app is already running and this launch came from a system notification, the new
-        // instance is finished at once. Execution still continues through the rest of onCreate, so
-        // layout and requests are set up on a finishing activity.
+        // instance is finished at once, and onCreate stops right after super.onCreate: no main
+        // layout, permission request, chat service or request is set up for it.
         if (isContainsMainActivity()
                 && "sourceSystemNotify".equals(getIntent().getStringExtra("from"))) {
             finish();
@@ -101,6 +101,9 @@ public class BaseIndexActivity extends AppBarActivity implements TabBottomTool.O
         shouldStatusBarTransparent(true);
         setBaseContentView(R.layout.activity_base_main);
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         adjustAppBarBehindStatusBar();
 
         BaseApplication.setIsUseStyle(StyleUtils.hasStyle());

@@ -270,6 +270,23 @@ public class IndexActivityTest {
         assertEquals(barHeight, tabs.getChildAt(0).getLayoutParams().height);
     }
 
+    @Test
+    public void aSystemNotificationLaunchWhileRunningLeavesWithoutItsOwnRequests() {
+        app.signIn();
+        app.request("/v1/app/version_check");
+        long checks = versionChecks();
+
+        IndexActivity notified = app.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("from", "sourceSystemNotify"));
+
+        assertTrue(notified.isFinishing());
+        assertEquals(checks, versionChecks());
+    }
+
+    private long versionChecks() {
+        return app.backend.requests().stream().filter(r -> r.path.equals("/v1/app/version_check")).count();
+    }
+
     /** Opens the role menu by the app bar's left icon and picks the row of the given index. */
     private IndexActivity switchRole(IndexActivity index, int row) {
         app.tap(index, R.id.leftIcon);
