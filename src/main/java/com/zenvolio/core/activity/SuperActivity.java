@@ -419,13 +419,13 @@ public class SuperActivity extends EnvSkinActivity implements View.OnClickListen
     public void removeAllActivitiesExceptTopBottomOne(){
         if (activities != null && activities.size() > 0) {
             // The loop stops at i > 0, so the bottom activity is never touched. The index class is
-            // kept alive but is still removed from the stack.
+            // kept alive and stays in the stack.
             for(int i = activities.size()-1;i>0;i-- ){
                 Activity activity = activities.get(i);
                 if (null != activity && !activity.isFinishing() && !activity.getClass().isAssignableFrom(IndexManager.getClazz())){
                     activity.finish();
+                    activities.remove(activity);
                 }
-                activities.remove(activity);
             }
 
         }

@@ -283,6 +283,22 @@ public class IndexActivityTest {
         assertEquals(checks, versionChecks());
     }
 
+    @Test
+    public void longPressOnTheBackIconKeepsTheMainScreenRunning() throws JSONException {
+        app.answer("api", "/v1/roles/profile", profile());
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(3));
+        app.tap(index, R.id.rightIcon);
+        Activity settings = app.startNext();
+
+        settings.findViewById(R.id.leftIcon).performLongClick();
+
+        assertTrue(settings.isFinishing());
+        // The main screen is still the running one that a launch from a notification gives way to.
+        assertTrue(app.start(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("from", "sourceSystemNotify")).isFinishing());
+    }
+
     private long versionChecks() {
         return app.backend.requests().stream().filter(r -> r.path.equals("/v1/app/version_check")).count();
     }
