@@ -40,11 +40,13 @@ public class PhoneContactUtils {
                     PhoneContact contact = new PhoneContact();
                     String name = phoneCursor.getString(0);
                     String number = phoneCursor.getString(1);
-                    // A null name or number throws here, which ends the whole scan early rather
-                    // than skipping just this row.
-                    if (name.equals(number)) {
-                        // When the name is only the number, the digits from index 7 onward become
-                        // the name, e.g. "138 0000 1234" gives "1234"; fewer than 8 digits keeps the name.
+                    // A row without a number is skipped alone, rather than ending the whole scan.
+                    if (number == null) {
+                        continue;
+                    }
+                    if (name == null || name.equals(number)) {
+                        // When the name is missing or only the number, the digits from index 7 onward
+                        // become the name, e.g. "138 0000 1234" gives "1234"; fewer than 8 digits keeps the name.
                         String digits = number.replace("-", "").replace(" ", "").trim();
                         name = digits.length() > 7 ? digits.substring(7) : name;
                     }

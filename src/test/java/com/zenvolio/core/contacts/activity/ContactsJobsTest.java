@@ -196,6 +196,8 @@ public class ContactsJobsTest {
         MatrixCursor phoneBook = new MatrixCursor(new String[]{"display_name", "data1", "photo_id", "contact_id"});
         phoneBook.addRow(new Object[]{"10086", "10086", 0, 1});
         phoneBook.addRow(new Object[]{"13800001111", "13800001111", 0, 2});
+        phoneBook.addRow(new Object[]{null, "137 0000 3333", 0, 4});
+        phoneBook.addRow(new Object[]{"无号", null, 0, 5});
         phoneBook.addRow(new Object[]{"韩梅梅", "139-0000-2222", 0, 3});
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         PhoneBook.rows = phoneBook;
@@ -204,8 +206,8 @@ public class ContactsJobsTest {
         app.tap(add, R.id.add_phone_contacts);
         app.startNext();
         BackendStandIn.Request upload = app.request("/v1/users/contacts/upload");
-        assertEquals("13800001111,13900002222,", upload.params.get("mobiles"));
-        assertEquals("1111,韩梅梅,", upload.params.get("contactsNames"));
+        assertEquals("13800001111,13700003333,13900002222,", upload.params.get("mobiles"));
+        assertEquals("1111,3333,韩梅梅,", upload.params.get("contactsNames"));
     }
 
     @Test
