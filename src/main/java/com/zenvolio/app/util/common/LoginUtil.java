@@ -313,9 +313,10 @@ public class LoginUtil extends BaseLoginUtils {
             if (activity instanceof NewLoginActivity) {
                 String loginName = ((NewLoginActivity) activity).getLoginName();
                 // The bind dialog extra is set only when a login name exists and the server
-                // reports a mobile user; a null isMobileUser counts as false here, and in the
-                // check below it prevents the bind-phone screen from opening.
-                if (!TextUtils.isEmpty(loginName) && response.isMobileUser() != null && response.isMobileUser()) {
+                // reports a mobile user; a null isMobileUser, or no login response (a guest login),
+                // counts as false here, and in the check below it prevents the bind-phone screen
+                // from opening.
+                if (!TextUtils.isEmpty(loginName) && response != null && response.isMobileUser() != null && response.isMobileUser()) {
                     i.putExtra("bind_dialog", true);
                 }
             }
@@ -323,7 +324,7 @@ public class LoginUtil extends BaseLoginUtils {
         }
         if (activity instanceof NewLoginActivity) {
             String loginName = ((NewLoginActivity) activity).getLoginName();
-            if (response.isMobileUser() != null && !response.isMobileUser()) {
+            if (response != null && response.isMobileUser() != null && !response.isMobileUser()) {
                 Intent bindPhone = new Intent(activity, PhoneLoginOrBindPhoneActivity.class);
                 bindPhone.putExtra("phone", loginName);
                 bindPhone.putExtra("type", 100);
