@@ -286,9 +286,9 @@ public class FeedListAdapter extends ArrayAdapter<MyFeed> implements
         if (isAdLiking) {
             return;
         }
-        isAdLiking = true;
         if (myClickFeed.getFeedContentAd() != null &&
                 !myClickFeed.getFeedContentAd().getIsPraise()) {
+            isAdLiking = true;
             addAdLike();
             ComnPraiseParam param = new ComnPraiseParam(
                     BaseApplication.getAccessToken());

@@ -59,6 +59,20 @@ public class FeedListFragmentTest {
     }
 
     @Test
+    public void anAdLikedBeforeLeavesTheNextAdLikeable() {
+        app.answer("api", "/v1/feeds/home_timeline", "{\"success\":true,\"feeds\":["
+                + feed(21, 9, "{\"adType\":2,\"title\":\"春装\",\"isPraise\":true,\"praiseNum\":5}", "") + ","
+                + feed(22, 9, "{\"adType\":2,\"title\":\"帐篷\",\"isPraise\":false,\"praiseNum\":2}", "") + "]}");
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(1));
+
+        app.tap(row(list(index), "春装").findViewById(R.id.tvDiggNumber));
+        app.tap(row(list(index), "帐篷").findViewById(R.id.tvDiggNumber));
+
+        assertEquals("ad_22", app.request("/api/praise").params.get("keyPoint"));
+    }
+
+    @Test
     public void reportsAFeedOfSomeoneElse() {
         IndexActivity index = feedTab();
 
