@@ -153,6 +153,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // The stopped state is set first so that sendMusicPlayState below reports 293 to
         // listeners.
         state = 293;
+        if (isTimerRunning) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            isTimerRunning = false;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -165,12 +171,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             localBroadcastManager.unregisterReceiver(receiver);
         }
         if (notificationReceiver != null) unregisterReceiver(notificationReceiver);
-        if (isTimerRunning) {
-            if (mTimer != null) {
-                mTimer.cancel();
-            }
-            isTimerRunning = false;
-        }
         sendMusicPlayState(state);
         notifyMusic(292);
         super.onDestroy();
