@@ -59,7 +59,6 @@ public class ToolBarEmoticonView extends HorizontalScrollView {
 		inflater = LayoutInflater.from(context);
 		tabLayout = new LinearLayout(getContext());
 		addView(tabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT));
-		initHandle();
 	}
 
 	private void initHandle() {
@@ -140,6 +139,7 @@ public class ToolBarEmoticonView extends HorizontalScrollView {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		initHandle();
 		if (tabSelector != null) {
 			post(tabSelector);
 		}
@@ -148,6 +148,7 @@ public class ToolBarEmoticonView extends HorizontalScrollView {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		handlerThread.quit();
 		if (tabSelector != null) {
 			removeCallbacks(tabSelector);
 		}
