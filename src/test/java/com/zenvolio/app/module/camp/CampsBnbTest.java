@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.base.bnb.activity.BNBDetailActivity;
 import com.zenvolio.app.module.base.bnb.activity.BnbCalendarDialogActivity;
 import com.zenvolio.app.module.base.order.activity.BnbOrderConfirmActivity;
@@ -147,6 +148,21 @@ public class CampsBnbTest {
         assertEquals("13800000007", created.params.get("phone"));
         app.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.startNext() instanceof OutdoorOrderDetailActivity);
+    }
+
+    /** 发现's search box (the role's menu has 发现, type 5): a typed word searches the role's camp module. */
+    @Test
+    public void searchCamps() {
+        IndexActivity index = (IndexActivity) app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
+                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":60,\"moduleType\":20,\"moduleName\":\"营地\"}],\"menuInfo\"")
+                        .replace("{\"type\":2}", "{\"type\":5}") + "]}"));
+        app.tap(index.getTabBottomTool().getChildAt(1));
+        app.tap(index, R.id.centerSearchEt);
+        Activity search = app.startNext();
+        AppRule.type(search, R.id.tv_search_edit, "湖");
+        app.tapText(search, "搜索");
+        app.waitUntil(() -> app.lastRequest("/v1/campsite/search") != null
+                && "湖".equals(app.lastRequest("/v1/campsite/search").params.get("queryKey")));
     }
 
     /** A homestay's page books a room: the B&B order is created and paid, then its detail opens. */
