@@ -150,19 +150,29 @@ public class CampsBnbTest {
         assertTrue(app.startNext() instanceof OutdoorOrderDetailActivity);
     }
 
-    /** 发现's search box (the role's menu has 发现, type 5): a typed word searches the role's camp module. */
+    /** 发现's search box with the role's camp module searches the camps. */
     @Test
     public void searchCamps() {
+        search(20, "/v1/campsite/search");
+    }
+
+    /** The same search box with the role's homestay module searches the homestays. */
+    @Test
+    public void searchHomestays() {
+        search(15, "/v1/bnb/search");
+    }
+
+    /** 发现's search box (the role's menu has 发现, type 5) with one module of this type: a typed word is searched for there. */
+    private void search(int moduleType, String path) {
         IndexActivity index = (IndexActivity) app.signIn(json("{'success':true,'uid':7,'accessToken':'token-7','loginName':'13800000007','roles':["
-                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":60,\"moduleType\":20,\"moduleName\":\"营地\"}],\"menuInfo\"")
-                        .replace("{\"type\":2}", "{\"type\":5}") + "]}"));
+                + AppRule.ROLE.replace("\"menuInfo\"", "\"modules\":[{\"moduleId\":60,\"moduleType\":" + moduleType
+                        + ",\"moduleName\":\"营地\"}],\"menuInfo\"").replace("{\"type\":2}", "{\"type\":5}") + "]}"));
         app.tap(index.getTabBottomTool().getChildAt(1));
         app.tap(index, R.id.centerSearchEt);
         Activity search = app.startNext();
         AppRule.type(search, R.id.tv_search_edit, "湖");
         app.tapText(search, "搜索");
-        app.waitUntil(() -> app.lastRequest("/v1/campsite/search") != null
-                && "湖".equals(app.lastRequest("/v1/campsite/search").params.get("queryKey")));
+        app.waitUntil(() -> app.lastRequest(path) != null && "湖".equals(app.lastRequest(path).params.get("queryKey")));
     }
 
     /** A homestay's page books a room: the B&B order is created and paid, then its detail opens. */

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,6 +306,9 @@ public class BnbListFragment extends SuperTabListFragment{
         param.putParam("pageNumber", pageNumber);
         if(module != null && module.getType()==2){
             param.putParam("type",module.getType());
+        }
+        if(!TextUtils.isEmpty(searchContent)){
+            param.putParam("queryKey", searchContent);
         }
         ApiRequest request = new ApiRequest<BnbListResponse>(param, new MyResponseListener<BnbListResponse>(activity) {
             @Override
