@@ -237,10 +237,14 @@ public class IndexActivityTest {
 
         app.answer("api", "/v1/search/all", "{\"success\":true,\"objs\":[]}");
         app.tapText(results, "查看更多活动");
-        assertTrue(app.startNext() instanceof GlobalSearchActivity);
+        Activity all = app.startNext();
+        assertTrue(all instanceof GlobalSearchActivity);
         BackendStandIn.Request more = app.request("/v1/search/all");
         assertEquals("1", more.params.get("type"));
         assertEquals("徒步", more.params.get("queryKey"));
+        // The loading footer of the category's list is no result: a tap on it is ignored.
+        android.widget.ListView found = (android.widget.ListView) all.findViewById(R.id.list);
+        found.performItemClick(null, found.getCount() - 1, 0);
     }
 
     @Test

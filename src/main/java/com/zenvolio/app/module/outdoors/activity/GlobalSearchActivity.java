@@ -414,8 +414,11 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Taps on the footer row return no SearchObj from the adapter.
+        // Taps on the footer row return no SearchObj from the adapter and open nothing.
         SearchObj hotObj = (SearchObj) parent.getItemAtPosition(position);
+        if (hotObj == null) {
+            return;
+        }
         // Routes by the item's own type, not the selected search category, since mixed results
         // carry several types.
         int type = hotObj.getType();
