@@ -499,7 +499,7 @@ public class ProfileFragmentV2 extends SuperFragment implements View.OnClickList
                 if (resultCode == Activity.RESULT_OK) {
                     signatureStr = data.getStringExtra("extra_signature");
                     String avatarUrl = data.getStringExtra("extra_avatar_url");
-                    if (!this.avatarUrl.equals(avatarUrl)) {
+                    if (!TextUtils.equals(this.avatarUrl, avatarUrl)) {
                         this.avatarUrl = avatarUrl;
                     }
                     sex = data.getIntExtra("user_sex", 1);

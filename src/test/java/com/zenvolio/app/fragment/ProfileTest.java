@@ -6,6 +6,7 @@ import static com.zenvolio.app.fragment.ProfileSteps.profile;
 import static com.zenvolio.app.fragment.ProfileSteps.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -137,6 +138,23 @@ public class ProfileTest {
         Intent chat = app.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(22L, ((Contact) chat.getSerializableExtra("contact")).getId());
+    }
+
+    /** A role without an avatar edits its name and signature: 我的 shows them when the edit screen returns. */
+    @Test
+    public void myProfileWithoutAnAvatarShowsTheEdits() throws JSONException {
+        JSONObject profile = new JSONObject(profile(5, "山野", new JSONArray(), false));
+        profile.getJSONObject("roles").remove("imgPath");
+        app.answer("api", "/v1/roles/profile", profile.toString());
+        IndexActivity index = app.signIn();
+        app.tap(index.getTabBottomTool().getChildAt(3));
+        app.request("/v1/roles/profile");
+        app.idle();
+        app.tap(index, R.id.signature);
+        Intent edit = app.nextStarted();
+        shadowOf(index).receiveResult(edit, Activity.RESULT_OK,
+                new Intent().putExtra("extra_signature", "走吧").putExtra("user_name", "青山").putExtra("user_sex", 1));
+        app.waitUntil(() -> AppRule.texts(index.findViewById(R.id.profileRv)).containsAll(Arrays.asList("青山", "走吧")));
     }
 
     @Test
