@@ -175,8 +175,10 @@ public class ScanInterestInfoActivity extends AppBarActivity {
                             AppApplication.addUserRolesToList(userRoleList);
                             AppApplication.setAvatars(response.getAvatars());
                             // The first returned role becomes current; a null or empty role list
-                            // makes this line throw inside the background task.
-                            AppApplication.setCurrentUserRole(userRoleList.get(0), false);
+                            // leaves the current role unchanged.
+                            if (userRoleList != null && !userRoleList.isEmpty()) {
+                                AppApplication.setCurrentUserRole(userRoleList.get(0), false);
+                            }
                             return null;
                         }
 
