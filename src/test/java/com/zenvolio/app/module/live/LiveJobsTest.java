@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zenvolio.app.module.live.activity.LiveItemPublishActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.media.MediaSteps;
@@ -19,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -121,6 +125,32 @@ public class LiveJobsTest {
         List<BackendStandIn.Request> requests = app.backend.requests();
         String photo = requests.get(requests.size() - 1).params.get("content");
         assertTrue(photo, photo.matches("\\{\"images\":\\[\"http://zenvolio-image[^\"]+\\.40x30\"]}"));
+    }
+
+    /**
+     * The item screen with a photo already on the server and one from the phone: a long press on a
+     * photo only shows the delete marks, and 确定 hands back both photos' urls.
+     */
+    @Test
+    public void anItemsPhotosOnTheServerAndOnThePhoneComeBackAsUrls() throws IOException {
+        String onServer = "http://zenvolio-image.img-cn-shenzhen.aliyuncs.com/live/1.jpg";
+        MediaSteps.signIn(app);
+        Activity publish = app.start(new Intent(RuntimeEnvironment.getApplication(), LiveItemPublishActivity.class)
+                .putExtra("type", 1).putExtra("paths", new String[] {onServer, MediaSteps.photo()}));
+        GridView grid = (GridView) ((ViewGroup) publish.findViewById(R.id.flMediaContainer)).getChildAt(0);
+        View photo = grid.getChildAt(0).findViewById(R.id.ivImage);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.idle();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        app.idle();
+        assertEquals(3, grid.getCount());
+
+        app.tap(publish, R.id.rightTextView);
+        app.waitUntil(publish::isFinishing);
+        String[] content = shadowOf(publish).getResultIntent().getStringArrayExtra("content");
+        assertEquals(onServer, content[0]);
+        assertTrue(content[1], content[1].matches("http://zenvolio-image[^\"]+\\.40x30"));
     }
 
     private long count(String path) {

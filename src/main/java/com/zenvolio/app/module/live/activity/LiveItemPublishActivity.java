@@ -58,8 +58,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
     private int videoDuration;//视频时长
     private ImageView ivVideoImage;
     /**
-     * Keyed by local path; complete() looks up each list entry here, so an entry already holding a
-     * server url maps to null in the result.
+     * Keyed by local path; complete() looks up each local list entry here, while an entry already
+     * holding a server url goes into the result as it is.
      */
     private Map<String, String> mediaMap = new HashMap<>();//上传成功后，文件的url以及本地路径的映射
     private int type;//1:图片 2:视频
@@ -170,7 +170,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
             // Sized after the sentinel was removed in onAppBarRightClick, so it holds photos only.
             imageList = new String[list.size()];
             for(int i = 0; i < list.size(); i++){
-                imageList[i] = mediaMap.get(list.get(i));
+                imageList[i] = BaseUtils.isFingerUrl(list.get(i)) ? list.get(i) : mediaMap.get(list.get(i));
             }
             it.putExtra("content", imageList);//图片的路径数组
         } else if (type == 2){
@@ -411,7 +411,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
 
