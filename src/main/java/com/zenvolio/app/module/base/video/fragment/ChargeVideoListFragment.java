@@ -194,6 +194,9 @@ public class ChargeVideoListFragment extends SuperTabListFragment {
         if (!TextUtils.isEmpty(searchContent)) {
             mApiParam.putParam("queryKey", searchContent);
         }
+        if (!TextUtils.isEmpty(filterFlag)) {
+            mApiParam.putParam("tag", filterFlag);
+        }
         mApiParam.putParam("videoId",videoId);
         // The viewer's role id is looked up for the bound iid; getCurrentUserRole must return a
         // role for that iid or this throws.

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.zenvolio.app.module.base.video.fragment.ChargeVideoListFragment;
 import com.zenvolio.app3045.AppRule;
+import com.zenvolio.app3045.R;
 import com.zenvolio.core.media.MediaSteps;
 
 import org.junit.Rule;
@@ -50,5 +53,14 @@ public class ChargeVideoScreensTest {
         BackendStandIn.Request order = app.request("/v1/order/createV2");
         assertEquals("18", order.params.get("orderType"));
         assertEquals("7", order.params.get("keys"));
+    }
+
+    @Test
+    public void aFilterPickedOnAVideoListReachesItsRequest() {
+        FragmentActivity column = (FragmentActivity) MediaSteps.openFromHomeRow(app,
+                "{\"aid\":46,\"p\":\"{\\\"id\\\":5}\"}");
+        app.request("/v1/svideo/item/list");
+        ((ChargeVideoListFragment) column.getSupportFragmentManager().findFragmentById(R.id.content)).filterMixture("户外");
+        app.waitUntil(() -> "户外".equals(app.lastRequest("/v1/svideo/item/list").params.get("tag")));
     }
 }
