@@ -184,6 +184,9 @@ public class FollowChargeVideoFragment extends SuperTabListFragment {
         if (!TextUtils.isEmpty(searchContent)) {
             param.putParam("queryKey", searchContent);
         }
+        if (!TextUtils.isEmpty(filterFlag)) {
+            param.putParam("tag", filterFlag);
+        }
         param.putParam("baseRoleId", BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         param.putParam("pageNumber", pageNumber);
         param.putParam("pageSize", 20);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.zenvolio.app.module.base.video.fragment.ChargeVideoListFragment;
+import com.zenvolio.app.module.base.video.fragment.FollowChargeVideoFragment;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.media.MediaSteps;
@@ -16,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -62,5 +65,11 @@ public class ChargeVideoScreensTest {
         app.request("/v1/svideo/item/list");
         ((ChargeVideoListFragment) column.getSupportFragmentManager().findFragmentById(R.id.content)).filterMixture("户外");
         app.waitUntil(() -> "户外".equals(app.lastRequest("/v1/svideo/item/list").params.get("tag")));
+
+        FragmentActivity follow = (FragmentActivity) app.start(new Intent(RuntimeEnvironment.getApplication(),
+                FollowChargeVideoActivity.class));
+        app.request("/v1/svideo/follow/list");
+        ((FollowChargeVideoFragment) follow.getSupportFragmentManager().findFragmentById(R.id.content)).filterMixture("户外");
+        app.waitUntil(() -> "户外".equals(app.lastRequest("/v1/svideo/follow/list").params.get("tag")));
     }
 }
