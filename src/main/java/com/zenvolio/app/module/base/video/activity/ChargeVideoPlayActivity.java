@@ -48,7 +48,7 @@ public class ChargeVideoPlayActivity extends AppBarActivity {
         FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
         transition.replace(R.id.video_play_fl,videoPlayFragment,"video_play");
         // Both replaces go into one transaction so player and details appear together.
-        transition.replace(R.id.specialFl,contentFragemtn,"video_special").commit();
+        transition.replace(R.id.specialFl,contentFragemtn,"video_special").commitAllowingStateLoss();
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -17,8 +18,10 @@ import com.zenvolio.core.media.MediaSteps;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -71,5 +74,20 @@ public class ChargeVideoScreensTest {
         app.request("/v1/svideo/follow/list");
         ((FollowChargeVideoFragment) follow.getSupportFragmentManager().findFragmentById(R.id.content)).filterMixture("户外");
         app.waitUntil(() -> "户外".equals(app.lastRequest("/v1/svideo/follow/list").params.get("tag")));
+    }
+
+    @Test
+    public void detailsArrivingAfterTheVideoScreenWentToTheBackgroundShowOnReturn() {
+        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
+                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}");
+        MediaSteps.signIn(app);
+        ActivityController<ChargeVideoPlayActivity> video = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", 6L))
+                .create().start().resume().pause().saveInstanceState(new Bundle()).stop();
+        app.request("/v1/svideo/item/get");
+        app.idle();
+        video.start().resume();
+        app.idle();
+        assertTrue(AppRule.texts(video.get()).containsAll(Arrays.asList("第一集", "3人看过")));
     }
 }
