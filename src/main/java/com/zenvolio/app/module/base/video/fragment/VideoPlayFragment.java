@@ -129,8 +129,8 @@ public class VideoPlayFragment extends SuperFragment
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // If the player already exists, only the new surface is attached, so returning from
-            // the background keeps the same player and position. The first surface creation builds
-            // the player instead.
+            // the background keeps the same player and position. The first surface creation once
+            // the video is set builds the player instead.
             holder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
             holder.setKeepScreenOn(true);
             if (mPlayer != null) {
@@ -243,7 +243,7 @@ public class VideoPlayFragment extends SuperFragment
     }
 
     private boolean startToPlay() {
-        if (getActivity() == null) {
+        if (getActivity() == null || video == null) {
             return false;
         }
         isComplete = false;
@@ -451,9 +451,9 @@ public class VideoPlayFragment extends SuperFragment
     private class VideoErrorListener implements MediaPlayer.MediaPlayerErrorListener {
         @Override
         public void onError(int i, String s) {
-            // Stopping here leaves mPlayerStatus unchanged and sends no VIDEO_PLAY_ERROR, so the
-            // error UI is not shown from this path.
+            // Stopping here leaves mPlayerStatus unchanged; VIDEO_PLAY_ERROR shows the error UI.
             mPlayer.stop();
+            mainHandler.sendEmptyMessage(VIDEO_PLAY_ERROR);
         }
     }
 
@@ -689,6 +689,7 @@ public class VideoPlayFragment extends SuperFragment
                         content = "视频加载失败";
                     }
                     Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
+                    ((SuperActivity)getActivity()).dismissProgress();
                     if (mWakeLock != null && mWakeLock.isHeld()) {
                         mWakeLock.release();
                     }

@@ -2,17 +2,21 @@ package com.zenvolio.app.module.base.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.zenvolio.app.module.base.video.fragment.ChargeVideoListFragment;
 import com.zenvolio.app.module.base.video.fragment.FollowChargeVideoFragment;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
+import com.zenvolio.core.activity.SuperActivity;
 import com.zenvolio.core.media.MediaSteps;
 
 import org.junit.Rule;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -89,5 +94,42 @@ public class ChargeVideoScreensTest {
         video.start().resume();
         app.idle();
         assertTrue(AppRule.texts(video.get()).containsAll(Arrays.asList("第一集", "3人看过")));
+    }
+
+    @Test
+    public void theVideoScreenTurnedWithoutItsDetailsKeepsRunning() {
+        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
+                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}");
+        MediaSteps.signIn(app);
+        ActivityController<ChargeVideoPlayActivity> video = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", 6L)).setup();
+        app.request("/v1/svideo/item/get");
+        app.idle();
+        app.answer("api", "/v1/svideo/item/get", "{\"success\":false}");
+        video.recreate();
+        SurfaceView surface = video.get().findViewById(R.id.video_holder_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        app.idle();
+        assertTrue(AppRule.texts(video.get()).contains("视频详情"));
+    }
+
+    @Test
+    public void aFreeVideoThatFailsToLoadSaysSo() {
+        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
+                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}");
+        MediaSteps.signIn(app);
+        SuperActivity video = app.start(new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class)
+                .putExtra("id", 6L));
+        app.request("/v1/svideo/item/get");
+        app.idle();
+        SurfaceView surface = video.findViewById(R.id.video_holder_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        app.idle();
+        assertEquals(View.GONE, video.getProgressContainer().getVisibility());
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
     }
 }
