@@ -19,6 +19,7 @@ import com.alivc.player.MediaPlayer;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.CommonDateUtils;
 import com.zenvolio.core.util.LogUtils;
 
@@ -48,8 +49,8 @@ public class CommonAliPlayerActivity extends AppBarActivity implements SeekBar.O
     private Timer timer;
     private TimerTask timerTask;
     /**
-     * Message codes: 113 shows the pause icon, 114 restarts, 115 and 221 mark completion, 119
-     * refreshes progress, 224 reposts itself every 10 s.
+     * Message codes: 113 shows the pause icon, 114 restarts, 115 reports a failed load, 221 marks
+     * completion, 119 refreshes progress, 224 reposts itself every 10 s.
      */
     private ImportantHandler mainHandler = new ImportantHandler();
     private PowerManager.WakeLock wakeLock;
@@ -174,8 +175,10 @@ public class CommonAliPlayerActivity extends AppBarActivity implements SeekBar.O
 
         @Override
         public void onError(int i, String s) {
-            // Only stops; the status is left unchanged and no error is shown.
+            // Stops and marks the failure; the handler hides the progress and says so.
             mPlayer.stop();
+            mPlayerStatus = PLAYER_STATUS.PLAYER_ERROR;
+            mainHandler.sendEmptyMessage(115);
         }
     }
 
@@ -219,6 +222,8 @@ public class CommonAliPlayerActivity extends AppBarActivity implements SeekBar.O
                     break;
                 case 115:
                     isComplete = true;
+                    dismissProgress();
+                    BaseUtils.showToast(CommonAliPlayerActivity.this, "视频加载失败");
                     break;
                 case 119:
                     seekBar.setMax(mPlayer.getDuration());

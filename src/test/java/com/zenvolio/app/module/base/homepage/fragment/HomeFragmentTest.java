@@ -2,9 +2,12 @@ package com.zenvolio.app.module.base.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.zenvolio.app.activity.IndexActivity;
@@ -14,11 +17,13 @@ import com.zenvolio.app.module.outdoors.activity.OutdoorsActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
+import com.zenvolio.core.activity.SuperActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +32,7 @@ import java.util.List;
 /**
  * 首页 as the server lays it out (/api/shop/pageShow/list): a banner, paged grids of clubs (14),
  * events (6) and coupons (33), a picture row (21) and the goods section (9) whose goods load by
- * its sort tabs; rows open what their actions name.
+ * its sort tabs; rows open what their actions name, a video row (31) its player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -113,6 +118,25 @@ public class HomeFragmentTest {
             texts.addAll(AppRule.texts(row(list, i).itemView));
         }
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("穿越戈壁", "五天四夜", "雪山攀登", "三天两夜")));
+    }
+
+    @Test
+    public void aVideoRowOpensItsPlayerWhichSaysWhenTheVideoFailsToLoad() {
+        app.answer("mall", "/api/shop/pageShow/list", "{\"success\":true,\"page_show\":[{\"id\":8,\"iid\":3045,\"type\":31,"
+                + "\"content\":[{\"image\":\"http://img/v.jpg\",\"action\":{\"aid\":0,"
+                + "\"p\":\"{\\\"videoUrl\\\":\\\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/v.mp4\\\"}\"}}]}]}");
+        IndexActivity index = app.signIn();
+        RecyclerView list = (RecyclerView) index.findViewById(R.id.shop_list);
+        app.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        app.tap(row(list, 0).itemView.findViewById(R.id.video_player));
+        SuperActivity player = (SuperActivity) app.startNext();
+        SurfaceView surface = player.findViewById(R.id.video_holder_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        app.idle();
+        assertEquals(View.GONE, player.getProgressContainer().getVisibility());
+        assertEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     private RecyclerView.ViewHolder row(RecyclerView list, int position) {
