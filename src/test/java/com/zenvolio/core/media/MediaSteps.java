@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.fragment.ProfileSteps;
@@ -69,6 +71,14 @@ public final class MediaSteps {
     /** Signs in, taps 我的 and the entry with this word, and opens what it starts. */
     public static Activity openFromProfile(AppRule app, String entry) {
         return ProfileSteps.open(app, signIn(app), entry);
+    }
+
+    /** Tells the player screen's surface callbacks that its surface is there, as a device does once it shows. */
+    public static void createSurface(Activity player) {
+        SurfaceView surface = player.findViewById(R.id.video_holder_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 
     /** A small photo on the device, as the image picker hands it back. */

@@ -2,12 +2,9 @@ package com.zenvolio.app.module.base.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.zenvolio.app.activity.IndexActivity;
@@ -18,6 +15,7 @@ import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.app3045.AppRule;
 import com.zenvolio.app3045.R;
 import com.zenvolio.core.activity.SuperActivity;
+import com.zenvolio.core.media.MediaSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,10 +128,7 @@ public class HomeFragmentTest {
         app.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         app.tap(row(list, 0).itemView.findViewById(R.id.video_player));
         SuperActivity player = (SuperActivity) app.startNext();
-        SurfaceView surface = player.findViewById(R.id.video_holder_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        MediaSteps.createSurface(player);
         app.idle();
         assertEquals(View.GONE, player.getProgressContainer().getVisibility());
         assertEquals("视频加载失败", ShadowToast.getTextOfLatestToast());

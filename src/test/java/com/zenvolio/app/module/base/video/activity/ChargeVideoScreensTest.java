@@ -2,14 +2,11 @@ package com.zenvolio.app.module.base.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.zenvolio.app.module.base.video.fragment.ChargeVideoListFragment;
@@ -38,6 +35,10 @@ import standin.backend.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeVideoScreensTest {
+
+    /** The details of a free episode that plays from the video host. */
+    private static final String FREE_EPISODE = "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
+            + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}";
 
     @Rule
     public final AppRule app = new AppRule();
@@ -83,8 +84,7 @@ public class ChargeVideoScreensTest {
 
     @Test
     public void detailsArrivingAfterTheVideoScreenWentToTheBackgroundShowOnReturn() {
-        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
-                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}");
+        app.answer("api", "/v1/svideo/item/get", FREE_EPISODE);
         MediaSteps.signIn(app);
         ActivityController<ChargeVideoPlayActivity> video = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", 6L))
@@ -98,8 +98,7 @@ public class ChargeVideoScreensTest {
 
     @Test
     public void theVideoScreenTurnedWithoutItsDetailsKeepsRunning() {
-        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
-                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}");
+        app.answer("api", "/v1/svideo/item/get", FREE_EPISODE);
         MediaSteps.signIn(app);
         ActivityController<ChargeVideoPlayActivity> video = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", 6L)).setup();
@@ -107,27 +106,20 @@ public class ChargeVideoScreensTest {
         app.idle();
         app.answer("api", "/v1/svideo/item/get", "{\"success\":false}");
         video.recreate();
-        SurfaceView surface = video.get().findViewById(R.id.video_holder_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        MediaSteps.createSurface(video.get());
         app.idle();
         assertTrue(AppRule.texts(video.get()).contains("视频详情"));
     }
 
     @Test
     public void aFreeVideoThatFailsToLoadSaysSo() {
-        app.answer("api", "/v1/svideo/item/get", "{\"success\":true,\"data\":{\"id\":6,\"name\":\"第一集\",\"cost\":0,"
-                + "\"url\":\"http://zenvolio-video.oss-cn-shenzhen.aliyuncs.com/6.mp4\",\"playTimes\":3}}");
+        app.answer("api", "/v1/svideo/item/get", FREE_EPISODE);
         MediaSteps.signIn(app);
         SuperActivity video = app.start(new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class)
                 .putExtra("id", 6L));
         app.request("/v1/svideo/item/get");
         app.idle();
-        SurfaceView surface = video.findViewById(R.id.video_holder_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        MediaSteps.createSurface(video);
         app.idle();
         assertEquals(View.GONE, video.getProgressContainer().getVisibility());
         assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
