@@ -13,6 +13,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zenvolio.app.fragment.GlobalSearchFragment;
@@ -229,7 +230,7 @@ public class IndexActivityTest {
         assertEquals("徒步", app.request("/v1/search/activity/search").params.get("queryKey"));
         List<String> texts = AppRule.texts(other.findViewById(R.id.search_result));
         assertTrue(texts.toString(), texts.contains("徒步穿越") && texts.contains("徒步登山"));
-        android.widget.ListView results = (android.widget.ListView) other.findViewById(R.id.search_result);
+        ListView results = (ListView) other.findViewById(R.id.search_result);
         results.performItemClick(results.getChildAt(0), 0, 0);
         Intent event = app.nextStarted();
         assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
@@ -243,7 +244,7 @@ public class IndexActivityTest {
         assertEquals("1", more.params.get("type"));
         assertEquals("徒步", more.params.get("queryKey"));
         // The loading footer of the category's list is no result: a tap on it is ignored.
-        android.widget.ListView found = (android.widget.ListView) all.findViewById(R.id.list);
+        ListView found = (ListView) all.findViewById(R.id.list);
         found.performItemClick(null, found.getCount() - 1, 0);
     }
 
