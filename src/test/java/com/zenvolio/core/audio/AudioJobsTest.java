@@ -1,6 +1,7 @@
 package com.zenvolio.core.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -46,6 +49,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import standin.backend.BackendStandIn;
 
@@ -171,8 +175,8 @@ public class AudioJobsTest {
         assertNull(app.lastRequest("/v1/radio/addAlbum"));
     }
 
-    @Test
-    public void anAlbumFromTheHomeRowIsSubscribedAndItsAudioPlays() {
+    /** Signs in with a home row of action 48 (albums of 故事) and opens it; album 31 山谷 has two programmes. */
+    private Activity openTheAlbums() {
         app.answer("api", "/v1/radio/listAlbum", "{\"success\":true,\"t1\":[{\"id\":31,\"title\":\"山谷\",\"num\":2},"
                 + "{\"id\":32,\"title\":\"溪流\",\"num\":1}],\"t2\":[{\"id\":1,\"moduleid\":11,\"bannername\":\"夏日\","
                 + "\"bannerimage\":\"b1.png\"},{\"id\":2,\"moduleid\":11,\"bannername\":\"秋日\",\"bannerimage\":\"b2.png\"}]}");
@@ -184,7 +188,12 @@ public class AudioJobsTest {
         app.answer("api", "/v1/radio/list", "{\"success\":true,\"data\":" + audios + "}");
         app.answer("api", "/v1/radio/get", "{\"success\":true,\"data\":" + audios.substring(1, audios.indexOf("},{") + 1) + "}");
 
-        Activity albums = MediaSteps.openFromHomeRow(app, "{\"aid\":48,\"p\":\"{\\\"typeId\\\":2,\\\"typeName\\\":\\\"故事\\\"}\"}");
+        return MediaSteps.openFromHomeRow(app, "{\"aid\":48,\"p\":\"{\\\"typeId\\\":2,\\\"typeName\\\":\\\"故事\\\"}\"}");
+    }
+
+    @Test
+    public void anAlbumFromTheHomeRowIsSubscribedAndItsAudioPlays() {
+        Activity albums = openTheAlbums();
         assertEquals("11", app.request("/v1/radio/listAlbum").params.get("moduleId"));
         assertTrue(AppRule.texts(albums).containsAll(java.util.Arrays.asList("山谷", "2段声音", "溪流")));
         app.tapRow(AppRule.list(albums), "山谷");
@@ -205,6 +214,28 @@ public class AudioJobsTest {
         assertEquals("81", app.request("/v1/radio/get").params.get("id"));
         app.idle();
         assertEquals("第一段", AppRule.text(player, R.id.tvTitle));
+    }
+
+    /** A programme that takes five seconds to load over the network: the screen goes on meanwhile, and it plays once loaded. */
+    @Test
+    public void aSlowProgrammeLoadsWithoutHoldingTheScreen() {
+        app.tapRow(AppRule.list(openTheAlbums()), "山谷");
+        Activity album = app.startNext();
+        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
+        app.idle();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
+                new ShadowMediaPlayer.MediaInfo(65000, 5000));
+        musicService = Robolectric.buildService(MusicService.class).create();
+        app.tapRow(programmes(album), "第一段");
+        app.startNext();
+        long shown = SystemClock.uptimeMillis();
+        app.waitUntil(() -> shadowOf(MusicService.mediaPlayer).getDataSource() != null);
+
+        // The player asked for the programme without the main thread waiting out the load.
+        assertTrue(SystemClock.uptimeMillis() - shown < 5000);
+        assertFalse(MusicService.mediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(MusicService.mediaPlayer.isPlaying());
     }
 
     private static ListView programmes(Activity album) {

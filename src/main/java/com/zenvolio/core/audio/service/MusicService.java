@@ -84,6 +84,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setScreenOnWhilePlaying(true);
+        mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -138,7 +139,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 state = 293;
                 sendMusicPlayState(293);
                 notifyMusic(292);
-                return false;
+                // Handled here: unhandled, the player calls onCompletion, whose stop() on the
+                // failed player raises a new error on the last track, and so on without end.
+                return true;
             }
         });
     }
@@ -184,6 +187,38 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        // 开始播放
+        mp.start();
+        final AudioInfo audioInfo = audioInfoList.get(current);
+        // 使用计时器，在定时任务中发送广播，更新播放进度条
+        mTimer = new Timer();
+        TimerTask mTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                // The flag is only set once the first tick runs, not at schedule time.
+                isTimerRunning = true;
+                // Progress is not broadcast while isChanging is set, so the progress values do
+                // not overwrite the position being set by the user.
+                if (!isChanging) {
+                    // Zero is used until a buffering update has arrived for this track's id. The
+                    // map is read once, as the main thread may clear it between two reads.
+                    Integer cached = audioProgressMap.get(audioInfo.getId());
+                    int cacheProgress = cached == null ? 0 : cached;
+                    Intent intent = new Intent();// 创建Intent对象
+                    intent.putExtra("audio_progress", mediaPlayer.getCurrentPosition());// 存入音乐当前时间
+                    intent.putExtra("audio_duration", mediaPlayer.getDuration());// 存入音乐总时间
+                    intent.putExtra("audio_cache_progress", cacheProgress);// 存入音乐缓冲进度
+                    // 设置更新播放进度条的Action
+                    intent.setAction("com.zenvolio.core.audio.MUSICPLAYER_PARAM_ACTION");
+                    // 发送广播，将被Activity中的自定义广播类接收
+                    localBroadcastManager.sendBroadcast(intent);
+                }
+            }
+
+        };
+        // 参数解释：task定时任务。delay延迟的时间。period每次任务完成间隔的时间
+        mTimer.schedule(mTimerTask, 0, 10);
+        notifyMusic(291);
         // 通知播放状态
         sendMusicPlayState(291);
     }
@@ -234,40 +269,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // 装载当前的音乐
                 mediaPlayer.setDataSource(audioInfo.getUrl());
-                // 准备播放
-                mediaPlayer.prepare();
-                // 开始播放
-                mediaPlayer.start();
+                // 准备播放: the track loads off the main thread, and onPrepared starts it; a load
+                // that fails reaches the error listener instead
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // 使用计时器，在定时任务中发送广播，更新播放进度条
-            mTimer = new Timer();
-            TimerTask mTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    // The flag is only set once the first tick runs, not at schedule time.
-                    isTimerRunning = true;
-                    // Progress is not broadcast while isChanging is set, so the progress values do
-                    // not overwrite the position being set by the user.
-                    if (!isChanging) {
-                        // Zero is used until a buffering update has arrived for this track's id.
-                        int cacheProgress = audioProgressMap.get(audioInfo.getId()) == null ? 0 : audioProgressMap.get(audioInfo.getId());
-                        Intent intent = new Intent();// 创建Intent对象
-                        intent.putExtra("audio_progress", mediaPlayer.getCurrentPosition());// 存入音乐当前时间
-                        intent.putExtra("audio_duration", mediaPlayer.getDuration());// 存入音乐总时间
-                        intent.putExtra("audio_cache_progress", cacheProgress);// 存入音乐缓冲进度
-                        // 设置更新播放进度条的Action
-                        intent.setAction("com.zenvolio.core.audio.MUSICPLAYER_PARAM_ACTION");
-                        // 发送广播，将被Activity中的自定义广播类接收
-                        localBroadcastManager.sendBroadcast(intent);
-                    }
-                }
-
-            };
-            // 参数解释：task定时任务。delay延迟的时间。period每次任务完成间隔的时间
-            mTimer.schedule(mTimerTask, 0, 10);
-            notifyMusic(291);
         }
     }
 
@@ -464,8 +471,15 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         // Pause and stop only act on a matching state, so repeated taps do
                         // nothing.
                         if (state == 291) {
-                            mediaPlayer.pause();
-                            state = 292;
+                            // A track still loading has not started: its load is dropped and
+                            // the state is stopped, so play loads it again from current.
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.pause();
+                                state = 292;
+                            } else {
+                                mediaPlayer.reset();
+                                state = 293;
+                            }
                             notifyMusic(292);
                         }
                         break;
