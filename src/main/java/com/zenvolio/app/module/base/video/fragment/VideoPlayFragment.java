@@ -436,8 +436,9 @@ public class VideoPlayFragment extends SuperFragment
             ((SuperActivity)getActivity()).dismissProgress();
             mainHandler.sendEmptyMessage(VIDEO_PLAY_ON);
             // The timer thread only posts a message; all view and player reads happen on the main
-            // thread in MSG_UPDATE_TIME. A new timer is created on every prepare, and cancelTimer
-            // only stops the latest one.
+            // thread in MSG_UPDATE_TIME. A new timer is created on every prepare, after the
+            // previous one is cancelled.
+            cancelTimer();
             timerTask = new TimerTask() {
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_UPDATE_TIME);//获取当前进度
@@ -554,6 +555,10 @@ public class VideoPlayFragment extends SuperFragment
             btnVideoPause.setImageResource(R.drawable.ali_video_play_btn_pause);
             mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
         }
+        // A prepared video that has not ended held the wake lock before onPause released it.
+        if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED && !isComplete && mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
     }
 
     @Override
@@ -564,6 +569,10 @@ public class VideoPlayFragment extends SuperFragment
             mPlayer.pause();
             mPlayerStatus = PLAYER_STATUS.PLAYER_PAUSED;
             btnVideoPause.setImageResource(R.drawable.ali_video_play_btn_play2);
+        }
+        // The wake lock keeps the screen on for playback only; onResume takes it again.
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
     }
 
@@ -578,13 +587,21 @@ public class VideoPlayFragment extends SuperFragment
         mainHandler.removeMessages(MSG_UPDATE_CACHE);
         mEventHandler.removeMessages(PLAY);
         mainHandler.removeMessages(VIDEO_PLAY_HOUR);
-        // Quitting the looper lets a thread blocked in SYNC_Playing.wait stay parked, since quit
-        // does not interrupt it; PLAY messages already queued are removed first.
+        // Quit does not wake a thread blocked in SYNC_Playing.wait, so it is notified first;
+        // PLAY messages already queued are removed before.
+        synchronized (SYNC_Playing) {
+            SYNC_Playing.notify();
+        }
         mHandlerThread.quit();
         cancelTimer();
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.destroy();
+            mPlayer = null;
+        }
 
-        // The wake lock is acquired on VIDEO_PLAY_ON and must be released here if playback never
-        // completed or failed.
+        // The wake lock is acquired on VIDEO_PLAY_ON and in onResume and must be released here if
+        // playback never completed or failed.
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
@@ -610,7 +627,7 @@ public class VideoPlayFragment extends SuperFragment
                     // This runs on the "Event" thread and blocks it until the completion listener
                     // calls notify on SYNC_Playing, so a new play can only mark PREPARING once the
                     // previous playback has gone back to IDLE. If playback never completes, this
-                    // thread stays parked until the view is destroyed and the thread quits.
+                    // thread stays parked until onDestroyView notifies it and the thread quits.
                     if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                         // 等待状态处于空闲
                         synchronized (SYNC_Playing) {

@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.base.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.backend.BackendStandIn;
 
@@ -123,5 +126,34 @@ public class ChargeVideoScreensTest {
         app.idle();
         assertEquals(View.GONE, video.getProgressContainer().getVisibility());
         assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheVideoScreenBackFromTheBackgroundEndsItsEventThread() throws InterruptedException {
+        app.answer("api", "/v1/svideo/item/get", FREE_EPISODE);
+        MediaSteps.signIn(app);
+        List<Thread> before = eventThreads();
+        ActivityController<ChargeVideoPlayActivity> video = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", 6L)).setup();
+        app.request("/v1/svideo/item/get");
+        app.idle();
+        List<Thread> opened = eventThreads();
+        opened.removeAll(before);
+        Thread event = opened.get(0);
+        video.pause().resume();
+        app.idle();
+        video.pause().stop().destroy();
+        event.join(5000);
+        assertFalse(event.isAlive());
+    }
+
+    private static List<Thread> eventThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("Event")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 }
