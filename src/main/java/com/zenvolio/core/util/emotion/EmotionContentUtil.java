@@ -10,7 +10,8 @@ public class EmotionContentUtil {
     
     /**
      * Marked-up emoji are tags like [e]..._hex[/e] (the tag match is case-insensitive); each one
-     * is replaced by the character(s) for that hex code point.
+     * is replaced by the character(s) for that hex code point; a tag whose body is no such code
+     * point stays as typed.
      */
     public static String getSendEmoji(String string) {
         Pattern patten = Pattern.compile("\\[e\\](.*?)\\[/e\\]",Pattern.CASE_INSENSITIVE);
@@ -28,7 +29,12 @@ public class EmotionContentUtil {
             if (matcher.start() < badIndex) {
                 continue;
             }
-            String unicodeStr = convertUnicode(key);
+            String unicodeStr;
+            try {
+                unicodeStr = convertUnicode(key);
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+                unicodeStr = key;
+            }
             // replace() swaps every copy of the same tag at once, not just this match.
             string = string.replace(key , unicodeStr);
             

@@ -133,6 +133,13 @@ public class FeedPublishActivityTest {
         assertEquals("山顶\uD83D\uDE00", app.request("/v1/feed_text/create").params.get("feedContent"));
     }
 
+    @Test
+    public void aTagThatIsNoEmojiIsSentAsTypedWithTheEmojiAfterIt() {
+        publishText(app, app.signIn(), "[e]湖边[/e] 山顶[e]1f600[/e]");
+
+        assertEquals("[e]湖边[/e] 山顶\uD83D\uDE00", app.request("/v1/feed_text/create").params.get("feedContent"));
+    }
+
     /** A picture on the device, as the picker hands it over. */
     private static String photo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.png");
