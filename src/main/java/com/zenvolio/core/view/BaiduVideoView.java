@@ -31,7 +31,7 @@ public class BaiduVideoView extends BVideoView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-        if (videoWidth > 0 && videoWidth > 0) {
+        if (videoWidth > 0 && videoHeight > 0) {
             calculateMeasuredDimension(videoWidth, videoHeight, widthSize, heightSize);
             if (measuredWidth != 0 && measuredHeight != 0) {
                 LogUtils.e("CenterCropVideoView", "setMeasuredDimension"+measuredWidth+" "+measuredHeight);
