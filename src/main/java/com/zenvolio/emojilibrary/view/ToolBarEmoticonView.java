@@ -22,7 +22,7 @@ import java.util.List;
 public class ToolBarEmoticonView extends HorizontalScrollView {
 
 	private int maxTabWidth;
-	private int selectedTabIndex;
+	private int selectedTabIndex = -1;
 
 	private LinearLayout tabLayout;
 	private Runnable tabSelector; // 滚动到选中tab

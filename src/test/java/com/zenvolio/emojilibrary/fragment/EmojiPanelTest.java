@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -70,6 +71,15 @@ public class EmojiPanelTest {
         assertEquals(People.DATA[0].getEmoji(), host.clicked.get(0).getEmoji());
         assertEquals(People.DATA[20].getEmoji(), host.clicked.get(1).getEmoji());
         assertEquals(1, host.backspaces);
+    }
+
+    @Test
+    public void chatPanelOpensWithItsFirstTabSelected() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.show(EmoticonFragment.newInstance(false));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.emotionTypeLL)).getChildAt(0);
+        assertEquals(true, tabs.getChildAt(0).isSelected());
     }
 
     @Test
