@@ -1152,7 +1152,7 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
     }
 
     /**
-     * The rescue row is always hidden. The SOS entry shows only in rescue mode, and the other mode
+     * The rescue row always shows. The SOS entry shows only in rescue mode, and the other mode
      * reuses the row text as "clear imported track".
      */
     public void initPopupWindow(View locationView, boolean isRescue) {
@@ -1174,7 +1174,7 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
             popupWindowView.findViewById(R.id.sosFl).setVisibility(View.GONE);
             ((TextView) popupWindowView.findViewById(R.id.rescueTv)).setText("清除导入的轨迹");
         }
-        popupWindowView.findViewById(R.id.rescueFl).setVisibility(View.GONE);
+        popupWindowView.findViewById(R.id.rescueFl).setVisibility(View.VISIBLE);
         popupWindowView.findViewById(R.id.rescueFl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1208,9 +1208,12 @@ public class MainRunActivity extends AppBarActivity implements GpsUtils.Location
                         super.onResponse(abstractResponse);
                         if (abstractResponse.isSuccess()) {
                             // A positive id means an existing rescue task is opened. Otherwise a
-                            // new request is sent with the current position converted to GCJ-02.
+                            // new request is sent with the current position converted to GCJ-02,
+                            // once there is a fix.
                             if (abstractResponse.getData().getId() > 0) {
                                 startActivity(RescueTaskActivity.newIntent(activity, abstractResponse.getData().getId()));
+                            } else if (mGpsUtils == null || mGpsUtils.getmLocation() == null) {
+                                BaseUtils.showToast(activity, "正在定位中");
                             } else {
                                 LatLng templl = PositionUtil.bd09_To_Gcj02(mGpsUtils.getmLocation().latitude,
                                         mGpsUtils.getmLocation().longitude);

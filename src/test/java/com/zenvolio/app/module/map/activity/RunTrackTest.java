@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +78,23 @@ public class RunTrackTest {
         assertEquals("1", add.params.get("secrecyType"));
         assertTrue(add.params.get("distance"), Integer.parseInt(add.params.get("distance")) > 150);
         assertEquals("广东省深圳市福田区莲花山", add.params.get("endAddress"));
+    }
+
+    @Test
+    public void askingForRescueBeforeTheFirstFixSaysSoInsteadOfCrashing() {
+        app.answer("api", "/v1/rescue/last/get", "{\"success\":true,\"data\":{\"id\":0}}");
+        Application context = RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationService.class), service.onBind(null));
+        IndexActivity index = Places.signInWithTabs(app, 20);
+        app.tap(index, R.id.main_tab20);
+        MainRunActivity run = (MainRunActivity) app.startNext();
+
+        app.tap(run, R.id.rightTextView);
+        app.tapText(shadowOf(context).getLatestPopupWindow().getContentView(), "请求救援");
+        app.request("/v1/rescue/last/get");
+        assertEquals("正在定位中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

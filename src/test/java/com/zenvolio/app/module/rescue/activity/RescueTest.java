@@ -112,7 +112,41 @@ public class RescueTest {
     }
 
     @Test
+    public void theTrackScreensRescueRowOpensTheRequestForm() {
+        app.answer("api", "/v1/rescue/last/get", "{\"success\":true,\"data\":{\"id\":0}}");
+        com.zenvolio.app.activity.IndexActivity index = Places.signInWithTabs(app, 20);
+        app.tap(index, R.id.main_tab20);
+        Activity run = app.startNext();
+        app.tap(run, R.id.rightTextView);
+        android.widget.PopupWindow menu = shadowOf(context).getLatestPopupWindow();
+        app.tapText(menu.getContentView(), "请求救援");
+
+        assertEquals("5", app.request("/v1/rescue/last/get").params.get("rid"));
+        Intent form = app.nextStarted();
+        assertEquals(RescueRequestActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("广东省深圳市福田区莲花山", form.getStringExtra("address"));
+    }
+
+    @Test
     public void aChosenPathIsDrawnOnTheTrackMap() {
+        Activity run = importPath();
+        assertEquals(android.view.View.VISIBLE, run.findViewById(R.id.addMaker).getVisibility());
+    }
+
+    @Test
+    public void anImportedPathIsClearedFromThePopup() {
+        Activity run = importPath();
+        app.tap(run, R.id.addPath);
+        android.widget.PopupWindow menu = shadowOf(context).getLatestPopupWindow();
+        app.tapText(menu.getContentView(), "清除导入的轨迹");
+
+        com.baidu.mapapi.map.MapView map = (com.baidu.mapapi.map.MapView) run.findViewById(R.id.mapView);
+        assertTrue(map.getMap().getOverlays().stream().noneMatch(o -> o instanceof com.baidu.mapapi.map.Polyline));
+        assertEquals(android.view.View.GONE, run.findViewById(R.id.addMaker).getVisibility());
+    }
+
+    /** 跑步 → 导入轨迹: picks 梧桐山环线 from the paths and waits until the run screen draws it. */
+    private Activity importPath() {
         app.answer("api", "/v1/track/list", "{\"success\":true,\"data\":["
                 + "{\"rid\":9,\"trackId\":\"9_1500000000000\",\"title\":\"梧桐山环线\",\"nickName\":\"溪客\",\"createTime\":1500000000000,"
                 + "\"distance\":5400,\"spotCount\":2,\"startAddress\":\"梧桐山村\",\"endAddress\":\"好汉坡\"},"
@@ -138,7 +172,7 @@ public class RescueTest {
         assertEquals("9_1500000000000", app.request("/v1/track/get").params.get("trackId"));
         com.baidu.mapapi.map.MapView map = (com.baidu.mapapi.map.MapView) run.findViewById(R.id.mapView);
         app.waitUntil(() -> map.getMap().getOverlays().stream().anyMatch(o -> o instanceof com.baidu.mapapi.map.Polyline));
-        assertEquals(android.view.View.VISIBLE, run.findViewById(R.id.addMaker).getVisibility());
+        return run;
     }
 
     /** Opens a chooser from the task, ticks the given rows, confirms, and hands the result back. */
