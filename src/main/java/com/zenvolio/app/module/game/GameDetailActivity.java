@@ -104,8 +104,8 @@ public class GameDetailActivity extends AppBarActivity {
                 return true;
             }
 
-            // These openFileChooser overloads carry no @Override on the one- and two-argument
-            // forms; each one sends the single-Uri callback to the same image picker.
+            // These openFileChooser overloads carry no @Override, as the public SDK hides them;
+            // each one sends the single-Uri callback to the same image picker.
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                 openFileChooserImpl(uploadMsg);
             }
@@ -114,7 +114,6 @@ public class GameDetailActivity extends AppBarActivity {
                 openFileChooserImpl(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooserImpl(uploadMsg);
             }
