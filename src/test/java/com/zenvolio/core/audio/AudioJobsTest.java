@@ -204,13 +204,7 @@ public class AudioJobsTest {
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
         assertEquals("取消订阅", AppRule.text(album, R.id.tvSub));
 
-        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
-        app.idle();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
-                new ShadowMediaPlayer.MediaInfo(65000, 0));
-        musicService = Robolectric.buildService(MusicService.class).create();
-        app.tapRow(programmes(album), "第一段");
-        Activity player = app.startNext();
+        Activity player = playTheFirstProgramme(album, 0);
         assertEquals("81", app.request("/v1/radio/get").params.get("id"));
         app.idle();
         assertEquals("第一段", AppRule.text(player, R.id.tvTitle));
@@ -221,13 +215,7 @@ public class AudioJobsTest {
     public void aSlowProgrammeLoadsWithoutHoldingTheScreen() {
         app.tapRow(AppRule.list(openTheAlbums()), "山谷");
         Activity album = app.startNext();
-        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
-        app.idle();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
-                new ShadowMediaPlayer.MediaInfo(65000, 5000));
-        musicService = Robolectric.buildService(MusicService.class).create();
-        app.tapRow(programmes(album), "第一段");
-        app.startNext();
+        playTheFirstProgramme(album, 5000);
         long shown = SystemClock.uptimeMillis();
         app.waitUntil(() -> shadowOf(MusicService.mediaPlayer).getDataSource() != null);
 
@@ -236,6 +224,17 @@ public class AudioJobsTest {
         assertFalse(MusicService.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(MusicService.mediaPlayer.isPlaying());
+    }
+
+    /** Opens the album's programme tab and taps 第一段, whose audio takes loadMillis to load. */
+    private Activity playTheFirstProgramme(Activity album, int loadMillis) {
+        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
+        app.idle();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://zenvolio-audio.oss-cn-shenzhen.aliyuncs.com/81.amr"),
+                new ShadowMediaPlayer.MediaInfo(65000, loadMillis));
+        musicService = Robolectric.buildService(MusicService.class).create();
+        app.tapRow(programmes(album), "第一段");
+        return app.startNext();
     }
 
     private static ListView programmes(Activity album) {

@@ -43,13 +43,8 @@ public class RunTrackTest {
     @Test
     public void aRecordedTrackIsKeptLocallyAndUploaded() throws Exception {
         Places.fix(22.5400, 114.0500);
-        Application context = RuntimeEnvironment.getApplication();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationService.class), service.onBind(null));
-        IndexActivity index = Places.signInWithTabs(app, 20);
-        app.tap(index, R.id.main_tab20);
-        MainRunActivity run = (MainRunActivity) app.startNext();
+        LocationService service = bindTheLocationService();
+        MainRunActivity run = openTheRunTab();
 
         app.tap(run, R.id.start_btn);
         ViewGroup choice = (ViewGroup) run.findViewById(R.id.selectView);
@@ -83,16 +78,11 @@ public class RunTrackTest {
     @Test
     public void askingForRescueBeforeTheFirstFixSaysSoInsteadOfCrashing() {
         app.answer("api", "/v1/rescue/last/get", "{\"success\":true,\"data\":{\"id\":0}}");
-        Application context = RuntimeEnvironment.getApplication();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationService.class), service.onBind(null));
-        IndexActivity index = Places.signInWithTabs(app, 20);
-        app.tap(index, R.id.main_tab20);
-        MainRunActivity run = (MainRunActivity) app.startNext();
+        bindTheLocationService();
+        MainRunActivity run = openTheRunTab();
 
         app.tap(run, R.id.rightTextView);
-        app.tapText(shadowOf(context).getLatestPopupWindow().getContentView(), "请求救援");
+        app.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "请求救援");
         app.request("/v1/rescue/last/get");
         assertEquals("正在定位中", ShadowToast.getTextOfLatestToast());
     }
@@ -103,11 +93,23 @@ public class RunTrackTest {
         Application context = RuntimeEnvironment.getApplication();
         // The service has not answered the bind yet when the user leaves.
         shadowOf(context).declareComponentUnbindable(new ComponentName(context, LocationService.class));
-        IndexActivity index = Places.signInWithTabs(app, 20);
-        app.tap(index, R.id.main_tab20);
-        MainRunActivity run = (MainRunActivity) app.startNext();
+        MainRunActivity run = openTheRunTab();
 
         run.onBackPressed();
         assertTrue(run.isFinishing());
+    }
+
+    private static LocationService bindTheLocationService() {
+        Application context = RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationService.class), service.onBind(null));
+        return service;
+    }
+
+    private MainRunActivity openTheRunTab() {
+        IndexActivity index = Places.signInWithTabs(app, 20);
+        app.tap(index, R.id.main_tab20);
+        return (MainRunActivity) app.startNext();
     }
 }
